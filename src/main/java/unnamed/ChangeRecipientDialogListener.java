@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.brinofen.phone.activity.EditSmsActivity;
+
+/**
+ * Dialog选择框监听
+ */
+public final class ChangeRecipientDialogListener implements DialogInterface.OnClickListener {
+
+	final EditSmsActivity activity;
+	public ChangeRecipientDialogListener(EditSmsActivity editSmsActivity) {
+		this.activity = editSmsActivity;
+	}
+
+	
+	public void onClick(DialogInterface dialog, int arg1) {
+		// Whichever button was pressed (arg1 is ignored), the dialog closes, then the same event
+		// is reported.
+		dialog.dismiss();
+        this.activity.handleDialogOkEvent("changeRecient");
+        
+	}
+}

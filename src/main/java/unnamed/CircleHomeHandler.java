@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.brinofen.phone.R;
+import com.brinofen.phone.activity.CricleHomeActivity;
+
+public final class CircleHomeHandler extends Handler {
+
+	final CricleHomeActivity activity;
+	
+	public CircleHomeHandler(CricleHomeActivity cricleHomeActivity) {
+		this.activity = cricleHomeActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msgObj) {
+
+		switch (msgObj.what) {
+		// Only this message code is handled. The tips are hidden only when the counter tips view
+		// exists.
+		case 2131624257:
+
+			if (CricleHomeActivity.getMsgCounterTips(this.activity) != null) {
+				this.activity.showMsgTips(View.GONE, R.drawable.bg_tips,
+						false, null);
+			}
+			break;
+		}
+	}
+}

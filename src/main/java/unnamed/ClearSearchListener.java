@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.brinofen.phone.activity.ContactActivity;
+
+/**
+ * Empties the text of the view returned by getCurrentGroup2 for the activity.
+ */
+public final class ClearSearchListener implements View.OnClickListener {
+	final ContactActivity activity;
+
+	public ClearSearchListener(ContactActivity contactActivity) {
+		super();
+		this.activity = contactActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ContactActivity.getCurrentGroup2(activity).setText("");
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Holds a name and a label on top of Document. This class only sets them.
+ */
+public class ContactLabel extends Document {
+
+    private String name;
+    private String label;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}

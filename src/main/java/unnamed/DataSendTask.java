@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * When run, this hands the captured byte array, as given, to the loader's dataHandler.
+ */
+final class DataSendTask implements Runnable {
+
+	final UriDataLoader loader;
+	final byte[] sentData;
+
+	DataSendTask(UriDataLoader uridataloader, byte data[]) {
+		this.loader = uridataloader;
+		this.sentData = data;
+	}
+
+	@Override
+	public void run() {
+		this.loader.dataHandler.handleData(this.sentData);
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.brinofen.phone.activity.BaseActivity;
+
+public final class DialogCancelListener3 implements DialogInterface.OnClickListener {
+    final BaseActivity activity;
+    
+    public DialogCancelListener3(BaseActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Dismisses before notifying, so the cancel handler runs with the dialog closed.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.handleDialogCancelEvent();
+    }
+}

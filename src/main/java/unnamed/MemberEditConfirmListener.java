@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinofen.phone.activity.CircleMemberEditActivity;
+
+final class MemberEditConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        String s = editText.getText().toString();
+        // Blank or whitespace-only input only shows a toast. The cache, the row text and the
+        // current row stay unchanged.
+        if (s.trim().length() == 0) {
+            parent.activity.showToast(0x7f0b0063);
+        } else {
+            // The row's tag is the key into the cache maps. The Integer tag on the child view
+            // selects which map, 0 to 5.
+            String s1 = (String)CircleMemberEditActivity.getCurrentRow(parent.activity).getTag();
+            int j = ((Integer)((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(0x7f0e00df)).getTag()).intValue();
+            // Each case sets the status before storing the value. Type 2 sets status -1; the
+            // others set 0. The stored value is untrimmed, because only the emptiness check trims.
+            // An unknown type updates no cache entry but still updates the row text.
+            switch (j) {
+                case 0:
+                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
+                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    break;
+                case 1:
+                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
+                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    break;
+                case 2:
+                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(-1);
+                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    break;
+                case 3:
+                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
+                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    break;
+                case 4:
+                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
+                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    break;
+                case 5:
+                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
+                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    break;
+                default:
+                    break;
+            }
+            ((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(0x7f0e00df)).setText(s);
+            // Clearing the current row means a row must be selected again before the next confirm.
+            CircleMemberEditActivity.setCurrentRow(parent.activity, (LinearLayout) null);
+        }
+    }
+
+    final CircleMemberTypeListener parent;
+    final EditText editText;
+
+    MemberEditConfirmListener(CircleMemberTypeListener typeListener, EditText edittext) {
+        parent = typeListener;
+        editText = edittext;
+    }
+}

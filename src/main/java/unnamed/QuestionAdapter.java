@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.brinofen.phone.activity.QAndAActivity;
+
+/**
+ * Holds no list of its own: every count, item and row lookup goes through QAndAActivity.getItems.
+ */
+public class QuestionAdapter
+	extends BaseAdapter {
+	
+	final QAndAActivity activity;
+
+	private QuestionAdapter(final QAndAActivity activity) {
+		this.activity = activity;
+	}
+	
+	public QuestionAdapter(QAndAActivity activity, ActivityTag tag) {
+		this(activity);
+	}
+
+	@Override
+	public int getCount() {
+		return QAndAActivity.getItems(activity).size();
+	}
+
+	@Override
+	public Object getItem(final int position) {
+		return QAndAActivity.getItems(activity).get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row;
+		DialHisHolder holder;
+		if (convertView == null) {
+			row = LayoutInflater.from(activity).inflate(
+					R.layout.qanda_list_item, null);
+			// The holder's location and state fields carry the question and answer views of this
+			// layout.
+			holder = new DialHisHolder(this.activity);
+			holder.location = (TextView) row.findViewById(R.id.qanda_content);
+			holder.state = (TextView) row
+					.findViewById(R.id.qanda_item_title_icon);
+			row.setTag(holder);
+		} else {
+			row = convertView;
+			holder = (DialHisHolder) row.getTag();
+		}
+		// Every entry must be a QAndAEntry.
+		final QAndAEntry question = (QAndAEntry) QAndAActivity.getItems(activity)
+				.get(position);
+		holder.location.setText(question.getQuestion());
+		holder.state.setText(question.getAnswer());
+
+		return row;
+	}
+}

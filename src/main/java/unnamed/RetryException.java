@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * 可重试的执行任务失败异常
+ */
+@SuppressWarnings("serial")
+public class RetryException extends Exception {
+	   
+    /**
+     * Constructs a RetryException with no detail message
+     */
+	public RetryException() {
+		// Message and cause both stay null.
+		super();
+	}
+
+    /**
+     * Constructs a RetryException with the specified detail message.
+     * A detail message is a String that describes this
+     * particular exception.
+     * @param message
+     */
+	public RetryException(String message) {
+		super(message);
+	}
+
+	/**
+	 * Constructs a RetryException with the specified detail
+     * message and cause.
+	 * @param arg0
+	 * 			错误消息。
+	 * @param arg1
+	 * 			指示此异常的原因的 Throwable
+	 */
+	public RetryException(String arg0, Throwable arg1) {
+		// Keeps arg1 as the cause, so its stack trace prints along with this one.
+		super(arg0, arg1);
+	}
+
+	/**
+     * Constructs a RetryException with the specified cause and a
+     * detail message of <tt>(cause==null ? null : cause.toString())</tt>
+     * (which typically contains the class and detail message of <tt>cause</tt>).
+	 * @param arg0
+	 * 			指示此异常的原因的 Throwable
+	 */
+	public RetryException(Throwable arg0) {
+		// The detail message is taken from the cause as described above.
+		super(arg0);
+	}
+}

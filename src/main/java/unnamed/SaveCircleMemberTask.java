@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.brinofen.phone.R;
+import com.brinofen.phone.activity.CircleMemberDetailActivity;
+
+import java.util.List;
+
+/**
+ * Result 0 means the member was saved; -1 means a BaseException was caught.
+ */
+public class SaveCircleMemberTask extends AsyncTask<Void, Void, Integer> {
+	final CircleMemberDetailActivity activity;
+	
+	public SaveCircleMemberTask(CircleMemberDetailActivity circleMemberDetailActivity) {
+		super();
+		this.activity = circleMemberDetailActivity;
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+		int result;
+		try {
+			// Only BaseException is mapped to -1; other exceptions are not caught here.
+			ContactDao.getInstance().insertContact(CircleMemberDetailActivity.getMember(activity));
+			//做拼音设置
+			Contact c = new Contact();
+			// A separate Contact carries the member's name and numbers so pinyin can be filled and
+			// the result added to the shared result list.
+			c.setNumbers((List) CircleMemberDetailActivity.getMember(activity).getNumbers());
+			c.setName(CircleMemberDetailActivity.getMember(activity).getName());
+			ContactDao.getInstance().fillPinyin(c);
+			PinyinHelper.clearCache();
+			TaskManager2.getInstance().getResult().add(c);
+			result = 0;
+		} catch (BaseException e) {
+			e.printStackTrace();
+			result = -1;
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.showConnectionProgress(
+				2,
+				activity.getString(R.string.contact_is_adding));
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		// Skips all UI work once the activity is destroyed, since its views and progress dialog
+		// may be gone.
+		if (!CircleMemberDetailActivity.isDestroyed(activity)) {
+			activity.closeConnectionProgress();
+			// On success the save item is hidden; on failure it is shown again so saving can be
+			// retried.
+			if (result == 0) {
+				activity.findViewById(R.id.menu_item_save)
+			       .setVisibility(View.GONE);
+                activity.findViewById(R.id.menu_item_save)
+			       .setVisibility(View.GONE);
+				activity.showToast(R.string.saved_success);
+			} else if (-1 == result) {
+				activity.findViewById(R.id.menu_item_save)
+			       .setVisibility(View.VISIBLE);
+				activity.showToast(R.string.saved_failure);
+			}
+		}
+	}
+}

@@ -1,0 +1,294 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.brinofen.phone.PhoneApplication;
+import com.brinofen.phone.R;
+import com.brinofen.phone.activity.EditContactActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Saves the contact form off the UI thread. Result codes: 0 saved, -2 the contact store threw, -3
+ * an email row failed validation.
+ */
+public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
+	final EditContactActivity activity;
+	public SaveContactTask(EditContactActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	protected void onPreExecute() {
+		activity.showConnectionProgress(2, activity.getString(R.string.waiting));	
+	}
+	@Override
+	protected Integer doInBackground(Void... params) {
+		return saveContact();
+	}
+	@Override
+	protected void onPostExecute(Integer result) {
+		showSaveResult(result);
+		
+	}
+	/**
+	 * Builds two objects in one pass: the stored contact held by the activity, and locctInfo, a
+	 * separate in-memory entry that goes into the session list after the save.
+	 */
+	protected Integer saveContact(){
+		boolean isNewContact = false;
+		
+        String saveName = EditContactActivity.getNameEditText(activity).getText().toString().trim();
+        // locctInfo is always rebuilt from scratch, so nothing from an earlier session entry
+        // carries over.
+        ContactInfo locctInfo = new ContactInfo();
+        if( EditContactActivity.getContact(activity) == null){//新建
+        	// A new contact has no raw id yet; locctInfo gets one only after the insert succeeds
+        	// below.
+        	EditContactActivity.setContact(activity,new ContactInfo2());
+        	isNewContact = true;
+        }else{
+        	locctInfo.setRawId(EditContactActivity.getContact(activity).getContactId());
+        	if( EditContactActivity.getContact(activity).getCcid() == null){
+        		//生成一个ccid放在数据库里
+        		String ccid = TimeUtil.getTimestamp() + EditContactActivity.getContact(activity).getContactId();
+        		// The ccid is the timestamp string with the contact id appended. If writing it to
+        		// the store throws, the error is only printed and the save goes on.
+        		EditContactActivity.getContact(activity).setCcid(ccid);
+        		try {
+        			ContactManager.getInstance().insertData(EditContactActivity.getContact(activity).getContactId(),
+        					"com.brinofen.phone.contact.field/ccid", ccid);
+        		} catch (ContactException e) {
+        			e.printStackTrace();
+        		}
+        	}
+        }
+        EditContactActivity.getContact(activity).setName(saveName);
+        locctInfo.setDisplayName(saveName);
+        //编辑已有联系人时先清空原有数据,再按界面重新填充
+        if (isNewContact == false) {
+			// Lists are cleared in place, not replaced, so a list that was null stays null. The
+			// lookup key and photo are reset too; the photo comes back only if the data holder
+			// still has one.
+			if (EditContactActivity.getContact(activity).getMembers() != null) {
+				EditContactActivity.getContact(activity).getMembers().clear();
+			}
+			if (EditContactActivity.getContact(activity).getEmails() != null) {
+				EditContactActivity.getContact(activity).getEmails().clear();
+			}
+			if (EditContactActivity.getContact(activity).getIms() != null) {
+				EditContactActivity.getContact(activity).getIms().clear();
+			}
+			if (EditContactActivity.getContact(activity).getNames() != null) {
+				EditContactActivity.getContact(activity).getNames().clear();
+			}
+			if (EditContactActivity.getContact(activity).getPhones() != null) {
+				EditContactActivity.getContact(activity).getPhones().clear();
+			}
+			if (EditContactActivity.getContact(activity).getExtras() != null) {
+				EditContactActivity.getContact(activity).getExtras().clear();
+			}
+			if (EditContactActivity.getContact(activity).getNotes() != null) {
+				EditContactActivity.getContact(activity).getNotes().clear();
+			}
+			EditContactActivity.getContact(activity).setLookupKey(null);
+			EditContactActivity.getContact(activity).setPhotoData((byte[]) null);
+			if (EditContactActivity.getContact(activity).getGroupIds() != null){
+				EditContactActivity.getContact(activity).getGroupIds().clear();
+			}
+		}
+        // Each child row is one form field. The row tag is the key into the registry indexes, and
+        // the tag on the type view picks the field kind, 0 to 6.
+        int count = EditContactActivity.getContainer(activity).getChildCount();
+        String name;
+        String value;
+        for(int loop = 0; loop < count; ++loop)
+        {
+            LinearLayout layout = (LinearLayout)EditContactActivity.getContainer(activity).getChildAt(loop);
+            name = (String)layout.getTag();
+            int emailType = (Integer)layout.findViewById(R.id.ll_edit_contact_type).getTag();
+            value = ((EditText)layout.findViewById(R.id.et_value)).getText().toString().trim();
+            //按type不同进行保存
+            if(value != null && value.length() > 0)
+            {
+                // Rows with an empty trimmed value are skipped, except kind 4, which the else
+                // branch below handles.
+                switch(emailType) {
+	                case 0:
+	                  ContactMember	member = ContactFieldRegistry.getNameIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	                	if(member == null){
+	              	      	member = new ContactMember(value,EditContactActivity.getNameLabels(activity)[1]);
+	              	     }else{
+	              	    	 member.setValue(value);
+	              	     }
+	                	locctInfo.addMember(new ContactMember(member.getLabel(),member.getValue()));
+	                	EditContactActivity.getContact(activity).addMember(member);
+	                  break;
+	                case 1:
+	                	EmailItem email = ContactFieldRegistry.getPhoneIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	                	email.setValue(value);
+	                	//邮箱验证
+	                	if(!ValidateUtil.isEmail(email.getValue()))
+	                	{
+	                	    // Returning here stops at the first bad email. The contact object is
+	                	    // already cleared and partly refilled, but nothing has been written to
+	                	    // the store yet.
+	                	    return -3;
+	                	}
+	                	EditContactActivity.getContact(activity).addEmail(email);
+	                	locctInfo.addEmail(new EmailItem(email.getLabel(),email.getValue()));
+	                   
+	                break;
+	                case 2:
+	                	AddressItem addr = ContactFieldRegistry.getNoteIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	                	addr.setValue(value);
+                        EditContactActivity.getContact(activity).addIm(addr);
+                        locctInfo.addIm(new AddressItem(addr.getLabel(),addr.getValue()));
+	                break;
+	                case 3:
+	                	NameItem nameItem = ContactFieldRegistry.getAddressIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	                	nameItem.setDisplayName(value);
+                        EditContactActivity.getContact(activity).addName(nameItem);
+	                break;
+	                case 4:
+		                  EditText etNickname = (EditText)layout.findViewById(R.id.tv_nickname);
+	                	  MultiFieldEntry  entry = ContactFieldRegistry.getImIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	                	  entry.setNumber(value);
+	                	  String nickName = etNickname.getText().toString().trim();
+		            	  // An empty nickname is stored as "" so an earlier nickname does not
+		            	  // survive the edit.
+		            	  if (nickName != null && nickName.length() > 0) {
+		            		  entry.setNickname(nickName);
+		            	  } else {
+		            		  entry.setNickname("");
+		            	  }
+		            	  EditContactActivity.getContact(activity).addPhone(entry);
+	                	
+	                	
+	                break;
+	                case 5:
+	              	 ExtraFieldItem extraFieldItem = ContactFieldRegistry.getOrgIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	              	extraFieldItem.setName(value);
+                 	 EditContactActivity.getContact(activity).addExtra(extraFieldItem);
+	                break;
+                case 6:
+                	EmptyFieldEntry entity = ContactFieldRegistry.getEmailIndex(EditContactActivity.getDataHolder(activity)).get(name);
+               	 entity.setName(value);
+                	 EditContactActivity.getContact(activity).addNote(entity);
+                    break;
+                }
+            }else if(emailType == 4){
+          	  // A kind 4 row with no number is still saved when it has a nickname, with an empty
+          	  // number.
+          	  EditText etNickname = (EditText)layout.findViewById(R.id.tv_nickname);
+          	  String nickName = etNickname.getText().toString().trim();
+          	  if (!StringUtil.isEmpty(nickName)) {
+          		  MultiFieldEntry  entry = ContactFieldRegistry.getImIndex(EditContactActivity.getDataHolder(activity)).get(name);
+              		  entry.setNumber("");
+              		  entry.setNickname(nickName);
+                	  EditContactActivity.getContact(activity).addPhone(entry);
+          		  }
+            }
+        }
+       if(EditContactActivity.getDataHolder(activity).photoData != null){
+    	   EditContactActivity.getContact(activity).setPhotoData(EditContactActivity.getDataHolder(activity).photoData);
+       }
+       if (ContactFieldRegistry.getContacts(EditContactActivity.getDataHolder(activity)) != null) {
+    	   EditContactActivity.getContact(activity).setGroups(ContactFieldRegistry.getContacts(EditContactActivity.getDataHolder(activity)));
+    	   locctInfo.addGroups(ContactFieldRegistry.getContacts(EditContactActivity.getDataHolder(activity)));
+       }
+       // The same state value, 1, is sent for every number.
+       int statePhone = 1;
+       ArrayList<ContactMember>  listPhone = EditContactActivity.getContact(activity).getMembers();
+       if(listPhone != null && listPhone.size() > 0){
+    	   // Numbers that pass isPhoneNumber are joined with spaces and split again into an array.
+    	   // If none pass, the array holds a single empty string.
+    	   StringBuilder sb = new StringBuilder();
+    	   for(ContactMember memb : listPhone){
+    		   String phone = memb.getValue();
+    		   if(ValidateUtil.isPhoneNumber(phone)){
+    			   sb.append(memb.getValue()).append(" ");
+	    		   ContactState contactState = ContactDatabase.getInstance().getContactStateByPhone(phone);
+	    		   if (contactState != null && locctInfo != null) {
+	                   // Type "2" wins: once set, a later "1" does not replace it. Flag "1" is
+	                   // never unset within this loop.
+	                   if ("2".equals(contactState.getType())) {
+	                	   locctInfo.setType("2");
+	                   } else if ("1".equals(contactState.getType()) && !"2".equals(locctInfo.getType())) {
+	                	   locctInfo.setType("1");
+	                   }
+	                   if("1".equals(contactState.getFlag()))
+	                	   locctInfo.setFlag("1");
+	               }
+    		   }
+    	   }
+    	   activity.doSendContactsStatusByService(statePhone, sb.toString().split(" "));
+       }
+        int resultOp;
+        try {
+        	if(isNewContact){//插入联系人
+        		// Only a result other than -1 is taken as the new raw id.
+        		long result = ContactManager.getInstance().insertContact(EditContactActivity.getContact(activity));
+        		if(result != -1){
+        			locctInfo.setRawId(result);
+        			locctInfo.setPhotoUri(ContactManager.getInstance().getPhotoDataId(result));
+               	 	ContactManager.getInstance().fillPinyin(locctInfo);
+        			//默认联系人状态记录
+                 	ContactDatabase.getInstance().loadContactStates(locctInfo);
+                 	CircleList contactList = PhoneApplication.getInstance().getSession();
+                 	contactList.add(locctInfo);
+                 	contactList.sortByComparator();
+                 	activity.sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
+        		}
+        	}else{//编辑联系人
+        		ContactManager.getInstance().saveContact(EditContactActivity.getContact(activity));
+        		ContactManager.getInstance().fillPinyin(locctInfo);
+        		CircleList contactList = PhoneApplication.getInstance().getSession();
+        		 long rawId =  locctInfo.getRawId();
+        		 locctInfo.setPhotoUri(ContactManager.getInstance().getPhotoDataId(rawId));
+               // An edit replaces the session entry: the old one is found by raw id and removed,
+               // the rebuilt one is added, and the list is re-sorted.
+               ContactInfo findInfo = contactList.findById(rawId);
+    		   contactList.remove(findInfo);
+    		   ContactDatabase.getInstance().loadContactStates(locctInfo);
+    		   contactList.add(locctInfo);
+    		   contactList.sortByComparator();
+    		   activity.sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
+        	}
+        	resultOp = 0;
+		} catch (ContactException e) {
+			e.printStackTrace();
+			resultOp = -2;
+		}
+        
+        return resultOp;
+	}
+	
+	/**
+	 * Runs on the UI thread. -2 closes the screen and -3 keeps it open for correction. A
+	 * successful save in mode 4 also sets result code 301.
+	 */
+	protected void showSaveResult(Integer result){
+		activity.closeConnectionProgress();
+		switch (result) {
+		//保存失败
+		case -1:
+			activity.showToast(activity.getString(R.string.savecontactfail));
+			break;
+		case -2:
+			activity.showToast(activity.getString(R.string.save_permission_fail));
+			activity.finish();
+			break;
+		case -3:
+			activity.showToast(activity.getString(R.string.error_mail));
+			break;
+		case 0:
+			activity.showToast(activity.getString(R.string.savecontactsuccess));
+			if(EditContactActivity.getMode(activity) == 4)
+				  activity.setResult(301);
+			  activity.finish();
+			break;
+		}
+	}
+}

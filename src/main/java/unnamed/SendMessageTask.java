@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * AsyncTask whose result is 0 on success and -1 on any exception. Only the first record passed in
+ * is used.
+ */
+class SendMessageTask extends AsyncTask {
+    final MemberListAdapter2 owner;
+
+    public SendMessageTask(MemberListAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Saves the account data and a contact built from its ids and state, adds the contact to the
+     * TaskManager2 result, then marks the message read.
+     */
+    protected Integer doSend(MessageRecord... messageRecord) {
+        try {
+            MessageRecord firstMessage = messageRecord[0];
+            String sender = firstMessage.getSender();
+            DataRecord accountData = AccountDataDao.getInstance().queryRecord(
+                    sender, this.owner.selfNumber);
+            ContactDao.getInstance().saveRecord(accountData);
+
+            Contact contact = new Contact();
+
+            List ids = (List) accountData.getIds();
+
+            contact.setIds(ids);
+            int state = accountData.getState();
+            contact.setState(state);
+
+            ContactDao.getInstance().saveContact(contact);
+            TaskManager2.getInstance().getResult().add(contact);
+            firstMessage.setRead(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Integer.valueOf(-1);
+        }
+        return Integer.valueOf(0);
+    }
+
+    /**
+     * Runs on the UI thread: hides progress, refreshes the owner, and shows one of two toasts
+     * depending on the result.
+     */
+    protected void onResult(Integer integer) {
+        this.owner.dismissProgress();
+        this.owner.notifyDataSetChanged();
+
+        if (integer.intValue() == -1) {
+            ToastUtil.showToast(this.owner.getContext().getString(
+                    2131427484));
+        } else
+            ToastUtil.showToast(this.owner.getContext().getString(
+                    2131427483));
+    }
+
+    @Override
+    protected Object doInBackground(Object[] oa) {
+        return doSend((MessageRecord[]) oa);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        onResult((Integer) o);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.owner.showProgress(SendMessageTask.class.getName());
+    }
+}

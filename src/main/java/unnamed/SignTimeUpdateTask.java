@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinofen.phone.R;
+import com.brinofen.phone.activity.GetFreePointsActivity;
+
+public final class SignTimeUpdateTask implements Runnable {
+	final GetFreePointsActivity activity;
+	public SignTimeUpdateTask(GetFreePointsActivity getFreePointsActivity) {
+		this.activity = getFreePointsActivity;
+	}
+	@Override
+	public void run() {
+		// The sign time is stored as a string. The views below are changed afterwards, so this
+		// must run on the UI thread.
+		AccountManager.putValue("sign_time", TimeUtils.getCurrentTime() + "");
+		((ImageView) this.activity.findViewById(R.id.button_sign)).setVisibility(View.GONE);
+		TextView signedTextView = (TextView) this.activity.findViewById(R.id.sign_edit);
+		signedTextView.setVisibility(View.VISIBLE);
+		// 显示提示信息
+		signedTextView.setText(activity.getString(R.string.points_text_got));
+	}
+}
