@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,9 +66,9 @@ public final class ActivityMessageHandler extends Handler {
             } else if (msg.what == 256) {
                 // Declared outside the try so the finally block can pass it on. It stays null if
                 // the cast fails.
-                Response response = null;
+                Document response = null;
                 try {
-                    response = (Response) msg.obj;
+                    response = (Document) msg.obj;
                     if (response == null) {
                         // Returning inside the try still runs finally, so releaseUIUpdated is
                         // called on every path, with null here.

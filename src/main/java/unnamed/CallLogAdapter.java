@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;

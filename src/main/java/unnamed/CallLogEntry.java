@@ -25,6 +25,12 @@ public class CallLogEntry extends RecordItem {
      * The adapter's onClick passes this as the name argument of doNetPhone.
      */
     private String number;
+    /**
+     * The phone number of a VoIP row; system rows keep theirs in number.
+     */
+    private String phoneNumber;
+    private String duration;
+    private String location;
     
     public CallLogEntry() {
     }
@@ -105,5 +111,60 @@ public class CallLogEntry extends RecordItem {
     }
     public int getStatus() {
         return status;
+    }
+
+    /** The phone number; system rows have it in number. */
+    public String getPhoneNumber() {
+        return phoneNumber != null ? phoneNumber : number;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    /** The call's date in epoch milliseconds as text: the same value as timeText. */
+    public String getDate() {
+        return getTimeText();
+    }
+
+    public void setDate(String date) {
+        setTimeText(date);
+    }
+
+    public int getType() {
+        return getCallType();
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    /** VoIP rows keep the SIP account in number. */
+    public void setSipAccount(String sipAccount) {
+        setNumber(sipAccount);
+    }
+
+    public void setRecordType(int recordType) {
+        setStatus(recordType);
+    }
+
+    public void setCount4(int count) {
+        setCount(count);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 

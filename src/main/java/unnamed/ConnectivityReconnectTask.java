@@ -17,6 +17,8 @@ public final class ConnectivityReconnectTask implements Runnable {
 
 	@Override
 	public void run() {
+		// The connection and proxy state that every request checks follow the new network.
+		NetworkUtils.initNetwork(service);
 		// The extra is negated, so noConnectivity is true when the broadcast reports a connection.
 		boolean noConnectivity = !intent.getBooleanExtra(
 				ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);

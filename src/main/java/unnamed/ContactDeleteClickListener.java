@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;

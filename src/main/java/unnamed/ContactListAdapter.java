@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;

@@ -33,6 +33,20 @@ public class ContactRecord4 extends CallLogEntry {
 		return phoneNumber;
 	}
 
+	@Override
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	/** The other party's phone number, as insertVoipCall stores it. */
+	public String getRemoteNumber() {
+		return phoneNumber;
+	}
+
+	public void setType(int type) {
+		setCallType(type);
+	}
+
 	public String getEmail() {
 		return email;
 	}

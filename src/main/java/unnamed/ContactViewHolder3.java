@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,4 +120,68 @@ public class ContactViewHolder3 extends ViewHolder {
 		}
 		return footer;
 	}
+
+	/** The call-type icon. */
+	public ImageView getIconView() {
+		return getIcon();
+	}
+
+	public TextView getNameView() {
+		return getTitle();
+	}
+
+	public TextView getCountView() {
+		return getTimeText();
+	}
+
+	public TextView getNumberView() {
+		return getSubtitle();
+	}
+
+	public TextView getLastCallView() {
+		return getExtra1();
+	}
+
+	public TextView getTimeView() {
+		return getDate();
+	}
+
+	/** The icon of a phone-network row (status 0). */
+	public ImageView getStatusIcon() {
+		return getBadge();
+	}
+
+	/** The icon of a VoIP row (status 1). */
+	public ImageView getStatusView() {
+		if(statusView == null) {
+			statusView = (ImageView)getView().findViewById(R.id.iv_c_call_repet);
+		}
+		return statusView;
+	}
+
+	public TextView getContentView() {
+		return getExtra2();
+	}
+
+	public TextView getNicknameView() {
+		return getTime();
+	}
+
+	public LinearLayout getCallOutLayout() {
+		return getContainer();
+	}
+
+	public LinearLayout getActionView() {
+		return getFooter();
+	}
+
+	public View getFooterLine() {
+		if(footerLine == null) {
+			footerLine = getView().findViewById(R.id.divider_line);
+		}
+		return footerLine;
+	}
+
+	private ImageView statusView;
+	private View footerLine;
 }

@@ -11,7 +11,7 @@ import com.brinofen.phone.R;
  * Holds child views of one row layout. Each view is looked up by id on the first getter call and
  * then cached.
  */
-public class ContactViewHolder4 extends BaseViewHolder {
+public class ContactViewHolder4 extends ViewHolder {
 	
 	/**
 	 * Public fields may also be set directly. A non-null field makes its getter skip the lookup,
@@ -70,6 +70,11 @@ public class ContactViewHolder4 extends BaseViewHolder {
 			bodyLayout = (LinearLayout)getView().findViewById(R.id.body_layout);
 		}
 		return bodyLayout;
+	}
+
+	/** The whole menu bar that this holder wraps. */
+	public View getMenuView() {
+		return getView();
 	}
 
 	public LinearLayout getFooterLayout() {

@@ -94,7 +94,7 @@ public class ConversationAdapter extends ArrayAdapter {
         if (photoView != null) {
             // For chat type 0, the contact photo is used if cached. Otherwise a default icon shows
             // while loadPhoto fetches it. Other types get the multi icon.
-            if (msg.getChatType() == 0) {
+            if (msg.getKind() == 0) {
                 // 查找出人员
                 Contact contact = AppConfig.getContact(msg.getAddress());
                 if (contact != null
@@ -122,12 +122,12 @@ public class ConversationAdapter extends ArrayAdapter {
                 titleView.setText(AppConfig.getString(2131427508));
             }
         }
-        if (contentView != null && msg.getContent() != null) {
+        if (contentView != null && msg.getSnippet() != null) {
             // Box type 3 gets the [草稿] prefix.
             if (msg.getBoxType() == 3) {
-                contentView.setText("[草稿]" + msg.getContent());
+                contentView.setText("[草稿]" + msg.getSnippet());
             } else {
-                contentView.setText(msg.getContent());
+                contentView.setText(msg.getSnippet());
             }
         }
         // A time of 0 leaves the recycled view's previous text in place.
@@ -148,7 +148,7 @@ public class ConversationAdapter extends ArrayAdapter {
         }
         if (ivAttachment != null) {
             // The attachment icon shows for any status except 2.
-            if (msg.getStatus() != 2) {
+            if (msg.getChannelType() != 2) {
                 ivAttachment.setVisibility(View.VISIBLE);
             } else {
                 ivAttachment.setVisibility(View.GONE);

@@ -6,8 +6,14 @@ import java.io.IOException;
 
 public class CryptoUtil {
 
-    private static final int sBoxLow[] = {};
-    private static final int sBoxHigh[] = {};
+    // Mixed into each of the 8 bytes of a block.
+    private static final int sBoxLow[] = {0x3a, 0xc5, 0x71, 0x1e, 0x94, 0x6b, 0xd2, 0x58};
+    // Nibble substitution. It is its own inverse (sBoxHigh[sBoxHigh[n]] == n), because decryptInts
+    // applies the same table to undo encryptInts.
+    private static final int sBoxHigh[] = {0x9, 0xc, 0x5, 0xe, 0xb, 0x2, 0xf, 0xa, 0xd, 0x0, 0x7, 0x4,
+            0x1, 0x8, 0x3, 0x6};
+    // Keeps each key byte within 0..255, so the key stays a byte for every key string.
+    private static final int keyMask[] = {0xff, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff};
 
     public static int byteToInt(byte b) throws IOException {
         byte tempb[] = new byte[4];
@@ -28,7 +34,7 @@ public class CryptoUtil {
     }
 
     public static KeyState keyFromInts(int keyInt[]) {
-        int key[] = {};
+        int key[] = keyMask;
         int keyA[] = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
         KeyState keyState = new KeyState();
         keyState.setKeyA(new int[]{0, 0, 0, 0, 0, 0, 0, 0});

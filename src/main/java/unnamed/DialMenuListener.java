@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import com.brinofen.phone.activity.DialActivity;
 
 public final class DialMenuListener

@@ -32,6 +32,14 @@ public class Document
     return this.name;
   }
   
+  public String getCode() {
+    return getName();
+  }
+  
+  public String getOperationId() {
+    return getName();
+  }
+  
   public String getPath()
   {
     return this.path;
@@ -55,6 +63,10 @@ public class Document
       this.list.clear();
       this.list = null;
     }
+  }
+  
+  public void recycle() {
+    release();
   }
   
   public void setData(Object obj)
@@ -89,5 +101,9 @@ public class Document
   
   public Object getData() {
     return this.data;
+  }
+  
+  public Object getExtra() {
+    return getData();
   }
 }

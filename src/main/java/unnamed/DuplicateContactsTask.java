@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.os.AsyncTask;
 
 import com.brinofen.phone.PhoneApplication;

@@ -60,28 +60,28 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The row's tag is its UUID key into the per-kind map. The kind_desc label's integer tag
+		// The row's tag is its UUID key into the per-kind map. The contact_label view's integer tag
 		// (0–6) says which map and which label list apply.
 		if(EditContactActivity.getCurrentRow(activity) != null){
 			String key = (String)EditContactActivity.getCurrentRow(activity).getTag();
-			TextView label = (TextView)EditContactActivity.getCurrentRow(activity).findViewById(R.id.kind_desc);
+			TextView label = (TextView)EditContactActivity.getCurrentRow(activity).findViewById(R.id.contact_label);
 			int tag = (Integer)label.getTag();
 			switch (tag) {
 			case 0:
 				// Stored types are 1-based: choosing which=0 stores type 1 and shows labels[0].
 				// The last entry opens the custom prompt instead and leaves the current row set.
-				if(which < EditContactActivity.getNameLabels(activity).length - 1){
-					((MessageEntry) ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).get(key)).setType(which + 1);
-					label.setText(EditContactActivity.getNameLabels(activity)[which]);
+				if(which < EditContactActivity.getNameTypes(activity).length - 1){
+					((MessageEntry) ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).get(key)).setType(which + 1);
+					label.setText(EditContactActivity.getNameTypes(activity)[which]);
 					EditContactActivity.setCurrentRow(activity, null);
 				}else{
 					showNameInputDialog();
 				}
 				break;
 			case 1:
-				if(which < EditContactActivity.getPhoneLabels(activity).length - 1){
-					((TextRecord2) ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).get(key)).setType(which + 1);
-					label.setText(EditContactActivity.getPhoneLabels(activity)[which]);
+				if(which < EditContactActivity.getPhoneTypes(activity).length - 1){
+					((TextRecord2) ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).get(key)).setType(which + 1);
+					label.setText(EditContactActivity.getPhoneTypes(activity)[which]);
 					EditContactActivity.setCurrentRow(activity, null);
 				}else{
 					showNameInputDialog();
@@ -90,36 +90,36 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 			case 2:
 				// This kind stores which unchanged, so its types are 0-based, unlike the other
 				// kinds.
-				if(which < EditContactActivity.getOrgLabels(activity).length -1){
-					((SmsMessage2) ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).get(key)).setType(which);
-					label.setText(EditContactActivity.getOrgLabels(activity)[which]);
+				if(which < EditContactActivity.getEmailTypes(activity).length -1){
+					((SmsMessage2) ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).get(key)).setType(which);
+					label.setText(EditContactActivity.getEmailTypes(activity)[which]);
 					EditContactActivity.setCurrentRow(activity, null);
 				}else{
 					showNameInputDialog();
 				}
 				break;
 			case 3:
-				if(which < EditContactActivity.getEmailLabels(activity).length -1){
-					((ContactRecord) ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).get(key)).setType(which+1);
-					label.setText(EditContactActivity.getEmailLabels(activity)[which]);
+				if(which < EditContactActivity.getAddressTypes(activity).length -1){
+					((ContactRecord) ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).get(key)).setType(which+1);
+					label.setText(EditContactActivity.getAddressTypes(activity)[which]);
 					EditContactActivity.setCurrentRow(activity, null);
 				}else{
 					showNameInputDialog();
 				}
 				break;
 			case 4:
-				if(which < EditContactActivity.getImLabels(activity).length - 1){
-					((NamedCallRecord) ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)).get(key)).setType(which+1);
-					label.setText(EditContactActivity.getImLabels(activity)[which]);
+				if(which < EditContactActivity.getImTypes(activity).length - 1){
+					((NamedCallRecord) ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).get(key)).setType(which+1);
+					label.setText(EditContactActivity.getImTypes(activity)[which]);
 					EditContactActivity.setCurrentRow(activity, null);
 				}else{
 					showNameInputDialog();
 				}
 				break;
 			case 5:
-				if(which < EditContactActivity.getDateLabels(activity).length - 1){
-					((NamedItem) ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)).get(key)).setType(which+1);
-					label.setText(EditContactActivity.getDateLabels(activity)[which]);
+				if(which < EditContactActivity.getDateTypes(activity).length - 1){
+					((NamedItem) ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).get(key)).setType(which+1);
+					label.setText(EditContactActivity.getDateTypes(activity)[which]);
 					EditContactActivity.setCurrentRow(activity, null);
 				}else{
 					showNameInputDialog();
@@ -132,10 +132,10 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 			// Stays -1 for any which outside 0–6, in which case no row is added.
 			int index = -1;
 			//add a new row
-			LinearLayout newRow = (LinearLayout)EditContactActivity.getInflater(activity).inflate(R.layout.edit_contact_item_icon, null);
+			LinearLayout newRow = (LinearLayout)EditContactActivity.getInflater(activity).inflate(R.layout.contact_normal_row, null);
 			ImageView newIcon = (ImageView)newRow.findViewById(R.id.community_member_contact_item_icon);
-			TextView newLabel = (TextView)newRow.findViewById(R.id.kind_desc);
-			ImageView newRemoveIcon = (ImageView)newRow.findViewById(R.id.community_member_contact_item_icon_remove);
+			TextView newLabel = (TextView)newRow.findViewById(R.id.contact_label);
+			ImageView newRemoveIcon = (ImageView)newRow.findViewById(R.id.contact_minus);
 			
 			// A fresh UUID key ties the row view to its entry in the kind's map.
 			String key = UUID.randomUUID().toString();
@@ -149,17 +149,17 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 					// The insert position is the number of rows of this kind and every kind before
 					// it, so rows stay grouped in kind order. With 2 name rows, the new one goes
 					// at index 2.
-					index = ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
+					index = ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
 					MessageEntry nameRecord = null;
-					if (ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) != null) {
+					if (ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) != null) {
 						// Default type is the lowest one not yet used. Candidates run from 1 to
 						// the label count: with 4 labels and types {1, 3} used, type 2 and
 						// labels[1] are picked.
 						TreeSet<Integer> set = new TreeSet<Integer>();
-						for (int i = 1; i <= EditContactActivity.getNameLabels(activity).length; i++) {
+						for (int i = 1; i <= EditContactActivity.getNameTypes(activity).length; i++) {
 							set.add(i);
 						}
-						Iterator itr = ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).entrySet().iterator();
+						Iterator itr = ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
 						while (itr.hasNext()) {
 							Map.Entry entry = (Map.Entry) itr.next();
 							set.remove(((MessageEntry) entry.getValue()).getType());
@@ -167,40 +167,40 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 						if (set.size() > 0) {
 							Integer minValue = set.first();
 							nameRecord = new MessageEntry(minValue, null);
-							newLabel.setText(EditContactActivity.getNameLabels(activity)[minValue-1]);
+							newLabel.setText(EditContactActivity.getNameTypes(activity)[minValue-1]);
 						}else{
 							// With every candidate used, type 0 is stored and the last (custom)
 							// label is shown.
 							nameRecord = new MessageEntry(0, null);
-							newLabel.setText(EditContactActivity.getNameLabels(activity)[EditContactActivity.getNameLabels(activity).length-1]);
+							newLabel.setText(EditContactActivity.getNameTypes(activity)[EditContactActivity.getNameTypes(activity).length-1]);
 						}
 					}else{
 						// The first row of this kind defaults to type 2 with labels[1]. The map is
 						// created here so the put below never sees null.
 						nameRecord = new MessageEntry(2, null);
-						newLabel.setText(EditContactActivity.getNameLabels(activity)[1]);
-						ContactEditState.setNameIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, MessageEntry>());
+						newLabel.setText(EditContactActivity.getNameTypes(activity)[1]);
+						ContactEditState.setNameIndex(EditContactActivity.getRegistry(activity), new HashMap<String, MessageEntry>());
 					}
 					newLabel.setTag(0);
 					newRemoveIcon.setTag(0);
-					EditText nameEdit = (EditText)newRow.findViewById(R.id.edit_text);
+					EditText nameEdit = (EditText)newRow.findViewById(R.id.contact_info);
 					nameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-					ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).put(key, nameRecord);
+					ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).put(key, nameRecord);
 				break;		
 				case 1:
 					TextRecord2 phRecord = null;
 					int phBase = 0;
 					// Phone rows go after all name rows: 2 names and 3 phones give index 5.
-					phBase += ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
-					phBase += ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).size();
+					phBase += ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
+					phBase += ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).size();
 					
 					index = phBase;
-					if (ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) != null) {
+					if (ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) != null) {
 						TreeSet<Integer> set = new TreeSet<Integer>();
-						for (int i = 1; i <= EditContactActivity.getPhoneLabels(activity).length; i++) {
+						for (int i = 1; i <= EditContactActivity.getPhoneTypes(activity).length; i++) {
 							set.add(i);
 						}
-						Iterator itr = ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).entrySet().iterator();
+						Iterator itr = ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
 						while (itr.hasNext()) {
 							Map.Entry entry = (Map.Entry) itr.next();
 							set.remove(((TextRecord2) entry.getValue()).getType());
@@ -208,38 +208,38 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 						if (set.size() > 0) {
 							Integer minValue = set.first();
 							phRecord = new TextRecord2(minValue, null);
-							newLabel.setText(EditContactActivity.getPhoneLabels(activity)[minValue-1]);
+							newLabel.setText(EditContactActivity.getPhoneTypes(activity)[minValue-1]);
 						}else{
 							phRecord = new TextRecord2(0, null);
-							newLabel.setText(EditContactActivity.getPhoneLabels(activity)[EditContactActivity.getPhoneLabels(activity).length-1]);
+							newLabel.setText(EditContactActivity.getPhoneTypes(activity)[EditContactActivity.getPhoneTypes(activity).length-1]);
 						}
 					}else{
 						// The first phone row defaults to type 1 with labels[0].
 						phRecord = new TextRecord2(1, null);
-						newLabel.setText(EditContactActivity.getPhoneLabels(activity)[0]);
-						ContactEditState.setPhoneIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, TextRecord2>());
+						newLabel.setText(EditContactActivity.getPhoneTypes(activity)[0]);
+						ContactEditState.setPhoneIndex(EditContactActivity.getRegistry(activity), new HashMap<String, TextRecord2>());
 					}
 					newLabel.setTag(1);
 					newRemoveIcon.setTag(1);
-					ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).put(key, phRecord);
+					ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).put(key, phRecord);
 				break;
 				case 2:
 					SmsMessage2 orgRecord = null;
 					int orgBase = 0;
-					orgBase += ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
-					orgBase += ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).size();
-					orgBase += ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).size();
+					orgBase += ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
+					orgBase += ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).size();
+					orgBase += ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).size();
 					
 					index = orgBase;
-					if (ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)) != null) {
+					if (ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)) != null) {
 						TreeSet<Integer> set = new TreeSet<Integer>();
 						// Candidates are 0-based, from 0 to length-2, and index the labels
 						// directly. With 4 labels they are {0, 1, 2}. The last label is never
 						// auto-picked.
-						for (int i = 0; i < EditContactActivity.getOrgLabels(activity).length - 1; i++) {
+						for (int i = 0; i < EditContactActivity.getEmailTypes(activity).length - 1; i++) {
 							set.add(i);
 						}
-						Iterator itr = ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).entrySet().iterator();
+						Iterator itr = ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
 						while (itr.hasNext()) {
 							Map.Entry entry = (Map.Entry) itr.next();
 							set.remove(((SmsMessage2) entry.getValue()).getType());
@@ -247,39 +247,39 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 						if (set.size() > 0) {
 							Integer minValue = set.first();
 							orgRecord = new SmsMessage2(minValue, null);
-							newLabel.setText(EditContactActivity.getOrgLabels(activity)[minValue]);
+							newLabel.setText(EditContactActivity.getEmailTypes(activity)[minValue]);
 						}else{
 							// With every candidate used, type -1 is stored for this kind, not 0.
 							orgRecord = new SmsMessage2(-1, null);
-							newLabel.setText(EditContactActivity.getOrgLabels(activity)[EditContactActivity.getOrgLabels(activity).length-1]);
+							newLabel.setText(EditContactActivity.getEmailTypes(activity)[EditContactActivity.getEmailTypes(activity).length-1]);
 						}
 					}else{
 						orgRecord = new SmsMessage2(0, null);
-						newLabel.setText(EditContactActivity.getOrgLabels(activity)[0]);
-						ContactEditState.setNoteIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, SmsMessage2>());
+						newLabel.setText(EditContactActivity.getEmailTypes(activity)[0]);
+						ContactEditState.setNoteIndex(EditContactActivity.getRegistry(activity), new HashMap<String, SmsMessage2>());
 					}
 					newLabel.setTag(2);
 					newRemoveIcon.setTag(2);
-					ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).put(key, orgRecord);
+					ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).put(key, orgRecord);
 				break;		
 				case 3:
 					ContactRecord majorRecord = null;
 					
 					int majorBase = 0;
-					majorBase += ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
-					majorBase += ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).size();
-					majorBase += ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).size();
-					majorBase += ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).size();
+					majorBase += ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
+					majorBase += ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).size();
+					majorBase += ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).size();
+					majorBase += ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).size();
 					
 					index = majorBase;
-					if (ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)) != null) {
+					if (ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)) != null) {
 						TreeSet<Integer> set = new TreeSet<Integer>();
 						// Candidates run from 1 to length-1, so with 5 labels types 1–4 map to
 						// labels[0..3].
-						for (int i = 1; i < EditContactActivity.getEmailLabels(activity).length; i++) {
+						for (int i = 1; i < EditContactActivity.getAddressTypes(activity).length; i++) {
 							set.add(i);
 						}
-						Iterator itr = ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).entrySet().iterator();
+						Iterator itr = ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
 						while (itr.hasNext()) {
 							Map.Entry entry = (Map.Entry) itr.next();
 							set.remove(((ContactRecord) entry.getValue()).getType());
@@ -287,28 +287,28 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 						if (set.size() > 0) {
 							Integer minValue = set.first();
 							majorRecord = new ContactRecord(minValue, null);
-							newLabel.setText(EditContactActivity.getEmailLabels(activity)[minValue-1]);
+							newLabel.setText(EditContactActivity.getAddressTypes(activity)[minValue-1]);
 						}else{
 							majorRecord = new ContactRecord(0, null);
-							newLabel.setText(EditContactActivity.getEmailLabels(activity)[EditContactActivity.getEmailLabels(activity).length-1]);
+							newLabel.setText(EditContactActivity.getAddressTypes(activity)[EditContactActivity.getAddressTypes(activity).length-1]);
 						}
 					}else{
 						majorRecord = new ContactRecord(1, null);
-						newLabel.setText(EditContactActivity.getEmailLabels(activity)[0]);
-						ContactEditState.setAddressIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, ContactRecord>());
+						newLabel.setText(EditContactActivity.getAddressTypes(activity)[0]);
+						ContactEditState.setAddressIndex(EditContactActivity.getRegistry(activity), new HashMap<String, ContactRecord>());
 					}
 					newLabel.setTag(3);
 					newRemoveIcon.setTag(3);
-					ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).put(key, majorRecord);
+					ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).put(key, majorRecord);
 				break;
 				case 4:
 					// This kind uses a different layout and replaces newRow. It therefore needs
 					// its own key, label and listeners; those set above belong to the discarded
 					// row.
-					newRow = (LinearLayout)EditContactActivity.getInflater(activity).inflate(R.layout.edit_contact_item_icon_with_spinner, null);
+					newRow = (LinearLayout)EditContactActivity.getInflater(activity).inflate(R.layout.contact_normal_double_row, null);
 					ImageView imIcon = (ImageView)newRow.findViewById(R.id.community_member_contact_item_icon);
-					TextView imLabel = (TextView)newRow.findViewById(R.id.kind_desc);
-					ImageView imRemoveIcon = (ImageView)newRow.findViewById(R.id.community_member_contact_item_icon_remove);
+					TextView imLabel = (TextView)newRow.findViewById(R.id.contact_label);
+					ImageView imRemoveIcon = (ImageView)newRow.findViewById(R.id.contact_minus);
 					
 					String imKey = UUID.randomUUID().toString();
 					newRow.setTag(imKey);
@@ -319,19 +319,19 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 					NamedCallRecord imRecord = null;
 					
 					int imBase = 0;
-					imBase += ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
-					imBase += ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).size();
-					imBase += ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).size();
-					imBase += ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).size();
-					imBase += ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)).size();
+					imBase += ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
+					imBase += ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).size();
+					imBase += ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).size();
+					imBase += ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).size();
+					imBase += ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).size();
 					
 					index = imBase;
-					if (ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)) != null) {
+					if (ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)) != null) {
 						TreeSet<Integer> set = new TreeSet<Integer>();
-						for (int i = 1; i < EditContactActivity.getImLabels(activity).length; i++) {
+						for (int i = 1; i < EditContactActivity.getImTypes(activity).length; i++) {
 							set.add(i);
 						}
-						Iterator itr = ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)).entrySet().iterator();
+						Iterator itr = ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
 						while (itr.hasNext()) {
 							Map.Entry entry = (Map.Entry) itr.next();
 							set.remove(((NamedCallRecord) entry.getValue()).getType());
@@ -339,25 +339,25 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 						if (set.size() > 0) {
 							Integer minValue = set.first();
 							imRecord = new NamedCallRecord(minValue, null, null);
-							imLabel.setText(EditContactActivity.getImLabels(activity)[minValue-1]);
+							imLabel.setText(EditContactActivity.getImTypes(activity)[minValue-1]);
 						}else{
 							imRecord = new NamedCallRecord(0, null, null);
-							imLabel.setText(EditContactActivity.getImLabels(activity)[EditContactActivity.getImLabels(activity).length-1]);
+							imLabel.setText(EditContactActivity.getImTypes(activity)[EditContactActivity.getImTypes(activity).length-1]);
 						}
 					}else{
 						imRecord = new NamedCallRecord(1, null, null);
-						imLabel.setText(EditContactActivity.getImLabels(activity)[0]);
-						ContactEditState.setImIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, NamedCallRecord>());
+						imLabel.setText(EditContactActivity.getImTypes(activity)[0]);
+						ContactEditState.setImIndex(EditContactActivity.getRegistry(activity), new HashMap<String, NamedCallRecord>());
 					}
 					imLabel.setTag(4);
 					imRemoveIcon.setTag(4);
 					// Stored under imKey, which matches the tag of the row actually added.
-					ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)).put(imKey, imRecord);
+					ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).put(imKey, imRecord);
 				break;
 				case 5:
 					// The field takes no typing: focus is disabled and taps go to
 					// FieldClickListener with this EditText.
-					EditText editText = (EditText)newRow.findViewById(R.id.edit_text);
+					EditText editText = (EditText)newRow.findViewById(R.id.contact_info);
 					editText.setHint("请选择");
 					editText.clearFocus();
 					editText.setFocusable(false);
@@ -368,23 +368,23 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 					NamedItem organizeRecord = null;
 					
 					int organizeBase = 0;
-					organizeBase += ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
-					organizeBase += ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).size();
-					organizeBase += ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).size();
-					organizeBase += ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).size();
-					organizeBase += ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)).size();
-					organizeBase += ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)).size();
+					organizeBase += ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
+					organizeBase += ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).size();
+					organizeBase += ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).size();
+					organizeBase += ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).size();
+					organizeBase += ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).size();
+					organizeBase += ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).size();
 					
 					index = organizeBase;
 					// Unlike the other kinds, an existing but empty map also takes the default
 					// path below.
-					if (ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)) != null
-							&& ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)).size() > 0) {
+					if (ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)) != null
+							&& ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).size() > 0) {
 						TreeSet<Integer> set = new TreeSet<Integer>();
-						for (int i = 1; i < EditContactActivity.getDateLabels(activity).length; i++) {
+						for (int i = 1; i < EditContactActivity.getDateTypes(activity).length; i++) {
 							set.add(i);
 						}
-						Iterator itr = ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)).entrySet().iterator();
+						Iterator itr = ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
 						while (itr.hasNext()) {
 							Map.Entry entry = (Map.Entry) itr.next();
 							set.remove(((NamedItem) entry.getValue()).getType());
@@ -392,37 +392,37 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 						if (set.size() > 0) {
 							Integer minValue = set.first();
 							organizeRecord = new NamedItem(minValue, null);
-							newLabel.setText(EditContactActivity.getDateLabels(activity)[minValue-1]);
+							newLabel.setText(EditContactActivity.getDateTypes(activity)[minValue-1]);
 						}else{
 							organizeRecord = new NamedItem(0, null);
-							newLabel.setText(EditContactActivity.getDateLabels(activity)[EditContactActivity.getDateLabels(activity).length-1]);
+							newLabel.setText(EditContactActivity.getDateTypes(activity)[EditContactActivity.getDateTypes(activity).length-1]);
 						}
 					}else{
 						// The default is type 3 with labels[2]. An empty map found above is
 						// replaced by a new one.
 						organizeRecord = new NamedItem(3, null);
-						newLabel.setText(EditContactActivity.getDateLabels(activity)[2]);
-						ContactEditState.setOrgIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, NamedItem>());
+						newLabel.setText(EditContactActivity.getDateTypes(activity)[2]);
+						ContactEditState.setOrgIndex(EditContactActivity.getRegistry(activity), new HashMap<String, NamedItem>());
 					}
 					newLabel.setTag(5);
 					newRemoveIcon.setTag(5);
-					ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)).put(key, organizeRecord);
+					ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).put(key, organizeRecord);
 				break;
 				case 6:
 					// Counts every kind's rows, so this row is placed after all others.
 					int noteBase = 0;
-					noteBase += ContactEditState.getGroupIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getGroupIndex(EditContactActivity.getDataHolder(activity)).size();
+					noteBase += ContactEditState.getEmailIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getEmailIndex(EditContactActivity.getRegistry(activity)).size();
 					// A non-null lookupKey counts as one more row before this one.
-					noteBase += EditContactActivity.getDataHolder(activity).lookupKey == null ? 0 : 1;
-					noteBase += ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getOrgIndex(EditContactActivity.getDataHolder(activity)).size();
-					noteBase += ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getImIndex(EditContactActivity.getDataHolder(activity)).size();
-					noteBase += ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getDataHolder(activity)).size();
-					noteBase += ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getDataHolder(activity)).size();
-					noteBase += ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getDataHolder(activity)).size();
-					noteBase += ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getDataHolder(activity)).size();
+					noteBase += EditContactActivity.getRegistry(activity).lookupKey == null ? 0 : 1;
+					noteBase += ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).size();
+					noteBase += ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).size();
+					noteBase += ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).size();
+					noteBase += ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).size();
+					noteBase += ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).size();
+					noteBase += ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) == null ? 0 : ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).size();
 					index = noteBase;
-					if (ContactEditState.getGroupIndex(EditContactActivity.getDataHolder(activity)) == null) {
-						ContactEditState.setGroupIndex(EditContactActivity.getDataHolder(activity), new HashMap<String, NamedEntry>());
+					if (ContactEditState.getEmailIndex(EditContactActivity.getRegistry(activity)) == null) {
+						ContactEditState.setEmailIndex(EditContactActivity.getRegistry(activity), new HashMap<String, NamedEntry>());
 					}
 					// This row has no type. The icon is made invisible, not gone, so the row keeps
 					// its layout space.
@@ -431,14 +431,14 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 					newLabel.setTag(6);
 					newRemoveIcon.setTag(6);
 					newIcon.setVisibility(View.INVISIBLE);
-					ContactEditState.getGroupIndex(EditContactActivity.getDataHolder(activity)).put(key, noteRecord);
+					ContactEditState.getEmailIndex(EditContactActivity.getRegistry(activity)).put(key, noteRecord);
 				break;
 				default:
 				break;
 			}
 			// Only rows whose kind set an index are added to the container.
 			if (index != -1) {
-				EditContactActivity.getContainer(activity).addView(newRow, index);
+				EditContactActivity.getRowContainer(activity).addView(newRow, index);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.content.ContentUris;
 import android.net.Uri;
 

@@ -75,7 +75,7 @@ public class ItemListAdapter extends ArrayAdapter {
 		ImageView signImg = holder.getSignIcon(); // 签名图标
 
 		// The signature icon shows for any status other than null or "0".
-		String signStatus = item.getSignStatus(); // 获取item的签名状态
+		String signStatus = item.getSign(); // 获取item的签名状态
 		if (signStatus == null) {
 			signImg.setVisibility(View.GONE);
 		} else if (signStatus.equals("0")) {
@@ -86,17 +86,17 @@ public class ItemListAdapter extends ArrayAdapter {
 
 		if (avatarImg != null) {
 			String list[] = null;
-			if (item.getPhotoList() != null) {
+			if (item.getRecipients() != null) {
                 // The photo list is space-separated. With photo type 1 and two or more entries,
                 // for example "a b", the multi-photo icon is shown.
-                list = item.getPhotoList().split(" ");
+                list = item.getRecipients().split(" ");
             }
 
-			if (item.getPhotoType() == 1 && list != null && list.length > 1) {
+			if (item.getKind() == 1 && list != null && list.length > 1) {
 				avatarImg.setImageBitmap(AppConfig.getBitmap("icon_multi_photo"));
 			} else {
 				try {
-					Contact contact = AppConfig.getContact(item.getPhone());
+					Contact contact = AppConfig.getContact(item.getAddress());
 					Bitmap bitmap = null;
 					// Bitmaps are cached by contact id. A missing or recycled one shows the
 					// placeholder and requests a load.
@@ -121,15 +121,15 @@ public class ItemListAdapter extends ArrayAdapter {
 			if (item.getDisplayName() != null
 					&& !item.getDisplayName().equals(""))
 				titleTxt.setText(item.getDisplayName());
-			else if (item.getPhone() != null && !item.getPhone().equals(""))
-				titleTxt.setText(item.getPhone());
+			else if (item.getAddress() != null && !item.getAddress().equals(""))
+				titleTxt.setText(item.getAddress());
 			else {
 				titleTxt.setText(AppConfig.getResourceString(2131427508));
 			}
 		}
 		if (txt != null && item.getSnippet() != null) {
 			// Item type 3 gets a fixed bracketed prefix before the snippet.
-			if (item.getItemType() == 3) {
+			if (item.getBoxType() == 3) {
 				txt.setText("[\u8349\u7a3f]" + item.getSnippet());
 			} else {
 				txt.setText(item.getSnippet());

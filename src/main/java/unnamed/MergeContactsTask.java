@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;

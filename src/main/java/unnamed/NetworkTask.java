@@ -113,6 +113,18 @@ public class NetworkTask implements TaskHandle {
 		putHeader("Request-Body", msg);
 	}
 
+	public void setRequestBody(byte[] msg) {
+		putHeader("Request-Body", msg);
+	}
+
+	public void setCallItem(CallItem item) {
+		setResponse(item);
+	}
+
+	public void setContactInfo(ContactInfo info) {
+		setResponse(info);
+	}
+
 	/**
 	 * A nonzero resultCode marks the document with path "0000".
 	 */

@@ -23,16 +23,16 @@ public final class NumberLocationHandler extends Handler {
 			if(msg.obj != null) {
 				// The first result is kept: text is written only into an empty field. A result for
 				// a longer input than the current one clears the field.
-				if(msg.arg1<=NumberLocationFindActivity.getNumberInput(activity).getText().toString().length()){
-					if(NumberLocationFindActivity.getLocationInput(activity).getText().toString().length() <= 0)
-						NumberLocationFindActivity.getLocationInput(activity).setText((String)msg.obj);
+				if(msg.arg1<=NumberLocationFindActivity.getPhoneNumberEditText(activity).getText().toString().length()){
+					if(NumberLocationFindActivity.getNumberLocationEditText(activity).getText().toString().length() <= 0)
+						NumberLocationFindActivity.getNumberLocationEditText(activity).setText((String)msg.obj);
 				}else{
-					NumberLocationFindActivity.getLocationInput(activity).setText("");
+					NumberLocationFindActivity.getNumberLocationEditText(activity).setText("");
 				}
 			}else{
 				// A null result clears the field only while the input length still equals arg1.
-				if(NumberLocationFindActivity.getNumberInput(activity).getText().toString().length() == msg.arg1) {
-						NumberLocationFindActivity.getLocationInput(activity).setText("");
+				if(NumberLocationFindActivity.getPhoneNumberEditText(activity).getText().toString().length() == msg.arg1) {
+						NumberLocationFindActivity.getNumberLocationEditText(activity).setText("");
 				}
 			}
 		}

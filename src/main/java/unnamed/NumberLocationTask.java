@@ -35,8 +35,8 @@ public class NumberLocationTask extends AsyncTask<String, Integer, String>{
 		message.arg1=length;
 		message.what=-1;
 		// Drops any earlier result not yet handled, so only the latest is delivered.
-		NumberLocationFindActivity.getHandler2(activity).removeMessages(-1);
-		NumberLocationFindActivity.getHandler2(activity).sendMessage(message);
+		NumberLocationFindActivity.getHandler(activity).removeMessages(-1);
+		NumberLocationFindActivity.getHandler(activity).sendMessage(message);
         super.onPostExecute(result);
     }
 	@Override

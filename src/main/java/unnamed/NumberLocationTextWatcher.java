@@ -20,7 +20,7 @@ public final class NumberLocationTextWatcher implements TextWatcher{
 		try{
 			int euITxtLength = text.length();
 			if(text == null || text.length() < 3) {
-				NumberLocationFindActivity.getLocationInput(activity).setText("");
+				NumberLocationFindActivity.getNumberLocationEditText(activity).setText("");
 			}else {
 				if(euITxtLength == 3 || euITxtLength == 4 || euITxtLength == 7){
 					NumberLocationTask lnTask = new NumberLocationTask(activity);
@@ -43,7 +43,7 @@ public final class NumberLocationTextWatcher implements TextWatcher{
 		// A 6-character number prefix clears the location. The handler only fills an empty field,
 		// so the next result can show.
 		if(s.length() == 6&&PhoneNumberUtils2.isPhonePrefix(s.toString())){
-			NumberLocationFindActivity.getLocationInput(activity).setText("");
+			NumberLocationFindActivity.getNumberLocationEditText(activity).setText("");
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import static com.brinofen.phone.activity.PersonalDetailEditActivity.getAttrOptions;
 import static com.brinofen.phone.activity.PersonalDetailEditActivity.getCurrentRow;
 import static com.brinofen.phone.activity.PersonalDetailEditActivity.getFieldCache;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.widget.ListView;
 
 import com.brinofen.phone.activity.BaseActivity;

@@ -71,8 +71,8 @@ public class RequestHandler extends CircleRequestTask {
 			String uriPath = AppConfig.buildUrl("/QueryBackupInfo", 
 					AppConfig.getInstance().getSessionKey());
 			request2.setUrl(uriPath);
-			byte[] data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
-					NetworkUtils.buildRequestData(
+			String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
+					NetworkUtils.buildXmlMessage(
 					new String[]{"useragent","network","reqtime"}, 
 					new String[]{AppConfig.getUserAgent(), NetworkUtils.getNetworkCategory(), DateFormatter.getCurrentTime(DateFormatter.TIMESTAMP_FORMAT)}, 
 					null, 
@@ -225,9 +225,9 @@ public class RequestHandler extends CircleRequestTask {
 					while(it.hasNext()) {
 						SmsRecord field = it.next();
 						if (msgIds.length()>0) msgIds.append(";");
-						// Counts are joined with ";". For example, counts 12, 15 and 20 give
+						// Server message ids are joined with ";". For example, ids 12, 15 and 20 give
 						// "12;15;20", which are then sent to ConfirmGetMsgResult.
-						msgIds.append(field.getCount());
+						msgIds.append(field.getMsgId());
 					}
 					NetworkTask request2 = createConfirmMsgRequest(msgIds.toString());
 					// The confirmation's own result is not examined. The first response is what
@@ -300,8 +300,8 @@ public class RequestHandler extends CircleRequestTask {
         String id = PhoneApplication.getInstance().getDeviceId2(), name1 = "", name2 = "";
         if (id!=null) name1 = "imei";
         if (PhoneApplication.getInstance().getDeviceUuid()!=null) name2 = "mac";
-		byte[] data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
-				NetworkUtils.buildRequestData(
+		String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
+				NetworkUtils.buildXmlMessage(
 				new String[]{"useragent","reqtime"}, 
 				new String[]{AppConfig.getUserAgent(), DateFormatter.getCurrentTime()}, 
 				new String[]{name1, name2}, 
@@ -320,8 +320,8 @@ public class RequestHandler extends CircleRequestTask {
         if (id!=null) name1 = "imei";
         if (PhoneApplication.getInstance().getDeviceUuid()!=null) name2 = "mac";
         if (AppConfig.getDeviceId()!=null) name3 = "channelid";
-		byte[] data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
-				NetworkUtils.buildRequestData(
+		String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
+				NetworkUtils.buildXmlMessage(
 				new String[]{"useragent","reqtime"}, 
 				new String[]{AppConfig.getUserAgent(), DateFormatter.getCurrentTime()}, 
 				new String[]{"sms_reg_code", name1, name2, name3}, 
@@ -341,8 +341,8 @@ public class RequestHandler extends CircleRequestTask {
 		String uriPath = AppConfig.buildUrl("/GetVoipAccount", 
 				AppConfig.getInstance().getSessionKey());
 		result.setUrl(uriPath);
-		byte[] data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
-				NetworkUtils.buildRequestData(
+		String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
+				NetworkUtils.buildXmlMessage(
 				new String[]{"useragent","network","reqtime"}, 
 				new String[]{AppConfig.getUserAgent(), NetworkUtils.getNetworkCategory(), DateFormatter.getCurrentTime()}, 
 				null, 
@@ -379,8 +379,8 @@ public class RequestHandler extends CircleRequestTask {
 		// The parser for code 0 is used for the confirmation reply.
 		PacketHandler parser = PacketHandlerFactory.getInstance().getHandler(0);
 		result.setParser(parser);
-		byte[] data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
-				NetworkUtils.buildRequestData(
+		String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
+				NetworkUtils.buildXmlMessage(
 				new String[]{"useragent","network","reqtime"}, 
 				new String[]{AppConfig.getUserAgent(), NetworkUtils.getNetworkCategory(), DateFormatter.getCurrentTime()}, 
 				new String[]{"msgids"}, 
@@ -1088,12 +1088,12 @@ public class RequestHandler extends CircleRequestTask {
 						Iterator<ListItem> iterator = threads.iterator();
 						while(iterator.hasNext()) {
 							ListItem item = iterator.next();
-							String contactId = item.getContactId();
+							String contactId = item.getAddress();
 							if (contactId==null) {
-								if (item.getAddressList()!=null && !item.getAddressList().equals("")) {
-									String phoneNum = SmsThreadManager.getInstance().resolveAddresses(item.getAddressList());
+								if (item.getRecipients()!=null && !item.getRecipients().equals("")) {
+									String phoneNum = SmsThreadManager.getInstance().resolveAddresses(item.getRecipients());
 									if (phoneNum!=null) {
-										item.setAddressList(phoneNum);
+										item.setAddress(phoneNum);
 										String[] array = StringUtils.split(phoneNum, ",");
 										for (int i=0;i<array.length;i++) {
 											Contact entry = set.findByName(array[i]);
@@ -1122,7 +1122,7 @@ public class RequestHandler extends CircleRequestTask {
 									if (path!=null) item.setPhotoPath(path);
 									
 									String url = contact.getPhotoUrl();
-									if (url!=null) item.setEmail(url);
+									if (url!=null) item.setPhotoUrl(url);
 								}
 							}
 						}
@@ -1151,8 +1151,8 @@ public class RequestHandler extends CircleRequestTask {
 							// Message type 1 treats the addresses as a comma-separated list and
 							// maps only names. Other types use the whole address string as one
 							// lookup key and also copy photo and URL details.
-							if (item.getMsgType()==1) {
-								String addresses = item.getAddresses();
+							if (item.getKind()==1) {
+								String addresses = item.getAddress();
 								if (addresses!=null) {
 									String[] names = StringUtils.split(addresses, ",");
 									for (int i=0;i<names.length;i++) {
@@ -1168,18 +1168,18 @@ public class RequestHandler extends CircleRequestTask {
 									}
 								}
 							} else {
-								Contact contact = set.findByName(item.getAddresses());
+								Contact contact = set.findByName(item.getAddress());
 								if (contact!=null) {
 									String displayName = contact.getName();
 									if (displayName!=null) item.setDisplayName(displayName);
 									long photoId = contact.getPhotoId();
 									if (photoId>0) item.setPhotoId(photoId);
 									
-									String path = contact.getPhotoPath(item.getAddresses());
-									if (path!=null) item.setPhoto(path);
+									String path = contact.getPhotoPath(item.getAddress());
+									if (path!=null) item.setPhotoPath(path);
 									
 									String url = contact.getPhotoUrl();
-									if (url!=null) item.setEmail(url);
+									if (url!=null) item.setPhotoUrl(url);
 								}
 							}
 						}

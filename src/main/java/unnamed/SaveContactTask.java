@@ -46,33 +46,33 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         if( EditContactActivity.getContact(activity) == null){//新建
         	// A new contact has no raw id yet; locctInfo gets one only after the insert succeeds
         	// below.
-        	EditContactActivity.setContact(activity,new ContactInfo2());
+        	EditContactActivity.setContact(activity,new Contact2());
         	isNewContact = true;
         }else{
-        	locctInfo.setRawId(EditContactActivity.getContact(activity).getContactId());
+        	locctInfo.setRawId(EditContactActivity.getContact(activity).getRawContactId());
         	if( EditContactActivity.getContact(activity).getCcid() == null){
         		//生成一个ccid放在数据库里
-        		String ccid = TimeUtil.getTimestamp() + EditContactActivity.getContact(activity).getContactId();
+        		String ccid = TimeUtil.getTimestamp() + EditContactActivity.getContact(activity).getRawContactId();
         		// The ccid is the timestamp string with the contact id appended. If writing it to
         		// the store throws, the error is only printed and the save goes on.
         		EditContactActivity.getContact(activity).setCcid(ccid);
         		try {
-        			ContactManager.getInstance().insertData(EditContactActivity.getContact(activity).getContactId(),
+        			ContactDao.getInstance().insertData(EditContactActivity.getContact(activity).getRawContactId(),
         					"com.brinofen.phone.contact.field/ccid", ccid);
-        		} catch (ContactException e) {
+        		} catch (BaseException e) {
         			e.printStackTrace();
         		}
         	}
         }
-        EditContactActivity.getContact(activity).setName(saveName);
+        EditContactActivity.getContact(activity).setDisplayName(saveName);
         locctInfo.setDisplayName(saveName);
         //编辑已有联系人时先清空原有数据,再按界面重新填充
         if (isNewContact == false) {
 			// Lists are cleared in place, not replaced, so a list that was null stays null. The
 			// lookup key and photo are reset too; the photo comes back only if the data holder
 			// still has one.
-			if (EditContactActivity.getContact(activity).getMembers() != null) {
-				EditContactActivity.getContact(activity).getMembers().clear();
+			if (EditContactActivity.getContact(activity).getPhones() != null) {
+				EditContactActivity.getContact(activity).getPhones().clear();
 			}
 			if (EditContactActivity.getContact(activity).getEmails() != null) {
 				EditContactActivity.getContact(activity).getEmails().clear();
@@ -80,35 +80,35 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 			if (EditContactActivity.getContact(activity).getIms() != null) {
 				EditContactActivity.getContact(activity).getIms().clear();
 			}
-			if (EditContactActivity.getContact(activity).getNames() != null) {
-				EditContactActivity.getContact(activity).getNames().clear();
+			if (EditContactActivity.getContact(activity).getAddresses() != null) {
+				EditContactActivity.getContact(activity).getAddresses().clear();
 			}
-			if (EditContactActivity.getContact(activity).getPhones() != null) {
-				EditContactActivity.getContact(activity).getPhones().clear();
+			if (EditContactActivity.getContact(activity).getOrganizations() != null) {
+				EditContactActivity.getContact(activity).getOrganizations().clear();
 			}
-			if (EditContactActivity.getContact(activity).getExtras() != null) {
-				EditContactActivity.getContact(activity).getExtras().clear();
+			if (EditContactActivity.getContact(activity).getEvents() != null) {
+				EditContactActivity.getContact(activity).getEvents().clear();
 			}
 			if (EditContactActivity.getContact(activity).getNotes() != null) {
 				EditContactActivity.getContact(activity).getNotes().clear();
 			}
-			EditContactActivity.getContact(activity).setLookupKey(null);
-			EditContactActivity.getContact(activity).setPhotoData((byte[]) null);
-			if (EditContactActivity.getContact(activity).getGroupIds() != null){
-				EditContactActivity.getContact(activity).getGroupIds().clear();
+			EditContactActivity.getContact(activity).setWebsite(null);
+			EditContactActivity.getContact(activity).setPhoto((byte[]) null);
+			if (EditContactActivity.getContact(activity).getGroups() != null){
+				EditContactActivity.getContact(activity).getGroups().clear();
 			}
 		}
         // Each child row is one form field. The row tag is the key into the registry indexes, and
         // the tag on the type view picks the field kind, 0 to 6.
-        int count = EditContactActivity.getContainer(activity).getChildCount();
+        int count = EditContactActivity.getRowContainer(activity).getChildCount();
         String name;
         String value;
         for(int loop = 0; loop < count; ++loop)
         {
-            LinearLayout layout = (LinearLayout)EditContactActivity.getContainer(activity).getChildAt(loop);
+            LinearLayout layout = (LinearLayout)EditContactActivity.getRowContainer(activity).getChildAt(loop);
             name = (String)layout.getTag();
-            int emailType = (Integer)layout.findViewById(R.id.ll_edit_contact_type).getTag();
-            value = ((EditText)layout.findViewById(R.id.et_value)).getText().toString().trim();
+            int emailType = (Integer)layout.findViewById(R.id.contact_label).getTag();
+            value = ((EditText)layout.findViewById(R.id.contact_info)).getText().toString().trim();
             //按type不同进行保存
             if(value != null && value.length() > 0)
             {
@@ -116,20 +116,20 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
                 // branch below handles.
                 switch(emailType) {
 	                case 0:
-	                  ContactMember	member = ContactFieldRegistry.getNameIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	                  MessageEntry member = (MessageEntry) ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).get(name);
 	                	if(member == null){
-	              	      	member = new ContactMember(value,EditContactActivity.getNameLabels(activity)[1]);
+	              	      	member = new MessageEntry(value,EditContactActivity.getNameTypes(activity)[1]);
 	              	     }else{
-	              	    	 member.setValue(value);
+	              	    	 member.setContent(value);
 	              	     }
-	                	locctInfo.addMember(new ContactMember(member.getLabel(),member.getValue()));
-	                	EditContactActivity.getContact(activity).addMember(member);
+	                	locctInfo.addMember(new MessageEntry(member.getType(), member.getContent()));
+	                	EditContactActivity.getContact(activity).addPhone(member);
 	                  break;
 	                case 1:
-	                	EmailItem email = ContactFieldRegistry.getPhoneIndex(EditContactActivity.getDataHolder(activity)).get(name);
-	                	email.setValue(value);
+	                	TextRecord2 email = (TextRecord2) ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).get(name);
+	                	email.setText(value);
 	                	//邮箱验证
-	                	if(!ValidateUtil.isEmail(email.getValue()))
+	                	if(!ValidateUtil.isEmail(email.getText()))
 	                	{
 	                	    // Returning here stops at the first bad email. The contact object is
 	                	    // already cleared and partly refilled, but nothing has been written to
@@ -137,23 +137,23 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 	                	    return -3;
 	                	}
 	                	EditContactActivity.getContact(activity).addEmail(email);
-	                	locctInfo.addEmail(new EmailItem(email.getLabel(),email.getValue()));
+	                	locctInfo.addEmail(new TextRecord2(email.getType(), email.getText()));
 	                   
 	                break;
 	                case 2:
-	                	AddressItem addr = ContactFieldRegistry.getNoteIndex(EditContactActivity.getDataHolder(activity)).get(name);
-	                	addr.setValue(value);
+	                	SmsMessage2 addr = (SmsMessage2) ContactEditState.getNoteIndex(EditContactActivity.getRegistry(activity)).get(name);
+	                	addr.setText(value);
                         EditContactActivity.getContact(activity).addIm(addr);
-                        locctInfo.addIm(new AddressItem(addr.getLabel(),addr.getValue()));
+                        locctInfo.addIm(new SmsMessage2(addr.getType(), addr.getText()));
 	                break;
 	                case 3:
-	                	NameItem nameItem = ContactFieldRegistry.getAddressIndex(EditContactActivity.getDataHolder(activity)).get(name);
-	                	nameItem.setDisplayName(value);
-                        EditContactActivity.getContact(activity).addName(nameItem);
+	                	ContactRecord nameItem = (ContactRecord) ContactEditState.getAddressIndex(EditContactActivity.getRegistry(activity)).get(name);
+	                	nameItem.setPhoneNumber(value);
+                        EditContactActivity.getContact(activity).addAddress(nameItem);
 	                break;
 	                case 4:
-		                  EditText etNickname = (EditText)layout.findViewById(R.id.tv_nickname);
-	                	  MultiFieldEntry  entry = ContactFieldRegistry.getImIndex(EditContactActivity.getDataHolder(activity)).get(name);
+		                  EditText etNickname = (EditText)layout.findViewById(R.id.im_protocol);
+	                	  NamedCallRecord entry = (NamedCallRecord) ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).get(name);
 	                	  entry.setNumber(value);
 	                	  String nickName = etNickname.getText().toString().trim();
 		            	  // An empty nickname is stored as "" so an earlier nickname does not
@@ -163,17 +163,17 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 		            	  } else {
 		            		  entry.setNickname("");
 		            	  }
-		            	  EditContactActivity.getContact(activity).addPhone(entry);
+		            	  EditContactActivity.getContact(activity).addOrganization(entry);
 	                	
 	                	
 	                break;
 	                case 5:
-	              	 ExtraFieldItem extraFieldItem = ContactFieldRegistry.getOrgIndex(EditContactActivity.getDataHolder(activity)).get(name);
+	              	 NamedItem extraFieldItem = (NamedItem) ContactEditState.getOrgIndex(EditContactActivity.getRegistry(activity)).get(name);
 	              	extraFieldItem.setName(value);
-                 	 EditContactActivity.getContact(activity).addExtra(extraFieldItem);
+                 	 EditContactActivity.getContact(activity).addEvent(extraFieldItem);
 	                break;
                 case 6:
-                	EmptyFieldEntry entity = ContactFieldRegistry.getEmailIndex(EditContactActivity.getDataHolder(activity)).get(name);
+                	NamedEntry entity = (NamedEntry) ContactEditState.getEmailIndex(EditContactActivity.getRegistry(activity)).get(name);
                	 entity.setName(value);
                 	 EditContactActivity.getContact(activity).addNote(entity);
                     break;
@@ -181,44 +181,44 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
             }else if(emailType == 4){
           	  // A kind 4 row with no number is still saved when it has a nickname, with an empty
           	  // number.
-          	  EditText etNickname = (EditText)layout.findViewById(R.id.tv_nickname);
+          	  EditText etNickname = (EditText)layout.findViewById(R.id.im_protocol);
           	  String nickName = etNickname.getText().toString().trim();
           	  if (!StringUtil.isEmpty(nickName)) {
-          		  MultiFieldEntry  entry = ContactFieldRegistry.getImIndex(EditContactActivity.getDataHolder(activity)).get(name);
+          		  NamedCallRecord entry = (NamedCallRecord) ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).get(name);
               		  entry.setNumber("");
               		  entry.setNickname(nickName);
-                	  EditContactActivity.getContact(activity).addPhone(entry);
+                	  EditContactActivity.getContact(activity).addOrganization(entry);
           		  }
             }
         }
-       if(EditContactActivity.getDataHolder(activity).photoData != null){
-    	   EditContactActivity.getContact(activity).setPhotoData(EditContactActivity.getDataHolder(activity).photoData);
+       if(EditContactActivity.getRegistry(activity).photoData != null){
+    	   EditContactActivity.getContact(activity).setPhoto(EditContactActivity.getRegistry(activity).photoData);
        }
-       if (ContactFieldRegistry.getContacts(EditContactActivity.getDataHolder(activity)) != null) {
-    	   EditContactActivity.getContact(activity).setGroups(ContactFieldRegistry.getContacts(EditContactActivity.getDataHolder(activity)));
-    	   locctInfo.addGroups(ContactFieldRegistry.getContacts(EditContactActivity.getDataHolder(activity)));
+       if (ContactEditState.getContacts(EditContactActivity.getRegistry(activity)) != null) {
+    	   EditContactActivity.getContact(activity).setGroups(ContactEditState.getContacts(EditContactActivity.getRegistry(activity)));
+    	   locctInfo.addGroups(ContactEditState.getContacts(EditContactActivity.getRegistry(activity)));
        }
        // The same state value, 1, is sent for every number.
        int statePhone = 1;
-       ArrayList<ContactMember>  listPhone = EditContactActivity.getContact(activity).getMembers();
+       ArrayList<MessageEntry>  listPhone = EditContactActivity.getContact(activity).getPhones();
        if(listPhone != null && listPhone.size() > 0){
     	   // Numbers that pass isPhoneNumber are joined with spaces and split again into an array.
     	   // If none pass, the array holds a single empty string.
     	   StringBuilder sb = new StringBuilder();
-    	   for(ContactMember memb : listPhone){
-    		   String phone = memb.getValue();
+    	   for(MessageEntry memb : listPhone){
+    		   String phone = memb.getContent();
     		   if(ValidateUtil.isPhoneNumber(phone)){
-    			   sb.append(memb.getValue()).append(" ");
-	    		   ContactState contactState = ContactDatabase.getInstance().getContactStateByPhone(phone);
+    			   sb.append(memb.getContent()).append(" ");
+	    		   MessageInfo contactState = AccountDataDao.getInstance().getContactStateByPhone(phone);
 	    		   if (contactState != null && locctInfo != null) {
 	                   // Type "2" wins: once set, a later "1" does not replace it. Flag "1" is
 	                   // never unset within this loop.
-	                   if ("2".equals(contactState.getType())) {
+	                   if ("2".equals(contactState.getTitle())) {
 	                	   locctInfo.setType("2");
-	                   } else if ("1".equals(contactState.getType()) && !"2".equals(locctInfo.getType())) {
+	                   } else if ("1".equals(contactState.getTitle()) && !"2".equals(locctInfo.getType())) {
 	                	   locctInfo.setType("1");
 	                   }
-	                   if("1".equals(contactState.getFlag()))
+	                   if("1".equals(contactState.getAddress()))
 	                	   locctInfo.setFlag("1");
 	               }
     		   }
@@ -229,35 +229,35 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         try {
         	if(isNewContact){//插入联系人
         		// Only a result other than -1 is taken as the new raw id.
-        		long result = ContactManager.getInstance().insertContact(EditContactActivity.getContact(activity));
+        		long result = ContactDao.getInstance().insertContact(EditContactActivity.getContact(activity));
         		if(result != -1){
         			locctInfo.setRawId(result);
-        			locctInfo.setPhotoUri(ContactManager.getInstance().getPhotoDataId(result));
-               	 	ContactManager.getInstance().fillPinyin(locctInfo);
+        			locctInfo.setPhotoUri(ContactDao.getInstance().getPhotoDataId(result));
+               	 	ContactDao.getInstance().fillPinyin(locctInfo);
         			//默认联系人状态记录
-                 	ContactDatabase.getInstance().loadContactStates(locctInfo);
+                 	AccountDataDao.getInstance().loadContactStates(locctInfo);
                  	CircleList contactList = PhoneApplication.getInstance().getSession();
                  	contactList.add(locctInfo);
                  	contactList.sortByComparator();
                  	activity.sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
         		}
         	}else{//编辑联系人
-        		ContactManager.getInstance().saveContact(EditContactActivity.getContact(activity));
-        		ContactManager.getInstance().fillPinyin(locctInfo);
+        		ContactDao.getInstance().saveContact(EditContactActivity.getContact(activity));
+        		ContactDao.getInstance().fillPinyin(locctInfo);
         		CircleList contactList = PhoneApplication.getInstance().getSession();
         		 long rawId =  locctInfo.getRawId();
-        		 locctInfo.setPhotoUri(ContactManager.getInstance().getPhotoDataId(rawId));
+        		 locctInfo.setPhotoUri(ContactDao.getInstance().getPhotoDataId(rawId));
                // An edit replaces the session entry: the old one is found by raw id and removed,
                // the rebuilt one is added, and the list is re-sorted.
                ContactInfo findInfo = contactList.findById(rawId);
     		   contactList.remove(findInfo);
-    		   ContactDatabase.getInstance().loadContactStates(locctInfo);
+    		   AccountDataDao.getInstance().loadContactStates(locctInfo);
     		   contactList.add(locctInfo);
     		   contactList.sortByComparator();
     		   activity.sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
         	}
         	resultOp = 0;
-		} catch (ContactException e) {
+		} catch (BaseException e) {
 			e.printStackTrace();
 			resultOp = -2;
 		}

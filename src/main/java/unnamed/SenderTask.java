@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 /**
  * Sender loop for UdpSocketService: takes packets from its queue and sends each up to four times,
  * until its message id is gone from packetMap.

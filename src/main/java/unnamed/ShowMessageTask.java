@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import com.brinofen.phone.activity.BaseActivity;
 
 public final class ShowMessageTask implements Runnable {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -21,7 +23,7 @@ public final class SmsBatchItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView parent, View v, int pos, long id) {
 
-        long messageId = ((ListItem) SMSBatchActivity.getMessages(activity).get(pos)).getMessageId();
+        long messageId = ((ListItem) SMSBatchActivity.getMessages(activity).get(pos)).getThreadId();
 
         CheckBox check = (CheckBox) v.findViewById(R.id.sms_checkbox);
 

@@ -25,8 +25,8 @@ public final class SmsItemClickListener implements
 			if (SMSActivity.getSmsList(activity) != null) {
 				ListItem listitem = (ListItem) SMSActivity.getSmsList(activity)
 						.get(i);
-				// A null or empty thread id routes to SEND instead of the detail view.
-				if (listitem.getThreadId() != null && !listitem.getThreadId().equals("")) {
+				// A thread id of 0 routes to SEND instead of the detail view.
+				if (listitem.getThreadId() != 0) {
 					activity
 							.startAction(
 									"com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW",
@@ -41,8 +41,7 @@ public final class SmsItemClickListener implements
 			// Free-mode items are read as ExtendedMessage and follow the same thread id rule.
 			ExtendedMessage extendedmessage = (ExtendedMessage) SMSActivity
 					.getFreeSmsList(activity).get(i);
-			if (extendedmessage.getThreadId() != null
-					&& !extendedmessage.getThreadId().equals("")) {
+			if (extendedmessage.getThreadId() != 0) {
 				activity
 						.startAction(
 								"com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW",

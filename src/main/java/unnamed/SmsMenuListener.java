@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import com.brinofen.phone.activity.SMSActivity;
 
 public final class SmsMenuListener implements MenuActionListener {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.view.View;
 
 import com.brinofen.phone.activity.BaseActivity;

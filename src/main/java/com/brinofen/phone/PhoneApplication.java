@@ -37,6 +37,7 @@ import java.util.Properties;
 
 import unnamed.LogConfigurator;
 import unnamed.AppConfig;
+import unnamed.NetworkUtils;
 import unnamed.SessionManager;
 import unnamed.BackgroundInitTask;
 import unnamed.Session;
@@ -620,6 +621,8 @@ public final class PhoneApplication extends Application {
 		// The instance is assigned before any initialization step, so getInstance() returns this
 		// object while those steps run.
 		instance = this;
+		// Reads the connection state once, before anything sends a request.
+		NetworkUtils.initNetwork(this);
 		startBackgroundTask();
 		initLogging();
 		loadIconIds();

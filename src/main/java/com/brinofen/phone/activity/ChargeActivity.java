@@ -1,5 +1,7 @@
 package com.brinofen.phone.activity;
 
+import com.brinofen.phone.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.brinofen.phone.activity;
 
+import com.brinofen.phone.R;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import com.brinofen.phone.R;
 
 import unnamed.AppLog;
+import unnamed.Document;
 import unnamed.AccountManager;
 import unnamed.AddressItem;
 import unnamed.ContactDatabase;
@@ -37,7 +38,6 @@ import unnamed.ExtraFieldItem;
 import unnamed.MultiFieldEntry;
 import unnamed.NameItem;
 import unnamed.RawContact;
-import unnamed.Response;
 import unnamed.StringUtils;
 import unnamed.TimeUtils;
 
@@ -431,7 +431,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onUpdateUI(Response result) {
+	protected void onUpdateUI(Document result) {
 
 	}
 

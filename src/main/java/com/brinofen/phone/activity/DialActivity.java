@@ -286,7 +286,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 					break;
 				}
 				Logger.debug("phoneNumber :" + phoneNumber);
-				if(1 == listAdapter.mode){
+				if(1 == listAdapter.listMode){
 					CallLogEntry cle = (CallLogEntry) view.getTag();
 					// Status 1 entries are dialed with their sip account as well.
 					if(cle.getStatus() == 1){
@@ -758,10 +758,10 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 			
 			final CallLogEntry cle;
 			final Contact c;
-			if(1 == listAdapter.mode){
+			if(1 == listAdapter.listMode){
 				cle = (CallLogEntry) listAdapter.getItem(position);
 				c = null;
-			} else if(2 == listAdapter.mode){
+			} else if(2 == listAdapter.listMode){
 				c = (Contact) listAdapter.getItem(position);
 				cle = null;
 			} else {
@@ -1057,9 +1057,9 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	 */
 	private String getPhoneNumber(View view) {
 		String phoneNumber;
-		if(1 == listAdapter.mode){
+		if(1 == listAdapter.listMode){
 			phoneNumber = ((CallLogEntry) view.getTag()).getPhoneNumber();
-		}else if(2 == listAdapter.mode){
+		}else if(2 == listAdapter.listMode){
 			List phones = ((Contact)view.getTag()).getPhones();
 			phoneNumber = phones == null ? "" : ((MessageEntry) phones.get(((Contact)view.getTag()).getPhoneIndex())).getAddress();
 		} else {
@@ -1070,9 +1070,9 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	
 	private String getSipAccount(View view) {
 		String sip = "";
-		if(1 == listAdapter.mode){
+		if(1 == listAdapter.listMode){
 			sip = ((CallLogEntry)view.getTag()).getNumber();
-		} else if(2 == listAdapter.mode){
+		} else if(2 == listAdapter.listMode){
 			sip = ((Contact)view.getTag()).getSipAccount();
 		}
 		return sip;
@@ -1084,7 +1084,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	 */
 	private int getCallType(View view) {
 		int callType = 0;
-		if(1 == listAdapter.mode){
+		if(1 == listAdapter.listMode){
 			callType = ((CallLogEntry) view.getTag()).getStatus();
 		}
 		return callType;
@@ -1095,7 +1095,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	 * In call log mode the avatar follows the given visibility, while extra1 is always shown.
 	 */
 	private void setHolderVisibility(ContactViewHolder3 holder, int visibility) {
-		if(listAdapter.mode == 1){
+		if(listAdapter.listMode == 1){
 			holder.getAvatar().setVisibility(visibility);
 			holder.getExtra1().setVisibility(View.VISIBLE);
 		}

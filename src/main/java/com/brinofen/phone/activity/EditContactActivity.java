@@ -31,34 +31,34 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.ContactException;
-import unnamed.ContactManager;
-import unnamed.ContactMember;
-import unnamed.ContactInfo2;
+import unnamed.BaseException;
+import unnamed.Document;
+import unnamed.ContactDao;
+import unnamed.MessageEntry;
+import unnamed.Contact2;
 import unnamed.AppLog;
-import unnamed.AddressItem;
-import unnamed.ContactState;
-import unnamed.ContactDatabase;
-import unnamed.Response;
+import unnamed.SmsMessage2;
+import unnamed.MessageInfo;
+import unnamed.AccountDataDao;
 import unnamed.DatePickerFocusListener;
 import unnamed.CancelListener;
 import unnamed.ContactEditorOwner;
 import unnamed.DiscardConfirmListener;
 import unnamed.MultiChoiceListener;
 import unnamed.GroupSelectionListener;
-import unnamed.ExtraFieldItem;
-import unnamed.EmptyFieldEntry;
+import unnamed.NamedItem;
+import unnamed.NamedEntry;
 import unnamed.SaveContactTask;
 import unnamed.GroupInfo;
-import unnamed.MultiFieldEntry;
+import unnamed.NamedCallRecord;
 import unnamed.EditContactDialogListener;
 import unnamed.PhoneNumberUtils2;
-import unnamed.EmailItem;
+import unnamed.TextRecord2;
 import unnamed.TimeUtils;
 import unnamed.NetworkUtil;
-import unnamed.ContactFieldRegistry;
-import unnamed.FieldItem;
-import unnamed.NameItem;
+import unnamed.ContactEditState;
+import unnamed.NamedRecord;
+import unnamed.ContactRecord;
 
 /**
  * 创建新联系人，或者编辑已存在的联系人。
@@ -117,11 +117,11 @@ public class EditContactActivity extends BaseActivity implements
     /**
      * 修改当前联系人，或者创建新联系人，或者从临时名片夹中创建新联系人
      */
-    private ContactInfo2 contact;
+    private Contact2 contact;
     /**
      * 编辑中的联系项缓存
      */
-    private ContactFieldRegistry registry;
+    private ContactEditState registry;
     /**
      * 操作(修改，插入，插入到已有联系人，合并)
      */
@@ -137,12 +137,12 @@ public class EditContactActivity extends BaseActivity implements
         return row;
     }
 
-    public static ContactInfo2 setContact(EditContactActivity activity, ContactInfo2 contact) {
+    public static Contact2 setContact(EditContactActivity activity, Contact2 contact) {
         activity.contact = contact;
         return contact;
     }
 
-    public static ContactFieldRegistry getRegistry(EditContactActivity activity) {
+    public static ContactEditState getRegistry(EditContactActivity activity) {
         return activity.registry;
     }
 
@@ -186,7 +186,7 @@ public class EditContactActivity extends BaseActivity implements
         return activity.nameEditText;
     }
 
-    public static ContactInfo2 getContact(EditContactActivity activity) {
+    public static Contact2 getContact(EditContactActivity activity) {
         return activity.contact;
     }
 
@@ -228,7 +228,7 @@ public class EditContactActivity extends BaseActivity implements
 
     private void fillFields() {
         nameEditText = (EditText) findViewById(R.id.contact_edit_name);
-        nameEditText.setText((contact.f() == null ? "" : contact.f()));
+        nameEditText.setText((contact.getDisplayName() == null ? "" : contact.getDisplayName()));
 
         // populateFields writes into registry, so every caller creates the registry first.
         populateFields(contact);
@@ -239,11 +239,11 @@ public class EditContactActivity extends BaseActivity implements
      * 
      * @param contact 联系人数据对象
      */
-    private void populateFields(ContactInfo2 contact) {
+    private void populateFields(Contact2 contact) {
         /*
          * 首先显示图像
          */
-        byte[] binPhoto = contact.q();
+        byte[] binPhoto = contact.getPhoto();
         // Stored photo bytes are both shown and copied to the registry, which holds the photo that
         // will be saved.
         if (binPhoto != null) {
@@ -251,7 +251,7 @@ public class EditContactActivity extends BaseActivity implements
                     binPhoto.length);
             ImageView imageView = (ImageView) headerLayout.findViewById(R.id.iv_person);
             imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
-            ContactFieldRegistry.setPhotoData(registry, binPhoto);
+            ContactEditState.setPhotoData(registry, binPhoto);
         }
 
         /*
@@ -260,21 +260,21 @@ public class EditContactActivity extends BaseActivity implements
         String uuid;
         boolean isNoteExist = false;
 
-        ArrayList<ContactMember> names = contact.n();
+        ArrayList<MessageEntry> names = contact.getPhones();
         if (names != null && names.size() > 0) {
             // The map is created only if it is missing, because insert-into-contact mode has
             // already put the incoming number row in it. This loop then adds the contact's own
             // entries after that row.
-            if (ContactFieldRegistry.getNameIndex(registry) == null) {
-                ContactFieldRegistry.setNameIndex(registry,
-                        new HashMap<String, ContactMember>());
+            if (ContactEditState.getNameIndex(registry) == null) {
+                ContactEditState.setNameIndex(registry,
+                        new HashMap<String, MessageEntry>());
             }
-            for (ContactMember member : names) {
-                int type = member.l();
+            for (MessageEntry member : names) {
+                int type = member.getType();
                 // A fresh UUID ties each row to its registry entry. It becomes the row's tag, and
                 // the minus button reads it back to remove the same entry from the matching map.
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = member.a();
+                String value = member.getContent();
                 // Name types run from 1 to nameTypes.length and map to nameTypes[type - 1], so
                 // type 2 shows nameTypes[1]. A larger value shows the custom label, and 0 shows
                 // the member's own label m(), or an empty label when that is null.
@@ -284,21 +284,21 @@ public class EditContactActivity extends BaseActivity implements
                     if (type != 0) {
                         addRow(nameTypes[type - 1], value, 0, uuid);
                     } else {
-                        addRow(member.m() == null ? "" : member.m(), value, 0, uuid);
+                        addRow(member.getTitle() == null ? "" : member.getTitle(), value, 0, uuid);
                     }
                 }
-                ContactFieldRegistry.getNameIndex(registry).put(uuid, member);
+                ContactEditState.getNameIndex(registry).put(uuid, member);
 
                 // 没有头像时，尝试用号码对应的帐号头像
                 if (binPhoto == null) {
                     if (PhoneNumberUtils2.b(value)) {
-                        ContactState cs = ContactDatabase.getInstance()
+                        MessageInfo cs = AccountDataDao.getInstance()
                                 .getContactStateByPhone(value);
                         if (cs != null) {
-                            String accountFlag = cs.c();
+                            String accountFlag = cs.getAddress();
                             if ("1".equals(accountFlag)) {
                                 // 显示头像
-                                Bitmap bmp = ContactDatabase.getInstance()
+                                Bitmap bmp = AccountDataDao.getInstance()
                                         .getAccountPhoto(value);
                                 if (bmp != null) {
                                     ImageView imageView = (ImageView) headerLayout
@@ -316,21 +316,21 @@ public class EditContactActivity extends BaseActivity implements
         } else {
             // No default name row is added when a name map already exists. This keeps the
             // prefilled number row in insert-into-contact mode from gaining an empty companion.
-            if (ContactFieldRegistry.getNameIndex(registry) == null) {
+            if (ContactEditState.getNameIndex(registry) == null) {
                 addDefaultNameRow();
             }
         }
 
-        ArrayList<EmailItem> phones = contact.m();
+        ArrayList<TextRecord2> phones = contact.getEmails();
         if (phones != null && phones.size() > 0) {
-            if (ContactFieldRegistry.getPhoneIndex(registry) == null) {
-                ContactFieldRegistry.setPhoneIndex(registry,
-                        new HashMap<String, EmailItem>());
+            if (ContactEditState.getPhoneIndex(registry) == null) {
+                ContactEditState.setPhoneIndex(registry,
+                        new HashMap<String, TextRecord2>());
             }
-            for (EmailItem phone : phones) {
-                int type = phone.l();
+            for (TextRecord2 phone : phones) {
+                int type = phone.getType();
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = phone.a();
+                String value = phone.getText();
                 // Phone types 1 to phoneTypes.length map to phoneTypes[type - 1]. Type 1 is the
                 // kind the default phone row uses.
                 if (type > phoneTypes.length) { // 自定义
@@ -339,25 +339,25 @@ public class EditContactActivity extends BaseActivity implements
                     if (type != 0) {
                         addRow(phoneTypes[type - 1], value, 1, uuid);
                     } else {
-                        addRow(phone.m() == null ? "" : phone.m(), value, 1, uuid);
+                        addRow(phone.getTitle() == null ? "" : phone.getTitle(), value, 1, uuid);
                     }
                 }
-                ContactFieldRegistry.getPhoneIndex(registry).put(uuid, phone);
+                ContactEditState.getPhoneIndex(registry).put(uuid, phone);
             }
         } else {
             addDefaultPhoneRow();
         }
 
-        ArrayList<AddressItem> emails = contact.j();
+        ArrayList<SmsMessage2> emails = contact.getIms();
         if (emails != null && emails.size() > 0) {
-            if (ContactFieldRegistry.getNoteIndex(registry) == null) {
-                ContactFieldRegistry.setNoteIndex(registry,
-                        new HashMap<String, AddressItem>());
+            if (ContactEditState.getNoteIndex(registry) == null) {
+                ContactEditState.setNoteIndex(registry,
+                        new HashMap<String, SmsMessage2>());
             }
-            for (AddressItem email : emails) {
-                int type = email.l();
+            for (SmsMessage2 email : emails) {
+                int type = email.getType();
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = email.a();
+                String value = email.getText();
                 // Email types are zero-based, unlike the other kinds. Type 4 shows emailTypes[4],
                 // a type at or beyond the array length shows the custom label, and -1 means the
                 // entry carries its own label m().
@@ -372,10 +372,10 @@ public class EditContactActivity extends BaseActivity implements
                         }
                         addRow(emailTypes[type], value, 2, uuid);
                     } else {
-                        addRow(email.m() == null ? "" : email.m(), value, 2, uuid);
+                        addRow(email.getTitle() == null ? "" : email.getTitle(), value, 2, uuid);
                     }
                 }
-                ContactFieldRegistry.getNoteIndex(registry).put(uuid, email);
+                ContactEditState.getNoteIndex(registry).put(uuid, email);
             }
         }
 
@@ -385,16 +385,16 @@ public class EditContactActivity extends BaseActivity implements
             addDefaultEmailRow();
         }
 
-        ArrayList<NameItem> addresses = contact.l();
+        ArrayList<ContactRecord> addresses = contact.getAddresses();
         if (addresses != null && addresses.size() > 0) {
-            if (ContactFieldRegistry.getAddressIndex(registry) == null) {
-                ContactFieldRegistry.setAddressIndex(registry,
-                        new HashMap<String, NameItem>());
+            if (ContactEditState.getAddressIndex(registry) == null) {
+                ContactEditState.setAddressIndex(registry,
+                        new HashMap<String, ContactRecord>());
             }
-            for (NameItem address : addresses) {
-                int type = address.l();
+            for (ContactRecord address : addresses) {
+                int type = address.getType();
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = address.h();
+                String value = address.getPhoneNumber();
                 // Address types 1 to length - 1 map to addressTypes[type - 1]. Here a type equal
                 // to the array length already counts as custom.
                 if (type >= addressTypes.length) { // 自定义
@@ -403,49 +403,49 @@ public class EditContactActivity extends BaseActivity implements
                     if (type != 0) {
                         addRow(addressTypes[type - 1], value, 3, uuid);
                     } else {
-                        addRow(address.m() == null ? "" : address.m(), value, 3, uuid);
+                        addRow(address.getTitle() == null ? "" : address.getTitle(), value, 3, uuid);
                     }
                 }
-                ContactFieldRegistry.getAddressIndex(registry).put(uuid, address);
+                ContactEditState.getAddressIndex(registry).put(uuid, address);
             }
         }
 
-        ArrayList<MultiFieldEntry> ims = contact.i();
+        ArrayList<NamedCallRecord> ims = contact.getOrganizations();
         if (ims != null && ims.size() > 0) {
-            if (ContactFieldRegistry.getImIndex(registry) == null) {
-                ContactFieldRegistry.setImIndex(registry,
-                        new HashMap<String, MultiFieldEntry>());
+            if (ContactEditState.getImIndex(registry) == null) {
+                ContactEditState.setImIndex(registry,
+                        new HashMap<String, NamedCallRecord>());
             }
-            for (MultiFieldEntry im : ims) {
-                int type = im.l();
+            for (NamedCallRecord im : ims) {
+                int type = im.getType();
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = im.c();
-                String name = im.a();
+                String value = im.getNumber();
+                String name = im.getNickname();
                 if (type > imTypes.length) { // 自定义
                     addDoubleRow(customType, value, name, 4, uuid);
                 } else {
                     if (type != 0) {
                         addDoubleRow(imTypes[type - 1], value, name, 4, uuid);
                     } else {
-                        addDoubleRow(im.m() == null ? "" : im.m(), value, name, 4,
+                        addDoubleRow(im.getTitle() == null ? "" : im.getTitle(), value, name, 4,
                                 uuid);
                     }
                 }
-                ContactFieldRegistry.getImIndex(registry).put(uuid, im);
+                ContactEditState.getImIndex(registry).put(uuid, im);
             }
         }
 
         // 显示日期
-        ArrayList<ExtraFieldItem> orgs = contact.o();
+        ArrayList<NamedItem> orgs = contact.getEvents();
         if (orgs != null && orgs.size() > 0) {
-            if (ContactFieldRegistry.getOrgIndex(registry) == null) {
-                ContactFieldRegistry.setOrgIndex(registry,
-                        new HashMap<String, ExtraFieldItem>());
+            if (ContactEditState.getOrgIndex(registry) == null) {
+                ContactEditState.setOrgIndex(registry,
+                        new HashMap<String, NamedItem>());
             }
-            for (ExtraFieldItem date : orgs) {
-                int type = date.l();
+            for (NamedItem date : orgs) {
+                int type = date.getType();
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = TimeUtils.e(date.a());
+                String value = TimeUtils.e(date.getName());
                 // Date types map to dateTypes[type - 1], so the default date row pairs
                 // dateTypes[2] with type 3. A type equal to the array length is shown with the
                 // custom label.
@@ -455,54 +455,54 @@ public class EditContactActivity extends BaseActivity implements
                     if (type != 0) {
                         addRow(dateTypes[type - 1], value, 5, uuid);
                     } else {
-                        addRow(date.m() == null ? "" : date.m(), value, 5, uuid);
+                        addRow(date.getTitle() == null ? "" : date.getTitle(), value, 5, uuid);
                     }
                 }
-                ContactFieldRegistry.getOrgIndex(registry).put(uuid, date);
+                ContactEditState.getOrgIndex(registry).put(uuid, date);
             }
         } else {
             addDefaultDateRow();
         }
 
-        String lookupKey = contact.v();
+        String lookupKey = contact.getWebsite();
         if (lookupKey != null && lookupKey.length() > 0) {
             // The lookup key row uses type 8 and a null uuid and has no registry map. Its minus
             // button only removes the view, and its label opens a dialog with no items.
             addRow(getString(R.string.lookup_key), lookupKey, 8, null);
-            ContactFieldRegistry.setLookupKey(registry, lookupKey);
+            ContactEditState.setLookupKey(registry, lookupKey);
         }
-        ArrayList<EmptyFieldEntry> emailArray = contact.k();
+        ArrayList<NamedEntry> emailArray = contact.getNotes();
         if (emailArray != null && emailArray.size() > 0) {
             // This map is always replaced rather than reused, unlike the other kinds.
-            ContactFieldRegistry.setEmailIndex(registry,
-                    new HashMap<String, EmptyFieldEntry>());
-            for (EmptyFieldEntry em : emailArray) {
+            ContactEditState.setEmailIndex(registry,
+                    new HashMap<String, NamedEntry>());
+            for (NamedEntry em : emailArray) {
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                addRow(getString(R.string.email_hint), em.a(), 6, uuid);
-                ContactFieldRegistry.getEmailIndex(registry).put(uuid, em);
+                addRow(getString(R.string.email_hint), em.getName(), 6, uuid);
+                ContactEditState.getEmailIndex(registry).put(uuid, em);
             }
         }
 
-        ArrayList<FieldItem> list = contact.p();
+        ArrayList<NamedRecord> list = contact.getGroups();
         if (list != null && list.size() > 0) {
-            if (ContactFieldRegistry.getContacts(registry) == null) {
-                ContactFieldRegistry.setContacts(registry,
-                        new ArrayList<FieldItem>());
+            if (ContactEditState.getContacts(registry) == null) {
+                ContactEditState.setContacts(registry,
+                        new ArrayList<NamedRecord>());
             }
             LinearLayout contactsLayout = (LinearLayout) findViewById(R.id.contacts);
             TextView groupInfoTextView = (TextView) contactsLayout.findViewById(R.id.tv_group);
             StringBuilder sb = new StringBuilder();
-            for (FieldItem item : list) {
-                String groupId = item.a();
+            for (NamedRecord item : list) {
+                String groupId = item.getName();
                 try {
-                    GroupInfo groupInfo = ContactManager.getInstance().getGroupById(groupId);
+                    GroupInfo groupInfo = ContactDao.getInstance().getGroupById(groupId);
                     if (groupInfo != null) {
-                        sb.append(groupInfo.c()).append(", ");
+                        sb.append(groupInfo.getName()).append(", ");
                     }
                     // An item stays in the registry even when no group with its id is found. Only
-                    // a ContactException drops it.
-                    ContactFieldRegistry.getContacts(registry).add(item);
-                } catch (ContactException e) {
+                    // a BaseException drops it.
+                    ContactEditState.getContacts(registry).add(item);
+                } catch (BaseException e) {
                     e.printStackTrace();
                 }
             }
@@ -685,15 +685,15 @@ public class EditContactActivity extends BaseActivity implements
      */
     private void addDefaultNameRow() {
         String uuid;
-        ContactMember n;
+        MessageEntry n;
 
         uuid = UUID.randomUUID().toString();
         // Name kind index 1 pairs with type 2, following the type - 1 rule used when filling.
         addRow(nameTypes[1], "", 0, uuid);
-        n = new ContactMember(2, "");
+        n = new MessageEntry(2, "");
         // This replaces any existing name map, so call it only when none exists.
-        ContactFieldRegistry.setNameIndex(registry, new HashMap<String, ContactMember>());
-        ContactFieldRegistry.getNameIndex(registry).put(uuid, n);
+        ContactEditState.setNameIndex(registry, new HashMap<String, MessageEntry>());
+        ContactEditState.getNameIndex(registry).put(uuid, n);
     }
 
     /**
@@ -701,30 +701,30 @@ public class EditContactActivity extends BaseActivity implements
      */
     private void addDefaultPhoneRow() {
         String uuid;
-        EmailItem p;
+        TextRecord2 p;
 
         uuid = UUID.randomUUID().toString();
         addRow(phoneTypes[0], "", 1, uuid);
-        p = new EmailItem(1, "");
+        p = new TextRecord2(1, "");
         // This replaces the phone map. It is used only when the contact has no phone entries.
-        ContactFieldRegistry.setPhoneIndex(registry, new HashMap<String, EmailItem>());
-        ContactFieldRegistry.getPhoneIndex(registry).put(uuid, p);
+        ContactEditState.setPhoneIndex(registry, new HashMap<String, TextRecord2>());
+        ContactEditState.getPhoneIndex(registry).put(uuid, p);
     }
 
     private void addDefaultEmailRow() {
         String uuid;
-        AddressItem e;
+        SmsMessage2 e;
 
         uuid = UUID.randomUUID().toString();
         addRow(emailTypes[4], "", 2, uuid); // 邮箱
-        e = new AddressItem(4, "");
+        e = new SmsMessage2(4, "");
         // Unlike the other defaults, this reuses an existing map, because it can run after real
         // email entries were added.
-        if (ContactFieldRegistry.getNoteIndex(registry) == null) {
-            ContactFieldRegistry.setNoteIndex(registry,
-                    new HashMap<String, AddressItem>());
+        if (ContactEditState.getNoteIndex(registry) == null) {
+            ContactEditState.setNoteIndex(registry,
+                    new HashMap<String, SmsMessage2>());
         }
-        ContactFieldRegistry.getNoteIndex(registry).put(uuid, e);
+        ContactEditState.getNoteIndex(registry).put(uuid, e);
     }
 
     /**
@@ -732,16 +732,16 @@ public class EditContactActivity extends BaseActivity implements
      */
     private void addDefaultDateRow() {
         String uuid;
-        ExtraFieldItem o;
+        NamedItem o;
 
         uuid = UUID.randomUUID().toString();
         addRow(dateTypes[2], "", 5, uuid);
-        o = new ExtraFieldItem(3, "");
+        o = new NamedItem(3, "");
 
         // This replaces the date map. It is used only when the contact has no date entries.
-        ContactFieldRegistry.setOrgIndex(registry,
-                new HashMap<String, ExtraFieldItem>());
-        ContactFieldRegistry.getOrgIndex(registry).put(uuid, o);
+        ContactEditState.setOrgIndex(registry,
+                new HashMap<String, NamedItem>());
+        ContactEditState.getOrgIndex(registry).put(uuid, o);
     }
 
     private void capturePhoto() {
@@ -820,7 +820,7 @@ public class EditContactActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onUpdateUI(Response response) {
+    protected void onUpdateUI(Document response) {
     }
 
     /**
@@ -882,7 +882,7 @@ public class EditContactActivity extends BaseActivity implements
             // PNG is lossless, so the quality value 100 does not change the bytes.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] binPhoto = baos.toByteArray();
-            ContactFieldRegistry.setPhotoData(registry, binPhoto);
+            ContactEditState.setPhotoData(registry, binPhoto);
             break;
         }
     }
@@ -915,20 +915,20 @@ public class EditContactActivity extends BaseActivity implements
         // 1. 调用多选对话框选择群组 2. 更新临时保存群组成员变量
         case R.id.contacts:
             try {
-                List<GroupInfo> groups = ContactManager.getInstance().getGroups();
-                ArrayList<FieldItem> existFieldItems = null;
+                List<GroupInfo> groups = ContactDao.getInstance().getGroups();
+                ArrayList<NamedRecord> existFieldItems = null;
                 // For a new contact, the group list is reset to empty each time the dialog opens,
                 // so no group starts checked.
                 if (contact == null) {
-                	ContactFieldRegistry.setContacts(registry, new ArrayList<FieldItem>());
+                	ContactEditState.setContacts(registry, new ArrayList<NamedRecord>());
                 }
-                // The registry list takes precedence, and contact.p() is read only when the
+                // The registry list takes precedence, and contact.getGroups() is read only when the
                 // registry has none.
-                if (ContactFieldRegistry.getContacts(registry) != null) {
-                    existFieldItems = ContactFieldRegistry.getContacts(registry);
+                if (ContactEditState.getContacts(registry) != null) {
+                    existFieldItems = ContactEditState.getContacts(registry);
                 } else {
-                    if (contact.p() != null) {
-                        existFieldItems = contact.p(); 
+                    if (contact.getGroups() != null) {
+                        existFieldItems = contact.getGroups(); 
                     }
                 }
                 int groupSize = groups.size();
@@ -940,12 +940,12 @@ public class EditContactActivity extends BaseActivity implements
                 boolean[] selected = new boolean[groupSize];
                 for (int i = 0; i < groupSize; i++) {
                     GroupInfo group = groups.get(i);
-                    long id = group.a();
-                    items[i] = group.c();
+                    long id = group.getId();
+                    items[i] = group.getName();
                     if (existFieldItems != null) {
-                        for (FieldItem fieldItem : existFieldItems) {
-                            // Group ids are compared as strings against FieldItem.a().
-                            if (fieldItem.a().equals(String.valueOf(id))) {
+                        for (NamedRecord fieldItem : existFieldItems) {
+                            // Group ids are compared as strings against NamedRecord.getName().
+                            if (fieldItem.getName().equals(String.valueOf(id))) {
                                 selected[i] = true;
                             }
                         }
@@ -960,7 +960,7 @@ public class EditContactActivity extends BaseActivity implements
                 builder.setNegativeButton(getString(R.string.cancel), null);
                 builder.create().show();
 
-            } catch (ContactException e) {
+            } catch (BaseException e) {
                 e.printStackTrace();
             }
             break;
@@ -1016,25 +1016,25 @@ public class EditContactActivity extends BaseActivity implements
             parent.removeView(row);
             switch (tag) {
             case 0: // 姓名
-                ContactFieldRegistry.getNameIndex(registry).remove(uuid);
+                ContactEditState.getNameIndex(registry).remove(uuid);
                 break;
             case 1: // 手机
-                ContactFieldRegistry.getPhoneIndex(registry).remove(uuid);
+                ContactEditState.getPhoneIndex(registry).remove(uuid);
                 break;
             case 2: // 邮箱
-                ContactFieldRegistry.getNoteIndex(registry).remove(uuid);
+                ContactEditState.getNoteIndex(registry).remove(uuid);
                 break;
             case 3: // 地址
-                ContactFieldRegistry.getAddressIndex(registry).remove(uuid);
+                ContactEditState.getAddressIndex(registry).remove(uuid);
                 break;
             case 4: // 即时通讯
-                ContactFieldRegistry.getImIndex(registry).remove(uuid);
+                ContactEditState.getImIndex(registry).remove(uuid);
                 break;
             case 5: // 日期
-                ContactFieldRegistry.getOrgIndex(registry).remove(uuid);
+                ContactEditState.getOrgIndex(registry).remove(uuid);
                 break;
             case 6: // 空的邮箱
-                ContactFieldRegistry.getEmailIndex(registry).remove(uuid);
+                ContactEditState.getEmailIndex(registry).remove(uuid);
                 break;
             default:
                 break;
@@ -1106,8 +1106,8 @@ public class EditContactActivity extends BaseActivity implements
                             break;
                         }
                         try {
-                            contact = ContactManager.getInstance().getContact(contactId);
-                        } catch (ContactException e1) {
+                            contact = ContactDao.getInstance().getContact(contactId);
+                        } catch (BaseException e1) {
                             e1.printStackTrace();
                             finish();
                         }
@@ -1116,7 +1116,7 @@ public class EditContactActivity extends BaseActivity implements
                             break;
                         }
                         handleTitleDisplay(getString(R.string.title_edit_contact), -1);
-                        registry = new ContactFieldRegistry(this, null);
+                        registry = new ContactEditState(this, null);
                         fillFields();
                     }
                     break;
@@ -1130,24 +1130,24 @@ public class EditContactActivity extends BaseActivity implements
                         phoneNumber = "";
                     }
                     handleTitleDisplay(getString(R.string.title_add_contact), -1);
-                    registry = new ContactFieldRegistry(this, null);
+                    registry = new ContactEditState(this, null);
                     String uuid;
-                    ContactMember n_item;
-                    EmailItem p;
+                    MessageEntry n_item;
+                    TextRecord2 p;
                     uuid = UUID.randomUUID().toString();
                     // The number from the call log fills a name-kind row of type 2, and the phone
                     // row starts empty.
                     addRow(nameTypes[1], phoneNumber, 0, uuid);
-                    n_item = new ContactMember(2, phoneNumber);
-                    ContactFieldRegistry.setNameIndex(registry,
-                            new HashMap<String, ContactMember>());
-                    ContactFieldRegistry.getNameIndex(registry).put(uuid, n_item);
+                    n_item = new MessageEntry(2, phoneNumber);
+                    ContactEditState.setNameIndex(registry,
+                            new HashMap<String, MessageEntry>());
+                    ContactEditState.getNameIndex(registry).put(uuid, n_item);
                     uuid = UUID.randomUUID().toString();
                     addRow(phoneTypes[0], "", 1, uuid);
-                    p = new EmailItem(1, "");
-                    ContactFieldRegistry.setPhoneIndex(registry,
-                            new HashMap<String, EmailItem>());
-                    ContactFieldRegistry.getPhoneIndex(registry).put(uuid, p);
+                    p = new TextRecord2(1, "");
+                    ContactEditState.setPhoneIndex(registry,
+                            new HashMap<String, TextRecord2>());
+                    ContactEditState.getPhoneIndex(registry).put(uuid, p);
                     addDefaultEmailRow();// 邮箱
                     addDefaultDateRow();// 日期
                     break;
@@ -1165,8 +1165,8 @@ public class EditContactActivity extends BaseActivity implements
                         break;
                     }
                     try {
-                        contact = ContactManager.getInstance().getContact(account_id);
-                    } catch (ContactException e1) {
+                        contact = ContactDao.getInstance().getContact(account_id);
+                    } catch (BaseException e1) {
                         e1.printStackTrace();
                         finish();
                     }
@@ -1180,23 +1180,23 @@ public class EditContactActivity extends BaseActivity implements
                     // entries are added after the number. addRow does not touch the registry, so
                     // it can run before the registry is created.
                     addRow(nameTypes[1], number, 0, uuid);
-                    registry = new ContactFieldRegistry(this, null);
-                    n_item = new ContactMember(2, number);
-                    ContactFieldRegistry.setNameIndex(registry,
-                            new HashMap<String, ContactMember>());
-                    ContactFieldRegistry.getNameIndex(registry).put(uuid, n_item);
+                    registry = new ContactEditState(this, null);
+                    n_item = new MessageEntry(2, number);
+                    ContactEditState.setNameIndex(registry,
+                            new HashMap<String, MessageEntry>());
+                    ContactEditState.getNameIndex(registry).put(uuid, n_item);
                     fillFields();
                     break;
                 case MODE_MERGE_CONTACT:
                     extras = intent.getExtras();
                     if (extras != null) {
-                        contact = (ContactInfo2) extras.getSerializable("com.brinofen.phone.intent.BrinofenIntent.ACTION_CUSTOM_MERGE_CONTACTS");
+                        contact = (Contact2) extras.getSerializable("com.brinofen.phone.intent.BrinofenIntent.ACTION_CUSTOM_MERGE_CONTACTS");
                         if (contact == null) {
                             finish();
                             break;
                         }
                         handleTitleDisplay(getString(R.string.title_edit_contact), -1);
-                        registry = new ContactFieldRegistry(this, null);
+                        registry = new ContactEditState(this, null);
                         fillFields();
                     } else {
                         finish();
@@ -1216,7 +1216,7 @@ public class EditContactActivity extends BaseActivity implements
         super.onDestroy();
         // contact and registry can be null when onCreate ended early, hence the checks.
         if (contact != null) {
-            contact.b();
+            contact.release();
             contact = null;
         }
         if (registry != null) {

@@ -415,7 +415,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                                         }
                                         receivers.deleteCharAt(receivers.length() - 1);
                                     }
-                                    behaviourRecord.receivers = receivers.toString();
+                                    behaviourRecord.cellNumber = receivers.toString();
                                     makeUserActionRecord(9, behaviourRecord);
 
                                 } catch (Exception e) {
@@ -535,19 +535,19 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 phoneNumber = incomingIntent.getStringExtra(KEY_PHONE_NUMBER);
             } else if (incomingIntent.getSerializableExtra(KEY_SMS_LIST_ITEM) != null) {
                 ListItem listItem = (ListItem) incomingIntent.getSerializableExtra(KEY_SMS_LIST_ITEM);
-                if (listItem.getType() == 0) {
+                if (listItem.getChannelType() == 0) {
                     smsMode = true;
                     try {
                         SmsThreadManager.getInstance().deleteDraft(listItem.getThreadId());
                     } catch (RetryException e) {
                         e.printStackTrace();
                     }
-                } else if (2 == listItem.getType()) {
+                } else if (2 == listItem.getChannelType()) {
                     smsMode = false;
                     AccountDataDao.getInstance().deleteDraft(listItem.getThreadId());
                 }
 
-                messageBody = listItem.getContent();
+                messageBody = listItem.getSnippet();
             } else if (incomingIntent.hasExtra("isSmsBatch")) {
                 batchMode = incomingIntent.getBooleanExtra("isSmsBatch", false);
             }

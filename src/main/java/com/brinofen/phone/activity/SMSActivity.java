@@ -176,10 +176,10 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                 if (result.equals(deleteAction)) {
                     if (showingSms) {
                         ServerRequests.getInstance().deleteMessage(this,
-                                currentSms.getId());
+                                currentSms.getThreadId());
                     } else {
                         ServerRequests.getInstance().deleteThread(this,
-                                currentFreeSms.getId());
+                                currentFreeSms.getThreadId());
                     }
                 } else if (result.equals(deleteAllAction)) {
                     if (showingSms) {
@@ -367,11 +367,11 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
             // The chosen row is stored before the action runs, because the delete confirmation and
             // the later 500009/500016 results act on currentSms or currentFreeSms.
             currentSms = (ListItem) smsAdapter.getItem(menuInfo.position);
-            phoneNumber = currentSms.getPhoneNumber();
+            phoneNumber = currentSms.getAddress();
         } else {
             currentFreeSms = (ExtendedMessage) freeSmsAdapter
                     .getItem(menuInfo.position);
-            phoneNumber = currentFreeSms.getPhoneNumber();
+            phoneNumber = currentFreeSms.getAddress();
         }
         // Any failure in a menu action is printed and ignored, so the menu still closes normally.
         try {
@@ -500,8 +500,8 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
         if (showingSms) {
             ListItem sms = (ListItem) smsAdapter
                     .getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
-            String name = sms.getName();
-            String number = sms.getPhoneNumber();
+            String name = sms.getDisplayName();
+            String number = sms.getAddress();
             String title = name;
             // The title falls back from name to number, then to the unknown-number text, when each
             // is null or empty.
@@ -518,12 +518,12 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
             }
             // Rows of type 1 with more than one space-separated recipient, or with no number,
             // offer only delete.
-            if ((sms.getType() == 1 && tmp != null && tmp.length > 1) || number == null) {
+            if ((sms.getKind() == 1 && tmp != null && tmp.length > 1) || number == null) {
                 menu.add(0, R.string.delete_thread, 0, getString(R.string.delete_thread));
             } else {
                 // With no name the number can be added as a contact; with a name it can be viewed
                 // instead.
-                if (sms.getName() == null) {
+                if (sms.getDisplayName() == null) {
                     menu.add(0, R.string.delete_thread, 0, getString(R.string.delete_thread));
                     menu.add(0, R.string.add_to_contacts, 0, getString(R.string.add_to_contacts));
                     menu.add(0, R.string.call, 0, getString(R.string.call));
@@ -538,8 +538,8 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
         } else {
             ExtendedMessage sms = (ExtendedMessage) freeSmsAdapter
                     .getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
-            String name = sms.getName();
-            String number = sms.getPhoneNumber();
+            String name = sms.getDisplayName();
+            String number = sms.getAddress();
             String title = name;
             if (title==null||title.equals("")) {
                 title = number;
@@ -877,7 +877,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                        
                         freeSmsLastTime = ((ExtendedMessage) freeSmsList.get(freeSmsList.size() - 1)).getTime();
                         Logger.info("[SMSActivity - onUpdateUI] size=" + sel.size() + " fsli=" + this.freeSmsList.size() + "    " + this.freeSmsLastTime
-                                + " id=" + ((ExtendedMessage) freeSmsList.get(freeSmsList.size() - 1)).getId());
+                                + " id=" + ((ExtendedMessage) freeSmsList.get(freeSmsList.size() - 1)).getThreadId());
                         if(sel.size() == pageSize) {
                             freeSmsHasMore=true;
                         } 

@@ -1,5 +1,7 @@
 package com.brinofen.phone.activity;
 
+import com.brinofen.phone.R;
+
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -200,7 +202,7 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
                 ListItem listItem;
                 for(Object item : messages) {
                     listItem = (ListItem)item;
-                    selectedItems.put(listItem.E(), true);
+                    selectedItems.put(listItem.getThreadId(), true);
                     
                     adapter.notifyDataSetChanged();
                     selectAllButton.setText(getString(R.string.cancel_select_all));

@@ -169,9 +169,9 @@ public class SMSDetailListActivity extends BaseActivity implements
 							smsListItem = SmsThreadManager.getInstance().getThreadSummary(sessionId);
 							//Synchronous phone contacts Name
 					        if (smsListItem != null 
-					        		&& smsListItem.getAddress()!= null 
-					        		&& !smsListItem.getAddress().equals("")) {
-					        	smsListItem.setContactName(SmsThreadManager.getInstance().resolveAddresses(smsListItem.getAddress()));
+					        		&& smsListItem.getRecipients()!= null 
+					        		&& !smsListItem.getRecipients().equals("")) {
+					        	smsListItem.setAddress(SmsThreadManager.getInstance().resolveAddresses(smsListItem.getRecipients()));
 					       	} 
 						} catch (RetryException e) {
 							e.printStackTrace();
@@ -187,7 +187,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 				if (smsListItem != null) {
 					type = smsListItem.getChannelType();
 					displayName = smsListItem.getDisplayName();
-					recipients = smsListItem.getRecipients();
+					recipients = smsListItem.getAddress();
 					// Names are resolved only when recipients exist and no display name is set.
 					// For a group, each comma-separated number that has a contact is replaced by
 					// its name and the others stay numbers, so "111,222" with only 111 known

@@ -1,5 +1,7 @@
 package com.brinofen.phone.activity;
 
+import com.brinofen.phone.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;

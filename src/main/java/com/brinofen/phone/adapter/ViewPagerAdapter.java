@@ -1,5 +1,7 @@
 package com.brinofen.phone.adapter;
 
+import com.brinofen.phone.R;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;

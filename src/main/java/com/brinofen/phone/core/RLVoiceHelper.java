@@ -1,5 +1,7 @@
 package com.brinofen.phone.core;
 
+import com.brinofen.phone.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,7 +24,7 @@ import unnamed.AccountDataDao;
 import unnamed.AppConfig;
 import unnamed.CallItem;
 import unnamed.Logger;
-import unnamed.SipConfig;
+import unnamed.ContactInfo2;
 import unnamed.ToastUtil;
 
 public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
@@ -72,7 +74,7 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
      */
     private String getDisplayName() {
         CallItem ci = AccountDataDao.getInstance().getAccount(AppConfig.getUserInfo().getPhoneNumber());
-        return ci != null ? ci.getDetail() : null;
+        return ci != null ? ci.getDisplayName() : null;
     }
 
     long startTime = 0;
@@ -176,10 +178,11 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
         Logger.d("SDK_DEVICE", "[onInitialized] thread name: " + Thread.currentThread().getName());
         try {
             String cap = onGetCapabilityToken();
-            SipConfig account = AccountDataDao.getInstance().getSipConfig();
+            ContactInfo2 account = AccountDataDao.getInstance().getSipConfig();
             Map<String, String> param = null;
             if (account == null || account.isEmpty()) {
                 Log4Util.e("SDK_DEVICE", "[onInitialized] voip account null, sqlite can't query data.");
+                return;
             }
             param = new HashMap<>();
             // 填写账号信息
@@ -193,7 +196,8 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
             device = CCPCall.createDevice(cap, this, param);
             // 设置接听回调Intent
             Intent intent = new Intent(context, CallInActivity.class);
-            PendingIntent incomingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Mutable, so that the SDK can add the caller extras when it sends it.
+            PendingIntent incomingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			device.setIncomingIntent(incomingIntent);
             // 设置自己的号码和显示名称
             device.setSelfPhoneNumber(AppConfig.getUserInfo().getPhoneNumber());

@@ -1,0 +1,273 @@
+package unnamed;
+
+/**
+ * Data holder for one contact. sortKey, accountType and sourceId start as "0" and flags as 0;
+ * every other field starts as null.
+ */
+public class ContactInfo extends Document {
+	private String displayName;
+	/** 名 */
+    private String firstName;
+    /** 姓 */
+    private String lastName;
+    /** 公司 */
+    private String company;
+    /** 电话 */
+    private String phoneNumber;
+	/** 电子邮件 */
+    private String emailAddress;
+    /** 主页 */
+    private String homePage;
+    /** 备注 */
+    private String note;
+    /** 住址 */
+    private String address;
+    /** 拼音 */
+    private String sortKey="0";
+    private String photoUri;
+    /** 铃音 */
+    private String ringtone;
+    /** 分组 */
+    private String groupId;
+    /** 账户类型 */
+    private String accountType="0";
+    /** 数据源 */
+    private String sourceId="0";
+    /**
+     * The setter keeps the caller's array and the getter returns that same array, so changes made
+     * through either reference show up in the other.
+     */
+    private byte[] photoData;
+    private int flags=0;
+    
+    public String getDisplayName() {
+		return displayName;
+	}
+
+	
+    public void setFlags(int flags){
+    	this.flags = flags;
+    }
+
+    public int getFlags(){
+    	return flags;
+    }
+    
+	/**
+	 * None of the setters validate input, so null and empty values are stored as given.
+	 */
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+	
+	public void setPhotoData(byte[] photoData){
+		this.photoData = photoData;
+	}
+
+	public byte[] getPhotoData(){
+		return photoData;
+	}
+	
+    /**
+     * Only delegates to the parent class. The fields here, including photoData, are not cleared.
+     */
+    @Override
+    public void release(){
+    	super.release();
+    }
+	/**
+	 * @param firstName the firstName to set
+	 */
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	/**
+	 * @return the firstName
+	 */
+	public String getFirstName() {
+		return firstName;
+	}
+
+	/**
+	 * @param lastName the lastName to set
+	 */
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	/**
+	 * @return the lastName
+	 */
+	public String getLastName() {
+		return lastName;
+	}
+
+	/**
+	 * @param company the company to set
+	 */
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	/**
+	 * @return the company
+	 */
+	public String getCompany() {
+		return company;
+	}
+
+	/**
+	 * @param phoneNumber the phoneNumber to set
+	 */
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	/**
+	 * @return the phoneNumber
+	 */
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	/**
+	 * @param emailAddress the emailAddress to set
+	 */
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
+	}
+
+	/**
+	 * @return the emailAddress
+	 */
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	/**
+	 * @param homePage the homePage to set
+	 */
+	public void setHomePage(String homePage) {
+		this.homePage = homePage;
+	}
+
+	/**
+	 * @return the homePage
+	 */
+	public String getHomePage() {
+		return homePage;
+	}
+
+	/**
+	 * @param note the note to set
+	 */
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	/**
+	 * @return the note
+	 */
+	public String getNote() {
+		return note;
+	}
+
+	/**
+	 * @param address the address to set
+	 */
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	/**
+	 * @return the address
+	 */
+	public String getAddress() {
+		return address;
+	}
+
+	/**
+	 * @param sortKey the sortKey to set
+	 */
+	public void setSortKey(String sortKey) {
+		this.sortKey = sortKey;
+	}
+
+	/**
+	 * @return the sortKey
+	 */
+	public String getSortKey() {
+		return sortKey;
+	}
+
+	/**
+	 * @param photoUri the photoUri to set
+	 */
+	public void setPhotoUri(String photoUri) {
+		this.photoUri = photoUri;
+	}
+
+	/**
+	 * @return the photoUri
+	 */
+	public String getPhotoUri() {
+		return photoUri;
+	}
+
+	/**
+	 * @param ringtone the ringtone to set
+	 */
+	public void setRingtone(String ringtone) {
+		this.ringtone = ringtone;
+	}
+
+	/**
+	 * @return the ringtone
+	 */
+	public String getRingtone() {
+		return ringtone;
+	}
+
+	/**
+	 * @param groupId the groupId to set
+	 */
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	/**
+	 * @return the groupId
+	 */
+	public String getGroupId() {
+		return groupId;
+	}
+
+	/**
+	 * @param accountType the accountType to set
+	 */
+	public void setAccountType(String accountType) {
+		this.accountType = accountType;
+	}
+
+	/**
+	 * @return the accountType
+	 */
+	public String getAccountType() {
+		return accountType;
+	}
+
+	/**
+	 * @param sourceId the sourceId to set
+	 */
+	public void setSourceId(String sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	/**
+	 * @return the sourceId
+	 */
+	public String getSourceId() {
+		return sourceId;
+	}
+}

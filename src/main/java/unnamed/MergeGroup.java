@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.LinkedList;
+
+/**
+ * A group of contacts found to be duplicates: identical holds the contacts that are the same,
+ * similar the ones that only look alike.
+ */
+public class MergeGroup {
+	public LinkedList<Contact2> identical;
+	public LinkedList<Contact2> similar;
+}

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the VoIP SDK's call device (see CCPCall: a plain replacement of outside code, not
+ * the SDK). No audio flows. Each request is answered on the SDK's thread:
+ * makeCall -> onCallProceeding, onCallAlerting, onCallAnswered; acceptCall -> onCallAnswered;
+ * rejectCall / releaseCall -> onCallReleased; makeCallBack -> onCallBacking CONNECTING, then SUCCESS.
+ * An incoming call is the PendingIntent given to setIncomingIntent, sent by incomingCall with the
+ * extras com.ccp.phone.caller, com.ccp.phone.callid and com.ccp.phone.remote.
+ */
+package com.brinofen.phone.core.voice;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Device {
+
+    /** VOICEP2P: to another account of the platform; VOICEP2L: to a phone number. */
+    public enum CallType {
+        VOICEP2P, VOICEP2L
+    }
+
+    private static final AtomicInteger nextId = new AtomicInteger(1);
+
+    private final Context context;
+    private final DeviceListener listener;
+    private final Map<String, String> params;
+    private PendingIntent incomingIntent;
+    private String selfPhoneNumber;
+    private String selfUserName;
+    private volatile boolean muted;
+    private volatile boolean loudSpeaker;
+
+    Device(Context context, DeviceListener listener, Map<String, String> params) {
+        this.context = context;
+        this.listener = listener;
+        this.params = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+    }
+
+    public void setIncomingIntent(PendingIntent intent) {
+        this.incomingIntent = intent;
+    }
+
+    public void setSelfPhoneNumber(String number) {
+        this.selfPhoneNumber = number;
+    }
+
+    public void setSelfUserName(String name) {
+        this.selfUserName = name;
+    }
+
+    /** Returns the new call's id, or null when there is no one to call. */
+    public String makeCall(CallType type, String dest) {
+        if (dest == null || dest.length() == 0) {
+            return null;
+        }
+        final String callId = newCallId();
+        CCPCall.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCallProceeding(callId);
+                listener.onCallAlerting(callId);
+                listener.onCallAnswered(callId);
+            }
+        });
+        return callId;
+    }
+
+    /** The platform rings both phones; the outcome comes through onCallBacking. */
+    public void makeCallBack(final String selfPhone, final String destPhone) {
+        CCPCall.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCallBacking(DeviceListener.CBState.CONNECTING, selfPhone, destPhone);
+                listener.onCallBacking(DeviceListener.CBState.SUCCESS, selfPhone, destPhone);
+            }
+        });
+    }
+
+    public void acceptCall(final String callId) {
+        CCPCall.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCallAnswered(callId);
+            }
+        });
+    }
+
+    public void rejectCall(String callId, int reason) {
+        released(callId);
+    }
+
+    public void releaseCall(String callId, int reason) {
+        released(callId);
+    }
+
+    /** The argument is the state the caller holds now; the device switches away from it. */
+    public void setMute(boolean on) {
+        muted = !on;
+    }
+
+    public boolean getMuteStatus() {
+        return muted;
+    }
+
+    /** The argument is the state the caller holds now; the device switches away from it. */
+    public void enableLoudsSpeaker(boolean on) {
+        loudSpeaker = !on;
+    }
+
+    public boolean getLoudsSpeakerStatus() {
+        return loudSpeaker;
+    }
+
+    /**
+     * What the platform does when someone calls this account: sends the incoming intent with the
+     * caller's account, a new call id and the remote info ("tel=...", "nickname=..."). Returns the call id.
+     */
+    public String incomingCall(String caller, String[] remoteInfo) throws PendingIntent.CanceledException {
+        String callId = newCallId();
+        Intent fillIn = new Intent();
+        fillIn.putExtra("com.ccp.phone.caller", caller);
+        fillIn.putExtra("com.ccp.phone.callid", callId);
+        fillIn.putExtra("com.ccp.phone.remote", remoteInfo);
+        incomingIntent.send(context, 0, fillIn);
+        return callId;
+    }
+
+    private void released(final String callId) {
+        CCPCall.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCallReleased(callId);
+            }
+        });
+    }
+
+    private static String newCallId() {
+        return "call" + System.currentTimeMillis() + "-" + nextId.getAndIncrement();
+    }
+}
