@@ -125,9 +125,9 @@ public class AccountDataDao extends CircleDao {
 		}
 		ContentValues cd = new ContentValues();
 		try {
-			long contactId = ContactDao.getInstance().getContactId(address);
-			String contactName = ContactDao.getInstance().getContactName(contactId);
-			long photoId = ContactDao.getInstance().getPhotoId(address);
+			long contactId = ContactDao.getInstance().getRawContactIdByNumber(address);
+			String contactName = ContactDao.getInstance().getDisplayName(contactId);
+			long photoId = ContactDao.getInstance().getPhotoIdByNumber(address);
 			cd.put("THREAD_ID", threadId);
 			cd.put("DATE", System.currentTimeMillis());
 			cd.put("MESSAGE_COUNT", 1);
@@ -142,10 +142,10 @@ public class AccountDataDao extends CircleDao {
 				cd.put("CONTACT_NAME", contactName);
 			}
 			cd.put("PHOTO_ID", photoId);
-			// A DbException or SQLException is logged and the method returns -1 rather than
+			// A BaseException or SQLException is logged and the method returns -1 rather than
 			// throwing.
 			rowId = getDatabase().insertOrThrow("free_sms_threads", null, cd);
-		} catch (DbException ex) {
+		} catch (BaseException ex) {
 			Logger.e(TAG + " " + ex.toString());
 		} catch (SQLException ex) {
 			Logger.e(TAG + " " + ex.toString());
@@ -157,11 +157,11 @@ public class AccountDataDao extends CircleDao {
 		return rowId;
 	}
 
-	private void insertOrUpdateBackground(String phone, int type, BackgroundInfo background) {
+	private void insertOrUpdateBackground(String phone, int type, IndexedItem background) {
 		ContentValues cd = new ContentValues();
 		try {
-			cd.put("DATA", background.getData());
-			cd.put("DATA_TYPE", String.valueOf(background.getType()));
+			cd.put("DATA", background.getName());
+			cd.put("DATA_TYPE", String.valueOf(background.getIndex()));
 			// The type is an int, so concatenating it cannot inject text; the phone stays a bound
 			// argument.
 			String whereClause = "PHONE_NUMBER = ? and MIME_TYPE = " + type;
@@ -190,15 +190,15 @@ public class AccountDataDao extends CircleDao {
 			// LABEL leaking into an item that has none.
 			for (int i = 0; i < list.size(); i++) {
 				try {
-					PhoneData item = (PhoneData) list.get(i);
+					MessageEntry item = (MessageEntry) list.get(i);
 					if (item == null) {
 						continue;
 					}
 					// the account's own number is not stored again
-					if (!phone.equals(item.getData())) {
+					if (!phone.equals(item.getContent())) {
 						cd.put("PHONE_NUMBER", phone);
 						cd.put("MIME_TYPE", type);
-						cd.put("DATA", item.getData());
+						cd.put("DATA", item.getContent());
 						cd.put("DATA_TYPE", item.getType());
 						if (item.getLabel() != null) {
 							cd.put("LABEL", item.getLabel());
@@ -225,11 +225,11 @@ public class AccountDataDao extends CircleDao {
 			ContentValues cd = new ContentValues();
 			for (int i = 0; i < list.size(); i++) {
 				try {
-					EmailData item = (EmailData) list.get(i);
+					TextRecord2 item = (TextRecord2) list.get(i);
 					if (item != null) {
 						cd.put("PHONE_NUMBER", phone);
 						cd.put("MIME_TYPE", type);
-						cd.put("DATA", item.getData());
+						cd.put("DATA", item.getText());
 						cd.put("DATA_TYPE", item.getType());
 						if (item.getLabel() != null) {
 							cd.put("LABEL", item.getLabel());
@@ -254,11 +254,11 @@ public class AccountDataDao extends CircleDao {
 			ContentValues cd = new ContentValues();
 			for (int i = 0; i < list.size(); i++) {
 				try {
-					ContactDataItem item = (ContactDataItem) list.get(i);
+					NamedItem item = (NamedItem) list.get(i);
 					if (item != null) {
 						cd.put("PHONE_NUMBER", phone);
 						cd.put("MIME_TYPE", type);
-						cd.put("DATA", item.getData());
+						cd.put("DATA", item.getName());
 						cd.put("DATA_TYPE", item.getType());
 						if (item.getLabel() != null) {
 							cd.put("LABEL", item.getLabel());
@@ -283,11 +283,11 @@ public class AccountDataDao extends CircleDao {
 			ContentValues cd = new ContentValues();
 			for (int i = 0; i < list.size(); i++) {
 				try {
-					RecordItem item = (RecordItem) list.get(i);
+					NamedEntry item = (NamedEntry) list.get(i);
 					if (item != null) {
 						cd.put("PHONE_NUMBER", phone);
 						cd.put("MIME_TYPE", type);
-						cd.put("DATA", item.getData());
+						cd.put("DATA", item.getName());
 						cd.put("DATA_TYPE", item.getType());
 						if (item.getLabel() != null) {
 							cd.put("LABEL", item.getLabel());
@@ -349,10 +349,10 @@ public class AccountDataDao extends CircleDao {
 			insertPhones(accountInfo.getLabel(), 9, accountInfo.getMobileRecords());
 		}
 		if(accountInfo.getDetail()!= null) {
-			insertRawData(accountInfo.getLabel(), 12, accountInfo.getDetail());
+			insertOrUpdateBackground(accountInfo.getLabel(), 12, accountInfo.getDetail());
 		}
 		if (accountInfo.getFormattedNumber() != null) {
-			insertExtraData(accountInfo.getLabel(), 13, accountInfo.getFormattedNumber());
+			insertData(accountInfo.getLabel(), 13, accountInfo.getFormattedNumber());
 		}
 
 	}
@@ -447,7 +447,97 @@ public class AccountDataDao extends CircleDao {
 		}
 	}
 
-	private void insertChannelInfo(ChannelInfo channelInfo) {
+	// The member data rows of x_contact_members_data are written and read with the circle
+	// member helpers of CircleDao, which take the table name.
+
+	private void waitDataInsert(String table, long memberId, String nickName) throws java.sql.SQLException {
+		insertMemberTagData(table, memberId, nickName);
+	}
+
+	private void waitDataItemInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	private void mobileDataInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	private void asDataInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	private void mvNumDataInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	private void memoDataInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	private void vmDataInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	private void wpDataInsert(String table, long memberId, List items) throws java.sql.SQLException {
+		insertMemberDataList(table, memberId, items);
+	}
+
+	/**
+	 * Writes one list of data rows; the kind of row follows from the class of the list's items.
+	 * Kinds that the member tables do not keep (group memberships) are not written.
+	 */
+	private void insertMemberDataList(String table, long memberId, List items) throws java.sql.SQLException {
+		if (items == null || items.isEmpty()) {
+			return;
+		}
+		Object first = items.get(0);
+		if (first instanceof MessageEntry) {
+			insertTypedDataList(table, memberId, items);
+		} else if (first instanceof ContactRecord) {
+			insertNameList(table, memberId, items);
+		} else if (first instanceof TextRecord2) {
+			insertEmailList(table, memberId, items);
+		} else if (first instanceof SmsMessage2) {
+			insertImList(table, memberId, items);
+		} else if (first instanceof NamedCallRecord) {
+			insertOrganizationList(table, memberId, items);
+		} else if (first instanceof NamedEntry) {
+			insertNoteList(table, memberId, items);
+		} else if (first instanceof NamedItem) {
+			insertRelationList(table, memberId, items);
+		}
+	}
+
+	/** Loads the data rows of a stored member into it. */
+	private void saveMemberData(String table, ContactMember member) throws java.sql.SQLException {
+		loadMemberDetails(table, member);
+	}
+
+	private void saveContactData(String table, ContactMember member) throws java.sql.SQLException {
+		loadMemberDetails(table, member);
+	}
+
+	/** Marks the free messages with these ids as failed (the sender gave up on them). */
+	public void saveSmsStatus(String[] smsIds, String errCode, String errDesc) {
+		markSendFailed(smsIds, errCode, errDesc);
+	}
+
+	/** Removes the stored accounts that carry this display name. */
+	public void deleteByDisplayName(String displayName) {
+		getDatabase().delete("xmessenger_account_table", "DISPLAYNAME=?", new String[] { displayName });
+	}
+
+	/** Reopens the database so that the account data is read afresh. */
+	public void reloadAccountData() {
+		reopenDatabase();
+	}
+
+	/** Closes and reopens the database, after the local cache was cleared. */
+	public void flush() {
+		reopenDatabase();
+	}
+
+	private void insertChannelInfo(ContactEntry3 channelInfo) {
 		ContentValues cd = null;
 		if (channelInfo == null) {
 			throw new SQLException("ChannelInfo is null.");
@@ -456,7 +546,7 @@ public class AccountDataDao extends CircleDao {
 			cd = new ContentValues();
 			cd.put("TYPE", channelInfo.getChannelType());
 			// A channel with an empty number is skipped with no insert and no error.
-			if(TextHelper.isEmpty((CharSequence) channelInfo.getNumber())) {
+			if(StringUtils.isEmpty((CharSequence) channelInfo.getNumber())) {
 				return;
 			}
 			cd.put("CODE", channelInfo.getNumber());
@@ -464,7 +554,7 @@ public class AccountDataDao extends CircleDao {
 			cd.put("CARDNO_LEN", channelInfo.getType());
 			cd.put("CARDWD_LEN", channelInfo.getPosition());
 			// An empty email also skips the insert, after the other columns have been filled.
-			if(TextHelper.isEmpty((CharSequence) channelInfo.getEmail())) {
+			if(StringUtils.isEmpty((CharSequence) channelInfo.getEmail())) {
 				return;
 			}
 			cd.put("CHARGE_TYPE", channelInfo.getEmail());
@@ -710,9 +800,9 @@ public class AccountDataDao extends CircleDao {
                         emails = new ArrayList();
                     }
                     if (0 == mCursor.getInt(3)) {
-                        emails.add(new EmailEntry(accountId, rowId, mCursor.getString(4), mCursor.getString(5)));
+                        emails.add(new TextRecord2(accountId, rowId, mCursor.getString(4), mCursor.getString(5)));
                     } else {
-                        emails.add(new EmailEntry(accountId, rowId, mCursor.getInt(3), mCursor.getString(4)));
+                        emails.add(new TextRecord2(accountId, rowId, mCursor.getInt(3), mCursor.getString(4)));
                     }
                 } else if (2 == type) {
                     if (null == ims) {
@@ -749,7 +839,7 @@ public class AccountDataDao extends CircleDao {
                         displayNames.put(id, value);
                     }
                 } else if (20 == type) {
-                    account.setExtra(mCursor.getString(4));
+                    account.setOrganization(mCursor.getString(4));
                 } else if (4 == type) {
                     account.setTag(mCursor.getString(4));
                 } else if (12 == type) {
@@ -1371,7 +1461,7 @@ public class AccountDataDao extends CircleDao {
     /**
      * 获取联系人的数量
      */
-    public int countContactMembers() {
+    public int countContactMembers() throws java.sql.SQLException {
         Cursor cursor = null;
         try {
             cursor = getDatabase().query("x_contact_members", new String[]{"OLD_PHONE"}, null, null, null, null, null);
@@ -1809,7 +1899,7 @@ public class AccountDataDao extends CircleDao {
                     String sid = cursor.getString(9);
                     // Value is passed first and key second, the reverse of the read order.
                     StringPair pair = new StringPair(value, key);
-                    pair.sid = sid;
+                    pair.extra = sid;
                     info.addItem(pair);
                 }
             }
@@ -2337,13 +2427,13 @@ public class AccountDataDao extends CircleDao {
 				values.put("SMSVERIFYCODE",
 						result.getSmsVerifyCode());
 			}
-			if (!StringUtils.isEmpty(result.getInviteMessage())) {
+			if (!StringUtils.isEmpty(result.getInviteMsg())) {
 				values.put("INVITEMSG",
-						result.getInviteMessage());
+						result.getInviteMsg());
 			}
-			if (!StringUtils.isEmpty(result.getMaxGroupSendNum())) {
+			if (!StringUtils.isEmpty(result.getMaxQunfaNum())) {
 				values.put("MAXQUNFANUM",
-						result.getMaxGroupSendNum());
+						result.getMaxQunfaNum());
 			}
 			if (!StringUtils.isEmpty(result.getCallCharge())) {
 				values.put("CALLCHARGE",
@@ -2454,7 +2544,7 @@ public class AccountDataDao extends CircleDao {
 			sql.append("(CREATED_TIME, UPDATED_TIME, START_TIME, END_TIME, SHOW_FLAG, IMG_LINK, IMG_URL, IMG_PATH) ");
 			sql.append("values(?,?,?,?,?,?,?,?)");
 			String createdTime = DateFormatter.formatNow(DateFormatter.DEFAULT_PATTERN);
-			params = media.getImages();
+			params = media.getItems();
 			if (params != null && params.size() > 0) {
 				for (final StringPair param : params) {
 					if (null != param) {
@@ -2462,8 +2552,8 @@ public class AccountDataDao extends CircleDao {
 						// All rows share one createdTime. Pair second goes to IMG_LINK, first to
 						// IMG_URL and extra to IMG_PATH.
 						getDatabase().execSQL(sql.toString(), new Object[] { createdTime,
-								media.getUpdatedTime(), media.getStartTime(), media.getEndTime(),
-								media.getShowFlag(), param.second, param.first, param.extra });
+								media.getTitle(), media.getCategory(), media.getTag(),
+								media.getUrl(), param.second, param.first, param.extra });
 					}
 				}
 			}
@@ -2506,17 +2596,17 @@ public class AccountDataDao extends CircleDao {
 				if (hasContactState(phoneNumber)) {
 					deleteContactState(phoneNumber);
 				}
-				if (null != contactState.getBackground()) {
+				if (null != contactState.getThreadId()) {
 					values.put("BACKGROUND",
-							contactState.getBackground());
+							contactState.getThreadId());
 				}
 				if (null != contactState.getType()) {
 					values.put("PRIVILEGE_BLUE",
 							contactState.getType());
 				}
-				if (null != contactState.getBgUrl()) {
+				if (null != contactState.getStatus()) {
 					values.put("BG_URL",
-							contactState.getBgUrl());
+							contactState.getStatus());
 				}
 				if(!StringUtils.isEmpty(contactState.getExtra())){
 					values.put("SIPACCOUNT",
@@ -2711,9 +2801,9 @@ public class AccountDataDao extends CircleDao {
 			throw new SQLException("XContact  contact is null.");
 		}
 		try {
-			// Replaces the member by id: delete then insert. Any failure becomes SQLException
+			// Replaces the member by its old phone: delete then insert. Any failure becomes SQLException
 			// carrying only the message.
-			deleteContactMember(contact.getId());
+			deleteContactMember(contact.getOldPhone());
 			insertContactMember(contact);
 		} catch (Exception e) {
 			throw new SQLException(e.getMessage());
@@ -2803,7 +2893,8 @@ public class AccountDataDao extends CircleDao {
 						.getColumnIndexOrThrow("ONLINE"))));
 				stateMap.put(messageInfo.getId(), messageInfo);
 			}
-			for (final Contact linfo : circleList) {
+			for (final Object listItem : circleList) {
+				final Contact linfo = (Contact) listItem;
 				if (null == linfo) {
 					continue;
 				}
@@ -3117,12 +3208,12 @@ public class AccountDataDao extends CircleDao {
             // One ContentValues is reused and cleared after each row, so no column carries over
             // between messages. Messages with a null normalized address, or whose insert throws,
             // are skipped. The returned ids can therefore be fewer than the messages and need not
-            // line up with them by position. A non-IncomingSms element ends the loop and returns
+            // line up with them by position. A non-SmsRecord element ends the loop and returns
             // null.
-            for (IncomingSms sms : (ArrayList<IncomingSms>) messages) {
-                String address = StringUtils.normalizeAddress(sms.getAddress());
-                String body = sms.getBody();
-                String sentDate = sms.getSentDate();
+            for (SmsRecord sms : (ArrayList<SmsRecord>) messages) {
+                String address = StringUtils.normalizeAddress(sms.getContact());
+                String body = sms.getMessage();
+                String sentDate = sms.getArrivedTime();
                 if (address != null) {
                     long threadId = getOrCreateThreadId(address);
                     try {
@@ -3214,11 +3305,11 @@ public class AccountDataDao extends CircleDao {
 	public void updateContactState(MessageInfo contactState) {
         if ((contactState == null)
                 || (!PhoneNumberChecker.isValidPhoneNumber(contactState
-                        .getPhoneNumber()))) {
+                        .getId()))) {
             return;
         }
         ContentValues values = null;
-        String phoneNumber = StringUtils.formatNumber(contactState.getPhoneNumber());
+        String phoneNumber = StringUtils.formatNumber(contactState.getId());
         try {
             String where = "PHONE_NUM=? ";
             // String.valueOf turns a null number into the text "null".
@@ -3226,29 +3317,29 @@ public class AccountDataDao extends CircleDao {
 
             values = new ContentValues();
             values.put("PHONE_NUM", phoneNumber);
-            if (contactState.getStatus() != null) {
+            if (contactState.getTitle() != null) {
                 // A status that is not an integer throws NumberFormatException. The catch below
                 // logs it, and nothing is updated.
                 values.put("STATUS",
-                        Integer.valueOf(Integer.parseInt(contactState.getStatus())));
+                        Integer.valueOf(Integer.parseInt(contactState.getTitle())));
             }
-            if (contactState.getSignature() != null) {
-                values.put("SIGNATURE", contactState.getSignature());
+            if (contactState.getDate() != null) {
+                values.put("SIGNATURE", contactState.getDate());
             }
-            if (contactState.getBackground() != null) {
-                values.put("BACKGROUND", contactState.getBackground());
+            if (contactState.getThreadId() != null) {
+                values.put("BACKGROUND", contactState.getThreadId());
             }
-            if (contactState.getPrivilegeBlue() != null) {
-                values.put("PRIVILEGE_BLUE", contactState.getPrivilegeBlue());
+            if (contactState.getType() != null) {
+                values.put("PRIVILEGE_BLUE", contactState.getType());
             }
-            if (contactState.getBgUrl() != null) {
-                values.put("BG_URL", contactState.getBgUrl());
+            if (contactState.getStatus() != null) {
+                values.put("BG_URL", contactState.getStatus());
             }
-            if (!StringUtils.isBlank(contactState.getSipAccount())) {
-                values.put("SIPACCOUNT", contactState.getSipAccount());
+            if (!StringUtils.isBlank(contactState.getExtra())) {
+                values.put("SIPACCOUNT", contactState.getExtra());
             }
-            if (!StringUtils.isBlank(contactState.getOnline())) {
-                values.put("ONLINE", contactState.getOnline());
+            if (!StringUtils.isBlank(contactState.getState())) {
+                values.put("ONLINE", contactState.getState());
             }
             // Only an existing row for this number is changed. When none exists, nothing is
             // written.
@@ -3379,10 +3470,10 @@ public class AccountDataDao extends CircleDao {
             ArrayList contactsUpdate = new ArrayList();
             
             for (MessageInfo state : contactStates) {
-                if ("1".equals(state.getChangedFlag())) {
-                    String updateTime = state.getUpdateTime();
-                    MessageInfo contactState = getInstance().getContactStateByPhone(state.getPhoneNumber());
-                    String sUT_old = (contactState == null) ? null : contactState.getUpdateTime();
+                if ("1".equals(state.getAddress())) {
+                    String updateTime = state.getBody();
+                    MessageInfo contactState = getInstance().getContactStateByPhone(state.getId());
+                    String sUT_old = (contactState == null) ? null : contactState.getBody();
                     String sUT_new = updateTime;
                     // This is added before the update-time check, so a contact already on record
                     // is still rewritten by updateContactState in the transaction below, even when
@@ -3495,7 +3586,7 @@ public class AccountDataDao extends CircleDao {
 		// The command travels as the index of an IndexedItem, saved as background data for the
 		// number.
 		item.setIndex(command);
-		saveBackgroundData(phoneNumber, 12, item);		
+		insertOrUpdateBackground(phoneNumber, 12, item);		
 	}
 	
 	public void insertAlipayOrder(String userId, String flowId, String orders) {
@@ -4180,6 +4271,13 @@ public class AccountDataDao extends CircleDao {
     }
 
     /**
+     * Deletes every stored setting (sign-out).
+     */
+    public void clearSettings() {
+        getDatabase().delete("xmessenger_setting_table", null, null);
+    }
+
+    /**
      * Clear user reg.
      */
     public void clearUserReg() {
@@ -4254,14 +4352,14 @@ public class AccountDataDao extends CircleDao {
                     userReg.setClientVersion(c.getString(c.getColumnIndexOrThrow("CLIENTVERSION")));
                     userReg.setClientVersionDesc(c.getString(c.getColumnIndexOrThrow("CLIENTVERDESC")));
                     userReg.setClientUpdateTag(c.getString(c.getColumnIndexOrThrow("CLIENTUPDATETAG")));
-                    userReg.setDownloadAddress(c.getString(c.getColumnIndexOrThrow("DOWNLOADADDR")));
+                    userReg.setDownloadAddr(c.getString(c.getColumnIndexOrThrow("DOWNLOADADDR")));
                     userReg.setStunServerPort(c.getString(c.getColumnIndexOrThrow("STUNSERVERPORT")));
                     userReg.setStunServerIp(c.getString(c.getColumnIndex("STUNSERVERIP")));
-                    userReg.setFreeSmsNumber(c.getString(c.getColumnIndex("FREESMSNUM")));
+                    userReg.setFreeSmsNum(c.getString(c.getColumnIndex("FREESMSNUM")));
                     userReg.setSmsVerifyCode(c.getString(c.getColumnIndex("SMSVERIFYCODE")));
                     userReg.setFreeSmsDesc(c.getString(c.getColumnIndex("FREESMSDESC")));
-                    userReg.setInviteMessage(c.getString(c.getColumnIndex("INVITEMSG")));
-                    userReg.setMaxGroupSendCount(c.getString(c.getColumnIndex("MAXQUNFANUM")));
+                    userReg.setInviteMsg(c.getString(c.getColumnIndex("INVITEMSG")));
+                    userReg.setMaxQunfaNum(c.getString(c.getColumnIndex("MAXQUNFANUM")));
                     userReg.setCallCharge(c.getString(c.getColumnIndex("CALLCHARGE")));
                     return userReg;
                 }
@@ -4361,6 +4459,19 @@ public class AccountDataDao extends CircleDao {
 
 
     // 删除指定CGID的群组映射
+    /**
+     * Maps a local group id to the server's cgid.
+     */
+    public void saveGroupMapping(String groupId, String cgid) {
+        try {
+            getDatabase().execSQL("insert into group_id_mapping (GROUPID, CGID) values (?, ?)",
+                    new Object[]{groupId, cgid});
+        } catch (SQLException e) {
+            e.printStackTrace();
+            Logger.error(TAG + " " + e.toString());
+        }
+    }
+
     public void deleteGroupMapping(String cgid) {
         try {
             // SQLite column names are case-insensitive, so "cgid" matches the CGID column the

@@ -34,4 +34,36 @@ public class AccountInfo {
 		token = null;
 	}
 
+
+	/**
+	 * A circle dynamic message (700011): time, type and text are kept as phone, email and token;
+	 * the id as name.
+	 */
+	public String getDynamicId() {
+		return name;
+	}
+
+	public String getMsgTime() {
+		return phone;
+	}
+
+	public void setMsgTime(String msgTime) {
+		this.phone = msgTime;
+	}
+
+	public String getMsgType() {
+		return email;
+	}
+
+	public void setMsgType(String msgType) {
+		this.email = msgType;
+	}
+
+	public String getMessage() {
+		return token;
+	}
+
+	public void setMessage(String message) {
+		this.token = message;
+	}
 }

@@ -84,13 +84,13 @@ public final class ActivityMessageHandler extends Handler {
                         this.activity.showMessage(errorMessage);
                         return;
                     }
-                    this.activity.onUpdateUI(response);
+                    BaseActivity.onUpdateUI(this.activity, response);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The toast shows the exception message, which may be null.
                     this.activity.showToast(e.getMessage());
                 } finally {
-                    this.activity.releaseUIUpdated(response);
+                    BaseActivity.releaseUIUpdated(this.activity, response);
                 }
             } else if (msg.what == 4171) {
                 this.activity.showToast("网络错误,请重试!");

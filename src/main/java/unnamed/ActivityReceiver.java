@@ -13,14 +13,14 @@ public class ActivityReceiver extends BroadcastReceiver{
 	/**
 	 * Private constructor, so only this class can create instances.
 	 */
-	private ActivityReceiver(BaseActivity activity) {
+	public ActivityReceiver(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent data) {
 		// Every broadcast received is passed on to the activity.
-		activity.handleReceiver(context, data);
+		BaseActivity.handleReceiver(activity, context, data);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.brinofen.phone.views.AdvertiseView;
 public class AdvertiseRunnable implements Runnable {
 	final AdvertiseView advertiseView;
 	
-	private AdvertiseRunnable(AdvertiseView advertiseView) {
+	public AdvertiseRunnable(AdvertiseView advertiseView) {
 		this.advertiseView = advertiseView;
 	}
 	@Override

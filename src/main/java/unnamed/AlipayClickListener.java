@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.brinofen.phone.R;
 import com.brinofen.phone.activity.AlipayActivity;
 
 /**
@@ -22,14 +23,14 @@ public final class AlipayClickListener implements View.OnClickListener {
 		if ((AlipayActivity.getPayChannels(activity) != null && id >= 100)
 				&& id < 100 + AlipayActivity.getPayChannels(activity).size())
 			AlipayActivity.selectChannelOf(activity, id);
-		else if (id == 2131624043)
+		else if (id == R.id.dialer_alipay_pay_button)
 			if (AlipayActivity.getSelectedIndex(activity) != -1) {
 				// Disabled before the charge check is sent. The selected index holds the view id,
 				// so 100 is subtracted to reach the list entry.
 				AlipayActivity.getPayButton(activity).setEnabled(false);
 				ServerRequests.getInstance().checkAliCharge(
 						activity,
-						((PayChannel) AlipayActivity.getPayChannels(activity)
+						((ContactEntry3) AlipayActivity.getPayChannels(activity)
 								.get(AlipayActivity.getSelectedIndex(activity) - 100))
 								.getNumber());
 			} else {
@@ -37,7 +38,7 @@ public final class AlipayClickListener implements View.OnClickListener {
 				ToastUtil
 						.showToast(2131428052);
 			}
-		else if (id == 2131624046) {
+		else if (id == R.id.dialer_alipay_channel_checkbox) {
 			// The checkbox tag supplies the value to select. Unchecking resets the selection to
 			// -1.
 			int selectedIndex = ((Integer) view.getTag()).intValue();

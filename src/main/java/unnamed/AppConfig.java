@@ -14,7 +14,7 @@ public class AppConfig {
                 && getUserInfo().getPassword() !=null)
             return getUserInfo().getUserId().trim() +":"+ getUserInfo().getPassword().trim();
         else
-            return ServerConfig.getServerAddress(true);
+            return AppStorageUtils.getServerAddress(true);
     }
 
     static public String getResourceString(int res){
@@ -38,7 +38,7 @@ public class AppConfig {
     }
 
     static public String buildUrl(String url, String session){
-        url = "http://" + getUserKey() + url;
+        url = "http://" + AppStorageUtils.getServerAddress(true) + url;
         if(session != null){
             url = url +"/"+session;
         }
@@ -65,7 +65,7 @@ public class AppConfig {
         return buildUrl(url, null);
     }
 
-    static public UserInfo getUserInfo(){
+    static public ActiveActionResult getUserInfo(){
         return PhoneApplication.getInstance().getAuthInfo();
     }
 
@@ -96,27 +96,73 @@ public class AppConfig {
         return PhoneApplication.getInstance().isReady();
     }
 
-    static public boolean loggedIn = false;
-
-    static public boolean gpsEnabled = false;
-
-    static public boolean dialing = false;
-
-    static public boolean callRecording = false;
-
-    static public boolean inCall = false;
-
-    static public boolean contactsLoaded = false;
-
-    static public boolean syncing = false;
-
+    /**
+     * Signed in (registered): set at start from the stored registration, by registration and
+     * activation, cleared by sign-out.
+     */
     static public boolean showPhotos = false;
 
-    static public boolean photoLoaded = false;
+    // The settings of xmessenger_setting_table, one flag per key; a key never stored reads as on.
 
-    static public boolean connected = false;
+    /** contacts_num_null: contacts without a number are listed too. */
+    static public boolean contactsNumNull = false;
 
-    static public boolean muted = false;
+    /** sms_notification */
+    static public boolean smsNotification = false;
 
-    static public boolean ringing = false;
+    /** sms_pop_dialog */
+    static public boolean smsPopDialog = false;
+
+    /** haptic_call_active: vibrate when a dialled call is answered. */
+    static public boolean hapticCallActive = false;
+
+    /** haptic_call_disc */
+    static public boolean hapticCallDisc = false;
+
+    /** haptic_dial_out: vibrate on dial-pad keys. */
+    static public boolean hapticDialOut = false;
+
+    /** sms_vibration */
+    static public boolean smsVibration = false;
+
+    /** call_back */
+    static public boolean callBack = false;
+
+    /** dial_volume */
+    static public boolean dialVolume = false;
+
+    /** pushmsg */
+    static public boolean pushMsg = false;
+
+    /** lock */
+    static public boolean locked = false;
+
+    /** Every flag back to off (sign-out). */
+    public static void reset() {
+        showPhotos = false;
+        contactsNumNull = false;
+        smsNotification = false;
+        smsPopDialog = false;
+        hapticCallActive = false;
+        hapticCallDisc = false;
+        hapticDialOut = false;
+        smsVibration = false;
+        callBack = false;
+        dialVolume = false;
+        pushMsg = false;
+        locked = false;
+    }
+
+    /** The signed-in user's data (same as getUserInfo). */
+    static public ActiveActionResult getInstance(){
+        return getUserInfo();
+    }
+
+    static public ActiveActionResult getAccount(){
+        return getUserInfo();
+    }
+
+    static public String getString(int res){
+        return getResourceString(res);
+    }
 }

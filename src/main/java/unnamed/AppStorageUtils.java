@@ -520,6 +520,21 @@ public class AppStorageUtils
 		return (HashMap)PacketHandlerFactory.getInstance().getHandler(8).parse(new FileInputStream(new File(s))).getData();
 	}
 
+	public static String getSmsRingtone()
+	{
+		return getSmsTonePath();
+	}
+
+	public static List getRingtones()
+	{
+		return queryAudioFiles();
+	}
+
+	public static String getRingtoneName(String path)
+	{
+		return getFileNameWithoutExtension(path);
+	}
+
 	public static String getSmsTonePath()
 	{
 		String s = AppConfig.getConfig("Sms-Tone");

@@ -81,14 +81,14 @@ public class AutoMergeContactAdapter extends BaseAdapter {
 
         LinkedList entries;
         if (AutoMergeContactActivity.getMergeEnabled(activity)) {
-            entries = mergeGroup.duplicates;
+            entries = mergeGroup.identical;
         } else {
-            // This changes the shared group, not a copy. Once a row is shown here, its duplicates
-            // are moved into contacts and its duplicates list is left empty.
-            entries = mergeGroup.contacts;
-            if ((mergeGroup.duplicates != null) && (mergeGroup.duplicates.size() > 0)) {
-                entries.addAll(mergeGroup.duplicates);
-                mergeGroup.duplicates.clear();
+            // This changes the shared group, not a copy. Once a row is shown here, its identical contacts
+            // are moved into similar and its identical list is left empty.
+            entries = mergeGroup.similar;
+            if ((mergeGroup.identical != null) && (mergeGroup.identical.size() > 0)) {
+                entries.addAll(mergeGroup.identical);
+                mergeGroup.identical.clear();
             }
         }
 

@@ -20,6 +20,6 @@ public final class BaseCancelListener
    */
   public void onClick(DialogInterface dialog, int which) {
     dialog.cancel();
-    this.activity.handleDialogCancelEvent();
+    BaseActivity.handleDialogCancelEvent(this.activity);
   }
 }

@@ -22,6 +22,6 @@ public final class CallConfirmListener implements DialogInterface.OnClickListene
             activity.startCalling(phoneNo);
         }
         dialog.dismiss();
-        activity.handleDialogOkEvent(null);
+        BaseActivity.handleDialogOkEvent(activity, null);
     }
 }

@@ -8,6 +8,7 @@ public class CallItem extends Contact2 {
     private String formattedNumber;
     private String sortKey;
     private IndexedItem detail;
+    private String ageRange;
     
     public CallItem() {
         super();
@@ -31,6 +32,11 @@ public class CallItem extends Contact2 {
         return sortKey;
     }
     
+    /** The card's background (MIME_TYPE 12 row): index and image. */
+    public IndexedItem getBackgroundInfo() {
+        return detail;
+    }
+
     public void setDetail(IndexedItem detail) {
         this.detail = detail;
     }
@@ -75,5 +81,90 @@ public class CallItem extends Contact2 {
     
     public void setFormattedNumber(String formattedNumber) {
         this.formattedNumber = formattedNumber;
+    }
+
+    // The account-table fields of the user's own card (xmessenger_account_table and the
+    // MIME-typed rows of xmessenger_account_data_table that hold one text each).
+    private String accountNum;
+    private String accountName;
+    private String imsi;
+    private String photoTag;
+    private String mmsRecord;
+    private String mvRecord;
+    private String organization;
+    private java.util.List fieldList;
+
+    public String getAccountNum() {
+        return accountNum;
+    }
+
+    public void setAccountNum(String accountNum) {
+        this.accountNum = accountNum;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getImsi() {
+        return imsi;
+    }
+
+    public void setImsi(String imsi) {
+        this.imsi = imsi;
+    }
+
+    public String getPhotoTag() {
+        return photoTag;
+    }
+
+    public void setPhotoTag(String photoTag) {
+        this.photoTag = photoTag;
+    }
+
+    /** Row MIME_TYPE 1. */
+    public String getMmsRecord() {
+        return mmsRecord;
+    }
+
+    public void setMmsRecord(String mmsRecord) {
+        this.mmsRecord = mmsRecord;
+    }
+
+    /** Row MIME_TYPE 2. */
+    public String getMvRecord() {
+        return mvRecord;
+    }
+
+    public void setMvRecord(String mvRecord) {
+        this.mvRecord = mvRecord;
+    }
+
+    /** Row MIME_TYPE 20. */
+    public String getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(String organization) {
+        this.organization = organization;
+    }
+
+    public java.util.List getFieldList() {
+        return fieldList;
+    }
+
+    public void setFieldList(java.util.List fieldList) {
+        this.fieldList = fieldList;
+    }
+
+    /**
+     * The card's age range; the profile editor resets it before saving.
+     */
+    public void setAgeRange(String ageRange) {
+        this.ageRange = ageRange;
     }
 }

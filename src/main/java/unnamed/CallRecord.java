@@ -45,4 +45,19 @@ public class CallRecord implements Serializable {
     public String getTitle() {
         return this.title;
     }
+
+    /** The custom label of a type-0 entry, kept as the title. */
+    public String getCustomLabel() {
+        return getTitle();
+    }
+
+    /** The DAOs store the title as the row's LABEL. */
+    public String getLabel() {
+        return getTitle();
+    }
+
+    /** The DAOs store the type as the row's DATA_TYPE. */
+    public int getDataType() {
+        return getType();
+    }
 }

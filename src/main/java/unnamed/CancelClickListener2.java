@@ -17,7 +17,7 @@ public final class CancelClickListener2 implements DialogInterface.OnClickListen
 		// Dismisses first, so the activity's cancel handling runs with the dialog already closed.
 		dialog.dismiss();
 
-		activity.handleDialogCancelEvent();
+		BaseActivity.handleDialogCancelEvent(activity);
 	}
 
 }

@@ -17,7 +17,7 @@ public final class ChargeItemClickListener
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        ChargeActivity.setAmount(activity, ChargeActivity.getOptionNames(activity)[i]);
+        ChargeActivity.setAmountText(activity, ChargeActivity.getOptionNames(activity)[i]);
         ChargeActivity.getQueryTask(activity).notifyDataSetChanged();
     }
 

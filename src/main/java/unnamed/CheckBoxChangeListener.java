@@ -21,6 +21,6 @@ public final class CheckBoxChangeListener
    * apart.
    */
   public void onCheckedChanged(CompoundButton key, boolean isChecked) {
-    this.activity.handleOnCheckBoxEvent(key, isChecked, this.tag);
+    BaseActivity.handleOnCheckBoxEvent(this.activity, key, isChecked, this.tag);
   }
 }

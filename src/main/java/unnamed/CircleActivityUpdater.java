@@ -19,13 +19,13 @@ public final class CircleActivityUpdater implements Runnable {
     public void run() {
 
         if (CircleActivity.getLoadingLayout(activity).getVisibility() == View.VISIBLE) {
-            CircleActivity.invokeHideLoadingLayout(activity);
+            CircleActivity.hideLoading(activity);
         }
 
         // The empty image is hidden only while no adapter has been set.
         if (CircleActivity.getCircleAdapter(activity) == null) {
             CircleActivity.getEmptyImage(activity).setVisibility(View.GONE);
-            CircleActivity.getCircleList(activity).setVisibility(View.VISIBLE);
+            CircleActivity.getListView(activity).setVisibility(View.VISIBLE);
 
             CircleActivity.getPullRefreshList(activity).setVisibility(View.VISIBLE);
         }

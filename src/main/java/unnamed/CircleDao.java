@@ -125,8 +125,8 @@ public abstract class CircleDao extends DatabaseManager {
             if(member.getNameList() != null && member.getNameList().size() > 0) {
                ContactRecord record = (ContactRecord)member.getNameList().get(0);
                if(record != null) {
-                  values.put("COUNTRY", record.getCountry());
-                  values.put("COUNTRY_CODE", record.getCountryCode());
+                  values.put("COUNTRY", record.getEmail());
+                  values.put("COUNTRY_CODE", record.getNote());
                }
             }
 
@@ -485,13 +485,13 @@ public abstract class CircleDao extends DatabaseManager {
                   // Member fields are read by column position 0, 1, 2, 5, 6, 8 and 9, so this
                   // depends on the column order of circle_members. loadMember uses the same
                   // positions, except for the ID.
-                  member.setId((long)cursor.getInt(0));
-                  member.setMdn(cursor.getString(1));
-                  member.setName(cursor.getString(2));
-                  member.setPhotoUrl(cursor.getString(5));
-                  member.setSignature(cursor.getString(6));
-                  member.setMemberType("" + cursor.getInt(8));
-                  member.setUserType(cursor.getInt(9));
+                  member.setTimestamp((long)cursor.getInt(0));
+                  member.setSender(cursor.getString(1));
+                  member.setExtra(cursor.getString(2));
+                  member.setRecipient(cursor.getString(6));
+                  member.setContent(cursor.getString(5));
+                  member.setCode("" + cursor.getInt(8));
+                  member.setState(cursor.getInt(9));
                   memberList.add(member);
                }
             }
@@ -563,8 +563,8 @@ public abstract class CircleDao extends DatabaseManager {
                record.setId((long)cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
                record.setMdn(cursor.getString(1));
                record.setName(cursor.getString(2));
-               record.setPhotoUrl(cursor.getString(5));
-               record.setSignature(cursor.getString(6));
+               record.setPhotoUrl(cursor.getString(6));
+               record.setSignature(cursor.getString(5));
                record.setMemberType("" + cursor.getInt(8));
                record.setUserType(cursor.getInt(9));
             }
@@ -733,17 +733,17 @@ public abstract class CircleDao extends DatabaseManager {
                   // Message fields are read by column position, so these indexes depend on the
                   // column order of circle_message_info. loadOlderMessages reads the same
                   // positions.
-                  record.setMessageId(cursor.getString(1));
-                  record.setOwnerMdn(cursor.getString(2));
-                  record.setMemberName(cursor.getString(3));
-                  record.setPhotoUrl(cursor.getString(4));
-                  record.setMessage(cursor.getString(7));
-                  record.setMessageTime(cursor.getString(8));
-                  record.setPicUrl(cursor.getString(9));
-                  record.setThumbUrl(cursor.getString(10));
-                  record.setReadFlag(cursor.getInt(15));
-                  record.setSendFlag(cursor.getInt(16));
-                  record.setMidUrl(cursor.getString(18));
+                  record.setLabel(cursor.getString(1));
+                  record.setArea(cursor.getString(2));
+                  record.setTag(cursor.getString(3));
+                  record.setExtra(cursor.getString(4));
+                  record.setCompany(cursor.getString(7));
+                  record.setNumber(cursor.getString(8));
+                  record.setAddress(cursor.getString(9));
+                  record.setEmail(cursor.getString(10));
+                  record.setState(cursor.getInt(15));
+                  record.setLevel(cursor.getInt(16));
+                  record.setSign(cursor.getString(18));
                   messageList.add(record);
                }
 
@@ -787,17 +787,17 @@ public abstract class CircleDao extends DatabaseManager {
 
                while(cursor.moveToNext()) {
                   ItemData record = new ItemData();
-                  record.setMessageId(cursor.getString(1));
-                  record.setOwnerMdn(cursor.getString(2));
-                  record.setMemberName(cursor.getString(3));
-                  record.setPhotoUrl(cursor.getString(4));
-                  record.setMessage(cursor.getString(7));
-                  record.setMessageTime(cursor.getString(8));
-                  record.setPicUrl(cursor.getString(9));
-                  record.setThumbUrl(cursor.getString(10));
-                  record.setReadFlag(cursor.getInt(15));
-                  record.setSendFlag(cursor.getInt(16));
-                  record.setMidUrl(cursor.getString(18));
+                  record.setLabel(cursor.getString(1));
+                  record.setArea(cursor.getString(2));
+                  record.setTag(cursor.getString(3));
+                  record.setExtra(cursor.getString(4));
+                  record.setCompany(cursor.getString(7));
+                  record.setNumber(cursor.getString(8));
+                  record.setAddress(cursor.getString(9));
+                  record.setEmail(cursor.getString(10));
+                  record.setState(cursor.getInt(15));
+                  record.setLevel(cursor.getInt(16));
+                  record.setSign(cursor.getString(18));
                   messageList.add(record);
                }
 
@@ -970,8 +970,8 @@ public abstract class CircleDao extends DatabaseManager {
 			   while (cursor.moveToNext()) {
 				   NamedCounter record=new NamedCounter();
 				   
-				   record.setSignature(cursor.getString(cursor.getColumnIndexOrThrow("SIGNTURE")));
-				   record.setState(cursor.getInt(cursor.getColumnIndexOrThrow("STATURE")));
+				   record.setName(cursor.getString(cursor.getColumnIndexOrThrow("SIGNTURE")));
+				   record.setCount(cursor.getInt(cursor.getColumnIndexOrThrow("STATURE")));
 				   
 				   list.add(record);
 				   			
@@ -1006,8 +1006,8 @@ public abstract class CircleDao extends DatabaseManager {
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 				NamedCounter signture=new NamedCounter();
 				
-				signture.setSignature(cursor.getString(cursor.getColumnIndexOrThrow("SIGNTURE")));
-				signture.setState(cursor.getInt(cursor.getColumnIndexOrThrow("STATURE")));
+				signture.setName(cursor.getString(cursor.getColumnIndexOrThrow("SIGNTURE")));
+				signture.setCount(cursor.getInt(cursor.getColumnIndexOrThrow("STATURE")));
 				
 				return signture;
 			}
@@ -1156,24 +1156,24 @@ public abstract class CircleDao extends DatabaseManager {
       
       try {
          values = new ContentValues();
-         values.put("MESSAGE_ID", message.getMessageId());
+         values.put("MESSAGE_ID", message.getLabel());
          
-         values.put("OWNER_MDN", StringUtils.normalizeMdn(message.getOwnerMdn()));
-         values.put("MEMBER_NAME", message.getMemberName());
+         values.put("OWNER_MDN", StringUtils.normalizeMdn(message.getArea()));
+         values.put("MEMBER_NAME", message.getTag());
          
-         values.put("PHOTO_URL", message.getPhotoUrl());
+         values.put("PHOTO_URL", message.getExtra());
          values.put("CIRCLE_ID", circleid);
-         values.put("MESSAGE", message.getMessage());
-         values.put("MESSAGE_TIME", message.getMessageTime());
-         values.put("PIC_URL", message.getPicUrl());
-         values.put("THUMB_URL", message.getThumbUrl());
-         values.put("PIC_TYPE", message.getPicType());
-         values.put("PIC_MD5", message.getPicMd5());
-         values.put("PIC_SIZE", message.getPicSize());
-         values.put("READ_OR", message.getReadFlag());
-         values.put("SEND_OR", message.getSendFlag());
+         values.put("MESSAGE", message.getCompany());
+         values.put("MESSAGE_TIME", message.getNumber());
+         values.put("PIC_URL", message.getAddress());
+         values.put("THUMB_URL", message.getEmail());
+         values.put("PIC_TYPE", message.getUrl());
+         values.put("PIC_MD5", message.getAvatarUrl());
+         values.put("PIC_SIZE", message.getRemark());
+         values.put("READ_OR", message.getState());
+         values.put("SEND_OR", message.getLevel());
          values.put("CREATED_DATE", DateFormatter.formatTime(System.currentTimeMillis()));
-         values.put("MID_URL", message.getMidUrl());
+         values.put("MID_URL", message.getSign());
          getDatabase().insert("circle_message_info", (String)null, values);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1533,8 +1533,8 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(3));
-            values.put("DATA", name.getNameData());
-            values.put("ETC", name.getExtra());
+            values.put("DATA", name.toDelimitedString());
+            values.put("ETC", name.toDisplayText());
             values.put("DATA_TYPE", Integer.valueOf(name.getDataType()));
             if(name.getLabel() != null) {
                values.put("LABEL", name.getLabel());
@@ -1590,7 +1590,7 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(9));
-            values.put("DATA", org.getOrganizationData());
+            values.put("DATA", org.toKeyString());
             values.put("DATA_TYPE", Integer.valueOf(org.getDataType()));
             if(org.getLabel() != null) {
                values.put("LABEL", org.getLabel());
@@ -1621,7 +1621,7 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(7));
-            values.put("DATA", tdata.getData());
+            values.put("DATA", tdata.getContent());
             values.put("DATA_TYPE", Integer.valueOf(tdata.getDataType()));
             if(tdata.getLabel() != null) {
                values.put("LABEL", tdata.getLabel());
@@ -1652,7 +1652,7 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(10));
-            values.put("DATA", relation.getData());
+            values.put("DATA", relation.getName());
             values.put("DATA_TYPE", Integer.valueOf(relation.getDataType()));
             getDatabase().insert(tabaleid, (String)null, values);
          } catch (Exception e) {
@@ -1678,7 +1678,7 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(6));
-            values.put("DATA", note.getData());
+            values.put("DATA", note.getName());
             getDatabase().insert(tabaleid, (String)null, values);
          } catch (Exception e) {
             e.printStackTrace();
@@ -1704,7 +1704,7 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(2));
-            values.put("DATA", imdata.getData());
+            values.put("DATA", imdata.getText());
             values.put("DATA_TYPE", Integer.valueOf(imdata.getDataType()));
             if(imdata.getLabel() != null) {
                values.put("LABEL", imdata.getLabel());
@@ -1735,7 +1735,7 @@ public abstract class CircleDao extends DatabaseManager {
          try {
             values.put("MEMBER_ID", Long.valueOf(rawContactId));
             values.put("MIME_TYPE", Integer.valueOf(1));
-            values.put("DATA", edata.getData());
+            values.put("DATA", edata.getText());
             values.put("DATA_TYPE", Integer.valueOf(edata.getDataType()));
             if(edata.getLabel() != null) {
                values.put("LABEL", edata.getLabel());
@@ -2518,10 +2518,10 @@ public abstract class CircleDao extends DatabaseManager {
             String accountNum = cursor.getString(cursor.getColumnIndexOrThrow("ACCOUNT_NUM"));
             String displayName = cursor.getString(cursor.getColumnIndexOrThrow("DISPLAYNAME"));
             String ownerFlag = this.checkCircleListFlag(accountNum, circleId);
-            member.setMdn(accountNum);
-            member.setName(displayName);
-            member.setMemberType(ownerFlag);
-            member.setUserType(1);
+            member.setSender(accountNum);
+            member.setExtra(displayName);
+            member.setCode(ownerFlag);
+            member.setState(1);
             return member;
          }
       } catch (Exception e) {
@@ -2568,4 +2568,134 @@ public abstract class CircleDao extends DatabaseManager {
 
    }
 
+   // ---- The names that the circle screens and tasks call; each one is the method above that
+   // does the job. ----
+
+   public void updateCircleFlags(String circleid, int shield) throws SQLException {
+      setCircleShield(circleid, shield);
+   }
+
+   public ContactInfo getCircleById(String circleid) throws SQLException {
+      return loadCircle(circleid);
+   }
+
+   public ContactInfo getCircleInfo(String circleid) throws SQLException {
+      return loadCircle(circleid);
+   }
+
+   public ContactInfo getContactInfo(String circleid) throws SQLException {
+      return loadCircle(circleid);
+   }
+
+   public ContactInfo loadCircleInfo(String circleid) throws SQLException {
+      return loadCircle(circleid);
+   }
+
+   public CircleCache loadCircleCache(String circleid) throws SQLException {
+      return loadNotice(circleid);
+   }
+
+   /** Marks the newest notice of the circle as read. */
+   public void saveCircle(String circleid) throws SQLException {
+      CircleCache notice = loadNotice(circleid);
+      if (notice != null) {
+         markNoticeRead(notice.getId());
+      }
+   }
+
+   public Bitmap loadContactPhoto(String circleid, String mdn) throws SQLException {
+      return loadMemberPhoto(circleid, mdn);
+   }
+
+   public String getUpdateTime(String circleid) throws SQLException {
+      return loadMemberRecentUpdateTime(circleid);
+   }
+
+   public MessageRecord getPhotoFlag(String circleid) throws SQLException {
+      return loadAccountMember(circleid);
+   }
+
+   public ArrayList getMemberPhones(String circleid) throws SQLException {
+      return loadMemberMdns(circleid);
+   }
+
+   public boolean hasMember(String mdnnum, String circleid) throws SQLException {
+      return isMemberInCircle(mdnnum, circleid);
+   }
+
+   public boolean isExistedConfirm(String mdnnum, String circleid) throws SQLException {
+      return isOwnerInCircle(mdnnum, circleid);
+   }
+
+   public void saveMemberPhoto(byte[] photo, String circleid, String mdn) throws SQLException {
+      updateMemberPhoto(photo, circleid, mdn);
+   }
+
+   public void saveContactPhoto(byte[] photo, String circleid, String mdn) throws SQLException {
+      updateMemberPhoto(photo, circleid, mdn);
+   }
+
+   public ArrayList loadMessages(String circleid) throws SQLException {
+      return loadMembers(circleid);
+   }
+
+   public ArrayList getMessageRecords(String circleid) throws SQLException {
+      return loadMembers(circleid);
+   }
+
+   public MessageRecord getLatestRecord(String circleid) throws SQLException {
+      return loadAccountMember(circleid);
+   }
+
+   public void deleteMessages(String circleid) throws SQLException {
+      updateMemberSize(circleid);
+   }
+
+   public void replaceMembers(ArrayList memberList, String circleid) throws SQLException {
+      updateMembers(memberList, circleid);
+   }
+
+   public void updateCircleId(String recenttime, String circleid) throws SQLException {
+      updateMemberRecentTime(recenttime, circleid);
+   }
+
+   public void saveCircleMemberInfo(String circleid, String mdn, String notice) throws SQLException {
+      saveCircleNotice(circleid, mdn, notice);
+   }
+
+   public ArrayList loadUnreadDynamics() throws SQLException {
+      return loadDynamics();
+   }
+
+   public void clearDynamicState() throws SQLException {
+      resetDynamicState();
+   }
+
+   public void saveDynamics(List dynamicinfoList) throws SQLException {
+      saveDynamicList(dynamicinfoList);
+   }
+
+   public ArrayList loadMessagesSince(String circleid, String msgTime, String count) throws SQLException {
+      return loadOlderMessages(circleid, msgTime, count);
+   }
+
+   public ArrayList loadMessagesBefore(String circleid, String msgTime, String count) throws SQLException {
+      return loadOlderMessages(circleid, msgTime, count);
+   }
+
+   public ArrayList loadMessagesSince(String circleid, String msgTime) throws SQLException {
+      return loadNewerMessages(circleid, msgTime);
+   }
+
+   public void clearCircleMessages(String circleid) throws SQLException {
+      updateMessageCount(circleid);
+   }
+
+   public void updateCircleAndMessage(String messageid, String circleid) throws SQLException {
+      deleteMessage(messageid, circleid);
+   }
+
+   public DataRecord queryRecord(String mdnnum, String circleid) throws SQLException {
+      return loadMember(mdnnum, circleid);
+   }
 }

@@ -23,8 +23,8 @@ public final class CircleHomeCleanupTask implements Runnable {
 		}
 		CricleHomeActivity.stopListLoadingFor(this.activity);
 		if (CricleHomeActivity.getAdapter(this.activity) != null) {
-			// Clears the list by passing null as its data.
-			CricleHomeActivity.getAdapter(this.activity).setData(null);
+			// Clears the list.
+			CricleHomeActivity.getAdapter(this.activity).clearMessages();
 		}
 	}
 }

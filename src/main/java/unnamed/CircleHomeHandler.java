@@ -19,12 +19,12 @@ public final class CircleHomeHandler extends Handler {
 	public void handleMessage(Message msgObj) {
 
 		switch (msgObj.what) {
-		// Only this message code is handled. The tips are hidden only when the counter tips view
-		// exists.
-		case 2131624257:
+		// Only this message code is handled: the activity posts it under the tips view's id. The
+		// tips are hidden only when the counter tips view exists.
+		case R.id.list_refresh_tips:
 
 			if (CricleHomeActivity.getMsgCounterTips(this.activity) != null) {
-				this.activity.showMsgTips(View.GONE, R.drawable.bg_tips,
+				this.activity.showMsgTips(View.GONE, R.anim.msg_hide,
 						false, null);
 			}
 			break;

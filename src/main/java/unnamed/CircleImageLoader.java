@@ -194,9 +194,9 @@ public class CircleImageLoader {
 			} else if (AppStorageUtils.isExternalStorageMounted()) {
 
 				// 重新下载
-				SingletonFactory manager = SingletonFactory.getInstance(0);
+				RequestHandler2 manager = SingletonFactory.getInstance(0);
 
-				byte[] data = manager.download(resource, null);
+				byte[] data = manager.fetchBytes(resource, null);
 
 				if (data != null) {
 

@@ -44,6 +44,10 @@ public class CircleList extends ArrayList {
         return this.indexByName != null ? (Contact) indexByName.get(sparseKey) : null;
     }
 
+    public Contact findByKey(String key) {
+        return findByName(key);
+    }
+
     public void sortByComparator() {
         Collections.sort(this, comparator);
     }

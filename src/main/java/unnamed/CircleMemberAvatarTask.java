@@ -29,7 +29,7 @@ public class CircleMemberAvatarTask extends AsyncTask {
 		try {
 			DataRecord memberRecord = params[0];
 			String account = memberRecord.getToken();
-			if (account.equals(AccountManager.getCurrentAccount().getToken())) {
+			if (account.equals(AppConfig.getUserInfo().getUserId())) {
 				// The own-account result is returned as is and skips the default fallback, so it
 				// may be null.
 				return AccountDataDao.getInstance().loadAccountPhoto(memberRecord.getToken());
@@ -40,11 +40,11 @@ public class CircleMemberAvatarTask extends AsyncTask {
 				}
 				if(memberRecord.getTitle() != null) {
 					String avatarUrl = memberRecord.getTitle();
-					byte[] data = SingletonFactory.getInstance(0).loadBytes(avatarUrl, null);
+					byte[] data = SingletonFactory.getInstance(0).fetchBytes(avatarUrl, null);
 					if(data != null) {
 						// The download is cached before decoding, so the next load is served from
 						// the cached member photo.
-						AccountDataDao.getInstance().saveMemberPhoto(data, CircleMemberDetailActivity.getCircleId(activity), memberRecord.getToken());
+						AccountDataDao.getInstance().updateMemberPhoto(data, CircleMemberDetailActivity.getCircleId(activity), memberRecord.getToken());
 						bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 						return bmp;
 					}
@@ -61,7 +61,7 @@ public class CircleMemberAvatarTask extends AsyncTask {
 	
 	protected void showAvatar(Bitmap bmp) {
 		// Skipped once the activity is destroyed or when it has no avatar view.
-		if (!CircleMemberDetailActivity.isDestroyed(activity) && (CircleMemberDetailActivity.getAvatarView(activity) != null)) {
+		if (!CircleMemberDetailActivity.wasDestroyed(activity) && (CircleMemberDetailActivity.getAvatarView(activity) != null)) {
 			CircleMemberDetailActivity.getAvatarView(activity).setBackgroundDrawable(new BitmapDrawable(bmp));
 		}
 	}

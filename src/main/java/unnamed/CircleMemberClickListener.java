@@ -23,7 +23,7 @@ public class CircleMemberClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		if (R.id.btn_del == view.getId()) {
+		if (R.id.mms_detdelete == view.getId()) {
 			// With nothing selected, a toast is shown and no removal request is sent.
 			if (CircleMemberBatchDelActivity.getSelectedMap(this.activity).size() == 0) {
 				this.activity.showToast(R.string.circle_member_item_add_delete_sel_is_empty);
@@ -33,11 +33,11 @@ public class CircleMemberClickListener implements View.OnClickListener {
 				// valid index into it.
 				Set<Integer> memSet = CircleMemberBatchDelActivity.getSelectedMap(this.activity).keySet();
 				for(Integer i : memSet){
-					memberName.add(((CircleMember) CircleMemberBatchDelActivity.getMemberList(this.activity).get(i.intValue())).getSender());
+					memberName.add(((MessageRecord) CircleMemberBatchDelActivity.getMemberList(this.activity).get(i.intValue())).getSender());
 				}
 		    	ServerRequests.getInstance().removeCircleMembers(this.activity, memberName, CircleMemberBatchDelActivity.getCircleId(this.activity));
 			}
-		} else if (R.id.btn_select_all == view.getId()) {
+		} else if (R.id.det_all == view.getId()) {
 			// The button label decides the mode. If it reads "select all", every position
 			// 0..size-1 is selected and the label switches to cancel. Otherwise the selection is
 			// cleared and the label restored.

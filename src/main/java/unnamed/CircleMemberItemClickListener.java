@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
+import com.brinofen.phone.R;
 import com.brinofen.phone.activity.CircleMemberBatchDelActivity;
 
 /**
@@ -24,7 +25,7 @@ public class CircleMemberItemClickListener implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		CheckBox checkbox = (CheckBox) view
-				.findViewById(2131624455);
+				.findViewById(R.id.cb_points);
 		// A position counts as selected only when present and true.
 		if (CircleMemberBatchDelActivity.getSelectedMap(activity).get(position) != null
 				&& ((Boolean) CircleMemberBatchDelActivity.getSelectedMap(activity)
@@ -43,7 +44,7 @@ public class CircleMemberItemClickListener implements AdapterView.OnItemClickLis
 				.notifyDataSetChanged();
 		CircleMemberBatchDelActivity.getDeleteButton(activity).setText(
 				activity.getString(
-						2131427419,
+						R.string.circle_member_item_add_delete,
 						new Object[] { Integer
 								.valueOf(CircleMemberBatchDelActivity
 										.getSelectedMap(activity).size()) }));

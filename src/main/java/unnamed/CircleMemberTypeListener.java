@@ -35,7 +35,7 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
     /**
      * The second argument is not used; construction is the same as with the activity alone.
      */
-    public CircleMemberTypeListener(CircleMemberEditActivity activity, MemberNameFocusListener ignored) {
+    public CircleMemberTypeListener(CircleMemberEditActivity activity, MemberEditFocusListener ignored) {
 
         this(activity);
 
@@ -71,15 +71,15 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
         if(CircleMemberEditActivity.getCurrentRow(activity) != null) {
             // A label was picked for an existing row; the last entry asks for a custom label
             String rowId = (String)CircleMemberEditActivity.getCurrentRow(activity).getTag();
-            TextView fieldLabel = ((TextView) CircleMemberEditActivity.getCurrentRow(activity).findViewById(R.id.field_label));
+            TextView fieldLabel = ((TextView) CircleMemberEditActivity.getCurrentRow(activity).findViewById(R.id.type_choose));
             // The label's tag is the field type set when the row was built below. A type with no
             // case here, such as 6, changes nothing and leaves the current row set.
             switch((Integer)fieldLabel.getTag()){
                 case 0:
                     // phone
                     if (which < CircleMemberEditActivity.getPhoneLabels(activity).length - 1) {
-                        ContactMember contact = MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
-                        contact.setLabelIndex(which + 1);
+                        MessageEntry contact = MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
+                        contact.setType(which + 1);
                         fieldLabel.setText(CircleMemberEditActivity.getPhoneLabels(activity)[which]);
                         // Clearing the current row ends the label edit. The custom-label path
                         // keeps it set.
@@ -90,8 +90,8 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     break;
                 case 1:
                     if (which < CircleMemberEditActivity.getEmailLabels(activity).length - 1) {
-                        EmailItem email = MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
-                        email.setLabelIndex(which + 1);
+                        TextRecord2 email = MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
+                        email.setType(which + 1);
                         fieldLabel.setText(CircleMemberEditActivity.getEmailLabels(activity)[which]);
                         CircleMemberEditActivity.setCurrentRow(activity, (LinearLayout)null);
                     } else {
@@ -100,10 +100,10 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     break;
                 case 2:
                     if (which < CircleMemberEditActivity.getImLabels(activity).length - 1) {
-                        AddressItem address = MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
+                        SmsMessage2 address = MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
                         // This type stores which unchanged, matching the 0-based indexes used when
                         // its rows are created.
-                        address.setLabelIndex(which);
+                        address.setType(which);
                         fieldLabel.setText(CircleMemberEditActivity.getImLabels(activity)[which]);
                         CircleMemberEditActivity.setCurrentRow(activity, (LinearLayout)null);
                     } else {
@@ -113,8 +113,8 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                 case 3:
 
                     if (which < CircleMemberEditActivity.getContactLabels(activity).length - 1) {
-                        NameItem name = MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
-                        name.setLabelIndex(which + 1);
+                        ContactRecord name = MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
+                        name.setType(which + 1);
                         fieldLabel.setText(CircleMemberEditActivity.getContactLabels(activity)[which]);
                         CircleMemberEditActivity.setCurrentRow(activity, (LinearLayout)null);
                     } else {
@@ -123,8 +123,8 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     break;
                 case 4:
                     if (which < CircleMemberEditActivity.getAddressLabels(activity).length - 1) {
-                        MultiFieldEntry photo = MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
-                        photo.setLabelIndex(which + 1);
+                        NamedCallRecord photo = MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
+                        photo.setType(which + 1);
                         fieldLabel.setText(CircleMemberEditActivity.getAddressLabels(activity)[which]);
                         CircleMemberEditActivity.setCurrentRow(activity, (LinearLayout)null);
                     } else {
@@ -133,8 +133,8 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     break;
                 case 5:
                     if (which < CircleMemberEditActivity.getDateLabels(activity).length - 1) {
-                        ExtraFieldItem date = MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
-                        date.setLabelIndex(which + 1);
+                        NamedItem date = MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(activity)).get(rowId);
+                        date.setType(which + 1);
                         fieldLabel.setText(CircleMemberEditActivity.getDateLabels(activity)[which]);
                         CircleMemberEditActivity.setCurrentRow(activity, (LinearLayout)null);
                     } else {
@@ -146,10 +146,10 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
 
             // New-row mode: which picks the field type.
             LayoutInflater mInflater = CircleMemberEditActivity.getLayoutInflater2(activity);
-            row = (LinearLayout) mInflater.inflate(R.layout.clip_contacts_edit_row, null);
-            ImageView removeBtn = (ImageView) row.findViewById(R.id.remove_field_btn);
-            TextView fieldLabel = (TextView) row.findViewById(R.id.field_label);
-            ImageView addBtn = (ImageView) row.findViewById(R.id.add_field_btn);
+            row = (LinearLayout) mInflater.inflate(R.layout.circle_member_begin_edit_item, null);
+            ImageView removeBtn = (ImageView) row.findViewById(R.id.member_delete_item_btn);
+            TextView fieldLabel = (TextView) row.findViewById(R.id.type_choose);
+            ImageView addBtn = (ImageView) row.findViewById(R.id.member_delete_item_btn);
 
             // The random id is both the row's tag and the item's key in the cache map, so a later
             // label pick can find the item from the row.
@@ -168,7 +168,7 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
 
                 case 0:
                     // phone
-                    ContactMember newPhone;
+                    MessageEntry newPhone;
                     // Rows are grouped by type in the container, in the order 0, 1, 2, 3, 4, 5, 6.
                     // A new row goes after every row of its own and earlier types. For example,
                     // with 2 items in getContacts and 1 in getPhones, a new type 1 row is inserted
@@ -185,37 +185,37 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             usedIndexes.add(i);
                         }
 
-                        for(java.util.Map.Entry<String, ContactMember> entry : MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
-                            usedIndexes.remove(entry.getValue().getLabelIndex());
+                        for(java.util.Map.Entry<String, MessageEntry> entry : MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
+                            usedIndexes.remove(entry.getValue().getType());
                         }
 
                         // When every index is taken, the item gets 0 and the last (custom) label
                         // is shown.
                         if(usedIndexes.size() > 0) {
                             Integer availableIndex = usedIndexes.first();
-                            newPhone = new ContactMember(availableIndex, null);
+                            newPhone = new MessageEntry(availableIndex, null);
                             fieldLabel.setText(CircleMemberEditActivity.getPhoneLabels(activity)[availableIndex -1]);
                         } else {
                             // Nothing left use the custom label
-                            newPhone = new ContactMember(0, null);
+                            newPhone = new MessageEntry(0, null);
                             fieldLabel.setText(CircleMemberEditActivity.getPhoneLabels(activity)[CircleMemberEditActivity.getPhoneLabels(activity).length - 1]);
                         }
                     } else {
                         // First phone
-                        newPhone = new ContactMember(1, null);
+                        newPhone = new MessageEntry(1, null);
                         fieldLabel.setText(CircleMemberEditActivity.getPhoneLabels(activity)[0]);
                         // The map stays null until the first row of this type is added. It is
                         // created here so the put after the switch has a map to use.
-                        MemberDataCache.setContacts(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, ContactMember>());
+                        MemberDataCache.setContacts(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, MessageEntry>());
                     }
                     // Type tag, read back by the label switch in onClick.
                     fieldLabel.setTag(Integer.valueOf(0));
                     addBtn.setTag(Integer.valueOf(0));
-                    ((EditText) row.findViewById(R.id.field_entry)).setInputType(InputType.TYPE_CLASS_PHONE);
+                    ((EditText) row.findViewById(R.id.member_item_edit)).setInputType(InputType.TYPE_CLASS_PHONE);
                     MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).put(rowId, newPhone);
                     break;
                 case 1:
-                    EmailItem newEmail;
+                    TextRecord2 newEmail;
                     // Position after all rows of types 0 and 1.
                     addedTo = (MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).size()) +
                             (MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).size());
@@ -227,30 +227,30 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             usedIndexes.add(i);
                         }
 
-                        for(java.util.Map.Entry<String, EmailItem> entry : MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
-                            usedIndexes.remove(entry.getValue().getLabelIndex());
+                        for(java.util.Map.Entry<String, TextRecord2> entry : MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
+                            usedIndexes.remove(entry.getValue().getType());
                         }
 
                         if(usedIndexes.size() > 0) {
                             Integer availableIndex = usedIndexes.first();
-                            newEmail = new EmailItem(availableIndex, null);
+                            newEmail = new TextRecord2(availableIndex, null);
                             fieldLabel.setText(CircleMemberEditActivity.getEmailLabels(activity)[availableIndex -1]);
                         } else {
                             // Nothing left use the custom label
-                            newEmail = new EmailItem(0, null);
+                            newEmail = new TextRecord2(0, null);
                             fieldLabel.setText(CircleMemberEditActivity.getEmailLabels(activity)[CircleMemberEditActivity.getEmailLabels(activity).length - 1]);
                         }
                     } else {
-                        newEmail = new EmailItem(1, null);
+                        newEmail = new TextRecord2(1, null);
                         fieldLabel.setText(CircleMemberEditActivity.getEmailLabels(activity)[0]);
-                        MemberDataCache.setPhones(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, EmailItem>());
+                        MemberDataCache.setPhones(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, TextRecord2>());
                     }
                     fieldLabel.setTag(Integer.valueOf(1));
                     addBtn.setTag(Integer.valueOf(1));
                     MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).put(rowId, newEmail);
                     break;
                 case 2:
-                    AddressItem newAddress;
+                    SmsMessage2 newAddress;
                     addedTo = (MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).size());
@@ -264,31 +264,31 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             usedIndexes.add(i);
                         }
 
-                        for(java.util.Map.Entry<String, AddressItem> entry : MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
-                            usedIndexes.remove(entry.getValue().getLabelIndex());
+                        for(java.util.Map.Entry<String, SmsMessage2> entry : MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
+                            usedIndexes.remove(entry.getValue().getType());
                         }
 
                         if(usedIndexes.size() > 0) {
                             Integer availableIndex = usedIndexes.first();
-                            newAddress = new AddressItem(availableIndex, null);
+                            newAddress = new SmsMessage2(availableIndex, null);
                             // No -1 here, because the index is already the label position.
                             fieldLabel.setText(CircleMemberEditActivity.getImLabels(activity)[availableIndex]);
                         } else {
                             // Nothing left use the custom label
-                            newAddress = new AddressItem(-1, null);
+                            newAddress = new SmsMessage2(-1, null);
                             fieldLabel.setText(CircleMemberEditActivity.getImLabels(activity)[CircleMemberEditActivity.getImLabels(activity).length - 1]);
                         }
                     } else {
-                        newAddress = new AddressItem(0, null);
+                        newAddress = new SmsMessage2(0, null);
                         fieldLabel.setText(CircleMemberEditActivity.getImLabels(activity)[0]);
-                        MemberDataCache.setSessions(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, AddressItem>());
+                        MemberDataCache.setSessions(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, SmsMessage2>());
                     }
                     fieldLabel.setTag(Integer.valueOf(2));
                     addBtn.setTag(Integer.valueOf(2));
                     MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).put(rowId, newAddress);
                     break;
                 case 3:
-                    NameItem newName;
+                    ContactRecord newName;
                     addedTo = (MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(activity)).size())
@@ -302,24 +302,24 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             usedIndexes.add(i);
                         }
 
-                        for(java.util.Map.Entry<String, NameItem> entry : MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
-                            usedIndexes.remove(entry.getValue().getLabelIndex());
+                        for(java.util.Map.Entry<String, ContactRecord> entry : MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
+                            usedIndexes.remove(entry.getValue().getType());
                         }
 
                         if(usedIndexes.size() > 0) {
                             Integer availableIndex = usedIndexes.first();
-                            newName = new NameItem(availableIndex, null);
+                            newName = new ContactRecord(availableIndex, null);
                             fieldLabel.setText(CircleMemberEditActivity.getContactLabels(activity)[availableIndex -1]);
                         } else {
                             // Nothing left use the custom label
-                            newName = new NameItem(0, null);
+                            newName = new ContactRecord(0, null);
                             fieldLabel.setText(CircleMemberEditActivity.getContactLabels(activity)[CircleMemberEditActivity.getContactLabels(activity).length - 1]);
                         }
                     } else {
-                        // First NameItem
-                        newName = new NameItem(1, null);
+                        // First ContactRecord
+                        newName = new ContactRecord(1, null);
                         fieldLabel.setText(CircleMemberEditActivity.getContactLabels(activity)[0]);
-                        MemberDataCache.setEmails(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, NameItem>());
+                        MemberDataCache.setEmails(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, ContactRecord>());
                     }
                     fieldLabel.setTag(Integer.valueOf(3));
                     addBtn.setTag(Integer.valueOf(3));
@@ -327,17 +327,17 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     break;
                 case 4:
                     // This type uses its own row layout
-                    row = (LinearLayout) mInflater.inflate(R.layout.clip_contacts_edit_row_multifield, null);
-                    removeBtn = (ImageView) row.findViewById(R.id.remove_field_btn);
-                    fieldLabel = (TextView) row.findViewById(R.id.field_label);
-                    addBtn = (ImageView) row.findViewById(R.id.add_field_btn);
+                    row = (LinearLayout) mInflater.inflate(R.layout.circle_member_begin_edit_item_list, null);
+                    removeBtn = (ImageView) row.findViewById(R.id.member_delete_item_btn);
+                    fieldLabel = (TextView) row.findViewById(R.id.type_choose);
+                    addBtn = (ImageView) row.findViewById(R.id.member_delete_item_btn);
                     rowId = UUID.randomUUID().toString();
                     row.setTag(rowId);
 
                     fieldLabel.setOnClickListener(activity);
                     addBtn.setOnClickListener(activity);
 
-                    MultiFieldEntry newPhoto;
+                    NamedCallRecord newPhoto;
                     addedTo = (MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(activity)).size())
@@ -352,23 +352,23 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             usedIndexes.add(i);
                         }
 
-                        for(java.util.Map.Entry<String, MultiFieldEntry> entry : MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
-                            usedIndexes.remove(entry.getValue().getLabelIndex());
+                        for(java.util.Map.Entry<String, NamedCallRecord> entry : MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
+                            usedIndexes.remove(entry.getValue().getType());
                         }
 
                         if(usedIndexes.size() > 0) {
                             Integer availableIndex = usedIndexes.first();
-                            newPhoto = new MultiFieldEntry(availableIndex, null, null);
+                            newPhoto = new NamedCallRecord(availableIndex, null, null);
                             fieldLabel.setText(CircleMemberEditActivity.getAddressLabels(activity)[availableIndex -1]);
                         } else {
                             // Nothing left use the custom label
-                            newPhoto = new MultiFieldEntry(0, null, null);
+                            newPhoto = new NamedCallRecord(0, null, null);
                             fieldLabel.setText(CircleMemberEditActivity.getAddressLabels(activity)[CircleMemberEditActivity.getAddressLabels(activity).length - 1]);
                         }
                     } else {
-                        newPhoto = new MultiFieldEntry(1, null, null);
+                        newPhoto = new NamedCallRecord(1, null, null);
                         fieldLabel.setText(CircleMemberEditActivity.getAddressLabels(activity)[0]);
-                        MemberDataCache.setPhotos(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, MultiFieldEntry>());
+                        MemberDataCache.setPhotos(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, NamedCallRecord>());
                     }
                     fieldLabel.setTag(Integer.valueOf(4));
                     addBtn.setTag(Integer.valueOf(4));
@@ -376,7 +376,7 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     break;
                 case 5:
                     // The entry is not typed into; it is filled through its click and focus listeners
-                    EditText dateEntry = (EditText) row.findViewById(R.id.field_entry);
+                    EditText dateEntry = (EditText) row.findViewById(R.id.member_item_edit);
                     dateEntry.setHint("\u8bf7\u9009\u62e9");
                     // Focus is dropped before the entry is made unfocusable, so no keyboard stays
                     // open on it.
@@ -386,7 +386,7 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                     dateEntry.setOnClickListener(new DatePickerClickListener2(this, dateEntry));
                     dateEntry.setOnFocusChangeListener(new DatePickerFocusListener2(this, dateEntry));
 
-                    ExtraFieldItem newDate;
+                    NamedItem newDate;
                     addedTo = (MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(activity)).size())
                             + (MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(activity)).size())
@@ -402,25 +402,25 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             usedIndexes.add(i);
                         }
 
-                        for(java.util.Map.Entry<String, ExtraFieldItem> entry : MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
-                            usedIndexes.remove(entry.getValue().getLabelIndex());
+                        for(java.util.Map.Entry<String, NamedItem> entry : MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(activity)).entrySet()) {
+                            usedIndexes.remove(entry.getValue().getType());
                         }
 
                         if(usedIndexes.size() > 0) {
                             Integer availableIndex = usedIndexes.first();
-                            newDate = new ExtraFieldItem(availableIndex, null);
+                            newDate = new NamedItem(availableIndex, null);
                             fieldLabel.setText(CircleMemberEditActivity.getDateLabels(activity)[availableIndex -1]);
                         } else {
                             // Nothing left use the custom label
-                            newDate = new ExtraFieldItem(0, null);
+                            newDate = new NamedItem(0, null);
                             fieldLabel.setText(CircleMemberEditActivity.getDateLabels(activity)[CircleMemberEditActivity.getDateLabels(activity).length - 1]);
                         }
                     } else {
                         // The first row of this type starts at index 3 and shows labels[2], not
                         // index 1 as the other types do.
-                        newDate = new ExtraFieldItem(3, null);
+                        newDate = new NamedItem(3, null);
                         fieldLabel.setText(CircleMemberEditActivity.getDateLabels(activity)[2]);
-                        MemberDataCache.setIds(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, ExtraFieldItem>());
+                        MemberDataCache.setIds(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, NamedItem>());
                     }
 
                     fieldLabel.setTag(Integer.valueOf(5));
@@ -440,9 +440,9 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
                             + (MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)) == null ? 0 : MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(activity)).size());
                     // Group rows carry no label index. Only the map is created on first use.
                     if(MemberDataCache.getGroups(CircleMemberEditActivity.getEntryStore(activity)) == null) {
-                        MemberDataCache.setGroups(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, EmptyFieldEntry>());
+                        MemberDataCache.setGroups(CircleMemberEditActivity.getEntryStore(activity), new HashMap<String, NamedEntry>());
                     }
-                    EmptyFieldEntry newGroup = new EmptyFieldEntry(null);
+                    NamedEntry newGroup = new NamedEntry(null);
                     fieldLabel.setText(R.string.group);
                     fieldLabel.setTag(Integer.valueOf(6));
                     addBtn.setTag(Integer.valueOf(6));

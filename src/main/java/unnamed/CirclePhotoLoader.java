@@ -62,10 +62,9 @@ class CirclePhotoLoader extends AsyncTask{
 	protected Boolean loadImage(ContactInfo... params){
 		try {
 			ContactInfo contact = params[0];
-			String contactId = contact.getGroupId();
 			String email = contact.getEmailAddress();
-			//检查圆形头像缓存是否存在, 不存在然后加载
-			Bitmap cache = host.getBitmap(contactId);
+			//检查圆形头像缓存是否存在, 不存在然后加载 (the cache is keyed by the icon url)
+			Bitmap cache = host.getBitmap(email);
 			if(cache != null){
 				return false;
 			}else{
@@ -92,7 +91,7 @@ class CirclePhotoLoader extends AsyncTask{
 							return true;
 						}else{
 							//缓存中没有,从网络下载
-							byte[] fetch = SingletonFactory.getInstance(0).fetch(contact.getEmailAddress(),null);
+							byte[] fetch = SingletonFactory.getInstance(0).fetchBytes(contact.getEmailAddress(),null);
 							if(fetch != null){
 								//保存到本地缓存中去
 								AppStorageUtils.saveBitmapToDir(fetch, AppStorageUtils.cacheDir, email);
@@ -124,7 +123,7 @@ class CirclePhotoLoader extends AsyncTask{
 	
 	protected void onLoaded(Boolean success){
 		if(success){
-			host.listener.clearCache();
+			host.listener.onImageLoaded();
 		}
 	}
 

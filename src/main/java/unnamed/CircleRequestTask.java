@@ -165,7 +165,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 	 * paused and the info released in finally, so the caller cannot use either afterwards.
 	 */
 	protected final Document createCircle(NetworkTask task,
-			ErrorListener listener) {
+			ErrorListener listener) throws ServerException {
 		if (listener != null) {
 			listener.showConnectionProgress(2,
 					task.getTitle());
@@ -202,7 +202,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			result = sendQuiet(task);
 			LabeledName name = (LabeledName) result;
 			String userId = AppConfig.getUserInfo().getAccountId();
-			contactInfo.setGroupId(name.getLabel());
+			contactInfo.setGroupId(name.getName4());
 			contactInfo.setFirstName(userId);
 			String lastName = AccountDataDao.getInstance().getAccountValue(userId, "DISPLAYNAME");
 			contactInfo.setLastName(lastName);
@@ -247,7 +247,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 	 * 新建圈子（包括圈子成员）
 	 * */
 	protected final Document createCircleWithMembers(NetworkTask task,
-			ErrorListener listener) {
+			ErrorListener listener) throws ServerException {
 		if (listener != null) {
 			listener.showConnectionProgress(0,
 					task.getTitle());
@@ -293,10 +293,10 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			if (result.getPath().equals("0000")) {
 				LabeledName name = (LabeledName) result;
 				String userId = AppConfig.getUserInfo().getAccountId();
-				// The server label replaces the client-side group id before the circle is saved.
-				// The member upload below reads the circle id back from contact, so this must run
-				// first.
-				contact.setGroupId(name.getLabel());
+				// The server's circle id (name4) replaces the client-side group id before the
+				// circle is saved. The member upload below reads the circle id back from contact,
+				// so this must run first.
+				contact.setGroupId(name.getName4());
 				contact.setFirstName(userId);
 				String lastName = AccountDataDao.getInstance().getAccountValue(userId,
 						"DISPLAYNAME");
@@ -512,7 +512,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 	 * the send succeeds. A store failure becomes a ContactException.
 	 */
 	protected final Document modifyCircle(NetworkTask task,
-			ErrorListener listener) {
+			ErrorListener listener) throws ServerException {
 		if (listener != null) {
 			listener.showConnectionProgress(2,
 					task.getTitle());
@@ -804,13 +804,13 @@ public abstract class CircleRequestTask extends ContactsHandler {
 	protected synchronized final Document syncCircleList(NetworkTask task,
 			ErrorListener listener) throws ServerException {
 		Document result = null;
-		// Unless raw data is requested, a non-empty cached moment list is returned with no network
+		// Unless raw data is requested, a non-empty stored circle list is returned with no network
 		// call.
 		if (!task.isReturnRaw()) {
 			ArrayList momentList = null;
 			try {
 				momentList = AccountDataDao.getInstance()
-						.loadDynamics();
+						.listCircles();
 			} catch (SQLException ex) {
 				ex.printStackTrace();
 				throw new ServerException(ex.getMessage());
@@ -878,9 +878,9 @@ public abstract class CircleRequestTask extends ContactsHandler {
 				} catch (SQLException ex) {
 					ex.printStackTrace();
 				}
-				ArrayList momentList = AccountDataDao.getInstance().loadDynamics();
-				// From here the list holds moments reloaded from the store, not the circle ids it
-				// held on entry.
+				ArrayList momentList = AccountDataDao.getInstance().listCircles();
+				// From here the list holds the circles reloaded from the store, not the circle ids
+				// it held on entry.
 				subResult.setList(momentList);
 			} catch (Exception ex) {
 				Logger.error(ex.toString());
@@ -978,7 +978,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 					delMemberList = (ArrayList) subResult.getDeleteMembers();
 					if (addMemberList != null) {
 						try {
-							AccountDataDao.getInstance().replaceMembers(
+							AccountDataDao.getInstance().updateMembers(
 									addMemberList, circleId);
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -986,7 +986,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 					}
 					if (delMemberList != null) {
 						try {
-							AccountDataDao.getInstance().updateMembers(
+							AccountDataDao.getInstance().deleteMembersByEvents(
 									delMemberList, circleId);
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -1071,7 +1071,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			if (task.isCancelled()) {
 				result = null;
 			} else {
-				DiscussionEntry subResult = (DiscussionEntry) result;
+				ContactEntry2 subResult = (ContactEntry2) result;
 				// The reply is copied into a new Document holding code and path, plus the message
 				// list and its count when any messages arrived.
 				result = new Document();
@@ -1101,7 +1101,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						result.setCount(String.valueOf(list.size()));
+						result.setData(String.valueOf(list.size()));
 						result.setList(list);
 					}
 					try {
@@ -1158,7 +1158,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			if (task.isCancelled()) {
 				result = null;
 			} else {
-				DiscussionEntry subResult = (DiscussionEntry) result;
+				ContactEntry2 subResult = (ContactEntry2) result;
 				result = new Document();
 				result.setName(subResult.getCode());
 				result.setPath(subResult.getPath());
@@ -1184,7 +1184,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						result.setCount(String.valueOf(list.size()));
+						result.setData(String.valueOf(list.size()));
 						result.setList(list);
 					}
 					try {
@@ -1212,7 +1212,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 						ex.printStackTrace();
 					}
 					if (list != null && list.size() > 0) {
-						result.setCount(String.valueOf(list.size()));
+						result.setData(String.valueOf(list.size()));
 						result.setList(list);
 					}
 					
@@ -1256,7 +1256,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			if (task.isCancelled()) {
 				result = null;
 			} else {
-				DiscussionEntry subResult = (DiscussionEntry) result;
+				ContactEntry2 subResult = (ContactEntry2) result;
 				result = new Document();
 				result.setName(subResult.getCode());
 				result.setPath(subResult.getPath());
@@ -1280,7 +1280,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 							e.printStackTrace();
 						}
 
-						result.setCount(String.valueOf(list.size()));
+						result.setData(String.valueOf(list.size()));
 						result.setList(list);
 					}
 					try {
@@ -1313,7 +1313,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 	}
 
 	protected final Document deleteCircle(NetworkTask task,
-			ErrorListener listener) {
+			ErrorListener listener) throws ServerException {
 		if (listener != null) {
 			listener.showConnectionProgress(2,
 					task.getTitle());
@@ -1390,9 +1390,9 @@ public abstract class CircleRequestTask extends ContactsHandler {
 				try {
 					AccountDataDao.getInstance().saveDynamics(list);
 					AccountDataDao.getInstance().clearDynamicState();
-					// The response label is kept as "Dynamic-Time" only after the dynamics are
-					// saved.
-					AppConfig.setConfig("Dynamic-Time", contentEntry.getLabel());
+					// The response's server time is kept as "Dynamic-Time" only after the
+					// dynamics are saved.
+					AppConfig.setConfig("Dynamic-Time", contentEntry.getName6());
 				} catch (SQLException ex) {
 					// ServerException is declared by the method. The finally below still closes
 					// the progress.
@@ -1485,9 +1485,9 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			
 			request.setUrl(urlPath);
 			request.setParser(task.getParser());
-			DiscussionEntry discussionEntry;
+			ContactEntry2 discussionEntry;
 			try {
-				discussionEntry = (DiscussionEntry) sendQuiet(request);
+				discussionEntry = (ContactEntry2) sendQuiet(request);
 			} catch (ContactException ex) {
 				ex.printStackTrace();
 				task.setPriority(162);
@@ -1530,7 +1530,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 				// result stays null when the upload returns no messages, even if the upload
 				// succeeded.
 				result = new Document();
-				result.setCount(String.valueOf(list.size()));
+				result.setData(String.valueOf(list.size()));
 				result.setList(list);
 			}				
 			try {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.brinofen.phone.R;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,6 +68,7 @@ public class CircleSpeakAdapter
 		intent.setFlags(67108864);
 		intent.setAction(action);
 		intent.putExtra("circleInfo", this.circleInfo);
+		((Activity) this.context).startActivityForResult(intent, type);
 	}
 
 	public List getMessages() {

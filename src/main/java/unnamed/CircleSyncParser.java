@@ -128,7 +128,7 @@ public class CircleSyncParser extends SmsXmlParser {
 				parseDeletedId(parser, deleteList);
 			}
 			if (deleteList != null && deleteList.size() > 0) {
-				document.setDeleteList(deleteList);
+				document.setList(deleteList);
 			}
 		} else if (tag != null && tag.equals("updatecircles")) {
 			ArrayList updateList = new ArrayList();
@@ -136,7 +136,7 @@ public class CircleSyncParser extends SmsXmlParser {
 				parseCircleEntry(parser, updateList);
 			}
 			if (updateList != null && updateList.size() > 0) {
-				document.setUpdateList(updateList);
+				document.setMembers(updateList);
 			}
 		} else {
 			parser.nextText();
@@ -208,7 +208,7 @@ public class CircleSyncParser extends SmsXmlParser {
 				// consumed, so this check throws and the parse fails.
 				parser.require(XmlPullParser.END_TAG, null, entryTag);
 			}
-			msgInfo.setEntries(entries);
+			msgInfo.setItems(entries);
 			contentEntry.setInfo(msgInfo);
 		} else {
 			parser.nextText();
@@ -265,7 +265,7 @@ public class CircleSyncParser extends SmsXmlParser {
 		if (tag != null && tag.equals("serverupdatetime")) {
 			String value = parser.nextText();
 			if (value != null && !value.equals("")) {
-				document.setName8(value);
+				document.setLabel(value);
 			}
 		} else if (tag != null && tag.equals("allnum")) {
 			String value = parser.nextText();
@@ -288,7 +288,7 @@ public class CircleSyncParser extends SmsXmlParser {
 				parseDeleteEntry(parser, deleteList);
 			}
 			if (deleteList != null && deleteList.size() > 0) {
-				document.setDeleteList(deleteList);
+				document.setDeleteMembers(deleteList);
 			}
 		} else if (tag != null && tag.equals("updatemembers")) {
 			ArrayList updateList = new ArrayList();
@@ -296,7 +296,7 @@ public class CircleSyncParser extends SmsXmlParser {
 				parseMemberEntry(parser, updateList);
 			}
 			if (updateList != null && updateList.size() > 0) {
-				document.setUpdateList(updateList);
+				document.setUpdateMembers(updateList);
 			}
 		} else {
 			parser.nextText();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinofen.phone.activity.ContactActivity;
 
 /**
- * Empties the text of the view returned by getPopupMenu2 for the activity.
+ * Empties the text of the view returned by getGroupSearchInput for the activity.
  */
 public final class ClearInputListener implements View.OnClickListener {
 	final ContactActivity activity;
@@ -17,6 +17,6 @@ public final class ClearInputListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ContactActivity.getPopupMenu2(activity).setText("");
+		ContactActivity.getGroupSearchInput(activity).setText("");
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinofen.phone.activity.ContactActivity;
 
 /**
- * Empties the text of the view returned by getCurrentGroup2 for the activity.
+ * Empties the text of the view returned by getSearchInput for the activity.
  */
 public final class ClearSearchListener implements View.OnClickListener {
 	final ContactActivity activity;
@@ -17,6 +17,6 @@ public final class ClearSearchListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ContactActivity.getCurrentGroup2(activity).setText("");
+		ContactActivity.getSearchInput(activity).setText("");
 	}
 }

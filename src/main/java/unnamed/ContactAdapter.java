@@ -84,11 +84,11 @@ public class ContactAdapter extends BaseAdapter {
                 (activity) || 7 == ContactActivity.getMode(activity)) {
             holder.checkBox.setVisibility(0);
 
-            boolean selected = ContactActivity.getSelectedGroupIds(activity).get(contact.getId()) == null ? false : (Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getId());
+            boolean selected = ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId()) == null ? false : (Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId());
             holder.checkBox.setChecked(selected);
         } else if (2 == ContactActivity.getMode(activity) || 8 == ContactActivity.getMode(activity)) {
             holder.checkBox.setVisibility(0);
-            String key = contact.getId() + " " + numbers.get(0).getContent();
+            String key = contact.getRawContactId() + " " + numbers.get(0).getContent();
             boolean selected = ContactActivity.getSelectedSmsKeys(activity).get(key) == null ? false : (Boolean) ContactActivity.getSelectedSmsKeys(activity).get(key);
             holder.checkBox.setChecked(selected);
         }
@@ -197,7 +197,7 @@ public class ContactAdapter extends BaseAdapter {
                 holder.detailView.setText(((TextRecord2) contact.getEmails().get(0)).getText());
             } else if (-2L == ContactActivity.getCurrentGroup(activity).getId()) {
                 final SmsMessage2 address = (SmsMessage2) contact.getAddresses().get(0);
-                final int labelIndex = address.getLabelIndex();
+                final int labelIndex = address.getType();
                 String detail = "";
                 if (labelIndex > ContactActivity.getSectionStrings(activity).length) {
                     detail = detail + address.getText();
@@ -214,8 +214,8 @@ public class ContactAdapter extends BaseAdapter {
             }
         }
 
-        if (ContactActivity.getContactLoader(activity).getCachedBitmap(contact.getId()) != null) {
-            holder.avatarView.setImageBitmap(ContactActivity.getContactLoader(activity).getCachedBitmap(contact.getId()));
+        if (ContactActivity.getContactLoader(activity).getCachedBitmap(contact.getRawContactId()) != null) {
+            holder.avatarView.setImageBitmap(ContactActivity.getContactLoader(activity).getCachedBitmap(contact.getRawContactId()));
         } else {
             holder.avatarView.setImageBitmap(defaultPhoto);
             if (contact.getPhotoId() != 0L || "1".equals(contact.getHasPhoto())) {

@@ -2793,4 +2793,48 @@ public class ContactDao {
         return mergeGroups;
     }
 
+    // ---- The names that the contact sync (ContactsHandler) and the circle tasks call; each one
+    // is the method above that does the job. ----
+
+    public int clearGroups() throws BaseException {
+        return deleteAllGroups();
+    }
+
+    public void clearContacts() throws BaseException {
+        deleteContacts();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void insertContacts(List contacts) throws BaseException {
+        batchInsertContacts((List<Contact2>) contacts);
+    }
+
+    public long insertGroup(String groupTitle) throws BaseException {
+        return createGroup(groupTitle);
+    }
+
+    /** The raw contact that holds this server id (ccid), 0 or less when there is none. */
+    public long findContactId(String serverId) {
+        return findRawContactIdByPhone(serverId);
+    }
+
+    public int deleteContact(long rawContactId) throws BaseException {
+        return deleteRawContact(rawContactId);
+    }
+
+    public long updateContact(Contact2 contact) throws BaseException {
+        return saveContact(contact);
+    }
+
+    public long saveRecord(DataRecord record) throws BaseException {
+        return insertContact(record);
+    }
+
+    public String findNameByNumber(String number) throws BaseException {
+        return getDisplayNameByNumber(number);
+    }
+
+    public int updateGroup(long groupId, String groupTitle) throws BaseException {
+        return renameGroup(groupId, groupTitle);
+    }
 }

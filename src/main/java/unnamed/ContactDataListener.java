@@ -15,7 +15,7 @@ final class ContactDataListener implements ChangeListener {
      * Refreshes the group adapter reached through holder.activity. Nothing happens while that
      * adapter is null.
      */
-    public void onDataChanged() {
+    public void onChanged() {
         if (ContactActivity.getGroupAdapter(this.holder.activity) != null) {
             ContactActivity.getGroupAdapter(this.holder.activity).notifyDataSetChanged();
         }

@@ -15,11 +15,11 @@ import java.util.List;
  */
 final class ContactDeleteClickListener implements View.OnClickListener {
 
-	final ContactListAdapter adapter;
+	final ContactUpdateListAdapter adapter;
 	final Contact contact;
 	final int position;
 
-	ContactDeleteClickListener(ContactListAdapter adapter, Contact contact,
+	ContactDeleteClickListener(ContactUpdateListAdapter adapter, Contact contact,
 			int position) {
 		this.adapter = adapter;
 		this.contact = contact;

@@ -11,6 +11,7 @@ public class ContactEntry3 extends Document {
 	private String email;
 	private int type;
 	private int position;
+	private String channelType;
 
 	/**
 	 * name.
@@ -117,4 +118,44 @@ public class ContactEntry3 extends Document {
 		return email;
 	}
 
+
+	/**
+	 * The charge type of a pay channel ("0", "1", "2" or "10"), the type attribute of its entry.
+	 */
+	public void setType(String channelType) {
+		this.channelType = channelType;
+	}
+
+	public void setName13(String channelType) {
+		this.channelType = channelType;
+	}
+
+	public String getChannelType() {
+		return channelType;
+	}
+
+	/**
+	 * The card number length of a pay channel, kept as the type.
+	 */
+	public void setCardNo(int cardNoLength) {
+		this.type = cardNoLength;
+	}
+
+	public String getTitle() {
+		return label;
+	}
+
+	/**
+	 * Input limit of the first field (card number, CARDNO_LEN).
+	 */
+	public int getAmountMaxLength() {
+		return type;
+	}
+
+	/**
+	 * Input limit of the second field (card password, CARDWD_LEN).
+	 */
+	public int getCardNoMaxLength() {
+		return position;
+	}
 }

@@ -270,4 +270,176 @@ public class ContactInfo extends Document {
 	public String getSourceId() {
 		return sourceId;
 	}
+
+	// ---- Circle names: a circle (circle_list_info row, GetCircleList entry) keeps its fields in
+	// the contact fields above, as the circle parser fills them. ----
+
+	/** The circle's circle id. */
+	public String getCircleId() {
+		return groupId;
+	}
+
+	public void setCircleId(String value) {
+		this.groupId = value;
+	}
+
+	/** The circle's circle name. */
+	public String getCircleName() {
+		return displayName;
+	}
+
+	public void setCircleName(String value) {
+		this.displayName = value;
+	}
+
+	/** The circle's founder's mdn. */
+	public String getOwnerMdn() {
+		return firstName;
+	}
+
+	/** The circle's founder's mdn. */
+	public String getCreatorId() {
+		return firstName;
+	}
+
+	public void setOwnerMdn(String value) {
+		this.firstName = value;
+	}
+
+	/** The circle's founder's name. */
+	public String getOwnerName() {
+		return lastName;
+	}
+
+	public void setOwnerName(String value) {
+		this.lastName = value;
+	}
+
+	/** The circle's icon id. */
+	public String getIconStatus() {
+		return company;
+	}
+
+	public void setIconStatus(String value) {
+		this.company = value;
+	}
+
+	/** The circle's icon URL. */
+	public String getIconUrl() {
+		return emailAddress;
+	}
+
+	public void setIconUrl(String value) {
+		this.emailAddress = value;
+	}
+
+	/** The circle's icon type. */
+	public String getIconType() {
+		return phoneNumber;
+	}
+
+	public void setIconType(String value) {
+		this.phoneNumber = value;
+	}
+
+	/** The circle's description. */
+	public String getCircleDesc() {
+		return homePage;
+	}
+
+	public void setCircleDesc(String value) {
+		this.homePage = value;
+	}
+
+	/** The circle's notice. */
+	public String getCircleNotice() {
+		return note;
+	}
+
+	/** The circle's notice. */
+	public String getRightsText() {
+		return note;
+	}
+
+	public void setCircleNotice(String value) {
+		this.note = value;
+	}
+
+	/** The circle's member count. */
+	public String getMemberSize() {
+		return address;
+	}
+
+	public void setMemberSize(String value) {
+		this.address = value;
+	}
+
+	/** The circle's server's member update time. */
+	public String getServerMemberRecentUpdateTime() {
+		return sortKey;
+	}
+
+	public void setServerMemberRecentUpdateTime(String value) {
+		this.sortKey = value;
+	}
+
+	/** The circle's newest message id. */
+	public String getMessageNewestId() {
+		return sourceId;
+	}
+
+	/** The circle's newest message id. */
+	public String getCircleType() {
+		return sourceId;
+	}
+
+	public void setMessageNewestId(String value) {
+		this.sourceId = value;
+	}
+
+	/** The circle's message update time. */
+	public String getMessageRecentUpdateTime() {
+		return accountType;
+	}
+
+	/** The circle's message update time. */
+	public String getLastTime() {
+		return accountType;
+	}
+
+	/** The circle's message update time. */
+	public String getLastMessageTime() {
+		return accountType;
+	}
+
+	public void setMessageRecentUpdateTime(String value) {
+		this.accountType = value;
+	}
+
+	/** The circle's message count. */
+	public String getMessageCount() {
+		return photoUri;
+	}
+
+	public void setMessageCount(String value) {
+		this.photoUri = value;
+	}
+
+	/** The circle's unread message count. */
+	public String getMessageUnreadCount() {
+		return ringtone;
+	}
+
+	public void setMessageUnreadCount(String value) {
+		this.ringtone = value;
+	}
+
+	/** 1 when the circle's messages are muted. */
+	public int getShield() {
+		return flags;
+	}
+
+	public void setShield(int shield) {
+		this.flags = shield;
+	}
 }

@@ -83,6 +83,80 @@ public class ContactInfo2 extends Document {
         return position;
     }
 
+    // As the VoIP account (sip_config, reply 800001) the fields hold: phone the account, mobile
+    // its password, email the login address, company the login port, department and position the
+    // sub-account and its password, address the MDN.
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String s) {
+        userId = s;
+    }
+
+    public void setName14(String s) {
+        setUserId(s);
+    }
+
+    public void setSessionKey(String s) {
+        sessionKey = s;
+    }
+
+    public String getMdn() {
+        return address;
+    }
+
+    public String getVoipAccount() {
+        return phone;
+    }
+
+    public String getSid() {
+        return phone;
+    }
+
+    public String getVoipPassword() {
+        return mobile;
+    }
+
+    public String getPwd() {
+        return mobile;
+    }
+
+    public String getLoginAddr() {
+        return email;
+    }
+
+    public String getIp() {
+        return email;
+    }
+
+    public String getLoginPort() {
+        return company;
+    }
+
+    public String getPort() {
+        return company;
+    }
+
+    public String getSubId() {
+        return department;
+    }
+
+    public String getSubPassword() {
+        return position;
+    }
+
+    public String getSubPwd() {
+        return position;
+    }
+
+    /** True when one of the account fields is missing. */
+    public boolean isEmpty() {
+        return hasEmptyRequiredField();
+    }
+
+    private String userId;
+    private String sessionKey;
     private String name;
     private String phone;
     private String mobile;

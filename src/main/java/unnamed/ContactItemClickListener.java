@@ -21,6 +21,13 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 	private ContactItemClickListener(ContactActivity contactActivity) {
 		this.activity = contactActivity;
 	}
+
+	/**
+	 * The tag argument is not kept; it only selects this public constructor.
+	 */
+	public ContactItemClickListener(ContactActivity contactActivity, ContactActivityHelper tag) {
+		this(contactActivity);
+	}
 	
 	/**
 	 * Rows are shifted by one: row 0 has no contact and is ignored, and row N reads contact N-1. A
@@ -30,8 +37,8 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		if(position<=0)return;
 		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.checkBox);
 
-		String addr=ContactActivity.getAllContacts(activity).get(position-1).getPhones().get(0).getNumber();
-		long rawId=ContactActivity.getAllContacts(activity).get(position-1).getRawContactId();
+		String addr=((MessageEntry) ((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0)).getContent();
+		long rawId=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getRawContactId();
 		// Without a raw id (-1) or a first number, no key can be built, so the row stays
 		// unchanged.
 		if(rawId==-1||addr==null){
@@ -41,7 +48,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		// When forceSelect is true, this always takes the removal branch and unchecks the box,
 		// whatever the current state.
 		if((ContactActivity.getSelectedSmsKeys(activity).get(rawId+ " " +addr) != null &&
-				ContactActivity.getSelectedSmsKeys(activity).get(rawId+ " " +addr)) || forceSelect) {
+				(Boolean) ContactActivity.getSelectedSmsKeys(activity).get(rawId+ " " +addr)) || forceSelect) {
 			//already selected
 			ContactActivity.getSelectedSmsKeys(activity).remove(rawId+ " " +addr);
 			ckb.setChecked(false);
@@ -78,14 +85,14 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 	private void toggleRawContact(View itemView, boolean forceSelect, int position) {
 		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.checkBox);
 		
-		long rawId=ContactActivity.getAllContacts(activity).get(position).getRawContactId();
+		long rawId=((Contact) ContactActivity.getAllContacts(activity).get(position)).getRawContactId();
 		// Rows with raw id -1 cannot be selected.
 		if(rawId==-1){
 			return;
 		}
 		
 		if((ContactActivity.getSelectedGroupIds(activity).get(rawId) != null &&
-				ContactActivity.getSelectedGroupIds(activity).get(rawId)) || forceSelect) {
+				(Boolean) ContactActivity.getSelectedGroupIds(activity).get(rawId)) || forceSelect) {
 			//already selected
 			ckb.setChecked(false);
 			ContactActivity.getSelectedGroupIds(activity).remove(rawId);
@@ -118,7 +125,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 			// shifted by one row.
 			if(ContactActivity.isContactsTabSelected(activity)){
 				if(position <= 0)break;
-				ContactInfo contact = ContactActivity.getAllContacts(activity).get(position -1);
+				Contact contact = (Contact) ContactActivity.getAllContacts(activity).get(position -1);
 				long rawId = contact.getRawContactId();
 				//可编辑的联系人进入修改界面
 				if(contact.isEditable()){
@@ -130,7 +137,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 				activity.startActivity(intent);
 			}else{
 				if(position <= 0)break;
-				ContactInfo contact = ContactActivity.getAllGroups(activity).get(position -1);
+				Contact contact = (Contact) ContactActivity.getAllGroups(activity).get(position -1);
 				long rawId = contact.getRawContactId();
 				//可编辑的联系人进入修改界面
 				if(contact.isEditable()){
@@ -145,15 +152,15 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		case 2:
 			if(position <= 0)break;
 			CheckBox ckb = (CheckBox)view.findViewById(R.id.checkBox);
-			String addr=ContactActivity.getAllContacts(activity).get(position-1).getPhones().get(0).getNumber();
-			long rawId2=ContactActivity.getAllContacts(activity).get(position-1).getRawContactId();
+			String addr=((MessageEntry) ((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0)).getContent();
+			long rawId2=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getRawContactId();
 			if(rawId2==-1||addr==null){
 				// Returning here has the same effect as break, because nothing follows the switch.
 				return;
 			}
 			
 			if(ContactActivity.getSelectedSmsKeys(activity).get(rawId2+ " " +addr) != null &&
-					ContactActivity.getSelectedSmsKeys(activity).get(rawId2+ " " +addr)) {
+					(Boolean) ContactActivity.getSelectedSmsKeys(activity).get(rawId2+ " " +addr)) {
 				//already selected
 				ContactActivity.getSelectedSmsKeys(activity).remove(rawId2+ " " +addr);
 				ckb.setChecked(false);
@@ -199,7 +206,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 					}else {//add to existing contact
 						intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_INSERT_TO_CONTACT");
 						intent.putExtra("phoneNumber", address);
-						intent.putExtra("rawContactId", ContactActivity.getContacts(activity).get(position-1).getRawContactId());
+						intent.putExtra("rawContactId", ((Contact) ContactActivity.getContacts(activity).get(position-1)).getRawContactId());
 						activity.startActivity(intent);
 						activity.finish();
 					}
@@ -212,7 +219,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 			break;
 		case 5:
 			// Mode 5 indexes getContacts without the one-row shift.
-			long rawId = ContactActivity.getContacts(activity).get(position).getRawContactId();
+			long rawId = ((Contact) ContactActivity.getContacts(activity).get(position)).getRawContactId();
 			intent=new Intent("com.brinofen.phone.intent.BrinofenIntent.VIEW");
 			intent.putExtra("rawContactId", rawId);
 			activity.startActivity(intent);

@@ -7,6 +7,7 @@ public class ContactLabel extends Document {
 
     private String name;
     private String label;
+    private String name11;
 
     public void setName(String name) {
         this.name = name;
@@ -14,5 +15,10 @@ public class ContactLabel extends Document {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    // 800010: the charge result.
+    public void setName11(String name11) {
+        this.name11 = name11;
     }
 }

@@ -6,7 +6,7 @@ import com.brinofen.phone.activity.ContactActivity;
  * Chooses once, at construction, whether letter taps drive the primary or the secondary list and
  * index map.
  */
-public class ContactLetterListener implements RefreshListener {
+public class ContactLetterListener implements IndexListener {
 	final ContactActivity activity;
 	private boolean useLetterIndex = true;
 
@@ -17,41 +17,41 @@ public class ContactLetterListener implements RefreshListener {
 
 	// Scrolls the chosen list to the letter's section and briefly shows the section overlay.
 	@Override
-	public void onLetterSelected(String letter) {
+	public void onSelected(String letter) {
 		// A letter missing from the chosen map is ignored. No scroll happens and no overlay is
 		// shown.
 		if (useLetterIndex) {
-			if (ContactActivity.getPrimaryIndexMap(activity).get(letter) != null) {
-				int pos = ((Integer) ContactActivity.getPrimaryIndexMap(activity).get(
+			if (ContactActivity.getLetterIndexMap(activity).get(letter) != null) {
+				int pos = ((Integer) ContactActivity.getLetterIndexMap(activity).get(
 						letter)).intValue();
-				ContactActivity.getPrimaryListView(activity).setSelection(pos);
+				ContactActivity.getContactListView(activity).setSelection(pos);
 				// Sections are indexed by list position, so the overlay appears only when the
 				// target position carries a section label.
-				if (ContactActivity.getPrimarySections(activity)[pos] != null) {
-					ContactActivity.getOverlayTextView(activity).setText(
-							ContactActivity.getPrimarySections(activity)[pos]);
+				if (ContactActivity.getSectionTitles(activity)[pos] != null) {
+					ContactActivity.getFloatingTip(activity).setText(
+							ContactActivity.getSectionTitles(activity)[pos]);
 					// Cancelling the pending hide before reposting restarts the one-second timer.
 					// The overlay then stays up until a second after the last tap. Visibility 0 is
 					// View.VISIBLE.
-					ContactActivity.getOverlayHandler(activity).removeCallbacks(
-							ContactActivity.getHideOverlayRunnable(activity));
-					ContactActivity.getOverlayTextView(activity).setVisibility(0);
-					ContactActivity.getOverlayHandler(activity).postDelayed(
-							ContactActivity.getHideOverlayRunnable(activity), 1000L);
+					ContactActivity.getUiHandler(activity).removeCallbacks(
+							ContactActivity.getRefreshTask(activity));
+					ContactActivity.getFloatingTip(activity).setVisibility(0);
+					ContactActivity.getUiHandler(activity).postDelayed(
+							ContactActivity.getRefreshTask(activity), 1000L);
 				}
 			}
-		} else if (ContactActivity.getSecondaryIndexMap(activity).get(letter) != null) {
-			int pos = ((Integer) ContactActivity.getSecondaryIndexMap(activity).get(
+		} else if (ContactActivity.getGroupLetterIndexMap(activity).get(letter) != null) {
+			int pos = ((Integer) ContactActivity.getGroupLetterIndexMap(activity).get(
 					letter)).intValue();
-			ContactActivity.getSecondaryListView(activity).setSelection(pos);
-			if (ContactActivity.getSecondarySections(activity)[pos] != null) {
-				ContactActivity.getOverlayTextView(activity).setText(
-						ContactActivity.getSecondarySections(activity)[pos]);
-				ContactActivity.getOverlayHandler(activity).removeCallbacks(
-						ContactActivity.getHideOverlayRunnable(activity));
-				ContactActivity.getOverlayTextView(activity).setVisibility(0);
-				ContactActivity.getOverlayHandler(activity).postDelayed(
-						ContactActivity.getHideOverlayRunnable(activity), 1000L);
+			ContactActivity.getGroupListView(activity).setSelection(pos);
+			if (ContactActivity.getGroupSectionTitles(activity)[pos] != null) {
+				ContactActivity.getFloatingTip(activity).setText(
+						ContactActivity.getGroupSectionTitles(activity)[pos]);
+				ContactActivity.getUiHandler(activity).removeCallbacks(
+						ContactActivity.getRefreshTask(activity));
+				ContactActivity.getFloatingTip(activity).setVisibility(0);
+				ContactActivity.getUiHandler(activity).postDelayed(
+						ContactActivity.getRefreshTask(activity), 1000L);
 			}
 		}
 	}

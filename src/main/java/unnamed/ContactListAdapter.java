@@ -171,8 +171,8 @@ public class ContactListAdapter extends BaseAdapter {
 
 		// A cached icon is shown at once. Otherwise the placeholder stays until the loader runs,
 		// and it runs only for a photo id or photo flag "1".
-		if(com.brinofen.phone.activity.ContactActivity.getGroupLoader(activity).getCachedBitmap(Long.valueOf(contact.getId())) != null) {
-			holder.iconView.setImageBitmap(com.brinofen.phone.activity.ContactActivity.getGroupLoader(activity).getCachedBitmap(Long.valueOf(contact.getId())));
+		if(com.brinofen.phone.activity.ContactActivity.getGroupLoader(activity).getCachedBitmap(Long.valueOf(contact.getRawContactId())) != null) {
+			holder.iconView.setImageBitmap(com.brinofen.phone.activity.ContactActivity.getGroupLoader(activity).getCachedBitmap(Long.valueOf(contact.getRawContactId())));
 		} else {
 			holder.iconView.setImageBitmap(placeholder);
 			if (contact.getPhotoId() != 0L || "1".equals(contact.getPhotoFlag())) {

@@ -49,7 +49,7 @@ public class ContactLoadTask extends AsyncTask {
     protected Void loadContacts(Void params[]) {
         StringBuilder stringbuilder;
         // A destroyed activity stops the load before the session is read.
-        if (ContactActivity.isDestroyed(activity)) {
+        if (ContactActivity.isActivityDestroyed(activity)) {
             return null;
         }
         if (contacts != null) {
@@ -67,9 +67,9 @@ public class ContactLoadTask extends AsyncTask {
         if (contactList == null) {
             return null;
         }
-        // Contacts without numbers are dropped only when not logged in. Mode 5 showing group -1 or
-        // -2 is the exception and keeps every session entry, as does being logged in.
-        if (!AppConfig.loggedIn && (5 != ContactActivity.getMode(activity)
+        // Contacts without numbers are dropped unless the contacts_num_null setting is on. Mode 5
+        // showing group -1 or -2 is the exception and keeps every session entry.
+        if (!AppConfig.contactsNumNull && (5 != ContactActivity.getMode(activity)
                 || -1L != ContactActivity.getCurrentGroup(activity).getId() && -2L != ContactActivity.getCurrentGroup(activity).getId())) {
             contactList = PhoneApplication.getInstance().getSession();
             Iterator contactIterator = contactList.iterator();
@@ -111,9 +111,9 @@ public class ContactLoadTask extends AsyncTask {
                     // reload cannot apply it again. It seeds keys only when nothing is selected
                     // yet, and then only for the first number of each contact that has numbers.
                     ArrayList preselected = (ArrayList) PhoneApplication.getInstance()
-                            .getSharedObject("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
+                            .getExtra("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
                     PhoneApplication.getInstance()
-                            .removeSharedObject("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
+                            .removeExtra("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
                     if (preselected != null && ContactActivity.getSelectedSmsKeys(activity).size() == 0) {
                         for (Iterator preselectedIterator = preselected.iterator(); preselectedIterator.hasNext(); ) {
                             Contact contact = (Contact) preselectedIterator.next();
@@ -123,8 +123,8 @@ public class ContactLoadTask extends AsyncTask {
                                 // the first number. For example, id 42 with address 5551234 gives
                                 // "42 5551234".
                                 ContactActivity.getSelectedSmsKeys(activity).put(
-                                        keyBuilder.append(contact.getContactId()).append(" ")
-                                        .append(((MessageEntry) contact.getNumbers().get(0)).getAddress())
+                                        keyBuilder.append(contact.getRawContactId()).append(" ")
+                                        .append(((MessageEntry) contact.getNumbers().get(0)).getContent())
                                         .toString(), true);
                             }
                         }
@@ -152,7 +152,7 @@ public class ContactLoadTask extends AsyncTask {
                         results.add(contact);
                         if (keys != null) {
                             keyBuilder.setLength(0);
-                            String message = keyBuilder.append(contact.getContactId()).append(" ").append(((MessageEntry) contact.getNumbers().get(0)).getAddress()).toString();
+                            String message = keyBuilder.append(contact.getRawContactId()).append(" ").append(((MessageEntry) contact.getNumbers().get(0)).getContent()).toString();
                             if (ContactActivity.getSelectedSmsKeys(activity).get(message) != null && ((Boolean) ContactActivity.getSelectedSmsKeys(activity).get(message)).booleanValue()) {
                                 keys.put(message, true);
                             }
@@ -164,7 +164,7 @@ public class ContactLoadTask extends AsyncTask {
                         while (index < list.size()) {
                             MessageEntry smsInfo = (MessageEntry) list.get(index);
                             Contact copy = new Contact();
-                            copy.setContactId(contact.getContactId());
+                            copy.setRawContactId(contact.getRawContactId());
                             copy.setDisplayName(contact.getDisplayName());
                             copy.setSortKey(contact.getSortKey());
                             copy.setPhotoUri(contact.getPhotoUri());
@@ -185,7 +185,7 @@ public class ContactLoadTask extends AsyncTask {
                                 // The key uses the copy's only number, so each number of a
                                 // multi-number contact is selected separately while all copies
                                 // share one contact id.
-                                String message = keyBuilder.append(copy.getContactId()).append(" ").append(((MessageEntry) copy.getNumbers().get(0)).getAddress()).toString();
+                                String message = keyBuilder.append(copy.getRawContactId()).append(" ").append(((MessageEntry) copy.getNumbers().get(0)).getContent()).toString();
                                 if (ContactActivity.getSelectedSmsKeys(activity).get(message) != null && ((Boolean) ContactActivity.getSelectedSmsKeys(activity).get(message)).booleanValue()) {
                                     selectedKeys.put(message, true);
                                 }
@@ -238,7 +238,7 @@ public class ContactLoadTask extends AsyncTask {
                 // A failed group lookup only shows a toast, and filtering still runs against the
                 // current group id.
                 try {
-                    ContactActivity.setGroupLoader(activity, ContactDao.getInstance().getGroupById(String.valueOf(ContactActivity.getCurrentGroup(activity).getId())));
+                    ContactActivity.setCurrentGroup(activity, ContactDao.getInstance().getGroupById(String.valueOf(ContactActivity.getCurrentGroup(activity).getId())));
                 } catch (BaseException exception) {
                     activity.showToast(activity.getString(R.string.operation_failed));
                     exception.printStackTrace();
@@ -296,16 +296,16 @@ public class ContactLoadTask extends AsyncTask {
                     }
                     if (!inGroup) {
                         results.add(contact);
-                        if (hashmap != null && ContactActivity.getSelectedGroupIds(activity).get(contact.getContactId()) != null
-                                && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getContactId())).booleanValue()) {
-                            hashmap.put(contact.getContactId(), true);
+                        if (hashmap != null && ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId()) != null
+                                && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId())).booleanValue()) {
+                            hashmap.put(contact.getRawContactId(), true);
                         }
                     }
                 } else {
                     results.add(contact);
-                    if (hashmap != null && ContactActivity.getSelectedGroupIds(activity).get(contact.getContactId()) != null
-                            && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getContactId())).booleanValue()) {
-                        hashmap.put(contact.getContactId(), true);
+                    if (hashmap != null && ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId()) != null
+                            && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId())).booleanValue()) {
+                        hashmap.put(contact.getRawContactId(), true);
                     }
                 }
                 index++;
@@ -328,7 +328,7 @@ public class ContactLoadTask extends AsyncTask {
                 selectedIds = new HashMap();
             }
             try {
-                ContactActivity.setGroupLoader(activity, ContactDao.getInstance().getGroupById(String.valueOf(ContactActivity.getCurrentGroup(activity).getId())));
+                ContactActivity.setCurrentGroup(activity, ContactDao.getInstance().getGroupById(String.valueOf(ContactActivity.getCurrentGroup(activity).getId())));
             } catch (BaseException basee) {
                 activity.showToast(activity.getString(R.string.operation_failed));
                 basee.printStackTrace();
@@ -350,8 +350,8 @@ public class ContactLoadTask extends AsyncTask {
                         if (groupId.equals(namedrecord.getName())) {
                             results.add(contact);
                             if (selectedIds != null) {
-                                if (ContactActivity.getSelectedGroupIds(activity).get(contact.getContactId()) != null && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getContactId())).booleanValue()) {
-                                    selectedIds.put(contact.getContactId(), true);
+                                if (ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId()) != null && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(contact.getRawContactId())).booleanValue()) {
+                                    selectedIds.put(contact.getRawContactId(), true);
                                 }
                             }
                             break;
@@ -381,8 +381,8 @@ public class ContactLoadTask extends AsyncTask {
                         break;
                     }
                     Contact con = (Contact) contactIterator.next();
-                    if (ContactActivity.getSelectedGroupIds(activity).get(con.getContactId()) != null && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(con.getContactId())).booleanValue()) {
-                        selectedIds.put(con.getContactId(), true);
+                    if (ContactActivity.getSelectedGroupIds(activity).get(con.getRawContactId()) != null && ((Boolean) ContactActivity.getSelectedGroupIds(activity).get(con.getRawContactId())).booleanValue()) {
+                        selectedIds.put(con.getRawContactId(), true);
                     }
                 }
                 while (true);
@@ -400,8 +400,8 @@ public class ContactLoadTask extends AsyncTask {
             ArrayList excludedNumbers = null;
             try {
                 // The shared list is read once and removed, as in mode 2.
-                circleContacts = (List) PhoneApplication.getInstance().getSharedObject("circle_simple_contact_lsit");
-                PhoneApplication.getInstance().removeSharedObject("circle_simple_contact_lsit");
+                circleContacts = (List) PhoneApplication.getInstance().getExtra("circle_simple_contact_lsit");
+                PhoneApplication.getInstance().removeExtra("circle_simple_contact_lsit");
                 if (intent1 != null) {
                     Bundle kv = intent1.getExtras();
                     if (kv != null) {
@@ -414,23 +414,23 @@ public class ContactLoadTask extends AsyncTask {
 
                 // numbers already in the circle and the user's own number are left out
                 if ((ContactActivity.getSearchKeyword(activity) != null) && circleContacts == null) {
-                    excludedNumbers = AccountDataDao.getInstance().getCircleMemberNumbers(ContactActivity.getSearchKeyword(activity));
+                    excludedNumbers = AccountDataDao.getInstance().loadMemberMdns(ContactActivity.getSearchKeyword(activity));
                 } else if (ContactActivity.getSearchKeyword(activity) == null && circleContacts != null) {
                     if (0 == 0) {
                         excludedNumbers = new ArrayList();
                     }
 
                     for (Contact circleContact : (List<Contact>) circleContacts) {
-                        excludedNumbers.add(((MessageEntry) circleContact.getNumbers().get(0)).getAddress());
+                        excludedNumbers.add(((MessageEntry) circleContact.getNumbers().get(0)).getContent());
                     }
                 } else if (ContactActivity.getSearchKeyword(activity) != null && circleContacts != null) {
                     if (0 == 0) {
                         excludedNumbers = new ArrayList();
                     }
                     for (Contact con : (List<Contact>) circleContacts) {
-                        excludedNumbers.add(((MessageEntry) con.getNumbers().get(0)).getAddress());
+                        excludedNumbers.add(((MessageEntry) con.getNumbers().get(0)).getContent());
                     }
-                    excludedNumbers.addAll(AccountDataDao.getInstance().getCircleMemberNumbers(ContactActivity.getSearchKeyword(activity)));
+                    excludedNumbers.addAll(AccountDataDao.getInstance().loadMemberMdns(ContactActivity.getSearchKeyword(activity)));
                 }
                 if (excludedNumbers != null) {
                     // The user's own number is appended only when some exclusion list exists. The
@@ -448,13 +448,13 @@ public class ContactLoadTask extends AsyncTask {
                     }
                     if (numbers.size() == 1) {
                         Contact copy = new Contact();
-                        number = ((MessageEntry) contact.getNumbers().get(0)).getAddress();
+                        number = ((MessageEntry) contact.getNumbers().get(0)).getContent();
                         // addedNumbers makes each valid number appear once overall. The first
                         // contact in list order that carries a number keeps it, and later contacts
                         // lose that entry.
                         if (PhoneNumberChecker.isValidNumber(number) && !(addedNumbers.contains(number))
                                 && (excludedNumbers == null || excludedNumbers.size() <= 0 || !(excludedNumbers.contains(number)))) {
-                            copy.setContactId(contact.getContactId());
+                            copy.setRawContactId(contact.getRawContactId());
                             copy.setDisplayName(contact.getDisplayName());
                             copy.setSortKey(contact.getSortKey());
                             copy.setPhotoUri(contact.getPhotoUri());
@@ -474,13 +474,13 @@ public class ContactLoadTask extends AsyncTask {
                         }
                     } else
                         for (MessageEntry smsInfo : (List<MessageEntry>) numbers) {
-                        number = smsInfo.getAddress();
+                        number = smsInfo.getContent();
                         if (!PhoneNumberChecker.isValidNumber(number) || addedNumbers.contains(number)
                                 || (excludedNumbers != null && excludedNumbers.size() > 0 && excludedNumbers.contains(number))) {
                             continue;
                         }
                         Contact copy = new Contact();
-                        copy.setContactId(contact.getContactId());
+                        copy.setRawContactId(contact.getRawContactId());
                         copy.setDisplayName(contact.getDisplayName());
                         copy.setSortKey(contact.getSortKey());
                         copy.setPhotoUri(contact.getPhotoUri());
@@ -522,7 +522,7 @@ public class ContactLoadTask extends AsyncTask {
                     stringbuilder.setLength(0);
                     // The same "id address" key format as mode 2, built from each entry's single
                     // number.
-                    String key = stringbuilder.append(con1.getContactId()).append(" ").append(((MessageEntry) con1.getNumbers().get(0)).getAddress()).toString();
+                    String key = stringbuilder.append(con1.getRawContactId()).append(" ").append(((MessageEntry) con1.getNumbers().get(0)).getContent()).toString();
                     if (ContactActivity.getSelectedSmsKeys(activity).get(key) != null && ((Boolean) ContactActivity.getSelectedSmsKeys(activity).get(key)).booleanValue()) {
                         selectedKeys.put(key, true);
                     }
@@ -548,7 +548,7 @@ public class ContactLoadTask extends AsyncTask {
      * Runs on the UI thread and does nothing once the activity is destroyed.
      */
     protected void applyResults(Void result) {
-        if (ContactActivity.isDestroyed(activity)) {
+        if (ContactActivity.isActivityDestroyed(activity)) {
             return;
         }
         // contactList is null when loading stopped before or at reading the session. The header is
@@ -567,12 +567,12 @@ public class ContactLoadTask extends AsyncTask {
         ContactActivity.getHeaderLayout(activity).setVisibility(8);
         ContactActivity.setContacts(activity, contacts);
         ContactActivity.setGroups(activity, groupContacts);
-        ContactActivity.rebuildSectionIndex(activity);
+        ContactActivity.updateSectionIndex(activity);
         String s;
         // Text in the search box reruns the search over the new list and locks selection;
         // otherwise the whole list is shown.
-        if (ContactActivity.getCurrentGroup2(activity) != null
-                && (s = ContactActivity.getCurrentGroup2(activity).getText().toString().trim()).length() > 0) {
+        if (ContactActivity.getSearchInput(activity) != null
+                && (s = ContactActivity.getSearchInput(activity).getText().toString().trim()).length() > 0) {
             ContactActivity.setContactsSelectionLocked(activity, true);
             ServerRequests.getInstance().searchContactsWithSchedule(activity, s, ContactActivity.getContacts(activity), new ArrayList());
             ContactActivity.getSearchIcon(activity).setVisibility(0);
@@ -582,8 +582,8 @@ public class ContactLoadTask extends AsyncTask {
         }
         if (ContactActivity.getMode(activity) == 1 && AppConfig.showPhotos) {
             String s1;
-            if (ContactActivity.getPopupMenu2(activity) != null
-                    && (s1 = ContactActivity.getPopupMenu2(activity).getText().toString().trim()).length() > 0) {
+            if (ContactActivity.getGroupSearchInput(activity) != null
+                    && (s1 = ContactActivity.getGroupSearchInput(activity).getText().toString().trim()).length() > 0) {
                 ContactActivity.setGroupsSelectionLocked(activity, true);
                 ServerRequests.getInstance().searchContactsByGroup(activity, s1, ContactActivity.getGroups(activity), new ArrayList());
                 ContactActivity.getHeaderSearchIcon(activity).setVisibility(0);
@@ -675,11 +675,11 @@ public class ContactLoadTask extends AsyncTask {
                 ContactActivity.getSelectAllButton(activity).setEnabled(true);
             }
         }
-        if (ContactActivity.getCurrentGroup2(activity) != null) {
-            ContactActivity.getCurrentGroup2(activity).setHint(activity.getString(R.string.contact_search_hint, new Object[]{Integer.valueOf(contacts.size())}));
+        if (ContactActivity.getSearchInput(activity) != null) {
+            ContactActivity.getSearchInput(activity).setHint(activity.getString(R.string.contact_search_hint, new Object[]{Integer.valueOf(contacts.size())}));
         }
-        if (ContactActivity.getPopupMenu2(activity) != null) {
-            ContactActivity.getPopupMenu2(activity).setHint(activity.getString(R.string.contact_search_hint, new Object[]{Integer.valueOf(groupContacts.size())}));
+        if (ContactActivity.getGroupSearchInput(activity) != null) {
+            ContactActivity.getGroupSearchInput(activity).setHint(activity.getString(R.string.contact_search_hint, new Object[]{Integer.valueOf(groupContacts.size())}));
         }
         if (ContactActivity.isContactsTabSelected(activity)) {
             // The letter index appears only above 10 contacts, so 11 shows it and 10 does not, and

@@ -619,10 +619,10 @@ public final class ContactRequestBuilder
 
         }
 
-        ArrayList<TextRecord> emailList = contact.getEmails();
+        ArrayList<TextRecord2> emailList = contact.getEmails();
         if (emailList != null)
         {
-            for (TextRecord email : emailList)
+            for (TextRecord2 email : emailList)
             {
                 sbuf.append("<email type=\"").append(email.getType());
                 sbuf.append("\">");
@@ -631,10 +631,10 @@ public final class ContactRequestBuilder
         }
 
 
-        ArrayList<SmsMessage> ims = contact.getIms();
+        ArrayList<SmsMessage2> ims = contact.getIms();
         if (ims != null)
         {
-            for (SmsMessage svc : ims)
+            for (SmsMessage2 svc : ims)
             {
                 sbuf.append("<im type=\"").append(svc.getType()).append("\">");
                 sbuf.append(NetworkUtils.escapeXml(svc.getText())).append("</im>");
@@ -779,7 +779,7 @@ public final class ContactRequestBuilder
      * and the requests built so far are returned. The task's lists are passed to clearList
      * afterwards, so callers must not rely on them after this call.
      */
-    public static ArrayList splitIncrementRequests(NetworkTask task)
+    public static ArrayList splitIncrementRequests(NetworkTask task) throws ImageLoadException
     {
         ArrayList requests = new ArrayList();
         ArrayList addContact = (ArrayList) task.getParams("Add-Contacts");
@@ -1159,7 +1159,7 @@ public final class ContactRequestBuilder
         try
         {
             // stored entries of the last sync, compared against the current data
-            HashMap<String, Object> arrayMap = AppStorageUtils.getParserMap();
+            HashMap<String, Object> arrayMap = AppStorageUtils.readContactCache();
 
             // Both lists must be in the stored map, because the loops below use them without a
             // null check. Any failure is rethrown as ImageLoadException.

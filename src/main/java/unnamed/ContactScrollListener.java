@@ -29,41 +29,41 @@ public class ContactScrollListener implements OnScrollListener {
 			// one. The bound check keeps that index below totalItemCount: first=10 needs total of
 			// at least 14. Nothing is shown while the list is busy or locked, has no sections, or
 			// the label is null or blank.
-			if (!ContactActivity.getFirstListState(activity).busy
-					&& ContactActivity.hasFirstSections(activity)
-					&& !ContactActivity.isFirstListLocked(activity)
+			if (!ContactActivity.isContactsChanged(activity)
+					&& ContactActivity.getLetters(activity) != null
+					&& !ContactActivity.isContactsSelectionLocked(activity)
 					&& firstVisibleItem + 3 < totalItemCount
-					&& ContactActivity.getFirstSectionLabels(activity) != null
-					&& ContactActivity.getFirstSectionLabels(activity)[firstVisibleItem + 3] != null
-					&& ContactActivity.getFirstSectionLabels(activity)[firstVisibleItem + 3]
+					&& ContactActivity.getSectionTitles(activity) != null
+					&& ContactActivity.getSectionTitles(activity)[firstVisibleItem + 3] != null
+					&& ContactActivity.getSectionTitles(activity)[firstVisibleItem + 3]
 							.trim().length() > 0) {
-				ContactActivity.getIndexOverlay(activity).setText(
-						ContactActivity.getFirstSectionLabels(activity)[firstVisibleItem + 3]);
+				ContactActivity.getFloatingTip(activity).setText(
+						ContactActivity.getSectionTitles(activity)[firstVisibleItem + 3]);
 				// Removing the pending runnable before reposting restarts the 1000 ms delay, so it
 				// runs once, one second after the last qualifying scroll event.
-				ContactActivity.getHandler(activity).removeCallbacks(
-						ContactActivity.getOverlayRunnable(activity));
-				ContactActivity.getIndexOverlay(activity).setVisibility(View.VISIBLE);
-				ContactActivity.getHandler(activity).postDelayed(
-						ContactActivity.getOverlayRunnable(activity), 1000);
+				ContactActivity.getUiHandler(activity).removeCallbacks(
+						ContactActivity.getRefreshTask(activity));
+				ContactActivity.getFloatingTip(activity).setVisibility(View.VISIBLE);
+				ContactActivity.getUiHandler(activity).postDelayed(
+						ContactActivity.getRefreshTask(activity), 1000);
 			}
 		} else {
 			// Same rules as the first list, applied to the second list's state and labels.
-			if (!ContactActivity.getSecondListState(activity).busy
-					&& ContactActivity.hasSecondSections(activity)
-					&& !ContactActivity.isSecondListLocked(activity)
+			if (!ContactActivity.isGroupsChanged(activity)
+					&& ContactActivity.getGroupLetters(activity) != null
+					&& !ContactActivity.isGroupsSelectionLocked(activity)
 					&& firstVisibleItem + 3 < totalItemCount
-					&& ContactActivity.getSecondSectionLabels(activity) != null
-					&& ContactActivity.getSecondSectionLabels(activity)[firstVisibleItem + 3] != null
-					&& ContactActivity.getSecondSectionLabels(activity)[firstVisibleItem + 3].trim()
+					&& ContactActivity.getGroupSectionTitles(activity) != null
+					&& ContactActivity.getGroupSectionTitles(activity)[firstVisibleItem + 3] != null
+					&& ContactActivity.getGroupSectionTitles(activity)[firstVisibleItem + 3].trim()
 							.length() > 0) {
-				ContactActivity.getIndexOverlay(activity).setText(
-						ContactActivity.getSecondSectionLabels(activity)[firstVisibleItem + 3]);
-				ContactActivity.getHandler(activity).removeCallbacks(
-						ContactActivity.getOverlayRunnable(activity));
-				ContactActivity.getIndexOverlay(activity).setVisibility(View.VISIBLE);
-				ContactActivity.getHandler(activity).postDelayed(
-						ContactActivity.getOverlayRunnable(activity), 1000);
+				ContactActivity.getFloatingTip(activity).setText(
+						ContactActivity.getGroupSectionTitles(activity)[firstVisibleItem + 3]);
+				ContactActivity.getUiHandler(activity).removeCallbacks(
+						ContactActivity.getRefreshTask(activity));
+				ContactActivity.getFloatingTip(activity).setVisibility(View.VISIBLE);
+				ContactActivity.getUiHandler(activity).postDelayed(
+						ContactActivity.getRefreshTask(activity), 1000);
 			}
 		}
 	}
@@ -74,19 +74,19 @@ public class ContactScrollListener implements OnScrollListener {
 			// Fling and touch scroll both count as scrolling; idle or any other state clears the
 			// flag.
 			if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
-				ContactActivity.setFirstListScrolling(activity, true);
+				ContactActivity.setContactsChanged(activity, true);
 			} else if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-				ContactActivity.setFirstListScrolling(activity, true);
+				ContactActivity.setContactsChanged(activity, true);
 			} else {
-				ContactActivity.setFirstListScrolling(activity, false);
+				ContactActivity.setContactsChanged(activity, false);
 			}
 		} else {
 			if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
-				ContactActivity.setSecondListScrolling(activity, true);
+				ContactActivity.setGroupsChanged(activity, true);
 			} else if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-				ContactActivity.setSecondListScrolling(activity, true);
+				ContactActivity.setGroupsChanged(activity, true);
 			} else {
-				ContactActivity.setSecondListScrolling(activity, false);
+				ContactActivity.setGroupsChanged(activity, false);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class ContactSearchWatcher implements TextWatcher{
 				  	// Selection stays locked while a filter is active and is unlocked when the
 				  	// query is cleared.
 				  	ContactActivity.setContactsSelectionLocked(activity,true);
-				  	Navigator.getInstance().searchContactsWithSchedule(activity,searchNumber,  ContactActivity.getContacts(activity), new ArrayList());
+				  	ServerRequests.getInstance().searchContactsWithSchedule(activity,searchNumber,  ContactActivity.getContacts(activity), new ArrayList());
 		            ContactActivity.getSearchIcon(activity).setVisibility(View.VISIBLE);
 		            if (ContactActivity.getSelectAllButton(activity) != null) {
 		            	ContactActivity.getSelectAllButton(activity).setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ContactSearchWatcher implements TextWatcher{
 		}else{
 			  if (searchNumber.length() > 0) {
 				  	ContactActivity.setGroupsSelectionLocked(activity,true);	  	
-				  	Navigator.getInstance().searchContactsByGroup(activity,searchNumber, ContactActivity.getGroups(activity), new ArrayList());
+				  	ServerRequests.getInstance().searchContactsByGroup(activity,searchNumber, ContactActivity.getGroups(activity), new ArrayList());
 		            // The group tab uses its own header icon and letter list, not the contacts
 		            // ones.
 		            ContactActivity.getHeaderSearchIcon(activity).setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class ContactSuggestionAdapter extends ResourceCursorAdapter {
             name = name.replace(", ", " ").replace(",", " ");
         }
 
-        String nameAddr = Recipient.formatDisplayName(name, number);
+        String nameAddr = Recipient.formatAddress(name, number);
         SpannableString out = new SpannableString(nameAddr);
 
         int len = out.length();

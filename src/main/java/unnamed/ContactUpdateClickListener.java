@@ -8,11 +8,11 @@ import android.view.View;
  */
 final class ContactUpdateClickListener implements View.OnClickListener {
 
-	final ContactListAdapter adapter;
+	final ContactUpdateListAdapter adapter;
 
 	final Contact contact;
 
-	ContactUpdateClickListener(ContactListAdapter adapter, Contact contact) {
+	ContactUpdateClickListener(ContactUpdateListAdapter adapter, Contact contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}

@@ -31,22 +31,22 @@ public final class ContactUpdateTask extends AsyncTask {
                 Iterator iterator = this.activity.documentList.iterator();
                 count = 0;
                 while (iterator.hasNext()) {
-                    ContactUpdate contact = (ContactUpdate) iterator.next();
+                    ContactMember contact = (ContactMember) iterator.next();
                     if (contact != null) {
-                        ContactEntry entry = ContactStore.getInstance().findContact(contact.getContactId());
+                        Contact2 entry = ContactDao.getInstance().getContact(contact.getRawContactId());
                         if (entry != null) {
-                            if (entry.getNumbers() != null) {
+                            if (entry.getPhones() != null) {
                                 ArrayList list = new ArrayList<>();
                                 // Keeps the stored numbers this update does not already list,
-                                // copied into new PhoneNumber objects. The result replaces the
+                                // copied into new MessageEntry objects. The result replaces the
                                 // update's number list.
-                                for (PhoneNumber number : (ArrayList<PhoneNumber>) entry.getNumbers()) {
-                                    if (number != null && number.getValue() != null
-                                            && (contact.getNumbers() == null || !contact.getNumbers().contains(number))) {
-                                        list.add(new PhoneNumber(number.getValue()));
+                                for (MessageEntry number : entry.getPhones()) {
+                                    if (number != null && number.getContent() != null
+                                            && (contact.getPhones() == null || !contact.getPhones().contains(number))) {
+                                        list.add(new MessageEntry(number.getType(), number.getContent()));
                                     }
                                 }
-                                contact.setNumbers(list);
+                                contact.setPhones(list);
                             }
                             // When the primary number differs, the stored number becomes the
                             // update's primary. The update's old primary is kept as the only extra
@@ -54,40 +54,40 @@ public final class ContactUpdateTask extends AsyncTask {
                             if (contact.getNumber() != null && entry.getNumber() != null
                                     && !contact.getNumber().equals(entry.getNumber())) {
                                 ArrayList list = new ArrayList<>();
-                                if (contact.getNumbers() != null) {
+                                if (contact.getPhones() != null) {
                                     // keep the old number unless the contact already lists it
                                     boolean found = false;
-                                    Iterator numberIterator = contact.getNumbers().iterator();
+                                    Iterator numberIterator = contact.getPhones().iterator();
                                     while (numberIterator.hasNext()) {
-                                        PhoneNumber number = (PhoneNumber) numberIterator.next();
-                                        if (number != null && number.getValue().equals(contact.getNumber())) {
+                                        MessageEntry number = (MessageEntry) numberIterator.next();
+                                        if (number != null && number.getContent().equals(contact.getNumber())) {
                                             found = true;
                                             break;
                                         }
                                     }
                                     if (!found) {
-                                        list.add(new PhoneNumber(contact.getNumber()));
+                                        list.add(new MessageEntry(2, contact.getNumber()));
                                     }
                                 } else {
-                                    list.add(new PhoneNumber(contact.getNumber()));
+                                    list.add(new MessageEntry(2, contact.getNumber()));
                                 }
-                                contact.setNumbers(list);
+                                contact.setPhones(list);
                                 contact.setNumber(entry.getNumber());
                             }
-                            SyncManager.getInstance().markUpdated(contact.getSyncKey());
+                            AccountDataDao.getInstance().resetMemberStatus(contact.getOldPhone());
                             // Reuses the stored ccid. Otherwise it builds one from the prefix and
                             // the entry id and writes it back, so the next run finds it.
                             if (entry.getCcid() != null) {
                                 contact.setCcid(entry.getCcid());
                             } else {
-                                contact.setCcid(DateFormatter.getCcidPrefix() + entry.getId());
-                                ContactStore.getInstance().putField(entry.getId(), "com.brinofen.phone.contact.field/ccid", contact.getCcid());
+                                contact.setCcid(DateFormatter.getCcidPrefix() + entry.getRawContactId());
+                                ContactDao.getInstance().insertData(entry.getRawContactId(), "com.brinofen.phone.contact.field/ccid", contact.getCcid());
                             }
-                            ContactStore.getInstance().updateContact(contact);
+                            ContactDao.getInstance().saveContact(contact);
                             count++;
                             // After the loop, contactMap holds only contacts not written, and
                             // showResult retries those.
-                            this.activity.contactMap.remove(Long.valueOf(entry.getId()));
+                            this.activity.contactMap.remove(Long.valueOf(entry.getRawContactId()));
                         }
                     }
                 }

@@ -9,7 +9,8 @@ import com.brinofen.phone.R;
 
 /**
  * Holds child views of one row layout. Each view is looked up by id on the first getter call and
- * then cached.
+ * then cached. The ids are the ones DialActivity.onClick tells the parts apart by: header = dial,
+ * body = message options, footer = view contact, avatar = add contact, action button = details.
  */
 public class ContactViewHolder4 extends ViewHolder {
 	
@@ -46,28 +47,28 @@ public class ContactViewHolder4 extends ViewHolder {
 
 	public Button getActionButton() {
 		if(actionButton == null) {
-			actionButton = (Button)getView().findViewById(R.id.legal_dialog_btn);
+			actionButton = (Button)getView().findViewById(R.id.dial_contacts_callLog_area);
 		}
 		return actionButton;
 	}
 
 	public LinearLayout getAvatarLayout() {
 		if(avatarLayout == null) {
-			avatarLayout = (LinearLayout)getView().findViewById(R.id.avatar_layout);
+			avatarLayout = (LinearLayout)getView().findViewById(R.id.dial_contact_header_info_plus);
 		}
 		return avatarLayout;
 	}
  
 	public LinearLayout getHeaderLayout() {
 		if(headerLayout == null) {
-			headerLayout = (LinearLayout)getView().findViewById(R.id.header_layout);
+			headerLayout = (LinearLayout)getView().findViewById(R.id.dial_contacts_header_dialer_area);
 		}
 		return headerLayout;
 	}
 
 	public LinearLayout getBodyLayout() {
 		if(bodyLayout == null) {
-			bodyLayout = (LinearLayout)getView().findViewById(R.id.body_layout);
+			bodyLayout = (LinearLayout)getView().findViewById(R.id.dial_contacts_header_info_calls);
 		}
 		return bodyLayout;
 	}
@@ -79,7 +80,7 @@ public class ContactViewHolder4 extends ViewHolder {
 
 	public LinearLayout getFooterLayout() {
 		if(footerLayout == null) {
-			footerLayout = (LinearLayout)getView().findViewById(R.id.footer_layout);
+			footerLayout = (LinearLayout)getView().findViewById(R.id.dial_contacts_header_area);
 		}
 		return footerLayout;
 	}

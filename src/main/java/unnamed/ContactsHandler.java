@@ -29,7 +29,7 @@ public abstract class ContactsHandler {
 	 * @throws ServerException
 	 * @throws ContactException
 	 */
-	private final Document doRequest(NetworkTask networkTask) throws ContactException {
+	private final Document doRequest(NetworkTask networkTask) throws ContactException, ServerException {
 		// Always takes the standard path, so network failures are retried up to the task's retry
 		// count.
 		Document result = sendRequest(networkTask);
@@ -69,7 +69,7 @@ public abstract class ContactsHandler {
 			Logger.e(e.toString());
 		}
 		
-		StorageUtil.writeContactCache(groups, contacts);
+		AppStorageUtils.writeContactCache(groups, contacts);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public abstract class ContactsHandler {
 	 * recursion because each level increments before recursing, and the finally blocks reset it to
 	 * 1 only while unwinding. Example: a task retry count of 3 allows at most three sends.
 	 */
-	private Document sendWithRetry(NetworkTask httpSendTask, boolean standard) {
+	protected final Document sendWithRetry(NetworkTask httpSendTask, boolean standard) throws ContactException, ServerException {
 		try {
 			Document pack = null;
 			try {
@@ -85,7 +85,7 @@ public abstract class ContactsHandler {
 				pack = dispatchRequest(httpSendTask);
 				// Only "0000" counts as success. Any other code is raised as a ServerException
 				// carrying the description and the code.
-				String path = pack.getPath();
+				String path = pack == null ? null : pack.getPath();
 				if (null != pack && !path.equals("0000")) {
 					Logger.d("Server return error code [" + path + "], don't retry it.");
 					throw new ServerException(pack.getDescription(), path);
@@ -126,7 +126,7 @@ public abstract class ContactsHandler {
 		}
 	}
 
-	private Document sendRequest(NetworkTask httpSendTask) {
+	protected final Document sendRequest(NetworkTask httpSendTask) throws ContactException, ServerException {
 		return sendWithRetry(httpSendTask, true);
 	}
 
@@ -139,7 +139,7 @@ public abstract class ContactsHandler {
 	 * @throws ContactException
 	 */
 	private final Document dispatchRequest(NetworkTask httpSendTask) throws ContactException {
-		return ConnectionFactory.create(httpSendTask.getFlags()).execute(httpSendTask);
+		return SingletonFactory.getInstance(httpSendTask.getFlags()).handle(httpSendTask);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public abstract class ContactsHandler {
 	 * Never retries, because sendWithRetry retries only when standard is true. The 350 ms wait
 	 * happens before the send, and the progress display is sized by the task's max retry.
 	 */
-	protected final Document sendWithDelay(NetworkTask networkTask, boolean withFeedback) {
+	protected final Document sendWithDelay(NetworkTask networkTask, boolean withFeedback) throws ContactException, ServerException {
 		ErrorListener errorListener = networkTask.getErrorListener();
 		try {
 			if (withFeedback && errorListener != null) {
@@ -261,7 +261,7 @@ public abstract class ContactsHandler {
 	 * currentTimeMillis, so the two timestamps can differ slightly.
 	 */
 	private ResultRecord createRecord(int feature, String description, int target, int copy, int total) {
-		SettingsDao.getInstance().writeContactsBackupLog(feature, description, target, copy, total,System.currentTimeMillis());
+		AccountDataDao.getInstance().writeContactsBackupLog(feature, description, target, copy, total,System.currentTimeMillis());
 		return new ResultRecord(feature, description, target, copy, total, System.currentTimeMillis());
 	}
 
@@ -326,7 +326,7 @@ public abstract class ContactsHandler {
 		StringUtils.clearItems(list);
 	}
 	
-	protected final Document sendQuiet(NetworkTask httpSendTask) {
+	protected final Document sendQuiet(NetworkTask httpSendTask) throws ContactException, ServerException {
 		return sendWithDelay(httpSendTask, false);
 	}
 	
@@ -418,13 +418,13 @@ public abstract class ContactsHandler {
 				// Position 8 of the stored privilege string is set to "1" after a successful
 				// backup. When a cache exists, the string needs at least 9 characters. Otherwise
 				// substring throws and the outer catch records "失败".
-				String privilege = SettingsDao.getInstance().getAccountData(AppConfig.getUserInfo().getAccountId());
+				String privilege = AccountDataDao.getInstance().getAccountData(AppConfig.getUserInfo().getAccountId());
 				if (privilege != null && privilege.length() > 0) {
 					StringBuffer buf = new StringBuffer(privilege);
-					if (!StorageUtil.hasContactCache() || buf.substring(8, 9).equals("0")) {
+					if (!AppStorageUtils.contactCacheExists() || buf.substring(8, 9).equals("0")) {
 						buf.replace(8, 9, "1");
 					}
-					SettingsDao.getInstance().savePrivilege(buf.toString());
+					AccountDataDao.getInstance().savePrivilege(buf.toString());
 				}
 				return response;
 			}
@@ -708,7 +708,7 @@ public abstract class ContactsHandler {
 				ArrayList contacts = null;
 				try {
 					groups = (ArrayList) syncResult.getGroups();
-					contacts = (ArrayList) syncResult.getData();
+					contacts = (ArrayList) syncResult.getList();
 					
 					if (groups != null) {
 						// 第一页时先清空本地组
@@ -717,25 +717,25 @@ public abstract class ContactsHandler {
 								// A failed wipe is only logged. The download then adds to the
 								// existing data.
 								ContactDao.getInstance().clearGroups();
-								SettingsDao.getInstance().clearGroupMappings();
+								AccountDataDao.getInstance().clearGroupIdMapping();
 							} catch (BaseException e) {
 								e.printStackTrace();
 							}
 							clearGroups = false;
 						}
 						
-						for (Group group : (ArrayList<Group>) groups) {
+						for (GroupInfo group : (ArrayList<GroupInfo>) groups) {
 							if (group != null) {
 								String cgid = group.getCgid();
 								// Groups with no cgid, or with a cgid already mapped, are skipped,
 								// so a repeated page does not insert the same group twice.
 								if (cgid == null) {
 									Logger.e("Increment download errors, cgid is null.");
-								} else if (SettingsDao.getInstance().hasGroupMapping(cgid)) {
+								} else if (AccountDataDao.getInstance().hasGroupMapping(cgid)) {
 									Logger.d("Increment download group cgid repeat, skip.");
 								} else {
 									long groupId = ContactDao.getInstance().insertGroup(group.getName());
-									SettingsDao.getInstance().saveGroupMapping("" + groupId, cgid);
+									AccountDataDao.getInstance().saveGroupMapping("" + groupId, cgid);
 									groupIds.put(cgid, "" + groupId);
 								}
 							}
@@ -747,7 +747,7 @@ public abstract class ContactsHandler {
 						if (clearContacts && stage == 1) {
 							try {
 								ContactDao.getInstance().clearContacts();
-								SettingsDao.getInstance().clearContactMappings();
+								AccountDataDao.getInstance().clearContactMappings();
 							} catch (BaseException e) {
 								e.printStackTrace();
 							}
@@ -910,7 +910,7 @@ public abstract class ContactsHandler {
 				total = syncResult.getTotal();
 				int stage = syncResult.getStage();
 				pageNo = syncResult.getNextIndex();
-				HashMap changes = (HashMap) syncResult.getGroups();
+				HashMap changes = (HashMap) syncResult.getExtra();
 				
 				ArrayList addGroups = null;
 				ArrayList updateGroups = null;
@@ -929,31 +929,31 @@ public abstract class ContactsHandler {
 					}
 					
 					if (stage == 1 && deleteGroups != null) {
-						for (Group group : (ArrayList<Group>) deleteGroups) {
+						for (GroupInfo group : (ArrayList<GroupInfo>) deleteGroups) {
 							if (group != null) {
 								String cgid = group.getCgid();
 								if (cgid != null) {
-									String groupId = SettingsDao.getInstance().getGroupMapping(cgid);
+									String groupId = AccountDataDao.getInstance().getGroupId(cgid);
 									// The stored mapping for each cgid must hold a numeric local
 									// id for parseLong.
 									ContactDao.getInstance().deleteGroup(Long.parseLong(groupId));
-									SettingsDao.getInstance().removeGroupMapping(cgid);
+									AccountDataDao.getInstance().deleteGroupMapping(cgid);
 								}
 							}
 						}
 					}
 					
 					if (stage == 1 && addGroups != null) {
-						for (Group group : (ArrayList<Group>) addGroups) {
+						for (GroupInfo group : (ArrayList<GroupInfo>) addGroups) {
 							if (group != null) {
 								String cgid = group.getCgid();
 								if (cgid == null) {
 									Logger.e("Increment download errors, cgid is null.");
-								} else if (SettingsDao.getInstance().hasGroupMapping(cgid)) {
+								} else if (AccountDataDao.getInstance().hasGroupMapping(cgid)) {
 									Logger.d("Increment download group cgid repeat, skip.");
 								} else {
 									long groupId = ContactDao.getInstance().insertGroup(group.getName());
-									SettingsDao.getInstance().saveGroupMapping("" + groupId, cgid);
+									AccountDataDao.getInstance().saveGroupMapping("" + groupId, cgid);
 									groupIds.put(cgid, "" + groupId);
 								}
 							}
@@ -961,11 +961,11 @@ public abstract class ContactsHandler {
 					}
 					
 					if (stage == 1 && updateGroups != null) {
-						for (Group group : (ArrayList<Group>) updateGroups) {
+						for (GroupInfo group : (ArrayList<GroupInfo>) updateGroups) {
 							if (group != null) {
 								String cgid = group.getCgid();
 								if (cgid != null) {
-									String groupId = SettingsDao.getInstance().getGroupMapping(cgid);
+									String groupId = AccountDataDao.getInstance().getGroupId(cgid);
 									ContactDao.getInstance().updateGroup(Long.parseLong(groupId), group.getName());
 								}
 							}
@@ -985,7 +985,7 @@ public abstract class ContactsHandler {
 							if (contactId > 0) {
 								try {
 									ContactDao.getInstance().deleteContact(contactId);
-									SettingsDao.getInstance().removeContactMappings((List) contact.getIdList());
+									AccountDataDao.getInstance().removeContactMappings((List) contact.getIdList());
 								} catch (BaseException e) {
 									Logger.e("Delete Increment Contacts:" + e.getMessage());
 								}
@@ -1020,7 +1020,7 @@ public abstract class ContactsHandler {
 							ArrayList refs = contact.getGroupRefs();
 							if (refs != null) {
 								for (GroupRef ref : (ArrayList<GroupRef>) refs) {
-									String groupId = SettingsDao.getInstance().getGroupMapping(ref.getGroupId());
+									String groupId = AccountDataDao.getInstance().getGroupId(ref.getGroupId());
 									if (groupId != null) {
 										ref.setGroupId(groupId);
 									}
@@ -1042,8 +1042,8 @@ public abstract class ContactsHandler {
 						empty = true;
 					} else {
 						reportProgress(errorListener, "正在下载联系人...", progress, total);
-						// Listeners are told about a loaded page only when the total is not 0.
-						SyncNotifier.getInstance().notifyPageLoaded(null, stage, pageNo);
+						// The server is told about a loaded page only when the total is not 0.
+						ServerRequests.getInstance().confirmDownloadChanged(null, stage, pageNo);
 					}
 				} catch (BaseException e) {
 					Logger.e(e.toString());

@@ -39,7 +39,9 @@ final class ContactsLoadTask
 				TaskManager2.getInstance().restartTask();
 			} else {
 				final AccountDataDao dao = AccountDataDao.getInstance();
-				dao.initContacts(service.result);
+				for (Object contact : service.result) {
+					dao.loadContactStates((Contact) contact);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

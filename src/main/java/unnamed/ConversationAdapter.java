@@ -80,7 +80,7 @@ public class ConversationAdapter extends ArrayAdapter {
         ImageView ivAttachment = viewHolder.getAttachmentIcon();
         ImageView ivSign = viewHolder.getSignIcon();
         // The sign icon shows only for a non-null sign other than "0".
-        String sign = msg.getSign();
+        String sign = msg.getSignStatus();
         if (sign == null) {
             ivSign.setVisibility(View.GONE);
         } else {
@@ -119,7 +119,7 @@ public class ConversationAdapter extends ArrayAdapter {
             } else if (msg.getAddress() != null && !msg.getAddress().equals("")) {
                 titleView.setText(msg.getAddress());
             } else {
-                titleView.setText(AppConfig.getString(2131427508));
+                titleView.setText(AppConfig.getResourceString(2131427508));
             }
         }
         if (contentView != null && msg.getSnippet() != null) {

@@ -68,6 +68,10 @@ public class CryptoUtil {
         return Base64Encoder.encode(data);
     }
 
+    public static byte[] encryptBytes(String keyString, String string) {
+        return encryptBytes(keyFromString(keyString), string);
+    }
+
     public static byte[] encryptBytes(KeyState keyState, String string) {
         byte bytes[] = string.getBytes();
         int[] data = new int[bytes.length];

@@ -2,15 +2,14 @@ package unnamed;
 
 public class DataRecord extends Contact2
 {
-  private String title;
-  private String summary;
-  private String token;
+  /*
+   * The parser and request builder name member fields token (mdn), code (member type), state
+   * (user type), title (photo url) and summary (signature); the DAO uses Contact2's names. Both
+   * sets of names share Contact2's fields.
+   */
   private String url;
   private String imagePath;
-  private String code = "0";
-  private int state = 0;
   private String note;
-  private boolean selected = false;
   private String extra;
   private String remark;
   
@@ -20,14 +19,15 @@ public class DataRecord extends Contact2
   public DataRecord()
   {
     setId(-1L);
+    setMemberType("0");
   }
   
   public String getTitle() {
-	  return this.title;
+	  return getPhotoUrl();
   }
 
   public String getSummary() {
-     return this.summary;
+     return getSignature();
   }
 
   public String getUrl() {
@@ -39,19 +39,19 @@ public class DataRecord extends Contact2
   }
   
   public String getCode() {
-    return this.code;
+    return getMemberType();
   }
   
   public void setState(int state) {
-    this.state = state;
+    setUserType(state);
   }
   
   public void setCode(String code) {
-    this.code = code;
+    setMemberType(code);
   }
   
   public void setSelected(boolean selected) {
-    this.selected = selected;
+    super.setSelected(selected);
   }
   
   /**
@@ -61,10 +61,10 @@ public class DataRecord extends Contact2
   @Override
 public void release() {
     super.release();
-    this.token = null;
-    this.code = null;
-    this.title = null;
-    this.summary = null;
+    setMdn(null);
+    setMemberType(null);
+    setPhotoUrl(null);
+    setSignature(null);
     this.remark = null;
     this.note = null;
     this.url = null;
@@ -72,24 +72,24 @@ public void release() {
   }
   
   public void setToken(String token) {
-    this.token = token;
+    setMdn(token);
   }
   
   public String getToken()
   {
-    return this.token;
+    return getMdn();
   }
   
   public void setTitle(String title) {
-    this.title = title;
+    setPhotoUrl(title);
   }
   
   public int getState() {
-    return this.state;
+    return getUserType();
   }
   
   public void setSummary(String summary) {
-    this.summary = summary;
+    setSignature(summary);
   }
   
   public void setUrl(String url) {

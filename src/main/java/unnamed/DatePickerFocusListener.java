@@ -3,14 +3,14 @@ package unnamed;
 import android.view.View;
 import android.widget.EditText;
 
-import com.brinofen.phone.activity.EditContactActivity;
+import com.brinofen.phone.activity.BaseActivity;
 
 public final class DatePickerFocusListener implements View.OnFocusChangeListener {
     
-    final EditContactActivity    activity;
+    final BaseActivity    activity;
     final EditText    input;
     
-    public DatePickerFocusListener(EditContactActivity activity, EditText input) {
+    public DatePickerFocusListener(BaseActivity activity, EditText input) {
         this.activity = activity;
         this.input = input;
     }

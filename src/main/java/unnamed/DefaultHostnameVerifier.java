@@ -5,9 +5,9 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class DefaultHostnameVerifier implements HostnameVerifier {
-    final HttpsOwner owner;
+    final HttpRequestHandler owner;
 
-    DefaultHostnameVerifier(HttpsOwner owner) {
+    DefaultHostnameVerifier(HttpRequestHandler owner) {
         this.owner = owner;
     }
 

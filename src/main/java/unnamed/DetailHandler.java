@@ -31,7 +31,7 @@ public final class DetailHandler extends Handler {
 		// Only what values 9 and 10 are handled; any other message is ignored.
 		switch (msg.what) {
 			case 9:
-				AddressValidator.handleSend(activity, SMSDetailListActivity.getSendController(activity));
+				MessageSender.send(activity, SMSDetailListActivity.getSendController(activity));
 				break;
 
 			case 10: {

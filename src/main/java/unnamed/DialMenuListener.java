@@ -18,13 +18,13 @@ public final class DialMenuListener
 		// Both handled items close the title menu before acting. Any other id is ignored and
 		// leaves the menu open.
 		switch (id) {
-			case 2131427532:
+			case R.string.red_popup_menu_title_right_menu_item:
 			{
 				DialActivity.getTitleMenu(activity).dismiss();
 				activity.startAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_CONTACT_SETTING");
 				break;
 			}
-			case 2131427681:
+			case R.string.red_icon1_menu_item:
 			{
 				DialActivity.getTitleMenu(activity).dismiss();
 				

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -17,7 +19,7 @@ public final class DialMessageHandler
 	@Override
 	public void handleMessage(final Message message) {
 		switch (message.what) {
-			case 2131427332:
+			case R.string.dial_message_search:
 			{
 				// Only a non-null payload triggers a search. The payload must be a String, and it
 				// is looked up against the activity's contact cache.

@@ -210,7 +210,7 @@ public class DialogBuilder
       }
       if (this.positiveListener != null)
       {
-        ((Button)dialogView.findViewById(R.id.positiveButton)).setOnClickListener(new PositiveClickListener(this, dialog));
+        ((Button)dialogView.findViewById(R.id.positiveButton)).setOnClickListener(new DialogButtonClickListener(this, dialog, true));
       }
     }
     else
@@ -229,7 +229,7 @@ public class DialogBuilder
       }
       if (this.negativeListener != null)
       {
-        ((Button)dialogView.findViewById(R.id.negativeButton)).setOnClickListener(new NegativeClickListener(this, dialog));
+        ((Button)dialogView.findViewById(R.id.negativeButton)).setOnClickListener(new DialogButtonClickListener(this, dialog, false));
       }
     }
     else

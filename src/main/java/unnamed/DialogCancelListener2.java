@@ -20,6 +20,6 @@ public final class DialogCancelListener2
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.cancel();
-    this.activity.handleDialogCancelEvent();
+    BaseActivity.handleDialogCancelEvent(this.activity);
   }
 }

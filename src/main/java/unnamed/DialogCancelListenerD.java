@@ -16,6 +16,6 @@ public final class DialogCancelListenerD implements DialogInterface.OnClickListe
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.handleDialogCancelEvent();
+        BaseActivity.handleDialogCancelEvent(activity);
     }
 }

@@ -17,6 +17,6 @@ public final class DialogCancelListenerE implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.handleDialogCancelEvent();
+        BaseActivity.handleDialogCancelEvent(activity);
     }
 }

@@ -22,6 +22,6 @@ public final class DialogOkListener
    */
   public void onClick(DialogInterface dialog, int id) {
     dialog.cancel();
-    this.activity.handleDialogOkEvent(dialog, id, this.value);
+    BaseActivity.handleDialogOkEvent(this.activity, dialog, id, this.value);
   }
 }

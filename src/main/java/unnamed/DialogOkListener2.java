@@ -19,6 +19,6 @@ public final class DialogOkListener2 implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.handleDialogOkEvent(message);
+        BaseActivity.handleDialogOkEvent(activity, message);
     }
 }

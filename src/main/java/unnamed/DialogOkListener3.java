@@ -16,7 +16,7 @@ public final class DialogOkListener3 implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		// Dismisses first, then hands the stored message to the activity; which is ignored.
 		dialog.dismiss();
-		activity.handleDialogOkEvent(message);
+		BaseActivity.handleDialogOkEvent(activity, message);
 		
 	}
 }

@@ -18,6 +18,6 @@ public final class DialogOkListenerB implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.handleDialogOkEvent(message);
+        BaseActivity.handleDialogOkEvent(activity, message);
     }
 }

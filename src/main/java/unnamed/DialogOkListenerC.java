@@ -17,6 +17,6 @@ public final class DialogOkListenerC implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.handleDialogOkEvent(null);
+        BaseActivity.handleDialogOkEvent(activity, null);
     }
 }

@@ -2,16 +2,16 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.brinofen.phone.activity.EditContactActivity;
+import android.app.Activity;
 
 /**
- * OK of the discard dialog: leaves the edit screen without saving.
+ * OK of the discard dialog: leaves the edit screen without saving (contact and profile editors).
  */
 public final class DiscardConfirmListener implements DialogInterface.OnClickListener {
 
-    final EditContactActivity activity;
+    final Activity activity;
 
-    public DiscardConfirmListener(EditContactActivity activity) {
+    public DiscardConfirmListener(Activity activity) {
         this.activity = activity;
     }
 

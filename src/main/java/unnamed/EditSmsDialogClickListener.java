@@ -7,7 +7,7 @@ import com.brinofen.phone.activity.EditSmsActivity;
 public class EditSmsDialogClickListener implements DialogInterface.OnClickListener {
     final EditSmsActivity activity;
     
-	private EditSmsDialogClickListener(EditSmsActivity activity) {
+	public EditSmsDialogClickListener(EditSmsActivity activity) {
     	this.activity = activity;
 	}
     @Override

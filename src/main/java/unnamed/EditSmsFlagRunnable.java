@@ -16,6 +16,6 @@ public final class EditSmsFlagRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		EditSmsActivity.showSendResultToastOf(activity, hasFlag);
+		EditSmsActivity.showSendResult(activity, hasFlag);
 	}
 }

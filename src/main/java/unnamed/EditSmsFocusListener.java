@@ -20,20 +20,20 @@ public final class EditSmsFocusListener implements android.view.View.OnFocusChan
         {
             if (EditSmsActivity.isSmsMode(activity))
                 return;
-            if (EditSmsActivity.getToolbar(activity) == null)
+            if (EditSmsActivity.getToolbarView(activity) == null)
                 return;
             // Drops the earlier pending message so only one delayed toolbar update is queued.
             if (EditSmsActivity.getPendingMessage(activity) != null)
                 EditSmsActivity.getUpdateHandler(activity).removeMessages(EditSmsActivity.getPendingMessage(activity).what);
             EditSmsActivity.getInfoView(activity).setText(activity.getString(R.string.mms_warning_msg, new Object[]
                 { AccountDataDao.getInstance().getUserRegField("FREESMSNUM") }));
-            int i = EditSmsActivity.getToolbar(activity).getVisibility();
+            int i = EditSmsActivity.getToolbarView(activity).getVisibility();
             // 0 is View.VISIBLE. The toolbar is shown only if it is hidden and there are no valid
             // recipients.
-            if (0 != i && !EditSmsActivity.hasValidRecipients(activity))
+            if (0 != i && !EditSmsActivity.checkSpecialRecipient(activity))
                 activity.setToolbarVisibility(0, R.anim.show_bottom_panel);
             EditSmsActivity.setPendingMessage(activity, new Message());
-            EditSmsActivity.getPendingMessage(activity).what = EditSmsActivity.getToolbar(activity).getId();
+            EditSmsActivity.getPendingMessage(activity).what = EditSmsActivity.getToolbarView(activity).getId();
             EditSmsActivity.getUpdateHandler(activity).sendMessageDelayed(EditSmsActivity.getPendingMessage(activity), 2500L);
         }
     }

@@ -19,7 +19,7 @@ public final class EditSmsHandler extends Handler
             MessageSender.send(activity, EditSmsActivity.getWorkingMessage(activity));
             return;
         case 10:
-            EditSmsActivity.getWorkingMessage(activity).update(0, null, false);
+            EditSmsActivity.getWorkingMessage(activity).setAttachment(0, null, false);
             EditSmsActivity.getWorkingMessage(activity).refresh();
             return;
         }

@@ -16,7 +16,7 @@ public final class EditSmsItemClickListener2 implements AdapterView.OnItemClickL
 	
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (EditSmsActivity.getRecipientsEditor(this.activity).getMode() == 0x1) {
+        if (EditSmsActivity.getRecipientsEditor(this.activity).getInputMethodMode() == 0x1) {
             // getSystemService may return null, so imm is checked before use.
             InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null && !imm.isFullscreenMode()) {

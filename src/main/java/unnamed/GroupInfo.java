@@ -46,6 +46,17 @@ public class GroupInfo extends Document {
     return "";
   }
 
+  /** The group's id on the backup server (group_id_mapping), null while it has none. */
+  private String cgid;
+
+  public String getCgid() {
+    return cgid;
+  }
+
+  public void setCgid(String cgid) {
+    this.cgid = cgid;
+  }
+
   public long getId() {
     return this.id;
   }

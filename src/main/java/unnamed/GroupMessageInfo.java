@@ -11,6 +11,17 @@ public class GroupMessageInfo extends TextRecord {
 
 	private ArrayList entries;
 
+	// Head and body values of an IM response or push (XmlResponseParser).
+	private String statusCode;
+
+	private String statusMsg;
+
+	private String userId;
+
+	private String messageId;
+
+	private String freeSmsNum;
+
 	@Override
 	public void release() {
 		super.release();
@@ -60,6 +71,64 @@ public class GroupMessageInfo extends TextRecord {
 	/**
 	 * Null until the first addEntry, and again after release.
 	 */
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public void setStatusMsg(String statusMsg) {
+		this.statusMsg = statusMsg;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	public void setFreeSmsNum(String freeSmsNum) {
+		this.freeSmsNum = freeSmsNum;
+	}
+
+	public void setTotalNum(String totalNum) {
+		setCountText(totalNum);
+	}
+
+	public void addRecord(SmsRecord record) {
+		addEntry(record);
+	}
+
+	public void clear() {
+		release();
+	}
+
+	public String getReturnCode() {
+		return statusCode;
+	}
+
+	public String getReturnMessage() {
+		return statusMsg;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	/**
+	 * The message id echoed in the head: the client message id of the packet being answered.
+	 */
+	public String getBodyText() {
+		return messageId;
+	}
+
+	/**
+	 * The free SMS count left, from the body.
+	 */
+	public String getPayload() {
+		return freeSmsNum;
+	}
+
 	public ArrayList getEntries() {
 		return entries;
 	}

@@ -11,8 +11,8 @@ import java.util.Iterator;
  */
 public class ImageCache {
     LruBitmapCache cache = new LruBitmapCache(12);
-    ImageFetcher loader;
-    public ImageCache(Context context, ImageFetcher loader){
+    RefreshCallback loader;
+    public ImageCache(Context context, RefreshCallback loader){
         this.loader = loader;
     }
     public Bitmap getBitmap(Long messageId) {

@@ -50,7 +50,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	private boolean isFaceId(String faceId) {
 		try {
 			int id = Integer.valueOf(faceId);
-			return id >= 1 && id <= AccountManager.faceResIds.length ? true : false;
+			return id >= 1 && id <= AppConfig.menuIcons.length ? true : false;
 		}catch (Exception e){
 			Logger.e(e.toString());
 			return false;
@@ -105,7 +105,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		// clears the image. For other ids, or "0" without data, a recycled view keeps its previous
 		// image.
 		if (isFaceId(faceId)) {
-			holder.avatarView.setImageResource(AccountManager.faceResIds[Integer.valueOf(item.getName3()) - 1]);
+			holder.avatarView.setImageResource(AppConfig.menuIcons[Integer.valueOf(item.getName3()) - 1]);
 		} else if ("0".equals(faceId)){
 			//显示自定义图片
 			if (item.getData2() != null) {
@@ -123,7 +123,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder.badgeView.setBackgroundResource(R.drawable.frame_provision_wizard_image);
 		}
 		//显示钩
-		if (item.getEnabled()) {
+		if (item.isEnabled()) {
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else {
 			holder.iconView.setVisibility(View.GONE);

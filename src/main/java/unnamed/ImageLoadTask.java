@@ -73,7 +73,7 @@ class ImageLoadTask extends AsyncTask {
 									owner.cache.put(photoKey, newBitmap);
 									flag1 = Boolean.valueOf(true);
 								} else if (AppStorageUtils.isExternalStorageMounted()) {
-									byte abyte0[] = SingletonFactory.getInstance(0).download(photoUrl, null);
+									byte abyte0[] = SingletonFactory.getInstance(0).fetchBytes(photoUrl, null);
 									if (abyte0 != null) {
 										AccountDataDao db = AccountDataDao.getInstance();
 										// Downloaded bytes go to the contact store. They are
@@ -117,7 +117,7 @@ class ImageLoadTask extends AsyncTask {
 	protected void notifyResult(Boolean boolean1) {
 		// The callback fires only on success, from onPostExecute.
 		if (boolean1 && owner.callback != null)
-			owner.callback.onPhotoLoaded();
+			owner.callback.refreshList();
 	}
 
 	protected void onPostExecute(Object obj) {

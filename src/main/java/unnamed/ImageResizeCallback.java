@@ -24,7 +24,7 @@ public final class ImageResizeCallback implements PduPartListener {
     public void onPart(PduPart part, final boolean append) {
         // A null part is reported as status -1 and the message is left unchanged.
         if (part == null) {
-            EditSmsActivity.showStatusToastOf(this.activity, -1, (int) R.string.uploading);
+            EditSmsActivity.postStatusToast(this.activity, -1, (int) R.string.uploading);
             return;
         }
         int res = 0;
@@ -33,12 +33,12 @@ public final class ImageResizeCallback implements PduPartListener {
         try {
             // The URI's last path segment must be a numeric id to store the part under it.
             Uri appendMedia = persister.persistPart(part, ContentUris.parseId(uri));
-            res = EditSmsActivity.getWorkingMessage(this.activity).addAttachment(1, appendMedia, append);
+            res = EditSmsActivity.getWorkingMessage(this.activity).setAttachment(1, appendMedia, append);
             Logger.debug("ResizeImageResultCallback: dataUri=" + appendMedia);
         } catch (MmsException e) {
             // A store failure is shown as -1, the same as a null part.
             res = -1;
         }
-        EditSmsActivity.showStatusToastOf(this.activity, res, (int) R.string.uploading);
+        EditSmsActivity.postStatusToast(this.activity, res, (int) R.string.uploading);
     }
 }

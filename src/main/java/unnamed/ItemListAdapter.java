@@ -75,7 +75,7 @@ public class ItemListAdapter extends ArrayAdapter {
 		ImageView signImg = holder.getSignIcon(); // 签名图标
 
 		// The signature icon shows for any status other than null or "0".
-		String signStatus = item.getSign(); // 获取item的签名状态
+		String signStatus = item.getSignStatus(); // 获取item的签名状态
 		if (signStatus == null) {
 			signImg.setVisibility(View.GONE);
 		} else if (signStatus.equals("0")) {

@@ -1,134 +1,206 @@
 package unnamed;
 
 /**
- * One row of a conversation list: a device SMS/MMS thread (SmsThreadManager) or a free-message
- * thread (ExtendedMessage from AccountDataDao). It travels in intents, so it is a Serializable
- * Document.
+ * One conversation row of the message list: thread id, contact name, address(es), photo, date of
+ * the last message, message and unread counts, snippet, attachment mark, the space-separated
+ * recipient ids, kind (0 single, 1 group), channel (0 SMS, 1 MMS, 2 free SMS, 3 WAP push) and box
+ * type (3 = draft).
  */
 public class ListItem extends Document {
+	private long threadId;
+	private String displayName;
+	private String address;
+	private long photoId;
+	private long time;
+	private int messageCount;
+	private int unreadCount;
+	private String snippet;
+	private long mark;
+	private String recipients;
+	private int kind;
+	private int channelType;
+	private int boxType;
+	private String signStatus = "0";
+	private String photoPath;
+	private String email;
 
-    private long threadId;
-    private String displayName;
-    /** The number(s) of the thread; after resolving, "n1,n2". */
-    private String address;
-    private long photoId;
-    private long time;
-    private int messageCount;
-    private int unreadCount;
-    private String snippet;
-    /** Non-zero when the thread has an attachment. */
-    private long mark;
-    /** The recipient ids of the thread, separated by spaces. */
-    private String recipients;
-    /** 0 single recipient, 1 group. */
-    private int kind;
-    /** 0 sms, 1 mms, 3 wap, 2 free message. */
-    private int channelType;
-    /** The box of the latest message; 3 is a draft. */
-    private int boxType;
-    private String sign;
-    private String photoPath;
-    private String photoUrl;
+	public ListItem(long threadId, String displayName, String address, long photoId, long time,
+			int messageCount, int unreadCount, String snippet, long mark, String recipients, int kind,
+			int channelType, int boxType) {
+		this.threadId = threadId;
+		this.displayName = displayName;
+		this.address = address;
+		this.photoId = photoId;
+		this.time = time;
+		this.messageCount = messageCount;
+		this.unreadCount = unreadCount;
+		this.snippet = snippet;
+		this.mark = mark;
+		this.recipients = recipients;
+		this.kind = kind;
+		this.channelType = channelType;
+		this.boxType = boxType;
+	}
 
-    public ListItem(long threadId, String displayName, String address, long photoId, long time,
-            int messageCount, int unreadCount, String snippet, long mark, String recipients,
-            int kind, int channelType, int boxType) {
-        this.threadId = threadId;
-        this.displayName = displayName;
-        this.address = address;
-        this.photoId = photoId;
-        this.time = time;
-        this.messageCount = messageCount;
-        this.unreadCount = unreadCount;
-        this.snippet = snippet;
-        this.mark = mark;
-        this.recipients = recipients;
-        this.kind = kind;
-        this.channelType = channelType;
-        this.boxType = boxType;
-    }
+	public long getThreadId() {
+		return threadId;
+	}
 
-    public long getThreadId() {
-        return threadId;
-    }
+	public long getId() {
+		return threadId;
+	}
 
-    public String getDisplayName() {
-        return displayName;
-    }
+	public long getMessageId() {
+		return threadId;
+	}
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
+	public String getDisplayName() {
+		return displayName;
+	}
 
-    public String getAddress() {
-        return address;
-    }
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
+	public void setContactName(String displayName) {
+		this.displayName = displayName;
+	}
 
-    public void setPhotoId(long photoId) {
-        this.photoId = photoId;
-    }
+	/** The conversation's name is its display name. */
+	@Override
+	public String getName() {
+		return displayName;
+	}
 
-    public long getTime() {
-        return time;
-    }
+	/** The address, or the resolved addresses "n1,n2" of a group conversation. */
+	public String getAddress() {
+		return address;
+	}
 
-    public int getUnreadCount() {
-        return unreadCount;
-    }
+	public void setAddress(String address) {
+		this.address = address;
+	}
 
-    public void setUnread(int unreadCount) {
-        this.unreadCount = unreadCount;
-    }
+	public void setAddressList(String address) {
+		this.address = address;
+	}
 
-    public String getSnippet() {
-        return snippet;
-    }
+	public String getPhoneNumber() {
+		return address;
+	}
 
-    public long getMark() {
-        return mark;
-    }
+	public String getPhone() {
+		return address;
+	}
 
-    public String getRecipients() {
-        return recipients;
-    }
+	public String getContactId() {
+		return address;
+	}
 
-    public int getKind() {
-        return kind;
-    }
+	public long getPhotoId() {
+		return photoId;
+	}
 
-    public int getChannelType() {
-        return channelType;
-    }
+	public void setPhotoId(long photoId) {
+		this.photoId = photoId;
+	}
 
-    public int getBoxType() {
-        return boxType;
-    }
+	/** Date of the last message, in milliseconds. */
+	public long getTime() {
+		return time;
+	}
 
-    public String getSign() {
-        return sign;
-    }
+	public int getMessageCount() {
+		return messageCount;
+	}
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
-    }
+	public int getUnreadCount() {
+		return unreadCount;
+	}
 
-    public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
-    }
+	public void setUnread(int unreadCount) {
+		this.unreadCount = unreadCount;
+	}
 
-    @Override
-    public void release() {
-        super.release();
-        displayName = null;
-        address = null;
-        snippet = null;
-        recipients = null;
-        sign = null;
-        photoPath = null;
-        photoUrl = null;
-    }
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public String getContent() {
+		return snippet;
+	}
+
+	/** Non-zero when the conversation has an attachment. */
+	public long getMark() {
+		return mark;
+	}
+
+	/** The recipient ids, space-separated. */
+	public String getRecipients() {
+		return recipients;
+	}
+
+	public String getPhotoList() {
+		return recipients;
+	}
+
+	public String getAddressList() {
+		return recipients;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public int getPhotoType() {
+		return kind;
+	}
+
+	public int getChannelType() {
+		return channelType;
+	}
+
+	public int getBoxType() {
+		return boxType;
+	}
+
+	public int getItemType() {
+		return boxType;
+	}
+
+	public String getSignStatus() {
+		return signStatus;
+	}
+
+	public void setSignStatus(String signStatus) {
+		this.signStatus = signStatus;
+	}
+
+	public String getPhotoPath() {
+		return photoPath;
+	}
+
+	public void setPhotoPath(String photoPath) {
+		this.photoPath = photoPath;
+	}
+
+	/** The photo URL of a free-SMS contact. */
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	@Override
+	public void release() {
+		super.release();
+		displayName = null;
+		address = null;
+		snippet = null;
+		recipients = null;
+		photoPath = null;
+		email = null;
+	}
 }

@@ -24,6 +24,6 @@ public final class ListSelectItemListener
     this.activity.mListSelectDialog.cancel();
     this.activity.mListSelectDialog.dismiss();
     this.activity.mListSelectDialog = null;
-    this.activity.handleOnClickItemEvent(parent, view, position, id);
+    BaseActivity.handleOnClickItemEvent(this.activity, parent, view, position, id);
   }
 }

@@ -34,7 +34,7 @@ public class LoadContactsTask extends AsyncTask<Void, Void, Map<Long, Contact>> 
         try {
             activity.documentList = AccountDataDao.getInstance()
                     .getContactMembers();
-        } catch (SQLException e2) {
+        } catch (Exception e2) {
             // On failure, documentList keeps its previous value.
             e2.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class LoadContactsTask extends AsyncTask<Void, Void, Map<Long, Contact>> 
         // The same map instance is reused and emptied before it is refilled.
         activity.contactMap.clear();
         for (ContactMember m : (List<ContactMember>) activity.documentList) {
-            Contact cnt = AppConfig.getContact(m.getContactKey());
+            Contact cnt = AppConfig.getContact(m.getOldPhone());
             if (cnt == null) {
                 // A member with no contact gets no map entry and no rawContactId.
                 continue;

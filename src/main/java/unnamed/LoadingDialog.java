@@ -172,4 +172,29 @@ public class LoadingDialog {
 		buttonText = btnText;
 	}
 	
+
+	/**
+	 * Shows the dialog in the given style (0 spinner, else a progress bar) with title and message;
+	 * autoIncrement lets the progress count up by itself.
+	 */
+	public void show(int style, CharSequence title, String message, boolean autoIncrement) {
+		if (showing) {
+			dismiss();
+		}
+		setStyle(style);
+		setTitle(title);
+		setMessage(message);
+		show(autoIncrement);
+	}
+
+	public void updateProgress(int value) {
+		setProgress(value);
+	}
+
+	/** Closes the dialog if it is showing. */
+	public void close() {
+		if (showing && dialog != null) {
+			dismiss();
+		}
+	}
 }

@@ -62,7 +62,7 @@ public class LogcatCallMonitor implements Runnable {
                         || System.currentTimeMillis() - dialingTime < 2000L) {
                     continue;
                 }
-                if (AppSettings.vibrateOnConnect) {
+                if (AppConfig.hapticCallActive) {
                     PhoneStatReceiver.vibrate(this.receiver);
                     Logger.debug("DIAL_active_vabrate");
                 }

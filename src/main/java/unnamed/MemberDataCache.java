@@ -9,13 +9,13 @@ import java.util.HashMap;
  * accessors, and each setter returns the value it stored.
  */
 public class MemberDataCache {
-    private HashMap contacts;
-    private HashMap phones;
-    private HashMap groups;
-    private HashMap emails;
-    private HashMap sessions;
-    private HashMap photos;
-    private HashMap ids;
+    private HashMap<String, MessageEntry> contacts;
+    private HashMap<String, TextRecord2> phones;
+    private HashMap<String, NamedEntry> groups;
+    private HashMap<String, ContactRecord> emails;
+    private HashMap<String, SmsMessage2> sessions;
+    private HashMap<String, NamedCallRecord> photos;
+    private HashMap<String, NamedItem> ids;
     String name;
     final CircleMemberEditActivity activity;
 
@@ -38,65 +38,65 @@ public class MemberDataCache {
         return name;
     }
 
-    public static HashMap getContacts(MemberDataCache c) {
+    public static HashMap<String, MessageEntry> getContacts(MemberDataCache c) {
         return c.contacts;
     }
 
-    public static HashMap setContacts(MemberDataCache c, HashMap contacts) {
+    public static HashMap<String, MessageEntry> setContacts(MemberDataCache c, HashMap<String, MessageEntry> contacts) {
         c.contacts = contacts;
         return contacts;
     }
 
-    public static HashMap getPhones(MemberDataCache c) {
+    public static HashMap<String, TextRecord2> getPhones(MemberDataCache c) {
         return c.phones;
     }
 
-    public static HashMap setPhones(MemberDataCache c, HashMap phones) {
+    public static HashMap<String, TextRecord2> setPhones(MemberDataCache c, HashMap<String, TextRecord2> phones) {
         c.phones = phones;
         return phones;
     }
 
-    public static HashMap getSessions(MemberDataCache c) {
+    public static HashMap<String, SmsMessage2> getSessions(MemberDataCache c) {
         return c.sessions;
     }
 
-    public static HashMap setSessions(MemberDataCache c, HashMap sessions) {
+    public static HashMap<String, SmsMessage2> setSessions(MemberDataCache c, HashMap<String, SmsMessage2> sessions) {
         c.sessions = sessions;
         return sessions;
     }
 
-    public static HashMap getEmails(MemberDataCache c) {
+    public static HashMap<String, ContactRecord> getEmails(MemberDataCache c) {
         return c.emails;
     }
 
-    public static HashMap setEmails(MemberDataCache c, HashMap emails) {
+    public static HashMap<String, ContactRecord> setEmails(MemberDataCache c, HashMap<String, ContactRecord> emails) {
         c.emails = emails;
         return emails;
     }
 
-    public static HashMap getPhotos(MemberDataCache c) {
+    public static HashMap<String, NamedCallRecord> getPhotos(MemberDataCache c) {
         return c.photos;
     }
 
-    public static HashMap setPhotos(MemberDataCache c, HashMap photos) {
+    public static HashMap<String, NamedCallRecord> setPhotos(MemberDataCache c, HashMap<String, NamedCallRecord> photos) {
         c.photos = photos;
         return photos;
     }
 
-    public static HashMap getIds(MemberDataCache c) {
+    public static HashMap<String, NamedItem> getIds(MemberDataCache c) {
         return c.ids;
     }
 
-    public static HashMap setIds(MemberDataCache c, HashMap ids) {
+    public static HashMap<String, NamedItem> setIds(MemberDataCache c, HashMap<String, NamedItem> ids) {
         c.ids = ids;
         return ids;
     }
 
-    public static HashMap getGroups(MemberDataCache c) {
+    public static HashMap<String, NamedEntry> getGroups(MemberDataCache c) {
         return c.groups;
     }
 
-    public static HashMap setGroups(MemberDataCache c, HashMap groups) {
+    public static HashMap<String, NamedEntry> setGroups(MemberDataCache c, HashMap<String, NamedEntry> groups) {
         c.groups = groups;
         return groups;
     }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinofen.phone.R;
 import com.brinofen.phone.activity.CircleMemberEditActivity;
 
 final class MemberEditConfirmListener implements android.content.DialogInterface.OnClickListener {
@@ -19,39 +20,40 @@ final class MemberEditConfirmListener implements android.content.DialogInterface
             // The row's tag is the key into the cache maps. The Integer tag on the child view
             // selects which map, 0 to 5.
             String s1 = (String)CircleMemberEditActivity.getCurrentRow(parent.activity).getTag();
-            int j = ((Integer)((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(0x7f0e00df)).getTag()).intValue();
-            // Each case sets the status before storing the value. Type 2 sets status -1; the
-            // others set 0. The stored value is untrimmed, because only the emptiness check trims.
+            int j = ((Integer)((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(R.id.type_choose)).getTag()).intValue();
+            // Each case sets the custom type before storing the label as the entry's title. Type 2
+            // (IM) uses -1; the others use 0. The label is untrimmed, because only the emptiness
+            // check trims.
             // An unknown type updates no cache entry but still updates the row text.
             switch (j) {
                 case 0:
-                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
-                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
+                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
                     break;
                 case 1:
-                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
-                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
+                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
                     break;
                 case 2:
-                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(-1);
-                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(-1);
+                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
                     break;
                 case 3:
-                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
-                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
+                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
                     break;
                 case 4:
-                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
-                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
+                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
                     break;
                 case 5:
-                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setStatus(0);
-                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setValue(s);
+                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
+                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
                     break;
                 default:
                     break;
             }
-            ((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(0x7f0e00df)).setText(s);
+            ((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(R.id.type_choose)).setText(s);
             // Clearing the current row means a row must be selected again before the next confirm.
             CircleMemberEditActivity.setCurrentRow(parent.activity, (LinearLayout) null);
         }

@@ -14,7 +14,7 @@ public final class MemberRefreshListener implements RefreshCallback {
 	}
     
     @Override
-    public void onRefresh() {
+    public void refreshList() {
 			// Redraws the list from the adapter's current data; nothing is reloaded here.
 			CircleMemberBatchDelActivity.getAdapter(activity).notifyDataSetChanged();
 	}

@@ -33,10 +33,10 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
 
             // The first duplicate is kept, and the rest are deleted with their group memberships
             // folded into its list. Duplicates must not be empty here, or remove(0) throws.
-            Contact2 keptContact = (Contact2)mergeGroup.duplicates.remove(0);
+            Contact2 keptContact = (Contact2)mergeGroup.identical.remove(0);
             List memberships = keptContact.getGroupMemberships();
 
-            for (Contact2 contact2 : (LinkedList<Contact2>) mergeGroup.duplicates) {
+            for (Contact2 contact2 : (LinkedList<Contact2>) mergeGroup.identical) {
                 try {
                     ContactDao.getInstance().deleteRawContact(contact2.getRawContactId());
                     if ((contact2.getGroupMemberships() != null) && (contact2.getGroupMemberships().size() > 0)) {
@@ -55,14 +55,14 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
             } catch (BaseException e) {
                 e.printStackTrace();
             }
-            mergeGroup.duplicates.clear();
+            mergeGroup.identical.clear();
         }
         // Only groups that still hold contacts are kept. The same list object is refilled in place
         // rather than replaced.
         LinkedList remaining = new LinkedList();
 
         for (MergeGroup group : (LinkedList<MergeGroup>) AutoMergeContactActivity.getDuplicateGroups(activity)) {
-            if ((group.contacts != null) && (group.contacts.size() != 0)) {
+            if ((group.similar != null) && (group.similar.size() != 0)) {
                 remaining.add(group);
             }
         }

@@ -9,4 +9,16 @@ import java.util.LinkedList;
 public class MergeGroup {
 	public LinkedList<Contact2> identical;
 	public LinkedList<Contact2> similar;
+
+	/** Releases every contact of both lists and empties them. */
+	public void release() {
+		for (LinkedList<Contact2> list : new LinkedList[] { identical, similar }) {
+			if (list != null) {
+				for (Contact2 contact : list) {
+					contact.release();
+				}
+				list.clear();
+			}
+		}
+	}
 }

@@ -10,10 +10,7 @@ public class MessageChangeReceiver extends BroadcastReceiver {
 
     final SwitchActivity activity;
     
-    /**
-     * Private, so only this class can create instances.
-     */
-    private MessageChangeReceiver(SwitchActivity activity) {
+    public MessageChangeReceiver(SwitchActivity activity) {
         this.activity = activity;
     }
     

@@ -61,6 +61,10 @@ public class MessageGroup extends ContactRecord3 {
 		this.title = title;
 	}
 
+	public String getTitle() {
+		return this.title;
+	}
+
 	public void setUrl(final String url) {
 		this.url = url;
 	}

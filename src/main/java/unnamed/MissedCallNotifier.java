@@ -71,7 +71,7 @@ public class MissedCallNotifier
             // is null, and an exception there leaves name null.
             if(contactList != null)
             {
-            	ContactInfo contInfo = contactList.findByName(phoneNumber);
+            	Contact contInfo = contactList.findByName(phoneNumber);
             	if(contInfo == null)
             		name = null;
             	else 

@@ -17,7 +17,7 @@ public final class OkClickListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 
 		// Dismisses first, then reports OK to the activity with a null argument.
-		activity.handleDialogOkEvent(null);
+		BaseActivity.handleDialogOkEvent(activity, null);
 	}
 
 }

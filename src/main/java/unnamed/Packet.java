@@ -99,4 +99,19 @@ public class Packet extends TextRecord {
     public String[] getContacts() {
         return contacts;
     }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * The id the server acknowledges this packet with, which is its session id.
+     */
+    public String getMessageId() {
+        return sessionId;
+    }
 }

@@ -6,6 +6,10 @@ public class PacketResult extends Document {
 	private int size;
 	private int flags;
 	private int code;
+	// 700003: the server update time and the updated and deleted members.
+	private String label;
+	private java.util.List updateMembers;
+	private java.util.List deleteMembers;
 	
 	public String getName() {
 		return name;
@@ -28,6 +32,30 @@ public class PacketResult extends Document {
 	    name = null;
 	}
 	
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public java.util.List getUpdateMembers() {
+		return updateMembers;
+	}
+
+	public void setUpdateMembers(java.util.List updateMembers) {
+		this.updateMembers = updateMembers;
+	}
+
+	public java.util.List getDeleteMembers() {
+		return deleteMembers;
+	}
+
+	public void setDeleteMembers(java.util.List deleteMembers) {
+		this.deleteMembers = deleteMembers;
+	}
+
 	public void setFlags(int flags) {
 		this.flags = flags;
 	}

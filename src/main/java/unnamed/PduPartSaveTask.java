@@ -3,7 +3,8 @@ package unnamed;
 import com.brinofen.phone.mms.pdu.PduPart;
 
 /**
- * Reads the owner's saveTarget when the task runs, not when it is created.
+ * Hands the resized part to the owner's listener, with the owner's replace mode, when the task
+ * runs on the handler's thread.
  */
 final class PduPartSaveTask implements Runnable {
     final UriImageLoader owner;
@@ -16,6 +17,6 @@ final class PduPartSaveTask implements Runnable {
     
     @Override
     public void run() {
-        owner.partSaver.save(part, owner.saveTarget);
+        owner.listener.onPart(part, owner.mIsReplaceMode);
     }
 }

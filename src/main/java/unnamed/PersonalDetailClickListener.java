@@ -13,20 +13,20 @@ import static com.brinofen.phone.activity.PersonalDetailEditActivity.getLayoutIn
 import static com.brinofen.phone.activity.PersonalDetailEditActivity.getPhotoOptions;
 import static com.brinofen.phone.activity.PersonalDetailEditActivity.getRelationOptions;
 import static com.brinofen.phone.activity.PersonalDetailEditActivity.setCurrentRow;
-import static unnamed.DetailFieldCache.getCountMap;
-import static unnamed.DetailFieldCache.getExtraMap;
-import static unnamed.DetailFieldCache.getFriendMap;
-import static unnamed.DetailFieldCache.getGroupMap;
-import static unnamed.DetailFieldCache.getImageMap;
-import static unnamed.DetailFieldCache.getTagMap;
-import static unnamed.DetailFieldCache.getUserMap;
-import static unnamed.DetailFieldCache.setCountMap;
-import static unnamed.DetailFieldCache.setExtraMap;
-import static unnamed.DetailFieldCache.setFriendMap;
-import static unnamed.DetailFieldCache.setGroupMap;
-import static unnamed.DetailFieldCache.setImageMap;
-import static unnamed.DetailFieldCache.setTagMap;
-import static unnamed.DetailFieldCache.setUserMap;
+import static unnamed.ProfileCache.getCountMap;
+import static unnamed.ProfileCache.getExtraMap;
+import static unnamed.ProfileCache.getFriendMap;
+import static unnamed.ProfileCache.getGroupMap;
+import static unnamed.ProfileCache.getImageMap;
+import static unnamed.ProfileCache.getTagMap;
+import static unnamed.ProfileCache.getUserMap;
+import static unnamed.ProfileCache.setCountMap;
+import static unnamed.ProfileCache.setExtraMap;
+import static unnamed.ProfileCache.setFriendMap;
+import static unnamed.ProfileCache.setGroupMap;
+import static unnamed.ProfileCache.setImageMap;
+import static unnamed.ProfileCache.setTagMap;
+import static unnamed.ProfileCache.setUserMap;
 
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
@@ -94,7 +94,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 			// The row tag is the UUID key given when the row was added. It looks the record up in
 			// the map for this row's type.
 			String key = (String) getCurrentRow(activity).getTag();
-			TextView label = (TextView) getCurrentRow(activity).findViewById(R.id.personal_edit_row_label);
+			TextView label = (TextView) getCurrentRow(activity).findViewById(R.id.addition_type);
 			// The label tag holds the row type (0 to 6) set when the row was added. Unboxing fails
 			// if the tag was never set.
 			int labelType = (Integer) label.getTag();
@@ -103,7 +103,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				// The last option means "user defined" and opens the input dialog instead. Other
 				// options are stored 1-based, so picking option 0 stores index 1.
 				if(index < getRelationOptions(activity).length-1){
-					((MessageEntry)getUserMap(getFieldCache(activity)).get(key)).setIndex(index+1);
+					((MessageEntry)getUserMap(getFieldCache(activity)).get(key)).setType(index+1);
 					label.setText(getRelationOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -113,7 +113,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 1:
 				if(index < getAttrOptions(activity).length-1){
-					((TextRecord2)getFriendMap(getFieldCache(activity)).get(key)).setIndex(index+1);
+					((TextRecord2)getFriendMap(getFieldCache(activity)).get(key)).setType(index+1);
 					label.setText(getAttrOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -123,7 +123,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 			case 2:
 				// Photo indexes are stored 0-based, unlike the other types.
 				if(index < getPhotoOptions(activity).length-1){
-					((SmsMessage2)getImageMap(getFieldCache(activity)).get(key)).setIndex(index);
+					((SmsMessage2)getImageMap(getFieldCache(activity)).get(key)).setType(index);
 					label.setText(getPhotoOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -132,7 +132,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 3:
 				if(index < getHobbyOptions(activity).length-1){
-					((ContactRecord)getTagMap(getFieldCache(activity)).get(key)).setIndex(index+1);
+					((ContactRecord)getTagMap(getFieldCache(activity)).get(key)).setType(index+1);
 					label.setText(getHobbyOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -141,7 +141,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 4:
 				if(index < getIndustryOptions(activity).length-1){
-					((NamedCallRecord)getCountMap(getFieldCache(activity)).get(key)).setIndex(index+1);
+					((NamedCallRecord)getCountMap(getFieldCache(activity)).get(key)).setType(index+1);
 					label.setText(getIndustryOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -151,7 +151,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 			case 5:
 				if(index < getHeightOptions(activity).length-1){
 					NamedItem item = (NamedItem) getExtraMap(getFieldCache(activity)).get(key);
-					item.setIndex(index+1);
+					item.setType(index+1);
 					label.setText(getHeightOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -164,8 +164,8 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 			// clicks back to the activity.
 			parent = (LinearLayout) getLayoutInflater3(activity).inflate(R.layout.personal_edit_contact_item_new, null);
 			ImageView icon = (ImageView)parent.findViewById(R.id.personal_edit_row_image);
-			TextView label = (TextView)parent.findViewById(R.id.personal_edit_row_label);
-			ImageView remove = (ImageView)parent.findViewById(R.id.personal_edit_row_remove);
+			TextView label = (TextView)parent.findViewById(R.id.addition_type);
+			ImageView remove = (ImageView)parent.findViewById(R.id.btn_addition_del);
 			String key = UUID.randomUUID().toString();
 			parent.setTag(key);
 			label.setOnClickListener(activity);
@@ -188,7 +188,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 						res.add(i);
 					}
 					for(Entry<String, MessageEntry> entry : getUserMap(getFieldCache(activity)).entrySet()){
-						res.remove(entry.getValue().getIndex());
+						res.remove(entry.getValue().getType());
 					}
 					if(res.size() > 0){
 						Integer emptyIndex = res.first();
@@ -209,7 +209,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				}
 				label.setTag(0);
 				remove.setTag(0);
-				EditText editor0 = (EditText)parent.findViewById(R.id.personal_edit_row_content);
+				EditText editor0 = (EditText)parent.findViewById(R.id.addition_edit_context);
 				editor0.setInputType(InputType.TYPE_CLASS_PHONE);
 				// The put comes after addIndex is computed, so the new record is not counted in
 				// its own position.
@@ -229,7 +229,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 						res.add(i);
 					}
 					for(Entry<String, TextRecord2> entry : getFriendMap(getFieldCache(activity)).entrySet()){
-						res.remove(entry.getValue().getIndex());
+						res.remove(entry.getValue().getType());
 					}
 					if(res.size() > 0){
 						Integer emptyIndex = res.first();
@@ -264,7 +264,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 						res.add(i);
 					}
 					for(Entry<String, SmsMessage2> entry : getImageMap(getFieldCache(activity)).entrySet()){
-						res.remove(entry.getValue().getIndex());
+						res.remove(entry.getValue().getType());
 					}
 					if(res.size() > 0){
 						Integer emptyIndex = res.first();
@@ -301,7 +301,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 						res.add(i);
 					}
 					for(Entry<String, ContactRecord> entry : getTagMap(getFieldCache(activity)).entrySet()){
-						res.remove(entry.getValue().getIndex());
+						res.remove(entry.getValue().getType());
 					}
 					if(res.size() > 0){
 						Integer emptyIndex = res.first();
@@ -326,8 +326,8 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				// label4/remove4/key4 are used instead.
 				parent = (LinearLayout) getLayoutInflater3(activity).inflate(R.layout.personal_edit_contact_item_new_1, null);
 				ImageView icon4 = (ImageView)parent.findViewById(R.id.personal_edit_row_image);
-				TextView label4 = (TextView)parent.findViewById(R.id.personal_edit_row_label);
-				ImageView remove4 = (ImageView)parent.findViewById(R.id.personal_edit_row_remove);
+				TextView label4 = (TextView)parent.findViewById(R.id.addition_type);
+				ImageView remove4 = (ImageView)parent.findViewById(R.id.btn_addition_del);
 				String key4 = UUID.randomUUID().toString();
 				parent.setTag(key4);
 				label4.setOnClickListener(activity);
@@ -348,7 +348,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 						res.add(i);
 					}
 					for(Entry<String, NamedCallRecord> entry : getCountMap(getFieldCache(activity)).entrySet()){
-						res.remove(entry.getValue().getIndex());
+						res.remove(entry.getValue().getType());
 					}
 					if(res.size() > 0){
 						Integer emptyIndex = res.first();
@@ -371,13 +371,13 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 			case 5:
 				// Typing into the height field is blocked. It is driven by the click and focus
 				// listeners attached below.
-				EditText height = (EditText)parent.findViewById(R.id.personal_edit_row_content);
+				EditText height = (EditText)parent.findViewById(R.id.addition_edit_context);
 				height.setHint("请选择");
 				height.clearFocus();
 				height.setFocusable(false);
 				height.setFocusableInTouchMode(false);
-				height.setOnClickListener(new EditTextClickListener(this, height));
-				height.setOnFocusChangeListener(new EditTextFocusListener(this, height));
+				height.setOnClickListener(new DetailEditHelper(activity, height));
+				height.setOnFocusChangeListener(new DatePickerFocusListener(activity, height));
 				int heightCount = getExtraMap(getFieldCache(activity))==null? 0 : getExtraMap(getFieldCache(activity)).size();
 				int count4Fields = getCountMap(getFieldCache(activity))==null? 0 : getCountMap(getFieldCache(activity)).size();
 				int fieldsTag5 = getTagMap(getFieldCache(activity))==null? 0 : getTagMap(getFieldCache(activity)).size();
@@ -395,7 +395,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 						res.add(i);
 					}
 					for(Entry<String, NamedItem> entry : getExtraMap(getFieldCache(activity)).entrySet()){
-						res.remove(entry.getValue().getIndex());
+						res.remove(entry.getValue().getType());
 					}
 					if(res.size() > 0){
 						Integer emptyIndex = res.first();

@@ -20,7 +20,7 @@ public final class PersonalSettingSaveListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        if(nameInput != null && !activity.openUrl(nameInput.getText().toString().trim()))
+        if(nameInput != null && !activity.isBlank(nameInput.getText().toString().trim()))
         {
             Object obj = AccountDataDao.getInstance().getUserRegField("USERID");
             String s;

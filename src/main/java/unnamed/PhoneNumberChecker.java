@@ -46,7 +46,7 @@ public final class PhoneNumberChecker {
 		return false;
 	}
 
-	/** True when the current version is not older than the offered one (dotted numbers). */
+	/** True when the offered version is newer than the current one (dotted numbers). */
 	public static boolean isNewerVersion(String current, String offered) {
 		if (current == null || offered == null) {
 			return false;
@@ -57,10 +57,10 @@ public final class PhoneNumberChecker {
 			int x = i < a.length ? toInt(a[i]) : 0;
 			int y = i < b.length ? toInt(b[i]) : 0;
 			if (x != y) {
-				return x > y;
+				return y > x;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	private static int toInt(String text) {

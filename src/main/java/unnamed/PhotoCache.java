@@ -11,13 +11,13 @@ import java.util.Iterator;
  */
 @SuppressWarnings("unused")
 public class PhotoCache {
-    PhotoRefreshCallback callback;
+    RefreshCallback callback;
     /**
      * LRU cache created with a limit of 12.
      */
     LruBitmapCache cache = new LruBitmapCache(12);
 
-    public PhotoCache(Context context, PhotoRefreshCallback callback) {
+    public PhotoCache(Context context, RefreshCallback callback) {
         super();
         this.callback = callback;
     }

@@ -25,7 +25,7 @@ class PhotoLoadTask extends AsyncTask<Contact, Void, Boolean> {
     // Uses the account photo of the first valid phone number that has one.
     private boolean cachePhotoFromRecord(Contact contact) {
 
-        long contactId = contact.getContactId();
+        long contactId = contact.getRawContactId();
         List phoneList = contact.getPhones();
         // Returns false when there are no phones, or when no valid number has an account photo.
         if ((phoneList == null) || (phoneList.size() <= 0))
@@ -58,11 +58,11 @@ class PhotoLoadTask extends AsyncTask<Contact, Void, Boolean> {
         try {
             // An empty array throws here. The outer catch turns that into false.
             Contact contact = contacts[0];
-            long contactId = contact.getContactId();
+            long contactId = contact.getRawContactId();
             Bitmap bCachedBitmap = owner.getCachedBitmap(Long.valueOf(contactId));
             // A cache hit returns false, so the listener is not called again.
             if (bCachedBitmap == null) {
-                long phoneId = contact.getPhotoDataId();
+                long phoneId = contact.getPhotoId();
 
                 // A photo data id of 0 means there is no row to query. Only the account-photo path
                 // is tried, and only when the flag is "1".
@@ -120,7 +120,7 @@ class PhotoLoadTask extends AsyncTask<Contact, Void, Boolean> {
     protected void onPhotoLoaded(Boolean aBoolean) {
 
         if (aBoolean)
-            this.owner.listener.onPhotoLoaded();
+            this.owner.listener.onChanged();
     }
 
     @Override

@@ -14,13 +14,13 @@ public class ProfileCache {
 	final PersonalDetailEditActivity activity;
 	
 	String key;
-	private HashMap userMap;
-	private HashMap friendMap;
-	private HashMap groupMap;
-	private HashMap tagMap;
-	private HashMap imageMap;
-	private HashMap countMap;
-	private HashMap extraMap;
+	private HashMap<String, MessageEntry> userMap;
+	private HashMap<String, TextRecord2> friendMap;
+	private HashMap<String, NamedEntry> groupMap;
+	private HashMap<String, ContactRecord> tagMap;
+	private HashMap<String, SmsMessage2> imageMap;
+	private HashMap<String, NamedCallRecord> countMap;
+	private HashMap<String, NamedItem> extraMap;
 	byte[] data;
 
 	private ProfileCache(final PersonalDetailEditActivity activity) {
@@ -28,7 +28,7 @@ public class ProfileCache {
 	}
 
 	public ProfileCache(final PersonalDetailEditActivity activity,
-			final DetailEditTag tag) {
+			final DetailEditHelper tag) {
 		this(activity);
 	}
 
@@ -38,12 +38,12 @@ public class ProfileCache {
 		return key;
 	}
 
-	public static HashMap getUserMap(final ProfileCache instance) {
+	public static HashMap<String, MessageEntry> getUserMap(final ProfileCache instance) {
 		return instance.userMap;
 	}
 
-	public static HashMap setUserMap(final ProfileCache instance,
-			final HashMap userMap) {
+	public static HashMap<String, MessageEntry> setUserMap(final ProfileCache instance,
+			final HashMap<String, MessageEntry> userMap) {
 		instance.userMap = userMap;
 		return userMap;
 	}
@@ -54,61 +54,61 @@ public class ProfileCache {
 		return data;
 	}
 
-	public static HashMap getFriendMap(final ProfileCache instance) {
+	public static HashMap<String, TextRecord2> getFriendMap(final ProfileCache instance) {
 		return instance.friendMap;
 	}
 
-	public static HashMap setFriendMap(final ProfileCache instance,
-			final HashMap friendMap) {
+	public static HashMap<String, TextRecord2> setFriendMap(final ProfileCache instance,
+			final HashMap<String, TextRecord2> friendMap) {
 		instance.friendMap = friendMap;
 		return friendMap;
 	}
 
-	public static HashMap getImageMap(final ProfileCache instance) {
+	public static HashMap<String, SmsMessage2> getImageMap(final ProfileCache instance) {
 		return instance.imageMap;
 	}
 
-	public static HashMap setImageMap(final ProfileCache instance,
-			final HashMap imageMap) {
+	public static HashMap<String, SmsMessage2> setImageMap(final ProfileCache instance,
+			final HashMap<String, SmsMessage2> imageMap) {
 		instance.imageMap = imageMap;
 		return imageMap;
 	}
 
-	public static HashMap getTagMap(final ProfileCache instance) {
+	public static HashMap<String, ContactRecord> getTagMap(final ProfileCache instance) {
 		return instance.tagMap;
 	}
 
-	public static HashMap setTagMap(final ProfileCache instance, final HashMap tagMap) {
+	public static HashMap<String, ContactRecord> setTagMap(final ProfileCache instance, final HashMap<String, ContactRecord> tagMap) {
 		instance.tagMap = tagMap;
 		return tagMap;
 	}
 
-	public static HashMap getCountMap(final ProfileCache instance) {
+	public static HashMap<String, NamedCallRecord> getCountMap(final ProfileCache instance) {
 		return instance.countMap;
 	}
 
-	public static HashMap setCountMap(final ProfileCache instance,
-			final HashMap countMap) {
+	public static HashMap<String, NamedCallRecord> setCountMap(final ProfileCache instance,
+			final HashMap<String, NamedCallRecord> countMap) {
 		instance.countMap = countMap;
 		return countMap;
 	}
 
-	public static HashMap getExtraMap(final ProfileCache instance) {
+	public static HashMap<String, NamedItem> getExtraMap(final ProfileCache instance) {
 		return instance.extraMap;
 	}
 
-	public static HashMap setExtraMap(final ProfileCache instance,
-			final HashMap extraMap) {
+	public static HashMap<String, NamedItem> setExtraMap(final ProfileCache instance,
+			final HashMap<String, NamedItem> extraMap) {
 		instance.extraMap = extraMap;
 		return extraMap;
 	}
 
-	public static HashMap getGroupMap(final ProfileCache instance) {
+	public static HashMap<String, NamedEntry> getGroupMap(final ProfileCache instance) {
 		return instance.groupMap;
 	}
 
-	public static HashMap setGroupMap(final ProfileCache instance,
-			final HashMap groupMap) {
+	public static HashMap<String, NamedEntry> setGroupMap(final ProfileCache instance,
+			final HashMap<String, NamedEntry> groupMap) {
 		instance.groupMap = groupMap;
 		return groupMap;
 	}

@@ -14,7 +14,7 @@ public final class PullDownRefreshListener implements PullRefreshCallback {
 	public void onRefresh() {
 		// Forwards each pull-down refresh to the activity; this listener keeps no state of its
 		// own.
-		activity.doRefreshPullDownListView();
+		BaseActivity.doRefreshPullDownListView(activity);
 	}
 
 }

@@ -75,10 +75,10 @@ public class PushSession extends BaseNetService implements PacketCallback {
     /**
      * Returns null on any parse error; callers treat null as nothing to deliver.
      */
-    private ParsedXmlNode parsePacket(String content, int type) {
-        ParsedXmlNode abs = null;
+    private GroupMessageInfo parsePacket(String content, int type) {
+        GroupMessageInfo abs = null;
         try {
-            abs = (ParsedXmlNode) PacketHandlerFactory.getInstance()
+            abs = (GroupMessageInfo) PacketHandlerFactory.getInstance()
                     .getHandler(type).parse(new ByteArrayInputStream(
                     content.getBytes()));
         } catch (Exception e) {
@@ -139,10 +139,10 @@ public class PushSession extends BaseNetService implements PacketCallback {
      * reply to its push.
      */
     private String buildClientResponse(RecipientPair pushRequest) {
-        String sessionID = pushRequest.getHeader().getMessageId();// msgid
+        String sessionID = pushRequest.getNumber().getFileName();// msgid
         String params = buildStatusParams(
                 "0000", "client ok",
-                pushRequest.getHeader().getUserId(), sessionID);
+                pushRequest.getNumber().getDirectoryName(), sessionID);
         // Length counts the bytes of params in the default charset, not its characters.
         String header = buildHeader("200 ok", params.getBytes().length);
         String response = header + params;
@@ -283,7 +283,7 @@ public class PushSession extends BaseNetService implements PacketCallback {
                 String response = buildClientResponse(pushRequest);
                 Logger.info(TAG, logPrefix("handleServerPush")
                         + "send response to server: "
-                        + pushRequest.getHeader().getUri());
+                        + pushRequest.getNumber().getRequestPath());
                 Packet rp = buildPacket(response.getBytes(), serverHost, serverPort);
                 rp.setType(ServiceFeature.RESPONSE_SERVER);
                 sendPacket(rp);
@@ -295,27 +295,27 @@ public class PushSession extends BaseNetService implements PacketCallback {
                         + e.toString());
             }
             // A push without a message id is acknowledged but not routed.
-            String sessionID = pushRequest.getHeader().getMessageId();
+            String sessionID = pushRequest.getNumber().getFileName();
             if (sessionID != null) {
                 // Forced pushes skip the duplicate check and refresh the receive time.
-                if (!pushRequest.isForced() && receivePacketMap.containsKey(sessionID)) {// 在规定时间内重复接收Packet
+                if (!pushRequest.isPhoneValid() && receivePacketMap.containsKey(sessionID)) {// 在规定时间内重复接收Packet
                     Logger.warn(TAG, logPrefix("handleServerPush") + sessionID
                             + " has exist in receivePacketMap. \r\n");
                 } else {
                     // Recorded before routing, so a repeat within 60 seconds is dropped even if
                     // this one fails to parse.
                     receivePacketMap.put(sessionID, System.currentTimeMillis());
-                    String uri = pushRequest.getHeader().getUri();// 取得uri信息
+                    String uri = pushRequest.getNumber().getRequestPath();// 取得uri信息
                     Logger.info(TAG, logPrefix("handleServerPush")
                             + "go on after response finish and server request uri: \r\n"
                             + uri + "\r\n");
                     if (uri.startsWith("/MessageArrived")) {
-                        String updBody = pushRequest.getBody().getText();
+                        String updBody = pushRequest.getAddress().getText();
                         if (updBody != null) {
                             Logger.debug(TAG, logPrefix("handleServerPush")
                                     + "decode response before parse is: \r\n"
                                     + updBody + "\r\n");
-                            ParsedXmlNode upd = parsePacket(updBody, 14);
+                            GroupMessageInfo upd = parsePacket(updBody, 14);
                             Logger.info(TAG, logPrefix("handleServerPush")
                                     + "parse finish.");
                             if (upd != null && upd.getCount() > 0) {
@@ -336,12 +336,12 @@ public class PushSession extends BaseNetService implements PacketCallback {
                                     + "messgae arrived of server push body is null.");
                         }
                     } else if (uri.startsWith("/MessageStatus")) {
-                        String statusBody = pushRequest.getBody().getText();
+                        String statusBody = pushRequest.getAddress().getText();
                         if (statusBody != null) {
                             Logger.debug(TAG, logPrefix("handleServerPush")
                                     + "decode response before parse is: \r\n"
                                     + statusBody + "\r\n");
-                            ParsedXmlNode messages = parsePacket(statusBody, 14);
+                            GroupMessageInfo messages = parsePacket(statusBody, 14);
                             Logger.info(TAG, logPrefix("handleServerPush")
                                     + "parse finish.");
                             if (messages != null && messages.getCount() > 0) {
@@ -358,7 +358,7 @@ public class PushSession extends BaseNetService implements PacketCallback {
                             Logger.info(TAG, "[ServerPushThread] free message status of server push body is null.");
                         }
                     } else if (uri.startsWith("/UpdateContactsStatus")) {
-                        String statusBody = pushRequest.getBody().getText();
+                        String statusBody = pushRequest.getAddress().getText();
                         if (statusBody != null) {
                             Logger.debug(TAG, "[decodeUdpBody] decode response before parse is: \r\n"
                                     + statusBody + "\r\n");
@@ -372,11 +372,11 @@ public class PushSession extends BaseNetService implements PacketCallback {
                             Logger.info(TAG, "[ServerPushThread] contacts status of server push body is null.");
                         }
                     } else if (uri.startsWith("/UpdateSystemInfo")) {
-                        String infoBody = pushRequest.getBody().getText();
+                        String infoBody = pushRequest.getAddress().getText();
                         if (infoBody != null) {
                             Logger.debug(TAG, "[decodeUdpBody] decode response before parse is: \r\n"
                                     + infoBody + "\r\n");
-                            UserInfo userInfo = parseSystemInfo(infoBody);
+                            ActiveActionResult userInfo = parseSystemInfo(infoBody);
                             if (userInfo != null) {
                                 sendMessage(39, userInfo);
                             } else {
@@ -409,7 +409,7 @@ public class PushSession extends BaseNetService implements PacketCallback {
             String body = NetworkUtils.getBodyPart(text);
             Logger.info(TAG, logPrefix("handleServerResponse")
                     + "take received body and to parse.");
-            ParsedXmlNode upd = parsePacket(body, 13);
+            GroupMessageInfo upd = parsePacket(body, 13);
             Logger.info(TAG, logPrefix("handleServerResponse") + "parse finished.");
             if (upd != null) {
                 String errorCode = upd.getReturnCode();
@@ -486,10 +486,10 @@ public class PushSession extends BaseNetService implements PacketCallback {
         return info;
     }
 
-    private UserInfo parseSystemInfo(String body) {
-        UserInfo system = null;
+    private ActiveActionResult parseSystemInfo(String body) {
+        ActiveActionResult system = null;
         try {
-            system = (UserInfo) PacketHandlerFactory.getInstance()
+            system = (ActiveActionResult) PacketHandlerFactory.getInstance()
                     .getHandler(16)
                     .parse("101011", true, new ByteArrayInputStream(body.getBytes()));
         } catch (Exception e) {
@@ -544,6 +544,18 @@ public class PushSession extends BaseNetService implements PacketCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes each of the given keys from the pending packets.
+     */
+    @Override
+    public void removePendingPacket(String[] keys) {
+        if (keys == null)
+            return;
+        for (int i = 0; i < keys.length; i++) {
+            removePendingPacket(keys[i]);
         }
     }
 
@@ -668,6 +680,14 @@ public class PushSession extends BaseNetService implements PacketCallback {
     @Override
     public String getTag() {
         return "";
+    }
+
+    String logPrefix(String text) {
+        return withTag(text);
+    }
+
+    String getLogPrefix(String text) {
+        return withTag(text);
     }
 
     /**

@@ -32,10 +32,10 @@ public class RecipientList extends ArrayList {
       while(itr.hasNext()) {
          TimedLabel entry = (TimedLabel)itr.next();
          // Only entries with a non-empty name are kept. The name becomes the address and the id
-         // becomes the display name.
+         // is kept as the recipient id.
          if(entry != null && !TextUtils.isEmpty(entry.name)) {
             Recipient recipient = Recipient.create(entry.name, flag);
-            recipient.setName(entry.id);
+            recipient.setRecipientId(entry.id);
             recipientList.add(recipient);
          }
       }

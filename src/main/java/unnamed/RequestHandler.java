@@ -27,7 +27,7 @@ public class RequestHandler extends CircleRequestTask {
 	 * 162, reports through onError if a listener exists and returns null. The task is paused in
 	 * finally on every path.
 	 */
-	private Document processSyncData(NetworkTask request, ErrorListener feedback)
+	private Document processSyncData(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		Document result = null;
 		try {
@@ -69,7 +69,7 @@ public class RequestHandler extends CircleRequestTask {
 		try {
 			request2 = new NetworkTask("301043");
 			String uriPath = AppConfig.buildUrl("/QueryBackupInfo", 
-					AppConfig.getInstance().getSessionKey());
+					AppConfig.getUserInfo().getSessionKey());
 			request2.setUrl(uriPath);
 			String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
 					NetworkUtils.buildXmlMessage(
@@ -83,9 +83,9 @@ public class RequestHandler extends CircleRequestTask {
 			result.setData(vals);
 		} catch (ServerException ne2) {
 			ne2.printStackTrace();
-			// When the server rejects the query, an empty BackupInfoResult still carries the
+			// When the server rejects the query, an empty SettingValue still carries the
 			// increment counts, so the caller gets data instead of null.
-			result = new BackupInfoResult();
+			result = new SettingValue();
 			result.setData(vals);
 		} catch (ContactException ne2){
 			ne2.printStackTrace();
@@ -103,7 +103,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document updateMessageCircle(NetworkTask request, ErrorListener feedback)
+	private Document updateMessageCircle(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		if (feedback!=null) feedback.showConnectionProgress(2, request.getTitle());
 		Document result = null;
@@ -134,7 +134,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 
-	private Document saveAccountInfo(NetworkTask request, ErrorListener feedback)
+	private Document saveAccountInfo(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		if (feedback!=null) feedback.showConnectionProgress(2, request.getTitle());
 		Document result = null;
@@ -144,11 +144,13 @@ public class RequestHandler extends CircleRequestTask {
 				// Any path other than "0000" is handed back unchanged, without local saving. The
 				// finally block still pauses the task and closes progress.
 				if (!result.getPath().equals("0000")) return result;
-				SipConfig entry = (SipConfig)result;
-				// Session key and phone come from the current AppConfig, not from the response.
-				// They must be set before saveSipConfig stores the entry.
-				entry.setSessionKey(AppConfig.getInstance().getSessionKey());
-				entry.setAddress(AppConfig.getInstance().getPhone());
+				ContactInfo2 entry = (ContactInfo2)result;
+				// Session key, user id and phone come from the current AppConfig, not from the
+				// response. They must be set before saveSipConfig stores the entry; the user id is
+				// the key that initVoiceHelper and WizardActivity look the row up by.
+				entry.setSessionKey(AppConfig.getUserInfo().getSessionKey());
+				entry.setUserId(AppConfig.getUserInfo().getUserId());
+				entry.setAddress(AppConfig.getUserInfo().getPhone());
 	    		AccountDataDao.getInstance().saveSipConfig(entry);
 				// The voice helper is initialised only after the SIP config has been saved.
 				PhoneApplication.getInstance().initVoiceHelper();
@@ -160,7 +162,7 @@ public class RequestHandler extends CircleRequestTask {
 				feedback.onError(request.getId(), ne);
 			}
 			result = null;
-		} catch (SQLException e) {
+		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 			request.setPriority(162);
 			result = null;
@@ -171,7 +173,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document updateChargeTypes(NetworkTask request, ErrorListener feedback)
+	private Document updateChargeTypes(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		Document result = null;
 		try {
@@ -181,7 +183,7 @@ public class RequestHandler extends CircleRequestTask {
 				// The server update time is stored for any "0000" response, even one whose list is
 				// empty.
 				AppConfig.setConfig("ChargeType-UpdateTime", (String)result.getData());
-				ArrayList<ChargingPolicy> entry = (ArrayList<ChargingPolicy>) ((ShareInfo)result).getList();
+				ArrayList<ContactEntry3> entry = (ArrayList<ContactEntry3>) ((ShareInfo)result).getList();
 				// Existing charge types are deleted and replaced only when the response has at
 				// least one entry. An empty list keeps the previous local data and leaves the
 				// local update time unchanged.
@@ -211,14 +213,14 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document processIdList(NetworkTask request, ErrorListener feedback){
+	private Document processIdList(NetworkTask request, ErrorListener feedback) throws ServerException {
 		if (feedback!=null) feedback.showConnectionProgress(2, request.getTitle());
 		Document result = null;
 		try {
 			result = sendRequest(request);
 			if (result!=null) {
 				if (!result.getPath().equals("0000")) return result;
-				ArrayList<SmsRecord> ids = ((ParsedXmlNode)result).getInfo();
+				ArrayList<SmsRecord> ids = ((GroupMessageInfo)result).getEntries();
 				if (ids!=null && ids.size()>0) {
 					Iterator<SmsRecord> it = ids.iterator();
 					StringBuffer msgIds = new StringBuffer();
@@ -249,7 +251,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document deleteFlow(NetworkTask request, ErrorListener feedback){
+	private Document deleteFlow(NetworkTask request, ErrorListener feedback) throws ServerException {
 		if (feedback!=null) feedback.showConnectionProgress(2, request.getTitle());
 		Document result = null;
 		try {
@@ -286,13 +288,21 @@ public class RequestHandler extends CircleRequestTask {
 		return instance;
 	}
 
+	public static RequestHandler getInstance() {
+		return syncContactLists();
+	}
+
+	public void execute(NetworkTask task) throws ServerException {
+		doRequest(task);
+	}
+
 	private NetworkTask createSmsRegInfoRequest(int category)
 	{
 		NetworkTask result = new NetworkTask();
 		result.setId("600005");
 		String uriPath = AppConfig.buildUrlPath("/GetSMSRegInfo");
 		result.setUrl(uriPath);
-		PacketHandler parser = PacketHandlerFactory.getInstance().getHandler(category);
+		PacketParser parser = PacketHandlerFactory.getInstance().getHandler(category);
 		result.setParser(parser);
 		
         // A key stays empty when its value is null. The key and value arrays are passed to
@@ -327,7 +337,7 @@ public class RequestHandler extends CircleRequestTask {
 				new String[]{"sms_reg_code", name1, name2, name3}, 
 				new String[]{token, PhoneApplication.getInstance().getDeviceId2(), PhoneApplication.getInstance().getDeviceUuid(), AppConfig.getDeviceId()}));
 		result.setRequestBody(data);
-		PacketHandler parser = PacketHandlerFactory.getInstance().getHandler(category);
+		PacketParser parser = PacketHandlerFactory.getInstance().getHandler(category);
 		result.setParser(parser);
 		// The registration check is given a retry count of 5.
 		result.setRetryCount(5);
@@ -339,7 +349,7 @@ public class RequestHandler extends CircleRequestTask {
 		NetworkTask result = new NetworkTask(listener);
 		result.setId("800001");
 		String uriPath = AppConfig.buildUrl("/GetVoipAccount", 
-				AppConfig.getInstance().getSessionKey());
+				AppConfig.getUserInfo().getSessionKey());
 		result.setUrl(uriPath);
 		String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
 				NetworkUtils.buildXmlMessage(
@@ -351,7 +361,7 @@ public class RequestHandler extends CircleRequestTask {
 		// Result code 43 selects the parser. The same code routes a task to saveAccountInfo in
 		// doRequest.
 		result.setResultCode(43);
-		PacketHandler parser = PacketHandlerFactory.getInstance().getHandler(result.getResultCode());
+		PacketParser parser = PacketHandlerFactory.getInstance().getHandler(result.getResultCode());
 		result.setParser(parser);
 		return result;
 	}
@@ -374,10 +384,10 @@ public class RequestHandler extends CircleRequestTask {
 		NetworkTask result = new NetworkTask();
 		result.setId("800008");
 		String uriPath = AppConfig.buildUrl("/ConfirmGetMsgResult",
-				AppConfig.getInstance().getSessionKey());
+				AppConfig.getUserInfo().getSessionKey());
 		result.setUrl(uriPath);
 		// The parser for code 0 is used for the confirmation reply.
-		PacketHandler parser = PacketHandlerFactory.getInstance().getHandler(0);
+		PacketParser parser = PacketHandlerFactory.getInstance().getHandler(0);
 		result.setParser(parser);
 		String data = CryptoUtil.encryptString("REQUEST_ENCRYPTION_KEY", 
 				NetworkUtils.buildXmlMessage(
@@ -389,7 +399,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document processSaveRecord(NetworkTask request, ErrorListener feedback)
+	private Document processSaveRecord(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		Document result = null;
 		try {
@@ -411,7 +421,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document processUpdateNumber(NetworkTask request, ErrorListener feedback)
+	private Document processUpdateNumber(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		Document result = null;
 		try {
@@ -419,7 +429,7 @@ public class RequestHandler extends CircleRequestTask {
 			// Integer.valueOf.
 			String number = request.getHeader("number");
 			String limit = request.getHeader("background");
-			result = sendRequestWithFlag(request, true);
+			result = sendWithRetry(request, true);
 			AccountDataDao.getInstance().sendCommand(number, Integer.valueOf(limit));
 		} catch (ContactException e) {
 			e.printStackTrace();
@@ -434,7 +444,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 
-	private Document processBackupUpdate(NetworkTask request, ErrorListener feedback)
+	private Document processBackupUpdate(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		if (feedback!=null) feedback.showConnectionProgress(2, request.getTitle());
 		Document result = null;
@@ -451,17 +461,17 @@ public class RequestHandler extends CircleRequestTask {
 				// replaces it. Failures of that delete are ignored.
 				try {
 					AccountDataDao.getInstance().deleteByDisplayName(contact.getDisplayName());
-				} catch (SQLException e1) {}
+				} catch (android.database.SQLException e1) {}
 			}
 			// The label is always overwritten with the user's own phone before saving.
-			contact.setLabel(AppConfig.getInstance().getPhone());
+			contact.setLabel(AppConfig.getUserInfo().getPhone());
 			try {
 				AccountDataDao.getInstance().saveAccount(contact);
 			} catch (android.database.SQLException e) {
 			}
     		// With a session key present, the VoIP account is fetched and stored synchronously
     		// with no listener. Its result does not change what this method returns.
-    		if (AppConfig.getInstance().getSessionKey()!=null) {
+    		if (AppConfig.getUserInfo().getSessionKey()!=null) {
     			NetworkTask request2 = createVoipAccountRequest(null);
     			saveAccountInfo(request2, null);
     		}
@@ -476,11 +486,11 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 
-	private Document processClearAll(NetworkTask request, ErrorListener feedback)
+	private Document processClearAll(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		Document result = null;
 		try {
-			result = sendRequestWithFlag(request, true);
+			result = sendWithRetry(request, true);
 			// Local SMS threads are cleared only after the server call succeeds.
 			AccountDataDao.getInstance().clearSmsThreads();
 		} catch (ContactException e) {
@@ -497,7 +507,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 
-	private Document processRefreshAccount(NetworkTask request, ErrorListener feedback)
+	private Document processRefreshAccount(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		if (feedback!=null) feedback.showConnectionProgress(2, request.getTitle());
 		Document result = null;
@@ -534,11 +544,11 @@ public class RequestHandler extends CircleRequestTask {
 		NetworkTask request2 = createSmsRegInfoRequest(request.getResultCode());
 		NetworkTask request3 = null;
 		Document result = null;
-		SmsRegInfo reg = null;
+		SmsRegistration reg = null;
 		try {
-			reg = (SmsRegInfo)sendRequest(request2);
+			reg = (SmsRegistration)sendRequest(request2);
 			String token = reg.getToken();
-			submitSmsRegCheck(reg.getPhoneNumber(), token);
+			sendSms(reg.getPhoneNumber(), token);
 			try {
 				// The 5 second pause gives the registration SMS sent by submitSmsRegCheck time to
 				// arrive before the result is checked. An interrupt only cuts the wait short; it
@@ -546,7 +556,7 @@ public class RequestHandler extends CircleRequestTask {
 				Thread.sleep(5000L);
 			} catch (InterruptedException e2) {}
 			request3 = createCheckSmsRegRequest(request.getResultCode(), token);
-			result = sendRequestChecked(request3);
+			result = sendWithBusyRetry(request3);
 			if (result==null) {
 				throw new ContactException("网络错误,请重试!");
 			}
@@ -676,7 +686,7 @@ public class RequestHandler extends CircleRequestTask {
 		return result;
 	}
 	
-	private Document processImportXContacts(NetworkTask request, ErrorListener feedback)
+	private Document processImportXContacts(NetworkTask request, ErrorListener feedback) throws ServerException
 	{
 		Document result = null;
 		try {
@@ -688,7 +698,7 @@ public class RequestHandler extends CircleRequestTask {
 				try {
 					// A failed local save of the contacts is ignored, and the member marking below
 					// still runs.
-					AccountDataDao.getInstance().saveContacts((ArrayList<ContactRecord2>) result.getList());
+					AccountDataDao.getInstance().saveContacts((ArrayList<ContactMember>) result.getList());
 				} catch (android.database.SQLException e) {
 				}
 			}
@@ -718,7 +728,7 @@ public class RequestHandler extends CircleRequestTask {
 				feedback.onError(request.getId(), e);
 			}
 			result = null;
-		} catch (SQLException e) {
+		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 			request.setPriority(162);
 			if (feedback!=null) {
@@ -743,12 +753,12 @@ public class RequestHandler extends CircleRequestTask {
 		task.setPriority(161);
 		Document result = null;
 		ErrorListener feedback = task.getErrorListener();
-		// Codes 0 and 26 are sent as they are with sendRequestWithFlag(true), with no local
+		// Codes 0 and 26 are sent as they are with sendWithRetry(true), with no local
 		// processing.
 		if (task.getResultCode()==0 || 
 				task.getResultCode()==26) {
 			try {
-				result = sendRequestWithFlag(task, true);
+				result = sendWithRetry(task, true);
 			} catch (ContactException e) {
 				e.printStackTrace();
 				task.setPriority(162);
@@ -960,7 +970,7 @@ public class RequestHandler extends CircleRequestTask {
 				}
 			} else if (task.getId() == "401017"){
 				try {
-					List<CallRecord> calls = (List<CallRecord>)AccountDataDao.getInstance().getCallHistory(task.getHeader("SIPACCOUNT"), Integer.parseInt(task.getHeader("LIMITNUM")));
+					List<CallRecord> calls = (List<CallRecord>)(List)AccountDataDao.getInstance().getCallHistory(task.getHeader("SIPACCOUNT"), Integer.parseInt(task.getHeader("LIMITNUM")));
 					result = new Document();
 					result.setList(calls);
 				} catch (Exception e) {
@@ -1122,7 +1132,7 @@ public class RequestHandler extends CircleRequestTask {
 									if (path!=null) item.setPhotoPath(path);
 									
 									String url = contact.getPhotoUrl();
-									if (url!=null) item.setPhotoUrl(url);
+									if (url!=null) item.setEmail(url);
 								}
 							}
 						}
@@ -1179,7 +1189,7 @@ public class RequestHandler extends CircleRequestTask {
 									if (path!=null) item.setPhotoPath(path);
 									
 									String url = contact.getPhotoUrl();
-									if (url!=null) item.setPhotoUrl(url);
+									if (url!=null) item.setEmail(url);
 								}
 							}
 						}
@@ -1565,7 +1575,7 @@ public class RequestHandler extends CircleRequestTask {
 						// The count is the number of message senders found in the session, plus
 						// one if the user's own phone is also found. A sender that appears in
 						// several records is counted each time.
-						Contact contact = set.findByName(AppConfig.getInstance().getPhone());
+						Contact contact = set.findByName(AppConfig.getUserInfo().getPhone());
 						if (contact!=null) index++;
 					}
 					result.setData(index);
@@ -1624,17 +1634,17 @@ public class RequestHandler extends CircleRequestTask {
 				}
 			}
 		} else if (task.getResultCode()==5) {
-			result = processCode5(task, feedback);
+			result = queryContactList(task, feedback);
 		} else if (task.getResultCode()==4) {
-			result = processCode4(task, feedback);
+			result = backupContacts(task, feedback);
 		} else if (task.getResultCode()==8) {
-			result = processCode8(task, feedback);
+			result = queryContactMap(task, feedback);
 		} else if (task.getResultCode()==7) {
-			result = processCode7(task, feedback);
+			result = backupChangedContacts(task, feedback);
 		} else if (task.getResultCode()==6) {
-			result = processCode6(task, feedback);
+			result = downloadContacts(task, feedback);
 		} else if (task.getResultCode()==9) {
-			result = processCode9(task, feedback);
+			result = downloadChangedContacts(task, feedback);
 		} else if (task.getResultCode()==11) {
 			result = processSmsRegistration(task, feedback);
 		} else if (task.getResultCode()==17) {
@@ -1648,30 +1658,30 @@ public class RequestHandler extends CircleRequestTask {
 		} else if (task.getResultCode()==37) {
 			result = processUpdateNumber(task, feedback);
 		} else if (task.getResultCode()==21) {
-			result = processCode21(task, feedback);
+			result = createCircle(task, feedback);
 		} else if (task.getResultCode()==40) {
-			result = processCode40(task, feedback);
+			result = createCircleWithMembers(task, feedback);
 		} else if (task.getResultCode()==23) {
-			result = processCode23(task, feedback);
+			result = fetchCircleMembers(task, feedback);
 		} else if (task.getResultCode()!=28 && task.getResultCode()!=25 && task.getResultCode()!=31) {
 			if (task.getResultCode()==24) {
-				result = processCode24(task, feedback);
+				result = syncCircleList(task, feedback);
 			} else if (task.getResultCode()==27) {
-				result = processCodes27And42(task, feedback);
+				result = fetchMessages(task, feedback);
 			} else if (task.getResultCode()==44) {
-				result = processCode44(task, feedback);
+				result = fetchMessagesAndMembers(task, feedback);
 			} else if (task.getResultCode()==42) {
-				result = processCodes27And42(task, feedback);
+				result = fetchMessages(task, feedback);
 			} else if (task.getResultCode()==30) {
-				result = processCode30(task, feedback);
+				result = leaveCircle(task, feedback);
 			} else if (task.getResultCode()==32) {
-				result = processCode32(task, feedback);
+				result = deleteCircle(task, feedback);
 			} else if (task.getResultCode()==33) {
-				result = processCode33(task, feedback);
+				result = modifyCircle(task, feedback);
 			} else if (task.getResultCode()==34) {
-				result = processCode34(task, feedback);
+				result = fetchDynamicInfo(task, feedback);
 			} else if (task.getResultCode()==35) {
-				result = processCode35(task, feedback);
+				result = uploadCirclePic(task, feedback);
 			} else if (task.getResultCode()==36) {
 				result = processImportXContacts(task, feedback);
 			} else if (task.getResultCode()==38) {
@@ -1690,7 +1700,7 @@ public class RequestHandler extends CircleRequestTask {
 				result = deleteFlow(task, feedback);
 			}
 		} else {
-			result = processCodes25And28And31(task, feedback);
+			result = updateCircleMembers(task, feedback);
 		}
 		
 		// Every failing branch above returns early, so this point is reached only on success, for

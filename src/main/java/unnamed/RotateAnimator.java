@@ -41,7 +41,7 @@ public final class RotateAnimator implements Runnable {
 			// at -2.
 			angle -= 2.0F;
 			RotateView.addAngle(this.view, 15);
-			RotateView.drawFrameOn(this.view, RotateView.getAngle(this.view) % 360, angle);
+			RotateView.drawFrame(this.view, RotateView.getAngle(this.view) % 360, angle);
 		}
 		// Reposts only while still running, so stop() also ends the loop after the current frame.
 		if (running && endAngle <= angle)

@@ -53,18 +53,18 @@ public class SaveCircleMemberTask extends AsyncTask<Void, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		// Skips all UI work once the activity is destroyed, since its views and progress dialog
 		// may be gone.
-		if (!CircleMemberDetailActivity.isDestroyed(activity)) {
+		if (!CircleMemberDetailActivity.wasDestroyed(activity)) {
 			activity.closeConnectionProgress();
-			// On success the save item is hidden; on failure it is shown again so saving can be
+			// On success the save button is hidden; on failure it is shown again so saving can be
 			// retried.
 			if (result == 0) {
-				activity.findViewById(R.id.menu_item_save)
+				activity.findViewById(R.id.save_contact_button)
 			       .setVisibility(View.GONE);
-                activity.findViewById(R.id.menu_item_save)
+                activity.findViewById(R.id.save_contact_button)
 			       .setVisibility(View.GONE);
 				activity.showToast(R.string.saved_success);
 			} else if (-1 == result) {
-				activity.findViewById(R.id.menu_item_save)
+				activity.findViewById(R.id.save_contact_button)
 			       .setVisibility(View.VISIBLE);
 				activity.showToast(R.string.saved_failure);
 			}

@@ -42,7 +42,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         String saveName = EditContactActivity.getNameEditText(activity).getText().toString().trim();
         // locctInfo is always rebuilt from scratch, so nothing from an earlier session entry
         // carries over.
-        ContactInfo locctInfo = new ContactInfo();
+        Contact locctInfo = new Contact();
         if( EditContactActivity.getContact(activity) == null){//新建
         	// A new contact has no raw id yet; locctInfo gets one only after the insert succeeds
         	// below.
@@ -52,7 +52,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         	locctInfo.setRawId(EditContactActivity.getContact(activity).getRawContactId());
         	if( EditContactActivity.getContact(activity).getCcid() == null){
         		//生成一个ccid放在数据库里
-        		String ccid = TimeUtil.getTimestamp() + EditContactActivity.getContact(activity).getRawContactId();
+        		String ccid = DateFormatter.getTimestamp() + EditContactActivity.getContact(activity).getRawContactId();
         		// The ccid is the timestamp string with the contact id appended. If writing it to
         		// the store throws, the error is only printed and the save goes on.
         		EditContactActivity.getContact(activity).setCcid(ccid);
@@ -122,7 +122,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 	              	     }else{
 	              	    	 member.setContent(value);
 	              	     }
-	                	locctInfo.addMember(new MessageEntry(member.getType(), member.getContent()));
+	                	locctInfo.addPhone(new MessageEntry(member.getType(), member.getContent()));
 	                	EditContactActivity.getContact(activity).addPhone(member);
 	                  break;
 	                case 1:
@@ -163,7 +163,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 		            	  } else {
 		            		  entry.setNickname("");
 		            	  }
-		            	  EditContactActivity.getContact(activity).addOrganization(entry);
+		            	  EditContactActivity.getContact(activity).addOrg(entry);
 	                	
 	                	
 	                break;
@@ -175,7 +175,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
                 case 6:
                 	NamedEntry entity = (NamedEntry) ContactEditState.getEmailIndex(EditContactActivity.getRegistry(activity)).get(name);
                	 entity.setName(value);
-                	 EditContactActivity.getContact(activity).addNote(entity);
+                	 EditContactActivity.getContact(activity).addRemark(entity);
                     break;
                 }
             }else if(emailType == 4){
@@ -187,7 +187,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
           		  NamedCallRecord entry = (NamedCallRecord) ContactEditState.getImIndex(EditContactActivity.getRegistry(activity)).get(name);
               		  entry.setNumber("");
               		  entry.setNickname(nickName);
-                	  EditContactActivity.getContact(activity).addOrganization(entry);
+                	  EditContactActivity.getContact(activity).addOrg(entry);
           		  }
             }
         }
@@ -196,7 +196,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
        }
        if (ContactEditState.getContacts(EditContactActivity.getRegistry(activity)) != null) {
     	   EditContactActivity.getContact(activity).setGroups(ContactEditState.getContacts(EditContactActivity.getRegistry(activity)));
-    	   locctInfo.addGroups(ContactEditState.getContacts(EditContactActivity.getRegistry(activity)));
+    	   locctInfo.setGroups(ContactEditState.getContacts(EditContactActivity.getRegistry(activity)));
        }
        // The same state value, 1, is sent for every number.
        int statePhone = 1;
@@ -207,19 +207,19 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
     	   StringBuilder sb = new StringBuilder();
     	   for(MessageEntry memb : listPhone){
     		   String phone = memb.getContent();
-    		   if(ValidateUtil.isPhoneNumber(phone)){
+    		   if(PhoneNumberChecker.isPhoneNumber(phone)){
     			   sb.append(memb.getContent()).append(" ");
 	    		   MessageInfo contactState = AccountDataDao.getInstance().getContactStateByPhone(phone);
 	    		   if (contactState != null && locctInfo != null) {
 	                   // Type "2" wins: once set, a later "1" does not replace it. Flag "1" is
 	                   // never unset within this loop.
 	                   if ("2".equals(contactState.getTitle())) {
-	                	   locctInfo.setType("2");
-	                   } else if ("1".equals(contactState.getTitle()) && !"2".equals(locctInfo.getType())) {
-	                	   locctInfo.setType("1");
+	                	   locctInfo.setContactType("2");
+	                   } else if ("1".equals(contactState.getTitle()) && !"2".equals(locctInfo.getContactType())) {
+	                	   locctInfo.setContactType("1");
 	                   }
 	                   if("1".equals(contactState.getAddress()))
-	                	   locctInfo.setFlag("1");
+	                	   locctInfo.setPhotoFlag("1");
 	               }
     		   }
     	   }
@@ -232,7 +232,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         		long result = ContactDao.getInstance().insertContact(EditContactActivity.getContact(activity));
         		if(result != -1){
         			locctInfo.setRawId(result);
-        			locctInfo.setPhotoUri(ContactDao.getInstance().getPhotoDataId(result));
+        			locctInfo.setPhotoId(ContactDao.getInstance().getPhotoDataId(result));
                	 	ContactDao.getInstance().fillPinyin(locctInfo);
         			//默认联系人状态记录
                  	AccountDataDao.getInstance().loadContactStates(locctInfo);
@@ -246,10 +246,10 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         		ContactDao.getInstance().fillPinyin(locctInfo);
         		CircleList contactList = PhoneApplication.getInstance().getSession();
         		 long rawId =  locctInfo.getRawId();
-        		 locctInfo.setPhotoUri(ContactDao.getInstance().getPhotoDataId(rawId));
+        		 locctInfo.setPhotoId(ContactDao.getInstance().getPhotoDataId(rawId));
                // An edit replaces the session entry: the old one is found by raw id and removed,
                // the rebuilt one is added, and the list is re-sorted.
-               ContactInfo findInfo = contactList.findById(rawId);
+               Contact findInfo = contactList.findById(rawId);
     		   contactList.remove(findInfo);
     		   AccountDataDao.getInstance().loadContactStates(locctInfo);
     		   contactList.add(locctInfo);

@@ -41,54 +41,54 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
             // reset first, so saving again does not duplicate entries and rows left blank drop
             // their old value.
             if(!isNewAccount){
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getTags() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getTags().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getNamedEntries() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getNamedEntries().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getHobbies() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getHobbies().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getTextRecords() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getTextRecords().clear();
                 }
 
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getAges() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getAges().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getNamedCallRecords() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getNamedCallRecords().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getHeights() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getHeights().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getNamedItems() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getNamedItems().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getIndustries() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getIndustries().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getContactRecords() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getContactRecords().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getPhotos() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getPhotos().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getSmsMessages() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getSmsMessages().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getRelations() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getRelations().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getMessageEntries() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getMessageEntries().clear();
                 }
                 PersonalDetailEditActivity.getPersonalCard(activity).setAgeRange(null);
-                PersonalDetailEditActivity.getPersonalCard(activity).setAvatarData((byte[])null);
+                PersonalDetailEditActivity.getPersonalCard(activity).setPhoto((byte[])null);
             }
 
             // Each row is a LinearLayout tagged with a String key into the field cache, and its
-            // R.id.user child carries an Integer field type; other tag types fail the cast and end
+            // R.id.addition_type child carries an Integer field type; other tag types fail the cast and end
             // the save with RETURN_ERROR.
             int childCount = PersonalDetailEditActivity.getItemContainer(activity).getChildCount();
             for (int i = 0; i < childCount; ++i) {
                 LinearLayout childView = (LinearLayout)PersonalDetailEditActivity.getItemContainer(activity).getChildAt(i);
                 String tag = (String)childView.getTag();
-                View userView = childView.findViewById(R.id.user);
+                View userView = childView.findViewById(R.id.addition_type);
                 int fieldType = (Integer)userView.getTag();
-                String content = ((EditText) childView.findViewById(R.id.value)).getText().toString().trim();
+                String content = ((EditText) childView.findViewById(R.id.addition_edit_context)).getText().toString().trim();
 
                 // Rows whose trimmed value is empty add nothing, except type 4 rows handled in the
                 // else branch.
                 if(content!=null && content.length()>0){
                     switch (fieldType) {
                         case 0:
-                            MessageEntry history = ItemMaps.getUserMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                            MessageEntry history = ProfileCache.getUserMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             history.setContent(content);
                             PersonalDetailEditActivity.getPersonalCard(activity).addMessageEntry(history);
                             break;
                         case 1:
-                            TextRecord2 email = ItemMaps.getFriendMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                            TextRecord2 email = ProfileCache.getFriendMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             //添加电话
                             email.setText(content);
                             // An invalid number stops the whole save, but entries already added to
@@ -99,32 +99,32 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                             PersonalDetailEditActivity.getPersonalCard(activity).addEmailItem(email);
                             break;
                         case 2:
-                            SmsMessage2 address = ItemMaps.getImageMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
-                            address.setAddress(content);
+                            SmsMessage2 address = ProfileCache.getImageMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                            address.setText(content);
                             PersonalDetailEditActivity.getPersonalCard(activity).addAddressItem(address);
                             break;
                         case 3:
-                            ContactRecord contactRecord = ItemMaps.getTagMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                            ContactRecord contactRecord = ProfileCache.getTagMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             contactRecord.setName(content);
                             contactRecord.setPhoneNumber(content);
                             PersonalDetailEditActivity.getPersonalCard(activity).addContactRecord(contactRecord);
                             break;
-                        case 5:
-                            NamedEntry port = ItemMaps.getGroupMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                        case 6:
+                            NamedEntry port = ProfileCache.getGroupMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             port.setName(content);
                             PersonalDetailEditActivity.getPersonalCard(activity).addNamedEntry(port);
                             break;
-                        case 6:
-                            NamedItem industry = ItemMaps.getExtraMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                        case 5:
+                            NamedItem industry = ProfileCache.getExtraMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             industry.setName(content);
                             PersonalDetailEditActivity.getPersonalCard(activity).addNamedItem(industry);
                             break;
-                        // Type 4 rows have a second field, R.id.position: the value becomes the
+                        // Type 4 rows have a second field, R.id.addition_edit_context1: the value becomes the
                         // nickname and the position text the number, or an empty string when it is
                         // blank.
                         case 4:
-                            EditText positionEdit = (EditText)childView.findViewById(R.id.position);
-                            NamedCallRecord phone = ItemMaps.getCountMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                            EditText positionEdit = (EditText)childView.findViewById(R.id.addition_edit_context1);
+                            NamedCallRecord phone = ProfileCache.getCountMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             phone.setNickname(content);
                             String position = positionEdit.getText().toString().trim();
                             Logger.debug("position:"+position);
@@ -143,10 +143,10 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                     // A type 4 row with an empty value is still saved when its position field has
                     // text, with an empty nickname.
                     if (fieldType == 4) {
-                        EditText positionEdit = (EditText)childView.findViewById(R.id.position);
+                        EditText positionEdit = (EditText)childView.findViewById(R.id.addition_edit_context1);
                         String position = positionEdit.getText().toString().trim();
                         if (!StringUtils.isEmpty(position)) {
-                            NamedCallRecord phone = ItemMaps.getCountMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
+                            NamedCallRecord phone = ProfileCache.getCountMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             phone.setNickname("");
                             phone.setNumber(position);
                             PersonalDetailEditActivity.getPersonalCard(activity).addNamedCallRecord(phone);
@@ -156,12 +156,12 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
             }
             // These are applied after the loop, so this MessageEntry built from the user id is
             // always appended after the row entries on every successful pass.
-            PersonalDetailEditActivity.getPersonalCard(activity).setUserId(AppConfig.getUserInfo().getUserId());
+            PersonalDetailEditActivity.getPersonalCard(activity).setAccountNum(AppConfig.getUserInfo().getUserId());
             PersonalDetailEditActivity.getPersonalCard(activity).addMessageEntry(new MessageEntry(2, AppConfig.getUserInfo().getUserId()));
-            // Cache data is attached, and status set to "1", only when present.
+            // Cache data is attached as the photo, and the photo tag set to "1", only when present.
             if(PersonalDetailEditActivity.getFieldCache(activity).data != null) {
-                PersonalDetailEditActivity.getPersonalCard(activity).addData(PersonalDetailEditActivity.getFieldCache(activity).data);
-                PersonalDetailEditActivity.getPersonalCard(activity).setStatus("1");
+                PersonalDetailEditActivity.getPersonalCard(activity).setPhoto(PersonalDetailEditActivity.getFieldCache(activity).data);
+                PersonalDetailEditActivity.getPersonalCard(activity).setSortKey("1");
 
             }
         }catch (Exception e) {

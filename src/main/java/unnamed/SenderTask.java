@@ -100,10 +100,10 @@ final class SenderTask implements TaskHandle {
 							//更新状态为失败
 							AccountDataDao.getInstance().saveSmsStatus(request.getContacts(), "900", AppConfig.getResourceString(R.string.cloudmessage_yx_failure));
 							if (sender.packetMap != null) {
-								sender.packetMap.removePacket(request.getContacts());
+								sender.packetMap.removePendingPacket(request.getContacts());
 							}
 						}
-						sender.packetMap.removePacket(messageId);
+						sender.packetMap.removePendingPacket(messageId);
 						AppLog.v(UdpSocketService.tag, sender.withTag("SenderRunnable") + "send 4 timms and break looper, remove key <" + messageId
 								+ "> from <sendPacketMap>.");
 					}

@@ -83,7 +83,7 @@ public class ServerRequests {
       // "0".
       String lastUpdateTime = AppConfig.getConfig("XContact-UpdateTime");
       request.setId("600015");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/GetContactUpdateInfo", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -103,9 +103,7 @@ public class ServerRequests {
    public void confirmDownloadChanged(ErrorListener listener, int startNo, int endNo) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("301041");
-      // This method and getUserInfo read the user from PhoneApplication, while most other requests
-      // read it from AppConfig.
-      UserInfo userInfo = PhoneApplication.getInstance().getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/ConfirmDownloadChanged", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -173,12 +171,12 @@ public class ServerRequests {
       // Each flag is true when its value is empty. In that case the matching tag name below
       // becomes an empty string, but the value keeps its slot, so names and values still line up
       // by index.
-      boolean withImei = StringUtils.isEmpty((CharSequence)PhoneApplication.getInstance().getImei());
-      boolean withMAC = StringUtils.isEmpty((CharSequence)PhoneApplication.getInstance().getMacAddress());
-      // Names and values are parallel arrays. Index 1 pairs "imei" (or "") with getImei(), and
-      // index 2 pairs "mac" (or "") with getMacAddress().
+      boolean withImei = StringUtils.isEmpty((CharSequence)PhoneApplication.getInstance().getDeviceId2());
+      boolean withMAC = StringUtils.isEmpty((CharSequence)NetworkUtils.getWifiMacAddress(PhoneApplication.getInstance()));
+      // Names and values are parallel arrays. Index 1 pairs "imei" (or "") with the IMEI, and
+      // index 2 pairs "mac" (or "") with the wifi MAC address.
       String[] customTagStr = new String[]{"mobilenum", withImei?"":"imei", withMAC?"":"mac"};
-      String[] customTagVal = new String[]{phoneNumber, PhoneApplication.getInstance().getImei(), PhoneApplication.getInstance().getMacAddress()};
+      String[] customTagVal = new String[]{phoneNumber, PhoneApplication.getInstance().getDeviceId2(), NetworkUtils.getWifiMacAddress(PhoneApplication.getInstance())};
       String[] baseTagStr = new String[]{"useragent", "reqtime"};
       String userAgent = AppConfig.getUserAgent();
       String timeStr = DateFormatter.getCurrentTime();
@@ -191,7 +189,7 @@ public class ServerRequests {
 
    public void uploadBackgroundSetting(ErrorListener listener, String uid, int background) {
       NetworkTask httpPostRequest = new NetworkTask(listener);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       // The URL is built from the stored user's uid, not the uid argument. The argument only goes
       // into the "number" header.
       String url = AppConfig.buildUrl("/UploadUserinfo", userInfo.getUid());
@@ -214,11 +212,11 @@ public class ServerRequests {
       // This follows the pattern in requestClientAuth with a third optional field. An empty IMEI,
       // MAC or device id leaves its tag name blank but keeps its slot, so all five names line up
       // with the five values on the line that builds customTagVal.
-      boolean withImei = StringUtils.isEmpty((CharSequence)PhoneApplication.getInstance().getImei());
-      boolean withMAC = StringUtils.isEmpty((CharSequence)PhoneApplication.getInstance().getMacAddress());
+      boolean withImei = StringUtils.isEmpty((CharSequence)PhoneApplication.getInstance().getDeviceId2());
+      boolean withMAC = StringUtils.isEmpty((CharSequence)NetworkUtils.getWifiMacAddress(PhoneApplication.getInstance()));
       boolean withChannel = StringUtils.isEmpty((CharSequence)AppConfig.getDeviceId());
       String[] customTagStr = new String[]{"mobilenum", "smsverifycode", withImei?"":"imei", withMAC?"":"mac", withChannel?"":"channelid"};
-      String[] customTagVal = new String[]{phoneNumber, verifyCode, PhoneApplication.getInstance().getImei(), PhoneApplication.getInstance().getMacAddress(), AppConfig.getDeviceId()};
+      String[] customTagVal = new String[]{phoneNumber, verifyCode, PhoneApplication.getInstance().getDeviceId2(), NetworkUtils.getWifiMacAddress(PhoneApplication.getInstance()), AppConfig.getDeviceId()};
       String[] baseTagStr = new String[]{"useragent", "reqtime"};
       String userAgent = AppConfig.getUserAgent();
       // Uses the full time format, like confirmDownloadChanged.
@@ -235,7 +233,7 @@ public class ServerRequests {
       request.setId("700012");
       // The circle id goes as a header and again as "circleid" in the body.
       request.putHeader("Circle-Id", circleId);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/CreateTextMessage", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -286,7 +284,7 @@ public class ServerRequests {
    public void chargePoints(ErrorListener listener, String chargeType, String months, String price, String cardNum, String cardPwd) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800004");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/ChargePoints", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -331,7 +329,7 @@ public class ServerRequests {
       // the body below, so all three describe one array. A null photoData ends in a
       // NullPointerException no later than when its length is read.
       request.putHeader("Circle-Pic", photoData);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/CreatePicMessage", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -445,7 +443,7 @@ public class ServerRequests {
 
    public void uploadUserInfo(ErrorListener listener, CallItem callItem) {
       NetworkTask request = new NetworkTask(listener);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/UploadUserinfo", userInfo.getUid());
       request.setUrl(url);
       request.setId("600012");
@@ -503,7 +501,7 @@ public class ServerRequests {
             // showPhotos true, the start tag reads entry type="0".
             String entryType = AppConfig.showPhotos?"0":"1";
             request.setId("600016");
-            UserInfo userInfo = AppConfig.getUserInfo();
+            ActiveActionResult userInfo = AppConfig.getUserInfo();
             String url = AppConfig.buildUrl("/UploadPrivilegeInfo", userInfo.getUid());
             request.setUrl(url);
             String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -563,7 +561,7 @@ public class ServerRequests {
    public void unregister(ErrorListener listener, String verifyCode) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("101013");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/UnReg", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -638,7 +636,7 @@ public class ServerRequests {
 
    public void getUserInfo(ErrorListener listener) {
       NetworkTask httpPostRequest = new NetworkTask(listener);
-      UserInfo userInfo = PhoneApplication.getInstance().getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String uid = userInfo.getUid();
       httpPostRequest.setId("600009");
       String url = AppConfig.buildUrl("/GetUserinfo", uid);
@@ -693,7 +691,7 @@ public class ServerRequests {
       request.putHeader("Circle-Id", contactMd5Value);
       // The message id goes as a header and again as "currentmessageid" in the body.
       request.putHeader("message-id", messageId);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/DeleteCircleMessage", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -755,7 +753,7 @@ public class ServerRequests {
    public void checkAliSign(ErrorListener listener, String payFlowId, String sign) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800011");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/CheckAliSign", userInfo.getUid());
       request.setUrl(url);
       // The flow id is sent both as a header and inside the encrypted body.
@@ -797,7 +795,7 @@ public class ServerRequests {
       NetworkTask request = new NetworkTask(listener);
       request.setId("700002");
       request.putHeader("Circle-Id", contactMd5Value);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/ExitCircle", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -840,7 +838,7 @@ public class ServerRequests {
       NetworkTask request = new NetworkTask(listener);
       request.setId("700004");
       request.putHeader("Circle-Id", contactMd5Value);
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/RemoveCircle", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -874,7 +872,7 @@ public class ServerRequests {
    public void setUserSignature(ErrorListener listener, String signature) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("700014");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/SetUserSignature", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -899,7 +897,7 @@ public class ServerRequests {
    public void checkAliCharge(ErrorListener listener, String chargeChannelId) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800009");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/ChargeAliCheck", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -1003,7 +1001,7 @@ public class ServerRequests {
       // value is passed on as returned, without a check of its own.
       String lastUpdateTime = dynamicTime != null && !dynamicTime.equals("")?dynamicTime:AppConfig.getConfig("Circle-UpdateTime");
       request.setId("700011");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/GetCircleDynamicInfo", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -1022,7 +1020,7 @@ public class ServerRequests {
    public void getVoipAccount(ErrorListener listener) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800001");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/GetVoipAccount", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -1042,7 +1040,7 @@ public class ServerRequests {
    public void getGift(ErrorListener listener) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800003");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/GetGift", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -1061,7 +1059,7 @@ public class ServerRequests {
    public void queryPointsInfo(ErrorListener listener) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800005");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/QueryPointsInfo", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
@@ -1081,7 +1079,7 @@ public class ServerRequests {
       NetworkTask request = new NetworkTask(listener);
       request.setId("800006");
       String lastUpdateTime = AppConfig.getConfig("ChargeType-UpdateTime");
-      UserInfo userInfo = AppConfig.getUserInfo();
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
       String url = AppConfig.buildUrl("/GetRechargeable", userInfo.getUid());
       request.setUrl(url);
       String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};

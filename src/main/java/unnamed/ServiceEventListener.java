@@ -19,7 +19,7 @@ public abstract interface ServiceEventListener
 
   public abstract void onReceiveSms(String number, String content);
 
-  public abstract void onUpdateVersion(VersionInfo versionInfo);
+  public abstract void onUpdateVersion(ActiveActionResult versionInfo);
 
   public abstract void onShowToast(CharSequence text);
   

@@ -142,7 +142,7 @@ public final class ServiceMessageHandler extends Handler {
 				return;
 			}
 			// Account, session key and host are copied only when they changed, and an existing IM
-			// client is moved to the new account and host.
+			// client is moved to the new push server address and UDP port.
 			if (HSCoreService.callIsUserInfoChanged(service, userInfo)) {
 				HSCoreService.getUserInfo(service).setAccountId(
 						userInfo.getAccountId());
@@ -153,7 +153,7 @@ public final class ServiceMessageHandler extends Handler {
 
 				if (HSCoreService.getImClient(service) != null) {
 					HSCoreService.getImClient(service).updateServer(
-							userInfo.getAccountId(), userInfo.getServerHost());
+							userInfo.getAppServerIp(), userInfo.getAppServerUdpPort());
 				}
 			}
 			// Saving and merging happen whether or not anything changed.

@@ -8,6 +8,7 @@ public class SettingsEntry extends Document {
 	private String label;
     private String value;
     private int type, index, count2;
+    private java.util.List members;
 
 
     public String getLabel() {
@@ -32,6 +33,17 @@ public class SettingsEntry extends Document {
 
 	public String getValue() {
 		return value;
+	}
+
+	/**
+	 * 700006: the updated circles; the deleted circle ids are the list.
+	 */
+	public java.util.List getMembers() {
+		return members;
+	}
+
+	public void setMembers(java.util.List members) {
+		this.members = members;
 	}
 
 	public void setCount2(int count2) {

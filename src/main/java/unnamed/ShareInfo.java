@@ -28,6 +28,22 @@ public class ShareInfo extends Document {
 
     }
 
+    public String getPublish() {
+        return getPath3();
+    }
+
+    public void setLastUpdateTime(String lastUpdateTime) {
+        setData(lastUpdateTime);
+    }
+
+    public java.util.List getChannels() {
+        return getList();
+    }
+
+    public void setChannels(java.util.List channels) {
+        setList(channels);
+    }
+
     public void setSummary(String summary) {
         this.summary = summary;
     }

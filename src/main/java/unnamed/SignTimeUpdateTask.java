@@ -14,11 +14,11 @@ public final class SignTimeUpdateTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		// The sign time is stored as a string. The views below are changed afterwards, so this
+		// The sign time is stored as a string of milliseconds, as GetFreePointsActivity reads it. The views below are changed afterwards, so this
 		// must run on the UI thread.
-		AccountManager.putValue("sign_time", TimeUtils.getCurrentTime() + "");
-		((ImageView) this.activity.findViewById(R.id.button_sign)).setVisibility(View.GONE);
-		TextView signedTextView = (TextView) this.activity.findViewById(R.id.sign_edit);
+		AppConfig.setConfig("sign_time", DateFormatter.currentTimeMillis() + "");
+		((ImageView) this.activity.findViewById(R.id.imageView1)).setVisibility(View.GONE);
+		TextView signedTextView = (TextView) this.activity.findViewById(R.id.textView_point);
 		signedTextView.setVisibility(View.VISIBLE);
 		// 显示提示信息
 		signedTextView.setText(activity.getString(R.string.points_text_got));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinofen.phone.R;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -31,6 +33,6 @@ public final class SipCallClickListener implements DialogInterface.OnClickListen
          this.activity.startActivity(intent);
      }
      else
-    	 activity.showToast(activity.getString(2131427970));
+    	 activity.showToast(activity.getString(R.string.free_talk_no_sip_account));
   }
 }

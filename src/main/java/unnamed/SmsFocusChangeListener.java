@@ -23,13 +23,13 @@ public final class SmsFocusChangeListener
   public void onFocusChange(View v, boolean hasFocus) {
     if (!hasFocus) {
       // Read before the editor text is cleared.
-      ArrayList recipientList = EditSmsActivity.getRecipientList(this.activity);
+      ArrayList recipientList = EditSmsActivity.collectRecipients(this.activity);
       EditSmsActivity.getRecipientsEditor(this.activity).getEditableText().clear();
-      if ((EditSmsActivity.getUnresolvedRecipients(this.activity) != null) && (!recipientList.isEmpty())) {
-        EditSmsActivity.getUnresolvedRecipients(this.activity).addAll(recipientList);
+      if ((EditSmsActivity.getNewRecipients(this.activity) != null) && (!recipientList.isEmpty())) {
+        EditSmsActivity.getNewRecipients(this.activity).addAll(recipientList);
       }
-      if ((EditSmsActivity.getUnresolvedRecipients(this.activity) != null) && (!EditSmsActivity.getUnresolvedRecipients(this.activity).isEmpty())) {
-        EditSmsActivity.getRecipientsEditor(this.activity).setRecipients(EditSmsActivity.getUnresolvedRecipients(this.activity));
+      if ((EditSmsActivity.getNewRecipients(this.activity) != null) && (!EditSmsActivity.getNewRecipients(this.activity).isEmpty())) {
+        EditSmsActivity.getRecipientsEditor(this.activity).setRecipients(EditSmsActivity.getNewRecipients(this.activity));
       }
     }
   }

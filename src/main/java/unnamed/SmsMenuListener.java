@@ -22,7 +22,7 @@ public final class SmsMenuListener implements MenuActionListener {
 							.getText(2131427372), activity
 							.getText(2131427374));
 			break;
-		case 2131427686:
+		case R.string.more_set_all_read:
 			// Passes the current mode so the batch view receives showSmsFlag.
 			activity.startAction(
 					"com.brinofen.phone.intent.BrinofenIntent.ACTION_MSG_BATCH_VIEW",

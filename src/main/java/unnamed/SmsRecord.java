@@ -1,96 +1,99 @@
 package unnamed;
 
 /**
- * One free message entry of a push (/MessageArrived, /MessageStatus) or of a message list
- * reply: the sender, the text, and the status of a message that this client sent.
+ * One free-SMS entry from the server: an arrived message (contact, message text, arrival time,
+ * server message id) or a send report (client message id, status, error code and text).
  */
 public class SmsRecord extends Document {
+	private String contact;
+	private String message;
+	private String arrivedTime;
+	private String msgId;
+	private String clientMsgId;
+	private String msgStatus;
+	private String errorCode;
+	private String errorDesc;
 
-    private String contact;
-    private String message;
-    private String arrivedTime;
-    /** The id this client gave the message: the row id in free_sms. */
-    private String clientMsgId;
-    /** The id the server gave the message. */
-    private String msgId;
-    private String msgStatus;
-    private String errorCode;
-    private String errorDesc;
+	public String getContact() {
+		return contact;
+	}
 
-    public String getContact() {
-        return contact;
-    }
+	public void setContact(String contact) {
+		this.contact = contact;
+	}
 
-    public void setContact(String contact) {
-        this.contact = contact;
-    }
+	/** The sender of an arrived message is its contact. */
+	public String getSender() {
+		return contact;
+	}
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
+	public void setMessage(String message) {
+		this.message = message;
+	}
 
-    public String getArrivedTime() {
-        return arrivedTime;
-    }
+	public String getArrivedTime() {
+		return arrivedTime;
+	}
 
-    public void setArrivedTime(String arrivedTime) {
-        this.arrivedTime = arrivedTime;
-    }
+	public void setArrivedTime(String arrivedTime) {
+		this.arrivedTime = arrivedTime;
+	}
 
-    public String getClientMsgId() {
-        return clientMsgId;
-    }
+	/** The server's message id. */
+	public String getMsgId() {
+		return msgId;
+	}
 
-    public void setClientMsgId(String clientMsgId) {
-        this.clientMsgId = clientMsgId;
-    }
+	public void setMsgId(String msgId) {
+		this.msgId = msgId;
+	}
 
-    public String getMsgId() {
-        return msgId;
-    }
+	/** The client's id of the sent message, which is the free_sms row id. */
+	public String getClientMsgId() {
+		return clientMsgId;
+	}
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
+	public void setClientMsgId(String clientMsgId) {
+		this.clientMsgId = clientMsgId;
+	}
 
-    public String getMsgStatus() {
-        return msgStatus;
-    }
+	public String getId() {
+		return clientMsgId;
+	}
 
-    public void setMsgStatus(String msgStatus) {
-        this.msgStatus = msgStatus;
-    }
+	public String getMessageId() {
+		return clientMsgId;
+	}
 
-    public String getErrorCode() {
-        return errorCode;
-    }
+	public String getMsgStatus() {
+		return msgStatus;
+	}
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
+	public void setMsgStatus(String msgStatus) {
+		this.msgStatus = msgStatus;
+	}
 
-    public String getErrorDesc() {
-        return errorDesc;
-    }
+	public String getStatus() {
+		return msgStatus;
+	}
 
-    public void setErrorDesc(String errorDesc) {
-        this.errorDesc = errorDesc;
-    }
+	public String getErrorCode() {
+		return errorCode;
+	}
 
-    @Override
-    public void release() {
-        super.release();
-        contact = null;
-        message = null;
-        arrivedTime = null;
-        clientMsgId = null;
-        msgId = null;
-        msgStatus = null;
-        errorCode = null;
-        errorDesc = null;
-    }
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getErrorDesc() {
+		return errorDesc;
+	}
+
+	public void setErrorDesc(String errorDesc) {
+		this.errorDesc = errorDesc;
+	}
 }

@@ -7,21 +7,21 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 
 import com.brinofen.phone.R;
-import com.brinofen.phone.activity.ContactDetailActivity;
+import com.brinofen.phone.activity.BaseActivity;
 
 /**
  * 短信发送状态广播接收器
  */
 public class SmsSendStatusReceiver extends BroadcastReceiver {
 
-	private final ContactDetailActivity activity;
-	private SmsSendStatusReceiver(ContactDetailActivity paramContactDetailActivity) {
-		this.activity = paramContactDetailActivity;
+	private final BaseActivity activity;
+	private SmsSendStatusReceiver(BaseActivity paramActivity) {
+		this.activity = paramActivity;
 	}
 
-	// 供宿主Activity创建实例
-	public SmsSendStatusReceiver(ContactDetailActivity paramContactDetailActivity, ContactDetailAccessTag accessTag) {
-		this(paramContactDetailActivity);
+	// 供宿主Activity创建实例 (the second argument is unused; callers pass null)
+	public SmsSendStatusReceiver(BaseActivity paramActivity, Object accessTag) {
+		this(paramActivity);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public final class SmsTextWatcher implements TextWatcher
 	                // limit.
 	                s.delete(EditSmsActivity.getMaxLength(activity), EditSmsActivity.getBodyText(activity).length());
 	            }
-	            EditSmsActivity.refreshCounter(activity);
+	            EditSmsActivity.refreshCounterText(activity);
 	        }
 	    }
 
@@ -50,7 +50,7 @@ public final class SmsTextWatcher implements TextWatcher
 	    	EditSmsActivity.getWorkingMessage(activity).setText(s);
 	    	if(EditSmsActivity.isSmsMode(activity))
 	        {
-	    		EditSmsActivity.updateCounterOf(activity, s, start, before, count);
+	    		EditSmsActivity.refreshCharCounter(activity, s, start, before, count);
 	        } else
 	        {
 	            String text = s.toString();

@@ -290,7 +290,7 @@ public class SmsThreadManager {
                 // sqlEscapeString quotes the pattern and doubles any single quote. The % on each
                 // side lets cid or cl match when they merely contain the name.
                 String pattern = DatabaseUtils.sqlEscapeString("%"+imageName+"%");
-                String part_selection = "mid = " + group.getMessageId()
+                String part_selection = "mid = " + group.getId()
                         + " AND (cid like "+pattern+" or cl like "+pattern+")"
                         + " AND (ct like '%image%' or ct like '%video%' or ct like '%audio%')";
                 cursor = resolver.query(PART_URI, new String[] { "_id","ct" }, part_selection, null, null);
@@ -308,11 +308,11 @@ public class SmsThreadManager {
                 // closes the last cursor.
                 if(cursor !=null) cursor.close();
                 cursor = resolver.query(PART_URI, new String[] { "text" },
-                        "mid = " + group.getMessageId()
+                        "mid = " + group.getId()
                                 + " AND (cid like "+pattern+" or cl like "+pattern+")"
                                 + " AND ct like '%text%'", null, null);
                 if (cursor.moveToFirst()) {
-                    group.setText(cursor.getString(0));
+                    group.setNumber(cursor.getString(0));
                 }
             }
         } catch (Exception e) {
@@ -546,13 +546,13 @@ public class SmsThreadManager {
                     if(TITLE !=null && !TITLE.equals("")) TITLE = new String(TITLE.getBytes("iso-8859-1"), "UTF-8");
                     String pduData = cursor.getString(cursor.getColumnIndexOrThrow("text"));
                     MessageGroup mms = parsePdu(pduData);
-                    mms.setMessageId(mId);
+                    mms.setId(mId);
                     mms = fillPduContent(mms);
-                    mms.setThreadId(threadId);
+                    mms.setGroupId(threadId);
                     mms.setAddress(source);
                     mms.setTimestamp(time);
-                    mms.setMsgBox(msgBox);
-                    mms.setRead(hasRead);
+                    mms.setType(msgBox);
+                    mms.setFlags(hasRead);
                     // pri is stored through setTitle and the subject through setUrl.
                     mms.setTitle(PRIORITY);
                     mms.setUrl(TITLE);
@@ -1054,7 +1054,7 @@ public class SmsThreadManager {
                     int MessageCount = c.getInt(c.getColumnIndexOrThrow("message_count"));
                     String RecipientIds = c.getString(c.getColumnIndexOrThrow("recipient_ids"));
                     String Address = c.getString(c.getColumnIndexOrThrow("phoneNum"));
-                    long photo_id = Icc.getInstance().getPhotoIdByNumber(Address);
+                    long photo_id = ContactDao.getInstance().getPhotoIdByNumber(Address);
                     int Unreadcount = c.getInt(c.getColumnIndexOrThrow("unread_count"));
                     String SMSBody = c.getString(c.getColumnIndexOrThrow("snippet"));
                     int snippet_cs =  c.getInt(c.getColumnIndexOrThrow("snippet_cs"));

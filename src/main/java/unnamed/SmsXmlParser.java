@@ -228,13 +228,13 @@ public abstract class SmsXmlParser implements PacketParser {
 				) {
 			return new SyncResult();
 		} else if (code.equals("600005")) {
-			return new ContactEntry2(); 
+			return new SmsRegistration(); 
 		} else if (code.equals("600009")) {
-			return new NameHolder();
+			return new CallItem();
 		} else if (code.equals("301032")) {
 			return new ContactGroupInfo();
 		} else if (code.equals("600010")) {
-			return new ContactEntry();
+			return new ItemList();
 		} else if (code.equals("700002")
 				|| code.equals("700005")
 				|| code.equals("700004")
@@ -244,29 +244,29 @@ public abstract class SmsXmlParser implements PacketParser {
 				) {
 			return new Document();
 		} else if (code.equals("700001")) {
-			return new CallItem();
-		} else if (code.equals("700003")) {
-			return new ItemList();
-		} else if(code.equals("700006")) {
 			return new LabeledName();
+		} else if (code.equals("700003")) {
+			return new PacketResult();
+		} else if(code.equals("700006")) {
+			return new SettingsEntry();
 		} else if(code.equals("700010")
 				|| code.equals("700012")
 				|| code.equals("700016")
 				|| code.equals("700015")
 				|| code.equals("700021")
 				) {
-			return new PacketResult();
+			return new ContactEntry2();
 		} else if(code.equals("700011")) {
-			return new SettingsEntry();
-		} else if(code.equals("700013")) {
 			return new ContentEntry();
-		} else if(code.equals("600016")) {
+		} else if(code.equals("700013")) {
 			return new ServerInfo();
+		} else if(code.equals("600016")) {
+			return new ValueModel();
 		} else if(
 				code.equals("600017")
 				|| code.equals("600012")
 				) {
-			return new ValueModel();
+			return new NameHolder();
 		} else if(code.equals("301043")) {
 			return new SettingValue();
 		} else if(code.equals("800001")) {
@@ -277,7 +277,7 @@ public abstract class SmsXmlParser implements PacketParser {
 			return new ContentItem();
 		} else if(code.equals("800004")
 				|| code.equals("800005")) {
-			return new SaveResult();
+			return new ContactEntry();
 		} else if(code.equals("800007")) {
 			return new GroupMessageInfo();
 		} else if(code.equals("800009")) {

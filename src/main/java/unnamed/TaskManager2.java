@@ -61,6 +61,15 @@ public class TaskManager2 {
 		return this.result;
 	}
 	
+	/** Drops the loaded contact list of the signed-out account and stops a running load. */
+	public synchronized void clearSession() {
+		stopTask();
+		if (result != null) {
+			result.clear();
+			result = null;
+		}
+	}
+
 	public void registerListener() {
         TaskManager.getInstance().addListener(this.listener);
     }

@@ -19,10 +19,10 @@ public final class TitleBarClickListener implements View.OnClickListener {
 		// The text button maps to action 1 and the image button to 2; other ids do nothing.
 		switch(v.getId()) {
 		case R.id.titleTxtBtn:
-			activity.handleTitleAction(1);
+			BaseActivity.handleTitleAction(activity, 1);
 			break;
 		case R.id.titleImageBtn:
-			activity.handleTitleAction(2);
+			BaseActivity.handleTitleAction(activity, 2);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.brinofen.phone.R;
 /**
  * Each child view is looked up on first request and then cached.
  */
-public class TitleViewHolder extends BaseViewHolder{
+public class TitleViewHolder extends ViewHolder{
 
 	private TextView titleView;
 	private TextView subtitleView;

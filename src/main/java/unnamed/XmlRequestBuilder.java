@@ -63,12 +63,12 @@ public class XmlRequestBuilder {
 
     /**
      * Splits added and updated members into requests of at most five each, and puts all deleted
-     * ids into one request. Each ContactPack gets a 1-based start, an end index and the list
+     * ids into one request. Each RequestBatch gets a 1-based start, an end index and the list
      * total. Adding stops when the task is cancelled. On any exception the requests built so far
      * are returned.
      */
     public static ArrayList splitContactRequests(ArrayList addList,
-            ArrayList updateMember, ArrayList contactId, NetworkTask task) {
+            ArrayList updateMember, ArrayList contactId, NetworkTask task) throws ImageLoadException {
         ArrayList requests = new ArrayList();
         try {
             String header = getRequestHeader();
@@ -99,7 +99,7 @@ public class XmlRequestBuilder {
 
                     content = buildElement(content, listSize, "addmember");
                     j = ContactRequestBuilder.getEndIndex();
-                    requests.add(new ContactPack(content, i + 1, j, listSize));
+                    requests.add(new RequestBatch(content, i + 1, j, listSize));
                     // The next window ends five past the last end index, capped at the list size.
                     // With 12 members, j = 5 gives l = 10 and j = 10 gives l = 12.
                     l = j + 5 > listSize ? listSize
@@ -125,7 +125,7 @@ public class XmlRequestBuilder {
                             i, l);
                     content = buildElement(content, updateSize, "updatemember");
                     j = ContactRequestBuilder.getEndIndex();
-                    requests.add(new ContactPack(content, i + 1, j, updateSize));
+                    requests.add(new RequestBatch(content, i + 1, j, updateSize));
                     l = j + 5 > updateSize ? updateSize
                             : j + 5;
                 }
@@ -149,9 +149,9 @@ public class XmlRequestBuilder {
                 }
                 String content = buildElement(sb.toString(), contactSize, "delmember");
                 // Deletions are never batched, so one pack covers 1 through contactSize.
-                requests.add(new ContactPack(content, 1, contactSize, contactSize));
+                requests.add(new RequestBatch(content, 1, contactSize, contactSize));
             }
-            Logger.verbose(((ContactPack) requests.get(0)).getBody());
+            Logger.verbose(((RequestBatch) requests.get(0)).getBody());
             Logger.warn("**********************Split Increment Contacts Member Finish**********************");
         } catch (Exception e) {
             Logger.error(className + " " + e.getMessage());

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * that code. A mismatch raises a ClassCastException, which the catch in parse turns into a parse
  * error.
  */
-public class XmlResponseParser2 extends AbstractResponseParser {
+public class XmlResponseParser2 extends SmsXmlParser {
 	/**
 	 * A task is created only when sslEnabled is true. Otherwise task stays null and the overload
 	 * below rejects it with IllegalArgumentException. A created task is paused afterwards, whether
@@ -217,7 +217,7 @@ public class XmlResponseParser2 extends AbstractResponseParser {
 		} else if(tag != null && tag.equals("stunserverport")) {
 			String stunServPort = reader.nextText();
 			if(stunServPort != null && !stunServPort.equals("")) {
-				settings.setStunServerIp(stunServPort);
+				settings.setStunServerPort(stunServPort);
 			}
 		} else if(tag != null && tag.equals("clientversion")) {
 			String clientver = reader.nextText();
@@ -516,6 +516,7 @@ public class XmlResponseParser2 extends AbstractResponseParser {
 			String id = reader.getAttribute(null, "id");
 			String groupName = reader.getAttribute(null , "name");
 			GroupInfo groupInfo = new GroupInfo(id, groupName);
+			groupInfo.setCgid(id);
 			groups.add(groupInfo);
 			reader.next();
 		}
@@ -907,7 +908,7 @@ public class XmlResponseParser2 extends AbstractResponseParser {
 				} else if(responseCode != null && responseCode.equals("600009")) {
 					parseContactDetail(reader, doc);
 				} else if(responseCode != null && responseCode.equals("301032")) {
-					parseContacts(reader, (ContactListResult) doc);
+					parseContacts(reader, (ContactGroupInfo) doc);
 				} else if(responseCode != null && responseCode.equals("600010")) {
 					parseContactEntry(reader, doc);
 				} else if(responseCode != null && responseCode.equals("600015")) {
@@ -1115,7 +1116,7 @@ public class XmlResponseParser2 extends AbstractResponseParser {
 					String groups = reader.nextText();
 					if(groups != null && groups.length() > 0) {
 						// Each piece of the group text split on commas becomes one group record.
-						String[] splits = StringSplitter.split(groups, ",");
+						String[] splits = StringUtils.split(groups, ",");
 						if(splits != null) {
 							for(int n = 0, size = splits.length; n < size; n++) {
 								simpleContact.addGroup(new NamedRecord(splits[n]));
@@ -1248,7 +1249,7 @@ public class XmlResponseParser2 extends AbstractResponseParser {
 				} else if(tag != null && tag.equals("group")) {
 					String groups = reader.nextText();
 					if(groups != null && groups.length() > 0) {
-						String[] splits = StringSplitter.split(groups, ",");
+						String[] splits = StringUtils.split(groups, ",");
 						if(splits != null) {
 							for(int n = 0, size = splits.length; n < size; n++) {
 								simpleContact.addGroup(new NamedRecord(splits[n]));

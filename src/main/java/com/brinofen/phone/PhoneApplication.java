@@ -38,18 +38,19 @@ import java.util.Properties;
 import unnamed.LogConfigurator;
 import unnamed.AppConfig;
 import unnamed.NetworkUtils;
-import unnamed.SessionManager;
-import unnamed.BackgroundInitTask;
-import unnamed.Session;
-import unnamed.ClientAuthInfo;
+import unnamed.TaskManager2;
+import unnamed.PhoneAppInitTask;
+import unnamed.CircleList;
+import unnamed.ActiveActionResult;
 import unnamed.MemoryCache;
 import unnamed.MessageCache;
 import unnamed.DeviceIdentity;
 import unnamed.LogUtil;
 import unnamed.MmsHelper;
-import unnamed.AppDatabase;
+import unnamed.AccountDataDao;
+import unnamed.AppStorageUtils;
 import unnamed.LogoutException;
-import unnamed.AppSettings;
+import unnamed.ServiceEventListener;
 import unnamed.StringUtil;
 
 public final class PhoneApplication extends Application {
@@ -62,11 +63,11 @@ public final class PhoneApplication extends Application {
 
 	private HashMap extras = new HashMap();
 
-	private ClientAuthInfo authInfo;
+	private ActiveActionResult authInfo;
 
 	private Properties properties;
 
-	private AppConfig appConfig;
+	private ServiceEventListener appConfig;
 
 	private final HashMap bitmapCache = new HashMap();
 
@@ -77,7 +78,7 @@ public final class PhoneApplication extends Application {
 	private TelephonyManager telephonyManager;
 
 	private void startBackgroundTask() {
-		new BackgroundInitTask(this).execute();
+		new PhoneAppInitTask(this).execute();
 	}
 
 	/**
@@ -107,7 +108,7 @@ public final class PhoneApplication extends Application {
 
 	private void warmUpStorage() {
 		// create the database instance early
-		AppDatabase.getInstance();
+		AccountDataDao.getInstance();
 	}
 
 	private void loadProperties() {
@@ -129,15 +130,15 @@ public final class PhoneApplication extends Application {
 	 * Initialize the user session
 	 */
 	private void initUserSession() {
-		// AppSettings.showPhotos serves as the signed-in flag. It is true only when stored auth
+		// AppConfig.showPhotos serves as the signed-in flag. It is true only when stored auth
 		// info with a user id exists, and initVoiceHelper and isVoiceReady check it.
-		setAuthInfoCopy(AppDatabase.getInstance().getAuthInfo());
+		setAuthInfoCopy(AccountDataDao.getInstance().getUserRegInfo());
 		if (getAuthInfo() == null
 				|| getAuthInfo().getUserId() == null) {
-			AppSettings.showPhotos = false;
+			AppConfig.showPhotos = false;
 			LogUtil.debug("[PhoneApplication] user is not register yet.");
 		} else {
-			AppSettings.showPhotos = true;
+			AppConfig.showPhotos = true;
 			LogUtil.debug("[PhoneApplication] userid: "
 					+ authInfo.getUserId());
 		}
@@ -181,26 +182,26 @@ public final class PhoneApplication extends Application {
 	 * reads as enabled.
 	 */
 	private void loadSettings() {
-		AppDatabase contactDb = AppDatabase.getInstance();
-		AppSettings.gpsEnabled = !"0"
+		AccountDataDao contactDb = AccountDataDao.getInstance();
+		AppConfig.contactsNumNull = !"0"
 				.equals(contactDb.getSetting("contacts_num_null"));
-		AppSettings.dialing = !"0".equals(contactDb
+		AppConfig.smsNotification = !"0".equals(contactDb
 				.getSetting("sms_notification"));
-		AppSettings.callRecording = !"0".equals(contactDb
+		AppConfig.smsPopDialog = !"0".equals(contactDb
 				.getSetting("sms_pop_dialog"));
-		AppSettings.inCall = !"0".equals(contactDb
+		AppConfig.hapticCallActive = !"0".equals(contactDb
 				.getSetting("haptic_call_active"));
-		AppSettings.ringing = !"0".equals(contactDb
+		AppConfig.hapticCallDisc = !"0".equals(contactDb
 				.getSetting("haptic_call_disc"));
-		AppSettings.photoLoaded = !"0".equals(contactDb
+		AppConfig.dialVolume = !"0".equals(contactDb
 				.getSetting("dial_volume"));
-		AppSettings.muted = !"0".equals(contactDb.getSetting("pushmsg"));
-		AppSettings.locked = !"0".equals(contactDb.getSetting("lock"));
-		AppSettings.contactsLoaded = !"0".equals(contactDb
+		AppConfig.pushMsg = !"0".equals(contactDb.getSetting("pushmsg"));
+		AppConfig.locked = !"0".equals(contactDb.getSetting("lock"));
+		AppConfig.hapticDialOut = !"0".equals(contactDb
 				.getSetting("haptic_dial_out"));
-		AppSettings.syncing = !"0".equals(contactDb
+		AppConfig.smsVibration = !"0".equals(contactDb
 				.getSetting("sms_vibration"));
-        AppSettings.connected = !"0".equals(contactDb.getSetting("call_back"));
+        AppConfig.callBack = !"0".equals(contactDb.getSetting("call_back"));
 	}
 
 	/**
@@ -255,12 +256,12 @@ public final class PhoneApplication extends Application {
         RLVoiceHelper tempVoiceHelper = null;
         // Does nothing unless the user is signed in. An existing helper is reused, and a new one
         // is created only if the database holds a VoIP account for the current user id.
-        if (AppSettings.showPhotos
+        if (AppConfig.showPhotos
                 && authInfo != null) {
             tempVoiceHelper = voiceHelper;
             if (tempVoiceHelper == null) {
                 String accountName = authInfo.getUserId();
-                boolean accountExists = AppDatabase.getInstance().hasVoipAccount(accountName);
+                boolean accountExists = AccountDataDao.getInstance().hasSipAccount(accountName);
                 if (accountExists) {
                 	tempVoiceHelper = new RLVoiceHelper(getApplicationContext());
                 } else {
@@ -284,7 +285,7 @@ public final class PhoneApplication extends Application {
 	 * @param info
 	 *            the auth info
 	 */
-	public final void setAuthInfo(ClientAuthInfo info) {
+	public final void setAuthInfo(ActiveActionResult info) {
 		if (info == null) {
 			return;
 		}
@@ -330,7 +331,7 @@ public final class PhoneApplication extends Application {
 				Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 	
-	public void setAppConfig (AppConfig appConfig) {
+	public void setAppConfig (ServiceEventListener appConfig) {
 		this.appConfig = appConfig;
 	}
 
@@ -354,7 +355,7 @@ public final class PhoneApplication extends Application {
 		screenHeight = width;
 	}
 
-	public void mergeAuthInfo(ClientAuthInfo info) {
+	public void mergeAuthInfo(ActiveActionResult info) {
 		if (info == null) {
 			return;
 		}
@@ -404,7 +405,7 @@ public final class PhoneApplication extends Application {
 	}
 
 	public boolean isVoiceReady() {
-	    boolean isAuth = AppSettings.showPhotos;
+	    boolean isAuth = AppConfig.showPhotos;
         return isAuth && voiceHelper != null;
 	}
 
@@ -413,14 +414,14 @@ public final class PhoneApplication extends Application {
 	 * info is released and nulled before cloning, so if the clone fails, authInfo ends up null
 	 * rather than keeping the old value. A null argument clears it.
 	 */
-	public void setAuthInfoCopy(ClientAuthInfo value) {
+	public void setAuthInfoCopy(ActiveActionResult value) {
 		try {
 			if(value != null) {
 				if(authInfo != null) {
 					authInfo.release();
 					authInfo = null;
 				}
-				authInfo = (ClientAuthInfo) value.clone();
+				authInfo = (ActiveActionResult) value.clone();
 			} else {
 				authInfo = value;
 			}
@@ -447,26 +448,26 @@ public final class PhoneApplication extends Application {
 		    // The database is cleared step by step. If any step throws, the later steps are
 		    // skipped, the in-memory auth info and session remain, and the failure is rethrown as
 		    // LogoutException.
-		    AppDatabase.getInstance().clearAuthInfo();
-		    AppDatabase.getInstance().clearSettings();
-		    AppDatabase.getInstance().clearContacts();
-		    AppDatabase.getInstance().clearCallLogs();
+		    AccountDataDao.getInstance().clearUserReg();
+		    AccountDataDao.getInstance().clearSettings();
+		    AccountDataDao.getInstance().clearAccounts();
+		    AccountDataDao.getInstance().deleteAllVoipCalls();
 		    
-		    AppDatabase.getInstance().clearMessages();
-		    AppDatabase.getInstance().clearVoipAccounts();
+		    AccountDataDao.getInstance().clearSmsThreads();
+		    AccountDataDao.getInstance().deleteSipConfig();
 		    
-		    AppDatabase.getInstance().clearCache();
+		    AppStorageUtils.clearLocalCache();
 		    
-            AppSettings.reset();
+            AppConfig.reset();
             
 			if (authInfo != null) {
 				authInfo.release();
 				authInfo = null;
 			}
 			
-			// Set after AppSettings.reset(), so the user is signed out whatever reset() leaves in
+			// Set after AppConfig.reset(), so the user is signed out whatever reset() leaves in
 			// this flag.
-			AppSettings.showPhotos = false;
+			AppConfig.showPhotos = false;
 
 			getInstance().clearSession();
 			
@@ -499,6 +500,15 @@ public final class PhoneApplication extends Application {
 		if (key != null) {
 			extras.remove(key);
 		}
+	}
+
+	/**
+	 * A line on the memory of the running application, for the log.
+	 */
+	public String getRunningInfo() {
+		Runtime runtime = Runtime.getRuntime();
+		return "[PhoneApplication] memory max=" + runtime.maxMemory() + " total=" + runtime.totalMemory()
+				+ " free=" + runtime.freeMemory() + " extras=" + extras.size();
 	}
 
 	public int getSimState2() {
@@ -634,6 +644,9 @@ public final class PhoneApplication extends Application {
 		loadSettings();
 		initStatistics();
 		initModules();
+		// A signed-in user with a saved VoIP account gets the voice helper (and so the SDK
+		// device) at start, not only after the next /GetVoipAccount.
+		initVoiceHelper();
 	}
 
 	@Override
@@ -666,15 +679,19 @@ public final class PhoneApplication extends Application {
 	 * 
 	 * @return the session.
 	 */
-	public Session getSession() {
-		return SessionManager.getInstance().getSession();
+	public CircleList getSession() {
+		return TaskManager2.getInstance().getResult();
+	}
+
+	public CircleList getContacts() {
+		return getSession();
 	}
 
 	/**
 	 * Clears the session of current account.
 	 */
 	public void clearSession() {
-		SessionManager.getInstance().clearSession();
+		TaskManager2.getInstance().clearSession();
 	}
 
 	/**
@@ -682,7 +699,7 @@ public final class PhoneApplication extends Application {
 	 * 
 	 * @return the configuration.
 	 */
-	public AppConfig getAppConfig() {
+	public ServiceEventListener getAppConfig() {
 		return appConfig;
 	}
 	
@@ -703,7 +720,7 @@ public final class PhoneApplication extends Application {
 	 * 
 	 * @return the auth info.
 	 */
-	public ClientAuthInfo getAuthInfo() {
+	public ActiveActionResult getAuthInfo() {
 		return authInfo;
 	}
 

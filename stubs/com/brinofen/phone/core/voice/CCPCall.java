@@ -48,14 +48,6 @@ public final class CCPCall {
         return new Device(context, listener, params);
     }
 
-    /** Stops the SDK's thread; callbacks not yet delivered are dropped. */
-    public static synchronized void shutdown() {
-        if (worker != null) {
-            worker.shutdownNow();
-            worker = null;
-        }
-    }
-
     static synchronized void post(Runnable task) {
         if (worker == null) {
             worker = Executors.newSingleThreadExecutor(new ThreadFactory() {

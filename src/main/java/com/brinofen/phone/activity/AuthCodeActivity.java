@@ -228,6 +228,8 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
             PhoneApplication.getInstance().setAuthInfoCopy(hs);
             AppConfig.showPhotos = true;
             handleActiveAction(hs);
+            // After sign-up the name card asks for the user's name, then goes on to the tabs.
+            startAction(PersonalCardActivity.class);
             cancelNotification(2131427333);
             finish();
         }

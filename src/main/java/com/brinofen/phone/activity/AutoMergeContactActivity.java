@@ -167,13 +167,13 @@ public class AutoMergeContactActivity extends BaseActivity
         // list unchanged.
         if (i == REQUEST_CODE_MERGE_CONTACT && j == RESULT_CODE_MERGE_COMPLETE && currentGroup != null)
         {
-            if (currentGroup.duplicateContacts != null && currentGroup.duplicateContacts.size() > 0)
+            if (currentGroup.similar != null && currentGroup.similar.size() > 0)
             {
                 // Starting at 1 keeps the first duplicate contact and deletes the rest. A failed
                 // delete is only printed, and the group is still removed below.
-                for (int k = 1; k < currentGroup.duplicateContacts.size(); k++)
+                for (int k = 1; k < currentGroup.similar.size(); k++)
                 {
-                    Contact2 contact = (Contact2)currentGroup.duplicateContacts.get(k);
+                    Contact2 contact = (Contact2)currentGroup.similar.get(k);
                     try
                     {
                         ContactDao.getInstance().deleteRawContact(contact.getRawContactId());
@@ -232,7 +232,7 @@ public class AutoMergeContactActivity extends BaseActivity
         // The loop stops at the first group without primary contacts, so only the leading run of
         // groups is preselected, keyed by list position. Example: groups with, with, without, with
         // give keys 0 and 1 and a count of 2.
-        for (int i = 0; i < duplicateGroups.size() && ((MergeGroup)duplicateGroups.get(i)).primaryContacts != null; i++)
+        for (int i = 0; i < duplicateGroups.size() && ((MergeGroup)duplicateGroups.get(i)).identical != null; i++)
         {
             selectedItems.put(Integer.valueOf(i), Boolean.valueOf(true));
         }
@@ -287,8 +287,8 @@ public class AutoMergeContactActivity extends BaseActivity
             for (Iterator iterator = duplicateGroups.iterator(); iterator.hasNext();)
             {
                 MergeGroup mergegroup = (MergeGroup)iterator.next();
-                releaseDocumentList(mergegroup.primaryContacts);
-                releaseDocumentList(mergegroup.duplicateContacts);
+                releaseDocumentList(mergegroup.identical);
+                releaseDocumentList(mergegroup.similar);
             }
 
         }

@@ -39,15 +39,15 @@ public class BlueMemberTaskActivity extends BaseActivity
     }
 
     /**
-     * For a blue member, marks the task at index 4 as done and saves the string, but only when
-     * this changes it.
+     * For a blue member (a user who belongs to a circle), marks the task at index 4 as done and
+     * saves the string, but only when this changes it.
      */
     private void loadPrivileges()
     {
         itemContainer = (LinearLayout)findViewById(2131624068);
         try
         {
-            boolean flag = AccountDataDao.getInstance().isBlueMember();
+            boolean flag = AccountDataDao.getInstance().hasCircles();
             personalCard = AccountDataDao.getInstance().getAccount(AppConfig.getUserInfo().getUserId());
             String s = AccountDataDao.getInstance().getAccountData(AppConfig.getUserInfo().getUserId());
             if (s != null)

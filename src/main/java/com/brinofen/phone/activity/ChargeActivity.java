@@ -144,8 +144,8 @@ public class ChargeActivity extends BaseActivity{
 				secondInput.setFilters(secondFilters);
 			}
 			
-			amountFilter.setMaxLength(item.getAmountMaxLength());
-			secondFilter.setMaxLength(item.getCardNoMaxLength());
+			amountFilter.setMaxBytes(item.getAmountMaxLength());
+			secondFilter.setMaxBytes(item.getCardNoMaxLength());
 			descText.setText(item.getDescription());
 			selectedItem = item;
 		}
@@ -245,7 +245,7 @@ public class ChargeActivity extends BaseActivity{
 			
 			DialogBuilder pDialog = new DialogBuilder(activity);
 			pDialog.clearIcon(R.drawable.tip);
-			pDialog.setButton(R.string.confirm, new ChargeDismissListener(this));
+			pDialog.setPositiveButton(R.string.confirm, new ChargeDismissListener(this));
 			
 			// For lists with 8 or more entries, the dialog size is derived from the default
 			// display instead of the builder's default.

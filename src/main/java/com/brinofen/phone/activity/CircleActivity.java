@@ -264,6 +264,7 @@ public class CircleActivity extends BaseActivity implements
 	public void onClick(View view) {
 		
 		switch (view.getId()) {
+		case R.id.footbutton:
 		case 2131624314:
 			refreshCircles();
 			break;
@@ -363,6 +364,7 @@ public class CircleActivity extends BaseActivity implements
 		
 		emptyImage.setOnClickListener(this);
 		footerButton = (Button) this.findViewById(R.id.footbutton);
+		footerButton.setOnClickListener(this);
 		footerView = this.findViewById(R.id.footlayout);
 		contentLayout = (RelativeLayout) this.findViewById(R.id.content_layout);
 		((ImageView) this.findViewById(R.id.private_network)).setOnClickListener(this);
@@ -379,7 +381,7 @@ public class CircleActivity extends BaseActivity implements
 				.getBackground();
 
 		pullRefreshList = (XPullToRefreshListView) this
-				.findViewById(R.id.pull_down_list);
+				.findViewById(R.id.pull_refresh_list);
 
 		this.circleList = this.doJoinPullDownListView(R.layout.circle_item);
 		circleList.setOnItemClickListener(this);
@@ -552,7 +554,7 @@ public class CircleActivity extends BaseActivity implements
 			
 			checkDynamicUpdate(entry);
 			
-			List<ContactInfo> circles = entry.getCircleList();
+			List<ContactInfo> circles = entry.getList();
 			// An empty result drops both the list and the adapter, so the next non-empty result
 			// builds a fresh adapter. Only this path shows the empty image.
 			if (circles == null || circles.size() == 0) {

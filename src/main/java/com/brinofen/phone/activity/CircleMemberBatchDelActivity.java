@@ -108,9 +108,9 @@ public class CircleMemberBatchDelActivity extends BaseActivity {
         handleTitleDisplay(R.drawable.common_sign_head_view_problem_small, getString(R.string.circle_member_list_title), -1);
         deleteButton = (Button) findViewById(R.id.mms_detdelete);
         // The counter starts at 0 because selectedMap is still empty.
-        deleteButton.setText(getString(R.string.btn_delete_counter_format, 0));
+        deleteButton.setText(getString(R.string.circle_member_item_add_delete, 0));
         selectAllButton = (Button) findViewById(R.id.det_all);
-        selectAllButton.setText(R.string.mms_det_all);
+        selectAllButton.setText(R.string.circle_member_item_add_delete_select_all);
 
         // The same map instance is shared by the adapter and the click listeners, so it must exist
         // before the adapter is built.

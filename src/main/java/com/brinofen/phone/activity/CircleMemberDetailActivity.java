@@ -211,7 +211,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             for (int i = 0; i < size; i++) {
                 MessageEntry entry = (MessageEntry) excludeEntries.get(i);
                 String text = entry.getContent();
-                int label = entry.getLabelType();
+                int label = entry.getType();
                 // Label 0 means a custom label. Other values index relationLabels from 1: with 4
                 // labels, label 2 shows relationLabels[1] and label 4 shows the unknown label.
                 if (label >= relationLabels.length) {
@@ -234,7 +234,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             int size = textList.size();
             for (int i = 0; i < size; i++) {
                 TextRecord2 text = (TextRecord2) textList.get(i);
-                int label = text.getLabelType();
+                int label = text.getType();
                 if (label >= phoneLabels.length) {
                     row = createRow(unknownLabel, text.getText());
                 } else if (label != 0) {
@@ -253,7 +253,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
                 SmsMessage2 address = (SmsMessage2) addressList.get(i);
                 // Address labels index from 0, and -1 means a custom label. With 3 labels, 1 shows
                 // addressLabels[1].
-                int position = address.getLabelType();
+                int position = address.getType();
                 if (position > addressLabels.length) {
                     row = createRow(unknownLabel, address.getText());
                 } else if (position != -1 && position < addressLabels.length) {
@@ -270,15 +270,15 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             int size = emailList.size();
             for (int i = 0; i < size; i++) {
                 NamedItem email = (NamedItem) emailList.get(i);
-                int position = email.getLabelType();
+                int position = email.getType();
                 if (position >= emailLabels.length) {
                     // Values here go through DateFormatter before display. Labels index from 1,
                     // with 0 meaning a custom label.
-                    row = createRow(unknownLabel, DateFormatter.format(email.getValue()));
+                    row = createRow(unknownLabel, DateFormatter.format(email.getName()));
                 } else if (position != 0 && position < emailLabels.length) {
-                    row = createRow(emailLabels[position - 1], DateFormatter.format(email.getValue()));
+                    row = createRow(emailLabels[position - 1], DateFormatter.format(email.getName()));
                 } else {
-                    row = createRow(email.getCustomLabel(), DateFormatter.format(email.getValue()));
+                    row = createRow(email.getCustomLabel(), DateFormatter.format(email.getName()));
                 }
                 basicLayout.addView(row);
             }
@@ -295,7 +295,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             int size = namesList.size();
             for (int i = 0; i < size; i++) {
                 ContactRecord name = (ContactRecord) namesList.get(i);
-                int position = name.getLabelType();
+                int position = name.getType();
                 if (position >= nameLabels.length) {
                     row = createRow(unknownLabel, name.getPhoneNumber());
                 } else if (position != 0 && position < nameLabels.length) {
@@ -312,13 +312,13 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             int size = wechatList.size();
             for (int i = 0; i < size; i++) {
                 NamedCallRecord wechat = (NamedCallRecord) wechatList.get(i);
-                int position = wechat.getLabelType();
+                int position = wechat.getType();
                 if (position != 0 && position < nameLabels.length) {
                     // A null prefix or value becomes empty, so prefix "x" with no value shows "x
                     // ".
-                    row = createRow(imLabels[position - 1], (wechat.getPrefix() == null ? "" : wechat.getPrefix()) + " " + (wechat.getValue() == null ? "" : wechat.getValue()));
+                    row = createRow(imLabels[position - 1], (wechat.getNickname() == null ? "" : wechat.getNickname()) + " " + (wechat.getNumber() == null ? "" : wechat.getNumber()));
                 } else {
-                    row = createRow(wechat.getCustomLabel(), (wechat.getPrefix() == null ? "" : wechat.getPrefix()) + " " + (wechat.getValue() == null ? "" : wechat.getValue()));
+                    row = createRow(wechat.getCustomLabel(), (wechat.getNickname() == null ? "" : wechat.getNickname()) + " " + (wechat.getNumber() == null ? "" : wechat.getNumber()));
                 }
                 basicLayout.addView(row);
             }
@@ -330,11 +330,11 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
                 NamedEntry schedule = (NamedEntry) scheduleList.get(i);
                 // Empty entries are skipped, and the section is made visible only by a non-empty
                 // one.
-                if (schedule.getValue() == null || schedule.getValue().length() == 0) {
+                if (schedule.getName() == null || schedule.getName().length() == 0) {
                     continue;
                 }
                 section.setVisibility(View.VISIBLE);
-                row = createRow(getString(R.string.circle_member_bussiness), schedule.getValue());
+                row = createRow(getString(R.string.circle_member_bussiness), schedule.getName());
                 noteLayout.addView(row);
             }
         }

@@ -38,7 +38,6 @@ import unnamed.DateFormatter;
 import unnamed.AccountDataDao;
 import unnamed.MemberDataCache;
 import unnamed.MemberEditFocusListener;
-import unnamed.MemberNameFocusListener;
 import unnamed.MessageEntry;
 import unnamed.NamedCallRecord;
 import unnamed.NamedEntry;
@@ -51,6 +50,7 @@ import unnamed.SmsMessage2;
 import unnamed.DataRecord;
 import unnamed.Document;
 import unnamed.SaveMemberTask;
+import unnamed.ServerRequests;
 
 /**
  * 成员编辑界面
@@ -109,6 +109,51 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 	private ArrayList existingPhones;
 	private ArrayList existingMembers;
 	private String originalPhone = null;
+
+	/* Accessors for the row listeners and the save task. */
+	public static LinearLayout getCurrentRow(CircleMemberEditActivity activity) {
+		return activity.currentRow;
+	}
+
+	public static void setCurrentRow(CircleMemberEditActivity activity, LinearLayout row) {
+		activity.currentRow = row;
+	}
+
+	public static MemberDataCache getEntryStore(CircleMemberEditActivity activity) {
+		return activity.entryStore;
+	}
+
+	public static String[] getPhoneLabels(CircleMemberEditActivity activity) {
+		return activity.phoneLabels;
+	}
+
+	public static String[] getEmailLabels(CircleMemberEditActivity activity) {
+		return activity.emailLabels;
+	}
+
+	public static String[] getImLabels(CircleMemberEditActivity activity) {
+		return activity.imLabels;
+	}
+
+	public static String[] getContactLabels(CircleMemberEditActivity activity) {
+		return activity.contactLabels;
+	}
+
+	public static String[] getAddressLabels(CircleMemberEditActivity activity) {
+		return activity.addressLabels;
+	}
+
+	public static String[] getDateLabels(CircleMemberEditActivity activity) {
+		return activity.dateLabels;
+	}
+
+	public static LayoutInflater getLayoutInflater2(CircleMemberEditActivity activity) {
+		return activity.layoutInflater;
+	}
+
+	public static LinearLayout getMemberContainer(CircleMemberEditActivity activity) {
+		return activity.memberContainer;
+	}
 
 	/**
 	 * 创建Activity
@@ -177,7 +222,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 						
 						if(list!=null){
 							for (Contact contact : list) {
-								String num = ((MessageEntry) contact.getMessageEntries().get(0)).getValue();
+								String num = ((MessageEntry) contact.getMessageEntries().get(0)).getContent();
 								existingPhones.add(num);
 							}
 						}
@@ -187,7 +232,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 						// existingPhones now holds the selected contacts, the circle's current
 						// members and the user's own number, and validateInput rejects all of
 						// them. An exception here is only logged, and the rows are still built.
-						existingPhones.add(AppConfig.getInstance().getPhoneNumber());
+						existingPhones.add(AppConfig.getUserInfo().getPhoneNumber());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -212,7 +257,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						phoneEdit.setOnFocusChangeListener(new MemberNameFocusListener(this));
+						phoneEdit.setOnFocusChangeListener(new MemberEditFocusListener(this));
 						entryStore = new MemberDataCache(this, null);
 						addDefaultEmailRow();
 						addDefaultImRow();
@@ -228,7 +273,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 					}
 					originalPhone = member.getPhoneNumber();
 					// A member of type 1 cannot have its phone number changed here.
-					if (1 == member.getMemberType()) {
+					if ("1".equals(member.getMemberType())) {
 						phoneEdit.setEnabled(false);
 					}
 					
@@ -263,7 +308,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 		}
 		
 		if (entryStore != null) {
-			entryStore.release();
+			entryStore.clear();
 			entryStore = null;
 		}
 		
@@ -351,6 +396,9 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				break;
 			}
 			if (this.validateInput()) {
+				presenter = new LoadingDialog(this);
+				presenter.setMessage(getString(R.string.circle_loading_lable));
+				presenter.show(false);
 				new SaveMemberTask(this).execute();
 			}
 			break;
@@ -494,7 +542,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				
 				int type = msgent.getType();
 				String itemKey = UUID.randomUUID().toString();
-				String phoneNumber = msgent.getValue();
+				String phoneNumber = msgent.getContent();
 				// Phone types are 1-based here, so type 1 shows phoneLabels[0]. Type 0 equals
 				// Phone.TYPE_CUSTOM and shows the entry's own label instead. A type above the
 				// array length falls back to unknownLabel.
@@ -503,7 +551,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				} else if (type != ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
 					addRow(phoneLabels[type - 1], phoneNumber, TYPE_PHONE, itemKey);
 				} else {
-					str = msgent.getLabel();
+					str = msgent.getTitle();
 					addRow((str == null ? "" : str), phoneNumber, TYPE_PHONE, itemKey);
 				}
 				
@@ -523,7 +571,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				
 				int type = phoneEntry.getType();
 				String itemKey = UUID.randomUUID().toString();
-				String phoneNumber = phoneEntry.getValue();
+				String phoneNumber = phoneEntry.getText();
 
 				// This uses the same 1-based lookup as phones, so type 1 shows emailLabels[0].
 				if (type > emailLabels.length) {
@@ -531,7 +579,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				} else if (type != ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
 					addRow(emailLabels[type - 1], phoneNumber, TYPE_EMAIL, itemKey);
 				} else {
-					str = phoneEntry.getLabel();
+					str = phoneEntry.getTitle();
 					addRow((str == null ? "" : str), phoneNumber, TYPE_EMAIL, itemKey);
 				}
 				
@@ -554,7 +602,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				
 				int type = sessionEntry.getType();
 				String itemKey = UUID.randomUUID().toString();
-				String phoneNumber = sessionEntry.getValue();
+				String phoneNumber = sessionEntry.getText();
 				// IM protocols index imLabels directly, without subtracting one, so protocol n
 				// shows imLabels[n]. PROTOCOL_CUSTOM (-1) reaches the custom-label branch. Any
 				// protocol at or beyond the array length shows unknownLabel.
@@ -566,7 +614,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 					}
 					addRow(imLabels[type], phoneNumber, TYPE_IM, itemKey);
 				} else {
-					str = sessionEntry.getLabel();
+					str = sessionEntry.getTitle();
 					addRow((str == null ? "" : str), phoneNumber, TYPE_IM, itemKey);
 				}
 				
@@ -593,7 +641,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				
 				int type = emailEntry.getType();
 				String itemKey = UUID.randomUUID().toString();
-				String emailAddress = emailEntry.getText();
+				String emailAddress = emailEntry.getPhoneNumber();
 				
 				// Contact types map to contactLabels[type - 1]. A type equal to or above the array
 				// length shows unknownLabel, and Email.TYPE_CUSTOM (0) shows the entry's own
@@ -603,7 +651,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				} else if (type != ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM) {
 					addRow(contactLabels[type - 1], emailAddress, TYPE_CONTACT, itemKey);
 				} else {
-					str = emailEntry.getLabel();
+					str = emailEntry.getTitle();
 					addRow((str == null ? "" : str), emailAddress, TYPE_CONTACT, itemKey);
 				}
 				
@@ -626,8 +674,8 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				
 				int type = addressEntry.getType();
 				String itemKey = UUID.randomUUID().toString();
-				String phoneNumber = addressEntry.getFirstText();
-				String emailAddress = addressEntry.getSecondText();
+				String phoneNumber = addressEntry.getNickname();
+				String emailAddress = addressEntry.getNumber();
 				
 				// Address types map to addressLabels[type - 1]. A type above the length shows
 				// unknownLabel, and type 0 shows the entry's own label. Each address fills both
@@ -637,7 +685,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				} else if (type != ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM) {
 					addDualRow(addressLabels[type - 1], phoneNumber, emailAddress, TYPE_ADDRESS, itemKey);
 				} else {
-					str = addressEntry.getLabel();
+					str = addressEntry.getTitle();
 					addDualRow((str == null ? "" : str), phoneNumber, emailAddress, TYPE_ADDRESS, itemKey);
 				}
 				
@@ -660,7 +708,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				
 				int type = dateEntry.getType();
 				String itemKey = UUID.randomUUID().toString();
-				String dateData = dateEntry.getValue();
+				String dateData = dateEntry.getName();
 				dateData = DateFormatter.format(dateData);
 				
 				// Dates are reformatted by DateFormatter before display. Types map to
@@ -671,7 +719,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 				} else if (type != ContactsContract.CommonDataKinds.Event.TYPE_CUSTOM) {
 					addRow(dateLabels[type - 1], dateData, TYPE_DATE, itemKey);
 				} else {
-					str = dateEntry.getLabel();
+					str = dateEntry.getTitle();
 					addRow((str == null ? "" : str), dateData, TYPE_DATE, itemKey);
 				}
 				
@@ -696,7 +744,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 			while (itr.hasNext()) {
 				NamedEntry groupEntry = itr.next();
 				String itemKey = UUID.randomUUID().toString();
-				String groupDesc = groupEntry.getValue();
+				String groupDesc = groupEntry.getName();
 				
 				addRow(getString(R.string.circle_member_info_title), groupDesc, TYPE_INFO, itemKey);
 				MemberDataCache.getGroups(entryStore).put(itemKey, groupEntry);
@@ -860,6 +908,136 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 		builder.create().show();
 	}
 
+	public static EditText getNameEdit(CircleMemberEditActivity activity) {
+		return activity.nameEdit;
+	}
+
+	/**
+	 * Reads the form into a member record: the main number comes first as a mobile entry, then
+	 * every row with a value, each with the type or custom label chosen for it. Called by
+	 * SaveMemberTask before it submits the record.
+	 */
+	public DataRecord collectMember() {
+		DataRecord record = new DataRecord();
+		String phone = phoneEdit.getText().toString().trim();
+		if (member != null) {
+			record.setMemberType(member.getMemberType());
+			record.setUserType(member.getUserType());
+			record.setPhotoUrl(member.getPhotoUrl());
+			record.setSignature(member.getSignature());
+		}
+		record.setName(nameEdit.getText().toString().trim());
+		record.setToken(phone);
+		record.setSelected(true);
+		record.addItem(new MessageEntry(2, phone));
+		int size = memberContainer.getChildCount();
+		for (int i = 0; i < size; i++) {
+			View row = memberContainer.getChildAt(i);
+			String key = (String) row.getTag();
+			int type = (Integer) row.findViewById(R.id.type_choose).getTag();
+			String value = ((EditText) row.findViewById(R.id.member_item_edit)).getText().toString().trim();
+			switch (type) {
+			case TYPE_PHONE:
+				MessageEntry phoneEntry = MemberDataCache.getContacts(entryStore).get(key);
+				if (phoneEntry != null && value.length() > 0) {
+					phoneEntry.setContent(value);
+					record.addItem(phoneEntry);
+				}
+				break;
+			case TYPE_EMAIL:
+				TextRecord2 emailEntry = MemberDataCache.getPhones(entryStore).get(key);
+				if (emailEntry != null && value.length() > 0) {
+					emailEntry.setText(value);
+					record.addItem(emailEntry);
+				}
+				break;
+			case TYPE_IM:
+				SmsMessage2 imEntry = MemberDataCache.getSessions(entryStore).get(key);
+				if (imEntry != null && value.length() > 0) {
+					imEntry.setText(value);
+					record.addItem(imEntry);
+				}
+				break;
+			case TYPE_CONTACT:
+				ContactRecord contactEntry = MemberDataCache.getEmails(entryStore).get(key);
+				if (contactEntry != null && value.length() > 0) {
+					contactEntry.setPhoneNumber(value);
+					record.addItem(contactEntry);
+				}
+				break;
+			case TYPE_ADDRESS:
+				NamedCallRecord addressEntry = MemberDataCache.getPhotos(entryStore).get(key);
+				String value2 = ((EditText) row.findViewById(R.id.member_item_edit2)).getText().toString().trim();
+				if (addressEntry != null && (value.length() > 0 || value2.length() > 0)) {
+					addressEntry.setNickname(value);
+					addressEntry.setNumber(value2);
+					record.addItem(addressEntry);
+				}
+				break;
+			case TYPE_DATE:
+				NamedItem dateEntry = MemberDataCache.getIds(entryStore).get(key);
+				if (dateEntry != null && value.length() > 0) {
+					dateEntry.setName(value);
+					record.addItem(dateEntry);
+				}
+				break;
+			case TYPE_INFO:
+				NamedEntry infoEntry = MemberDataCache.getGroups(entryStore).get(key);
+				if (infoEntry != null && value.length() > 0) {
+					infoEntry.setName(value);
+					record.addItem(infoEntry);
+				}
+				break;
+			case TYPE_NICKNAME:
+				if (value.length() > 0) {
+					record.setNickname(value);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		return record;
+	}
+
+	/**
+	 * Sends the member to the server as an added or an updated member (result 700009). A member
+	 * typed for a circle still being created is not sent: false tells the task to hand it back.
+	 */
+	public boolean submitMember(DataRecord record) {
+		if (actionMode == ACTION_FOR_ONE_CIRCLE_CREATE_MEMBER) {
+			return false;
+		}
+		ArrayList list = new ArrayList();
+		list.add(record);
+		if (actionMode == EDIT_CRICLE_MEMBER) {
+			// The detail screen reloads the member by its number on result 302.
+			Intent data = new Intent();
+			data.putExtra("circle_member", record.getToken());
+			setResult(302, data);
+			ServerRequests.getInstance().updateCircleMembers(this, circleId, null, list, null);
+		} else {
+			ServerRequests.getInstance().updateCircleMembers(this, circleId, list, null, null);
+		}
+		return true;
+	}
+
+	/**
+	 * Hands a member typed for a new circle back to step two: the record, and a contact with its
+	 * name and number for the list.
+	 */
+	public void returnMember(DataRecord record) {
+		presenter.dismiss();
+		Contact contact = new Contact();
+		contact.setDisplayName(record.getName());
+		contact.setPhone(new MessageEntry(2, record.getToken()));
+		Intent data = new Intent();
+		data.putExtra("com.brinofen.phone.intent.BrinofenIntent.ACTION_CREATE_CIRCLE_MEMBER", record);
+		data.putExtra("simple_contact", contact);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+
 	private boolean validateInput() {
 		String telNumber = phoneEdit.getText().toString();
 		// A leading "+86" is stripped so that a number written with or without the prefix compares
@@ -912,7 +1090,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 			if (actionMode == ACTION_CREATE_CRICLE_MEMBER
 					|| actionMode == ACTION_FOR_ONE_CIRCLE_CREATE_MEMBER
 					|| (actionMode == EDIT_CRICLE_MEMBER && !originalPhone.equals(phoneEdit.getText().toString()))) {
-				String myPhoneNumber = AppConfig.getInstance().getPhoneNumber();
+				String myPhoneNumber = AppConfig.getUserInfo().getPhoneNumber();
 				// 剔除我自己
 				if (telNumber.equals(myPhoneNumber)) {
 					showToast(R.string.circle_member_exists_in_circle);

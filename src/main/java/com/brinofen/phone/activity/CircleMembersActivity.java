@@ -151,7 +151,7 @@ public class CircleMembersActivity extends BaseActivity implements OnPreDrawList
 			// While loading, both roles only get a toast.
 			if(!isLoading){
 			if (isCreator) {
-				Button rightBtn = (Button)findViewById(R.id.title_right_btn);
+				Button rightBtn = (Button)findViewById(R.id.titleImageBtn);
 				if (actionMenu == null) {
 					actionMenu = new PickerHost(rightBtn);
 				}
@@ -222,7 +222,7 @@ public class CircleMembersActivity extends BaseActivity implements OnPreDrawList
 			}
 		}
 
-		if (AppConfig.getAccount() != null && AppConfig.getAccount().getUserId().equals(circleInfo.getCreatorId())) {
+		if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().getUserId().equals(circleInfo.getCreatorId())) {
 			isCreator = true;
 		}
 		if (isCreator) {
@@ -339,7 +339,7 @@ public class CircleMembersActivity extends BaseActivity implements OnPreDrawList
 			// Rows whose code is emptyId are the two section labels and do not react to taps.
 			if(!msg.getCode().equals(emptyId)){
 				// Tapping one's own entry opens account settings instead of member detail.
-				if(msg.getSender().equals(AppConfig.getAccount().getUserId())){
+				if(msg.getSender().equals(AppConfig.getUserInfo().getUserId())){
 					Intent intent3 = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_ACCOUT_SETTING");
 					startActivityForResult(intent3,requestAccountSetting);
 				}else{

@@ -151,7 +151,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	private Handler uiHandler;
 	private ContactHideRunnable refreshTask;
 	private MenuPopupWindow popupMenu;
-	private PopupActionListener menuListener = new MenuActionListener(this);
+	private PopupActionListener menuListener = new PopupActionListener(this);
 
 	/**
 	 * Bottom bar for modes keyed by "rawContactId number" strings. It creates selectedSmsKeys, and
@@ -965,7 +965,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 						String str2 = getString(
 								R.string.add_member_group_format, new Object[] {
-										currentGroup.getName11(),
+										currentGroup.getName(),
 										Integer.valueOf(selectedGroupIds.size()) });
 						localDialogBuilder2.setMessage(str2);
 
@@ -1016,7 +1016,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 						String str = getString(
 								R.string.remove_member_group_format, new Object[] {
-										currentGroup.getName11(),
+										currentGroup.getName(),
 										Integer.valueOf(selectedGroupIds.size()) });
 						localDialogBuilder.setMessage(str);
 						localDialogBuilder.setPositiveButton(
@@ -1438,11 +1438,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			if ((-1L != this.currentGroup.getId())
 					&& (-2L != this.currentGroup.getId())) {
 				handleTitleDisplay(R.drawable.title_back,
-						this.currentGroup.getName11(),
+						this.currentGroup.getName(),
 						R.drawable.share);
 			} else {
 				handleTitleDisplay(null, R.drawable.title_back, this.currentGroup
-						.getName11(), null, -1);
+						.getName(), null, -1);
 			}
 			this.sectionStrings = this.resources
 					.getStringArray(R.array.contact_group_section);
@@ -1458,7 +1458,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					null,
 					R.drawable.title_back,
 					getString(R.string.menu_group,
-							new Object[] { currentGroup.getName11() }), null, -1);
+							new Object[] { currentGroup.getName() }), null, -1);
 			initTitledSelectBar(getString(R.string.selected_contact_number_format));
 			break;
 		case 7:
@@ -1471,7 +1471,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					null,
 					R.drawable.title_back,
 					this.getString(R.string.menu_remove_group_member,
-							new Object[] { currentGroup.getName11() }), null, -1);
+							new Object[] { currentGroup.getName() }), null, -1);
 			this.initTitledSelectBar(this.getString(2131427419));
 			break;
 		case 8:
@@ -2016,6 +2016,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			boolean flag) {
 		activity.contactsSelectionLocked = flag;
 		return flag;
+	}
+
+	public static XPullToRefreshListView getContactsRefreshList(ContactActivity activity) {
+		return activity.contactsRefreshList;
 	}
 
 	public static XPullToRefreshListView getGroupsRefreshList(ContactActivity activity) {

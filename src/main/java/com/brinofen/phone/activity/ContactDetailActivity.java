@@ -268,17 +268,15 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				// stays in the value field and is what calls and SMS use.
 				final String formatNumber = NumberFormatter.format(StringUtils.normalizeNumber(numbers));
 				int type = contactNumbInfo.getType();
-				if (type >= mPhonesType.length) {
-					createThreeFieldRow(mUnknowString, numbers, formatNumber);
-				}
-
 				RelativeLayout rl;
 				// A type of 0 takes the contact's own label; any other type is 1-based into the
 				// phone type array, so type 1 maps to mPhonesType[0].
-				if (type != 0) {
+				if (type >= mPhonesType.length) {
+					rl = createThreeFieldRow(mUnknowString, numbers, formatNumber);
+				} else if (type != 0) {
 					rl = createThreeFieldRow(mPhonesType[type - 1], numbers, formatNumber);
 				} else {
-					rl = createThreeFieldRow(contactNumbInfo.getLabel(), numbers, formatNumber);
+					rl = createThreeFieldRow(contactNumbInfo.getTitle(), numbers, formatNumber);
 				}
 
 				RelativeLayout rl1 = (RelativeLayout) rl.findViewById(R.id.label_and_value);
@@ -413,13 +411,11 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				TextRecord2 contactMailInfo = mails.get(i);
 				int type = contactMailInfo.getType();
 				if (type >= mEmailsType.length) {
-					createTwoFieldRow(mUnknowString, contactMailInfo.getText());
-				}
-
-				if (type != 0) {
+					rl = createTwoFieldRow(mUnknowString, contactMailInfo.getText());
+				} else if (type != 0) {
 					rl = createTwoFieldRow(mEmailsType[type - 1], contactMailInfo.getText());
 				} else {
-					rl = createTwoFieldRow(contactMailInfo.getLabel(), contactMailInfo.getText());
+					rl = createTwoFieldRow(contactMailInfo.getTitle(), contactMailInfo.getText());
 				}
 
 				llContact.addView(rl);
@@ -443,7 +439,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				if (type > mImsType.length) {
 					rl = createTwoFieldRow(mUnknowString, contactImInfo.getText());
 				} else if (type == -1 || type >= mImsType.length) {
-					rl = createTwoFieldRow(contactImInfo.getLabel(), contactImInfo.getText());
+					rl = createTwoFieldRow(contactImInfo.getTitle(), contactImInfo.getText());
 				} else {
 					rl = createTwoFieldRow(mImsType[type], contactImInfo.getText());
 				}
@@ -452,8 +448,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 
-		// Postal
-		ArrayList<NamedItem> addresses = contact.getAddresses();
+		// 日期 (events)
+		ArrayList<NamedItem> addresses = contact.getEvents();
 		if (addresses != null && addresses.size() > 0) {
 
 			llRow.setVisibility(View.VISIBLE);
@@ -464,14 +460,14 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				NamedItem contactPostalInfo = addresses.get(i);
 				int type = contactPostalInfo.getType();
 
-				// Addresses use the same rule as phones: 0 takes the custom label and other types
+				// Events use the same rule as phones: 0 takes the custom label and other types
 				// are 1-based into the type array.
 				if (type >= mAddrsType.length) {
 					rl = createTwoFieldRow(mUnknowString, DateFormatter.format(contactPostalInfo.getName()));
 				} else if (type != 0 && type < mAddrsType.length) {
 					rl = createTwoFieldRow(mAddrsType[type - 1], DateFormatter.format(contactPostalInfo.getName()));
 				} else {
-					rl = createTwoFieldRow(contactPostalInfo.getLabel(), DateFormatter.format(contactPostalInfo.getName()));
+					rl = createTwoFieldRow(contactPostalInfo.getTitle(), DateFormatter.format(contactPostalInfo.getName()));
 				}
 
 				llInfo.addView(rl);
@@ -486,8 +482,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			llInfo.addView(rl);
 		}
 
-		// 公司，部门，职位
-		ArrayList<ContactRecord> orgInfos = contact.getOrganizations();
+		// 地址
+		ArrayList<ContactRecord> orgInfos = contact.getAddresses();
 		if (orgInfos != null && orgInfos.size() > 0) {
 
 			llRow.setVisibility(View.VISIBLE);
@@ -503,15 +499,15 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				} else if (type != 0 && type < mOrgsType.length) {
 					rl = createTwoFieldRow(mOrgsType[type - 1], contactOrgInfo.getPhoneNumber());
 				} else {
-					rl = createTwoFieldRow(contactOrgInfo.getLabel(), contactOrgInfo.getPhoneNumber());
+					rl = createTwoFieldRow(contactOrgInfo.getTitle(), contactOrgInfo.getPhoneNumber());
 				}
 
 				llInfo.addView(rl);
 			}
 		}
 
-		// 别名
-		ArrayList<NamedCallRecord> nameInfos = contact.getNicknames();
+		// 公司，职位
+		ArrayList<NamedCallRecord> nameInfos = contact.getOrganizations();
 		if (nameInfos != null && nameInfos.size() > 0) {
 
 			llRow.setVisibility(View.VISIBLE);
@@ -522,12 +518,12 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				NamedCallRecord contactNameInfo = nameInfos.get(i);
 				int type = contactNameInfo.getType();
 
-				if (type != 0 && type < mOrgsType.length) {
+				if (type != 0 && type < mNamesType.length) {
 					rl = createTwoFieldRow(mNamesType[type - 1],
 							(contactNameInfo.getNickname() == null ? "" : contactNameInfo.getNickname()) + " "
 									+ (contactNameInfo.getNumber() == null ? "" : contactNameInfo.getNumber()));
 				} else {
-					rl = createTwoFieldRow(contactNameInfo.getLabel(),
+					rl = createTwoFieldRow(contactNameInfo.getTitle(),
 							(contactNameInfo.getNickname() == null ? "" : contactNameInfo.getNickname()) + " "
 									+ (contactNameInfo.getNumber() == null ? "" : contactNameInfo.getNumber()));
 				}
@@ -609,7 +605,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				try {
 					GroupInfo group = ContactDao.getInstance().getGroupById(id);
 					if (group != null) {
-						grouIds.append(group.getGroupName()).append(", ");
+						grouIds.append(group.getName()).append(", ");
 					}
 				} catch (BaseException e) {
 					e.printStackTrace();

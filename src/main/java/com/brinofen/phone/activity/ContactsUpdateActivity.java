@@ -21,25 +21,25 @@ import com.brinofen.phone.R;
 import unnamed.AppLog;
 import unnamed.Document;
 import unnamed.AccountManager;
-import unnamed.AddressItem;
-import unnamed.ContactDatabase;
-import unnamed.ContactException;
-import unnamed.ContactInfo;
-import unnamed.ContactInfo2;
-import unnamed.ContactManager;
-import unnamed.ContactMember;
+import unnamed.SmsMessage2;
+import unnamed.AccountDataDao;
+import unnamed.BaseException;
+import unnamed.Contact;
+import unnamed.Contact2;
+import unnamed.ContactDao;
+import unnamed.MessageEntry;
 import unnamed.ContactUpdate;
-import unnamed.ContactsLoadTask;
+import unnamed.ContactUpdatesLoadTask;
 import unnamed.ContactsUpdateTask;
-import unnamed.EmailItem;
-import unnamed.EmptyFieldEntry;
-import unnamed.EventLogger;
-import unnamed.ExtraFieldItem;
-import unnamed.MultiFieldEntry;
-import unnamed.NameItem;
-import unnamed.RawContact;
+import unnamed.TextRecord2;
+import unnamed.NamedEntry;
+import unnamed.StatisticsHelper;
+import unnamed.NamedItem;
+import unnamed.NamedCallRecord;
+import unnamed.ContactRecord;
+import unnamed.CallItem;
 import unnamed.StringUtils;
-import unnamed.TimeUtils;
+import unnamed.DateFormatter;
 
 public class ContactsUpdateActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -77,11 +77,11 @@ public class ContactsUpdateActivity extends BaseActivity implements
 
 	private ImageButton avatarView;
 
-	private RawContact pendingAccount;
-	private RawContact targetAccount;
+	private CallItem pendingAccount;
+	private CallItem targetAccount;
 
 	// 主动推送更新的联系人信息
-	private ContactInfo2 contact;
+	private Contact2 contact;
 
 	private long rawContactId;
 	// 是否有update项
@@ -91,7 +91,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 	// 联系人名称
 	private TextView nameText;
 	// 当前的任务
-	private ContactInfo pendingTask;
+	private Contact pendingTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -269,10 +269,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		if (!hasUpdates && pendingAccount != null) {
 
 			// 重置联系人成员的处理状态
-			ContactDatabase.getInstance().deleteContactMember(
-					pendingAccount.getAccount());
+			AccountDataDao.getInstance().deleteContactMember(
+					pendingAccount.getLabel());
 			AccountManager.getContact(
-					pendingAccount.getAccount()).sync(false); // 同步账户联系人列表
+					pendingAccount.getLabel()).sync(false); // 同步账户联系人列表
 			sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
 		}
 		this.finish();
@@ -281,7 +281,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 	// 启动任务，加载联系人ID，分析更新内容
 
 	private void startLoadTask() {
-		ContactsLoadTask task = new ContactsLoadTask(this);
+		ContactUpdatesLoadTask task = new ContactUpdatesLoadTask(this);
 		task.execute();
 	}
 
@@ -351,9 +351,9 @@ public class ContactsUpdateActivity extends BaseActivity implements
 				rawContactId = ((Long) o).longValue();
 
 				try {
-					contact = ContactManager.getInstance().getContact(
+					contact = ContactDao.getInstance().getContact(
 							rawContactId);
-				} catch (ContactException e) {
+				} catch (BaseException e) {
 					AppLog.error("To update the contacts does not exist : "
 							+ contact);
 					e.printStackTrace();
@@ -377,13 +377,13 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		nameText.setText(title);
 		// 优先使用联系人头像，否则使用成员账户的头像
 		if (contact.getPhoto() == null) {
-			ArrayList<ContactMember> cxts = contact.getMembers();
+			ArrayList<MessageEntry> cxts = contact.getPhones();
 			// The first member account that has a stored photo wins. If none has one, the avatar
 			// keeps its default background.
-			for (ContactMember member : cxts) {
-				if (member.getAccount() != null) {
-					Bitmap bitmap = ContactDatabase.getInstance()
-							.getAccountPhoto(member.getAccount());
+			for (MessageEntry member : cxts) {
+				if (member.getContent() != null) {
+					Bitmap bitmap = AccountDataDao.getInstance()
+							.getAccountPhoto(member.getContent());
 					if (bitmap != null) {
 						avatarView.setBackgroundDrawable(new BitmapDrawable(
 								bitmap));
@@ -440,7 +440,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.left:
-			EventLogger.recordEvent(this, "Linkaccept");
+			StatisticsHelper.recordEvent(this, "Linkaccept");
 			// With nothing to apply, accept behaves like closing the screen.
 			if (hasUpdates) {
 				new ContactsUpdateTask(ContactsUpdateActivity.this).execute();
@@ -449,15 +449,15 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.right:
-			EventLogger.recordEvent(this, "Linkreject");
+			StatisticsHelper.recordEvent(this, "Linkreject");
 			// Reject does nothing until the load task has set targetAccount. It resets that
 			// member's status, resyncs, broadcasts and then opens the contact view.
 			if (targetAccount != null) {
 				// 重置联系人成员的处理状态
-				ContactDatabase.getInstance().resetMemberStatus(
-						targetAccount.getAccount());
+				AccountDataDao.getInstance().resetMemberStatus(
+						targetAccount.getLabel());
 				AccountManager.getContact(
-						targetAccount.getAccount()).sync(false); // 同步账户联系人列表
+						targetAccount.getLabel()).sync(false); // 同步账户联系人列表
 
 				sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
 
@@ -473,7 +473,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 	}
 
 	// 生成更新列表，动态加载title
-	public ArrayList buildUpdates(ContactInfo2 local, RawContact remote) {
+	public ArrayList buildUpdates(Contact2 local, CallItem remote) {
 
 		// Each section compares one field of the local contact with the same field of the remote
 		// account. It adds type 3 (new) rows for remote values that are missing locally and type 2
@@ -481,8 +481,8 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		// equals(), through removeAll.
 		ArrayList updates = new ArrayList();
 		// 判断姓名
-		String remoteName = remote.getName();
-		String localName = remote.getAccount();
+		String remoteName = remote.getAccountName();
+		String localName = local.getDisplayName();
 		
 		if(remoteName != null && !TextUtils.isEmpty(remoteName)){
 			if(!localName.equals(remoteName)){
@@ -493,8 +493,8 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		/*
 		 * 个人主页
 		 */
-		String localHomepage = local.getHomepage();
-		String remoteHomePage = remote.getHomepage();
+		String localHomepage = local.getWebsite();
+		String remoteHomePage = remote.getWebsite();
 		// A changed homepage is reported as a delete of the old value plus an add of the new one,
 		// not as a type 1 modification.
 		if (remoteHomePage != null) {
@@ -523,14 +523,14 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		/*
 		 * 通文关系
 		 */
-		ArrayList<ContactMember> localCxts = local.getMembers();
-		ArrayList<ContactMember> remoteCxts = remote.getMembers();
+		ArrayList<MessageEntry> localCxts = local.getPhones();
+		ArrayList<MessageEntry> remoteCxts = remote.getPhones();
 		if (remoteCxts != null) {
 			// Copy the remote list before reducing it. Otherwise the local list would be reduced
 			// against what is left of the remote list, not the full set. Example: remote [a, b],
 			// local [b, c]. Remote becomes [a], shown as added, and local becomes [c], shown as
 			// deleted; b is shared and shown in neither.
-			ArrayList<ContactMember> original = new ArrayList<ContactMember>();
+			ArrayList<MessageEntry> original = new ArrayList<MessageEntry>();
 			original.addAll(remoteCxts);
 			if (localCxts != null) {
 				// These removeAll calls change the lists that getMembers() returned. They run only
@@ -540,30 +540,30 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 
 			if (remoteCxts != null && remoteCxts.size() > 0) {
-				for (ContactMember remoteCxt : remoteCxts) {
-					String typeName = resolveMemberLabel(remoteCxt.getLabelType(),
+				for (MessageEntry remoteCxt : remoteCxts) {
+					String typeName = resolveMemberLabel(remoteCxt.getType(),
 							remoteCxt);
 					updates.add(new ContactUpdate(3,typeName, null, null,
-							null, null, remoteCxt.getAccount()));
+							null, null, remoteCxt.getContent()));
 				}
 			}
 			if (localCxts != null && localCxts.size() > 0) {
-				for (ContactMember localCxt : localCxts) {
-					String typeName = resolveMemberLabel(localCxt.getLabelType(),
+				for (MessageEntry localCxt : localCxts) {
+					String typeName = resolveMemberLabel(localCxt.getType(),
 							localCxt);
 					updates.add(new ContactUpdate(2,typeName, null, null,
-							null, localCxt.getAccount(), null));
+							null, localCxt.getContent(), null));
 				}
 
 			}
 
 		} else {
 			if (localCxts != null && localCxts.size() > 0) {
-				for (ContactMember localCxt : localCxts) {
-					String typeName = resolveMemberLabel(localCxt.getLabelType(),
+				for (MessageEntry localCxt : localCxts) {
+					String typeName = resolveMemberLabel(localCxt.getType(),
 							localCxt);
 					updates.add(new ContactUpdate(2,typeName, null, null,
-							null, localCxt.getAccount(), null));
+							null, localCxt.getContent(), null));
 				}
 
 			}
@@ -572,42 +572,42 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		/*
 		 * emails
 		 */
-		ArrayList<EmailItem> localEmails = local.getEmails();
-		ArrayList<EmailItem> remoteEmails = remote.getEmails();
+		ArrayList<TextRecord2> localEmails = local.getEmails();
+		ArrayList<TextRecord2> remoteEmails = remote.getEmails();
 
 		if (remoteEmails != null) {
-			ArrayList<EmailItem> Remoteoriginal = new ArrayList<EmailItem>();
+			ArrayList<TextRecord2> Remoteoriginal = new ArrayList<TextRecord2>();
 			Remoteoriginal.addAll(remoteEmails);
 			if (localEmails != null) {
 				remoteEmails.removeAll(localEmails);
 				localEmails.removeAll(Remoteoriginal);
 			}
 			if (remoteEmails != null && remoteEmails.size() > 0) {
-				for (EmailItem remoteEmail : remoteEmails) {
+				for (TextRecord2 remoteEmail : remoteEmails) {
 					String typeName = resolveEmailLabel(
-							remoteEmail.getLabelType(), remoteEmail);
+							remoteEmail.getType(), remoteEmail);
 					updates.add(new ContactUpdate(3, typeName, null, null,
-							null, null, remoteEmail.getEmail()));
+							null, null, remoteEmail.getText()));
 
 				}
 
 			}
 			if (localEmails != null && localEmails.size() > 0) {
-				for (EmailItem localEmail : localEmails) {
+				for (TextRecord2 localEmail : localEmails) {
 					String typeName = resolveEmailLabel(
-							localEmail.getLabelType(), localEmail);
+							localEmail.getType(), localEmail);
 					updates.add(new ContactUpdate(2, typeName, null, null,
-							null, localEmail.getEmail(), null));
+							null, localEmail.getText(), null));
 				}
 
 			}
 		} else {
 			if (localEmails != null && localEmails.size() > 0) {
-				for (EmailItem localEmail : localEmails) {
+				for (TextRecord2 localEmail : localEmails) {
 					String typeName = resolveEmailLabel(
-							localEmail.getLabelType(), localEmail);
+							localEmail.getType(), localEmail);
 					updates.add(new ContactUpdate(2, typeName, null, null,
-							null, localEmail.getEmail(), null));
+							null, localEmail.getText(), null));
 				}
 
 			}
@@ -616,40 +616,40 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		/*
 		 * 名称字段
 		 */
-		ArrayList<NameItem> localNames = local.getNames();
-		ArrayList<NameItem> remoteNames = remote.getNames();
+		ArrayList<ContactRecord> localNames = local.getAddresses();
+		ArrayList<ContactRecord> remoteNames = remote.getAddresses();
 		if (remoteNames != null) {
-			ArrayList<NameItem> original = new ArrayList<NameItem>();
+			ArrayList<ContactRecord> original = new ArrayList<ContactRecord>();
 			original.addAll(remoteNames);
 			if (localNames != null) {
 				remoteNames.removeAll(localNames);
 				localNames.removeAll(original);
 			}
 			if (remoteNames != null && remoteNames.size() > 0) {
-				for (NameItem remoteItem : remoteNames) {
-					String typeName = resolveNameLabel(remoteItem.getLabelType(),
+				for (ContactRecord remoteItem : remoteNames) {
+					String typeName = resolveNameLabel(remoteItem.getType(),
 							remoteItem);
 					updates.add(new ContactUpdate(3,typeName, null, null,
-							null, null, remoteItem.getValue()));
+							null, null, remoteItem.getPhoneNumber()));
 				}
 
 			}
 			if (localNames != null && localNames.size() > 0) {
-				for (NameItem localItem : localNames) {
-					String typeName = resolveNameLabel(localItem.getLabelType(),
+				for (ContactRecord localItem : localNames) {
+					String typeName = resolveNameLabel(localItem.getType(),
 							localItem);
 					updates.add(new ContactUpdate(2, typeName, null, null,
-							null, localItem.getValue(), null));
+							null, localItem.getPhoneNumber(), null));
 				}
 
 			}
 		} else {
 			if (localNames != null && localNames.size() > 0) {
-				for (NameItem localItem : localNames) {
-					String typeName = resolveNameLabel(localItem.getLabelType(),
+				for (ContactRecord localItem : localNames) {
+					String typeName = resolveNameLabel(localItem.getType(),
 							localItem);
 					updates.add(new ContactUpdate(2, typeName, null, null,
-							null, localItem.getValue(), null));
+							null, localItem.getPhoneNumber(), null));
 				}
 
 			}
@@ -657,10 +657,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		/*
 		 * 重要纪念日
 		 */
-		ArrayList<ExtraFieldItem> localExtras = local.getExtras();
-		ArrayList<ExtraFieldItem> remoteExtras = remote.getExtras();
+		ArrayList<NamedItem> localExtras = local.getEvents();
+		ArrayList<NamedItem> remoteExtras = remote.getEvents();
 		if (remoteExtras != null) {
-			ArrayList<ExtraFieldItem> original = new ArrayList<ExtraFieldItem>();
+			ArrayList<NamedItem> original = new ArrayList<NamedItem>();
 			original.addAll(remoteExtras);
 			if (localExtras != null) {
 				remoteExtras.removeAll(localExtras);
@@ -668,10 +668,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 
 			if (remoteExtras != null && remoteExtras.size() > 0) {
-				for (ExtraFieldItem remoteItem : remoteExtras) {
-					String typeName = resolveExtraLabel(remoteItem.getLabelType(),
+				for (NamedItem remoteItem : remoteExtras) {
+					String typeName = resolveExtraLabel(remoteItem.getType(),
 							remoteItem);
-					String value = TimeUtils.formatDate(remoteItem.getDate());
+					String value = DateFormatter.formatDate(remoteItem.getName());
 					updates.add(new ContactUpdate(3, typeName, null, null,
 							null, null, value));
 
@@ -679,10 +679,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 
 			}
 			if (localExtras != null && localExtras.size() > 0) {
-				for (ExtraFieldItem localItem : localExtras) {
-					String typeName = resolveExtraLabel(localItem.getLabelType(),
+				for (NamedItem localItem : localExtras) {
+					String typeName = resolveExtraLabel(localItem.getType(),
 							localItem);
-					String value = TimeUtils.formatDate(localItem.getDate());
+					String value = DateFormatter.formatDate(localItem.getName());
 					updates.add(new ContactUpdate(2, typeName, null, null,
 							null, value, null));
 				}
@@ -690,10 +690,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 		} else {
 			if (localExtras != null && localExtras.size() > 0) {
-				for (ExtraFieldItem localItem : localExtras) {
-					String typeName = resolveExtraLabel(localItem.getLabelType(),
+				for (NamedItem localItem : localExtras) {
+					String typeName = resolveExtraLabel(localItem.getType(),
 							localItem);
-					String value = TimeUtils.formatDate(localItem.getDate());
+					String value = DateFormatter.formatDate(localItem.getName());
 					updates.add(new ContactUpdate(2, typeName, null, null,
 							null, value, null));
 				}
@@ -705,10 +705,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		 * 电话号码
 		 */
 
-		ArrayList<MultiFieldEntry> localPhones = local.getPhones();
-		ArrayList<MultiFieldEntry> remotePhones = remote.getPhones();
+		ArrayList<NamedCallRecord> localPhones = local.getOrganizations();
+		ArrayList<NamedCallRecord> remotePhones = remote.getOrganizations();
 		if (remotePhones != null) {
-			ArrayList<MultiFieldEntry> original = new ArrayList<MultiFieldEntry>();
+			ArrayList<NamedCallRecord> original = new ArrayList<NamedCallRecord>();
 			original.addAll(remotePhones);
 			if (localPhones != null) {
 				remotePhones.removeAll(localPhones);
@@ -716,10 +716,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 
 			if (remotePhones != null && remotePhones.size() > 0) {
-				for (MultiFieldEntry remoteItem : remotePhones) {
-					String typeName = resolvePhoneLabel(remoteItem.getLabelType(),
+				for (NamedCallRecord remoteItem : remotePhones) {
+					String typeName = resolvePhoneLabel(remoteItem.getType(),
 							remoteItem);
-					String value = StringUtils.formatNumber(remoteItem.getPrefix(),
+					String value = StringUtils.formatNumber(remoteItem.getNickname(),
 							remoteItem.getNumber());
 					updates.add(new ContactUpdate(3, typeName, null, null,
 							null, null, value));
@@ -728,10 +728,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 
 			}
 			if (localPhones != null && localPhones.size() > 0) {
-				for (MultiFieldEntry localItem : localPhones) {
-					String typeName = resolvePhoneLabel(localItem.getLabelType(),
+				for (NamedCallRecord localItem : localPhones) {
+					String typeName = resolvePhoneLabel(localItem.getType(),
 							localItem);
-					String value = StringUtils.formatNumber(localItem.getPrefix(),
+					String value = StringUtils.formatNumber(localItem.getNickname(),
 							localItem.getNumber());
 					updates.add(new ContactUpdate(2, typeName, null, null,
 							null, value, null));
@@ -740,10 +740,10 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 		} else {
 			if (localPhones != null && localPhones.size() > 0) {
-				for (MultiFieldEntry localItem : localPhones) {
-					String typeName = resolvePhoneLabel(localItem.getLabelType(),
+				for (NamedCallRecord localItem : localPhones) {
+					String typeName = resolvePhoneLabel(localItem.getType(),
 							localItem);
-					String value = StringUtils.formatNumber(localItem.getPrefix(),
+					String value = StringUtils.formatNumber(localItem.getNickname(),
 							localItem.getNumber());
 					updates.add(new ContactUpdate(2, typeName, null, null,
 							null, value, null));
@@ -755,11 +755,11 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		/*
 		 * 备注
 		 */
-		ArrayList<EmptyFieldEntry> localNotes = local.getNotes();
-		ArrayList<EmptyFieldEntry> remoteNotes = remote.getNotes();
+		ArrayList<NamedEntry> localNotes = local.getNotes();
+		ArrayList<NamedEntry> remoteNotes = remote.getNotes();
 
 		if (remoteNotes != null) {
-			ArrayList<EmptyFieldEntry> original = new ArrayList<EmptyFieldEntry>();
+			ArrayList<NamedEntry> original = new ArrayList<NamedEntry>();
 			original.addAll(remoteNotes);
 			if (localNotes != null) {
 				remoteNotes.removeAll(localNotes);
@@ -767,29 +767,29 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 
 			if (remoteNotes != null && remoteNotes.size() > 0) {
-				for (EmptyFieldEntry remoteItem : remoteNotes) {
+				for (NamedEntry remoteItem : remoteNotes) {
 
 					updates.add(new ContactUpdate(3,
 							"\u5907\u6ce8", null, null, null,
-							null, remoteItem.getContent()));
+							null, remoteItem.getName()));
 
 				}
 
 			}
 			if (localNotes != null && localNotes.size() > 0) {
-				for (EmptyFieldEntry localItem : localNotes) {
+				for (NamedEntry localItem : localNotes) {
 					updates.add(new ContactUpdate(2,
 							"\u5907\u6ce8", null, null,
-							null, localItem.getContent(), null));
+							null, localItem.getName(), null));
 				}
 
 			}
 		} else {
 			if (localNotes != null && localNotes.size() > 0) {
-				for (EmptyFieldEntry localItem : localNotes) {
+				for (NamedEntry localItem : localNotes) {
 					updates.add(new ContactUpdate(2,
 							"\u5907\u6ce8", null, null,
-							null, localItem.getContent(), null));
+							null, localItem.getName(), null));
 				}
 
 			}
@@ -799,11 +799,11 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		 * 地址
 		 */
 
-		ArrayList<AddressItem> localAddress = local.getAddresses();
-		ArrayList<AddressItem> remoteAddress = remote.getAddresses();
+		ArrayList<SmsMessage2> localAddress = local.getIms();
+		ArrayList<SmsMessage2> remoteAddress = remote.getIms();
 
 		if (remoteAddress != null) {
-			ArrayList<AddressItem> original = new ArrayList<AddressItem>();
+			ArrayList<SmsMessage2> original = new ArrayList<SmsMessage2>();
 			original.addAll(remoteAddress);
 			if (localAddress != null) {
 				remoteAddress.removeAll(localAddress);
@@ -811,31 +811,31 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			}
 
 			if (remoteAddress != null && remoteAddress.size() > 0) {
-				for (AddressItem remoteItem : remoteAddress) {
-					String typeName = resolveAddressLabel(remoteItem.getLabelType(),
+				for (SmsMessage2 remoteItem : remoteAddress) {
+					String typeName = resolveAddressLabel(remoteItem.getType(),
 							remoteItem);
 					updates.add(new ContactUpdate(3, typeName, null, null,
-							null, null, remoteItem.getAddress()));
+							null, null, remoteItem.getText()));
 				}
 
 			}
 			if (localAddress != null && localAddress.size() > 0) {
-				for (AddressItem localItem : localAddress) {
-					String typeName = resolveAddressLabel(localItem.getLabelType(),
+				for (SmsMessage2 localItem : localAddress) {
+					String typeName = resolveAddressLabel(localItem.getType(),
 							localItem);
 					updates.add(new ContactUpdate(2, typeName, null, null,
-							null, localItem.getAddress(), null));
+							null, localItem.getText(), null));
 				}
 
 			}
 		} else {
 
 			if (localAddress != null && localAddress.size() > 0) {
-				for (AddressItem localItem : localAddress) {
-					String typeName = resolveAddressLabel(localItem.getLabelType(),
+				for (SmsMessage2 localItem : localAddress) {
+					String typeName = resolveAddressLabel(localItem.getType(),
 							localItem);
 					updates.add(new ContactUpdate(2, typeName, null, null,
-							null, localItem.getAddress(), null));
+							null, localItem.getText(), null));
 				}
 
 			}
@@ -849,40 +849,40 @@ public class ContactsUpdateActivity extends BaseActivity implements
 	 * custom label, 1..3 give entries 0..2, 4 gives the custom label, and 5 or more gives
 	 * unknownLabel.
 	 */
-	private String resolveEmailLabel(int label, EmailItem remoteEmail) {
+	private String resolveEmailLabel(int label, TextRecord2 remoteEmail) {
 		String typeName = typeLabelsB.length < label ? unknownLabel
-				: label == 0 ? remoteEmail.getCustomLabel() : label >= typeLabelsB.length ? remoteEmail
-						.getCustomLabel() : typeLabelsB[label - 1];
+				: label == 0 ? remoteEmail.getTitle() : label >= typeLabelsB.length ? remoteEmail
+						.getTitle() : typeLabelsB[label - 1];
 		return typeName;
 	}
 
 	/**
 	 * Same 1-based scheme as resolveEmailLabel, applied to typeLabelsA.
 	 */
-	private String resolveMemberLabel(int label, ContactMember remoteCxt) {
+	private String resolveMemberLabel(int label, MessageEntry remoteCxt) {
 		String typeName = typeLabelsA.length < label ? unknownLabel
-				: label == 0 ? remoteCxt.getCustomLabel() : label >= typeLabelsA.length ? remoteCxt
-						.getCustomLabel() : typeLabelsA[label - 1];
+				: label == 0 ? remoteCxt.getTitle() : label >= typeLabelsA.length ? remoteCxt
+						.getTitle() : typeLabelsA[label - 1];
 		return typeName;
 	}
 
 	/**
 	 * Same 1-based scheme as resolveEmailLabel, applied to typeLabelsF.
 	 */
-	private String resolveExtraLabel(int label, ExtraFieldItem remoteItem) {
+	private String resolveExtraLabel(int label, NamedItem remoteItem) {
 		String typeName = typeLabelsF.length < label ? unknownLabel
-				: label == 0 ? remoteItem.getCustomLabel() : label >= typeLabelsF.length ? remoteItem
-						.getCustomLabel() : typeLabelsF[label - 1];
+				: label == 0 ? remoteItem.getTitle() : label >= typeLabelsF.length ? remoteItem
+						.getTitle() : typeLabelsF[label - 1];
 		return typeName;
 	}
 
 	/**
 	 * Same 1-based scheme as resolveEmailLabel, applied to typeLabelsE.
 	 */
-	private String resolvePhoneLabel(int label, MultiFieldEntry remoteItem) {
+	private String resolvePhoneLabel(int label, NamedCallRecord remoteItem) {
 		String typeName = typeLabelsE.length < label ? unknownLabel
-				: label == 0 ? remoteItem.getCustomLabel() : label >= typeLabelsE.length ? remoteItem
-						.getCustomLabel() : typeLabelsE[label - 1];
+				: label == 0 ? remoteItem.getTitle() : label >= typeLabelsE.length ? remoteItem
+						.getTitle() : typeLabelsE[label - 1];
 		return typeName;
 	}
 
@@ -891,38 +891,38 @@ public class ContactsUpdateActivity extends BaseActivity implements
 	 * entries: -1 gives the custom label, 0..3 give entries 0..3, 4 gives the custom label, and 5
 	 * or more gives unknownLabel.
 	 */
-	private String resolveAddressLabel(int label, AddressItem remoteItem) {
+	private String resolveAddressLabel(int label, SmsMessage2 remoteItem) {
 		String typeName = typeLabelsC.length < label ? unknownLabel
-				: label == -1 ? remoteItem.getCustomLabel() : label >= typeLabelsC.length ? remoteItem
-						.getCustomLabel() : typeLabelsC[label];
+				: label == -1 ? remoteItem.getTitle() : label >= typeLabelsC.length ? remoteItem
+						.getTitle() : typeLabelsC[label];
 		return typeName;
 	}
 
 	/**
 	 * Same 1-based scheme as resolveEmailLabel, applied to typeLabelsD.
 	 */
-	private String resolveNameLabel(int label, NameItem remoteItem) {
+	private String resolveNameLabel(int label, ContactRecord remoteItem) {
 		String typeName = typeLabelsD.length < label ? unknownLabel
-				: label == 0 ? remoteItem.getCustomLabel() : label >= typeLabelsD.length ? remoteItem
-						.getCustomLabel() : typeLabelsD[label - 1];
+				: label == 0 ? remoteItem.getTitle() : label >= typeLabelsD.length ? remoteItem
+						.getTitle() : typeLabelsD[label - 1];
 		return typeName;
 
 	}
 
 	// 供异步任务访问的方法
 
-	public static ContactInfo setPendingTask(ContactsUpdateActivity activity,
-			ContactInfo task) {
+	public static Contact setPendingTask(ContactsUpdateActivity activity,
+			Contact task) {
 		activity.pendingTask = task;
 		return task;
 	}
 
-	public static RawContact getPendingAccount(ContactsUpdateActivity activity) {
+	public static CallItem getPendingAccount(ContactsUpdateActivity activity) {
 		return activity.pendingAccount;
 	}
 
-	public static RawContact setTargetAccount(ContactsUpdateActivity activity,
-			RawContact account) {
+	public static CallItem setTargetAccount(ContactsUpdateActivity activity,
+			CallItem account) {
 		activity.targetAccount = account;
 		return account;
 	}
@@ -947,21 +947,21 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		return activity.rawContactId;
 	}
 
-	public static RawContact setPendingAccount(ContactsUpdateActivity activity,
-			RawContact account) {
+	public static CallItem setPendingAccount(ContactsUpdateActivity activity,
+			CallItem account) {
 		activity.pendingAccount = account;
 		return account;
 	}
 
-	public static ContactInfo2 getContact(ContactsUpdateActivity activity) {
+	public static Contact2 getContact(ContactsUpdateActivity activity) {
 		return activity.contact;
 	}
 
-	public static ContactInfo getPendingTask(ContactsUpdateActivity activity) {
+	public static Contact getPendingTask(ContactsUpdateActivity activity) {
 		return activity.pendingTask;
 	}
 
-	public static RawContact getTargetAccount(ContactsUpdateActivity activity) {
+	public static CallItem getTargetAccount(ContactsUpdateActivity activity) {
 		return activity.targetAccount;
 	}
 

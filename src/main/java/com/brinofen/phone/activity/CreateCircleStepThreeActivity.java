@@ -92,13 +92,13 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * name3 is a 1-based index into AppConfig.circleIcons. With 8 icons, "1" to "8" pass, while
+	 * name3 is a 1-based index into AppConfig.menuIcons. With 8 icons, "1" to "8" pass, while
 	 * "0", "1000" and non-numeric text return false.
 	 */
 	private boolean isValidIndex(String name3) {
 		try {
 			int index = Integer.valueOf(name3);
-			if (index < 1 || index > AppConfig.circleIcons.length) {
+			if (index < 1 || index > AppConfig.menuIcons.length) {
 				return false;
 			}
 		} catch (Exception e) {
@@ -124,7 +124,7 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 	 * It copies the bitmap bytes into circleInfo and the selected item so the grid shows them.
 	 */
 	@Override
-	public void onCircleUpdated() {
+	public void onImageLoaded() {
 		// 更新群的显示头像
 		if (presenter != null && circleInfo != null && presenter.getBitmap(circleInfo.getEmailAddress()) != null) {
 			circleInfo.setPhotoData(BitmapUtil2.bitmapToBytes(presenter.getBitmap(circleInfo.getEmailAddress())));
@@ -183,7 +183,7 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 		super.handleOnClickItemEvent(parent, view, position, id);
 		// The camera writes its capture to external storage, so both picker paths are refused
 		// without it.
-		if (!AppStorageUtils.isStorageAvailable()) {
+		if (!AppStorageUtils.isExternalStorageMounted()) {
 			showToast(getString(R.string.prc_no_sdcard));
 			return;
 		}
@@ -228,7 +228,7 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 
 			// A size of icons + 1 means the trailing slot was just turned into the custom item. A
 			// fresh "1000" slot is appended, so the list grows to icons + 2 at most once.
-			if (items != null && items.size() == AppConfig.circleIcons.length + 1) {
+			if (items != null && items.size() == AppConfig.menuIcons.length + 1) {
 				NamedDataRecord imageInfo = new NamedDataRecord();
 				imageInfo.setEnabled(false);
 				imageInfo.setData((byte[]) null);
@@ -390,11 +390,11 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 		
 		// Builds icons + 1 items. With 8 icons, they are "1" to "8" and then "1000" as the
 		// add-custom slot.
-		for (int i = 1; i <= AppConfig.circleIcons.length + 1; i++) {
+		for (int i = 1; i <= AppConfig.menuIcons.length + 1; i++) {
 			NamedDataRecord imageInfo = new NamedDataRecord();
 			imageInfo.setEnabled(false);
 			imageInfo.setData((byte[]) null);
-			if (i > AppConfig.circleIcons.length) {
+			if (i > AppConfig.menuIcons.length) {
 				imageInfo.setName3("1000");
 			} else {
 				imageInfo.setName3(i + "");
@@ -432,7 +432,7 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 					
 					// Index icons.length is the original "1000" slot, turned into the custom item
 					// "0" after a new slot is appended.
-					selectedItem = ((NamedDataRecord) items.get(AppConfig.circleIcons.length));
+					selectedItem = ((NamedDataRecord) items.get(AppConfig.menuIcons.length));
 					selectedItem.setEnabled(true);
 					selectedItem.setName3("0");
 					selectedItem.setData(circleInfo.getPhotoData());
@@ -491,7 +491,7 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 				if ("1000".equals(selectedItem.getName3())) {
 					// Once a custom item exists, tapping the trailing slot replaces the custom
 					// item at position - 1 instead of adding another.
-					if (items.size() == AppConfig.circleIcons.length + 2) {
+					if (items.size() == AppConfig.menuIcons.length + 2) {
 						selectedItem = (NamedDataRecord) items.get(position - 1);
 					}
 				}

@@ -261,14 +261,14 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
             }
 
             // The avatar source falls back from sign to address. Its cache key is "speakPic_" plus
-            // the sanitized value.
+            // the hash of the value, as the adapter and CircleImageLoader name it.
             photoHeader = dataItem.getSign();
             if (photoHeader == null) {
                 photoHeader = dataItem.getAddress();
             }
 
             if (photoHeader != null && !TextUtils.isEmpty(photoHeader)) {
-                nickName = "speakPic_" + StringUtils.sanitize(photoHeader);
+                nickName = "speakPic_" + StringUtils.hash(photoHeader);
                 if (speakPicCache.getCachedBitmap(nickName) == null) {
                     speakPicCache.addTask(circleInfo.getGroupId(), dataItem, true);
                 }
@@ -325,7 +325,8 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         updateHeader();
 
         // set the adapter
-        adapter = new CircleSpeakAdapter(getApplicationContext(), circleInfo, listView,
+        // The activity itself is the adapter's context: the header taps start screens for a result.
+        adapter = new CircleSpeakAdapter(this, circleInfo, listView,
                 imageLoader,
                 speakPicCache);
         listView.setAdapter(adapter);
@@ -443,6 +444,10 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         input.setFocusable(false);
         input.setCursorVisible(false);
         input.setOnClickListener(new CircleInputClickListener(this));
+
+        // The bar and the add button are handled in onClick.
+        findViewById(R.id.intent_bar).setOnClickListener(this);
+        findViewById(R.id.circle_add_button).setOnClickListener(this);
     }
 
     private void startListLoading() {
@@ -499,7 +504,7 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void onImageLoaded() {
         synchronized (this) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -509,7 +514,7 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void refreshList() {
-        notifyDataChanged();
+        onImageLoaded();
     }
 
     public boolean isLoadingMore() {
@@ -864,7 +869,7 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
                 }
 
                 if (photoHeader != null && !TextUtils.isEmpty(photoHeader)) {
-                    nickName = "speakPic_" + StringUtils.sanitize(photoHeader);
+                    nickName = "speakPic_" + StringUtils.hash(photoHeader);
 
                     Logger.debug(dataItem.getUrl() + "  " + dataItem.getSign());
 
@@ -898,7 +903,7 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
                             Logger.debug("this msg last id " + msgItemId + "  lasttime " + lastTime);
                         }
 
-                        ServerRequests.getInstance().requestMoreCircleMessages(this, circleInfo.getGroupId(), msgItemId,
+                        ServerRequests.getInstance().recallCircleMessage(this, circleInfo.getGroupId(), msgItemId,
                                 lastTime, 10);
                     }
                 }

@@ -191,9 +191,9 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
             }
         }
         
-        if (AppConfig.getUser() != null)
+        if (AppConfig.getUserInfo() != null)
         {
-            CallItem item = AccountDataDao.getInstance().getCallItem(AppConfig.getUser().getNumber());
+            CallItem item = AccountDataDao.getInstance().getAccount(AppConfig.getUserInfo().getNumber());
             
             // The avatar is replaced only when the current user has a stored call item with a
             // photo. Otherwise the layout default stays.
@@ -240,7 +240,7 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
     /**
      * 显示输入内容的长度
      */
-    private void updateCounter()
+    public void updateCounter()
     {
         int length = 0;
         
@@ -254,6 +254,18 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
      * Height is passed before width. loadImage treats a ContentRestrictionException from either
      * check as an oversized image.
      */
+    /**
+     * Attaches a compressed picture (CompressImageCallback); null keeps the previous one.
+     */
+    public void setImage(byte[] data)
+    {
+        if (data != null)
+        {
+            imageBytes = data;
+            attachButton.setBackgroundDrawable(BitmapUtil2.toDrawable(imageBytes));
+        }
+    }
+    
     protected void checkRestriction(String contentType, int h, int w)
     {
         ContentRestriction restriction = ContentRestrictionFactory.getContentRestriction();
@@ -275,7 +287,7 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
             case 0: // 拍照
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // If no photo file is available, the camera is started without EXTRA_OUTPUT.
-                File mFile = AppStorageUtils.getPhotoFile(); // 拍照生成相片的文件
+                File mFile = AppStorageUtils.getTempPhotoFile(); // 拍照生成相片的文件
                 if (null != mFile)
                 {
                     Uri uri = Uri.fromFile(mFile);
@@ -291,7 +303,7 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
             case 1:// 相册选取
                 // Request code 10 must match onActivityResult, which takes the picked URI from the
                 // returned data.
-                AddressValidator.pickImage(this, 10);
+                AddressValidator.selectImage(this, 10);
                 break;
         }
     }
@@ -321,11 +333,11 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
                     // The overload is chosen by whether an image is attached.
                     if (imageBytes == null)
                     {
-                        ServerRequests.getInstance().publishSpeak(this, circleInfo.getCircleId(), circleInfo.getCircleName(), content);
+                        ServerRequests.getInstance().createTextMessage(this, circleInfo.getCircleId(), circleInfo.getCircleName(), content);
                     }
                     else
                     {
-                        ServerRequests.getInstance().publishSpeak(this, circleInfo.getCircleId(), circleInfo.getCircleName(), content, imageBytes);
+                        ServerRequests.getInstance().createPicMessage(this, circleInfo.getCircleId(), circleInfo.getCircleName(), content, imageBytes);
                     }
                 }
                 
@@ -370,7 +382,7 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
              break;
             
             case 11:
-                imageUri=Uri.fromFile(AppStorageUtils.getPhotoFile());
+                imageUri=Uri.fromFile(AppStorageUtils.getTempPhotoFile());
                 loadImage(imageUri, false);
                 
                 break;
@@ -388,13 +400,13 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.attach_button:
-                if (AppStorageUtils.isStorageAvailable())
+                if (AppStorageUtils.isExternalStorageMounted())
                 {
                     showListSelectedDialog(R.string.pick_photo, getStringArray(R.array.pick_type));
                 }
                 else
                 {
-                    ToastUtil.show(R.string.store_notexistdone);
+                    ToastUtil.showToast(R.string.store_notexistdone);
                 }
                 
                 break;

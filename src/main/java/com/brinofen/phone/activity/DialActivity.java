@@ -754,7 +754,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 			findAndCacheViews(view);
 			
 			ContactViewHolder4 vh4 = (ContactViewHolder4) view.getTag(R.string.tag_holder4);
-			final ContactViewHolder3 vh3 = (ContactViewHolder3) view.getTag(R.string.tag_holder3);
+			final ContactViewHolder3 vh3 = (ContactViewHolder3) view.getTag(R.id.dial_list_item);
 			
 			final CallLogEntry cle;
 			final Contact c;
@@ -1227,8 +1227,8 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 			searchBar.setVisibility(View.VISIBLE);
 		}
 		
-		// The key vibration runs only once contacts have been loaded.
-		if(AppConfig.contactsLoaded){
+		// The key vibration follows the haptic_dial_out setting.
+		if(AppConfig.hapticDialOut){
 			vibrate();
 		}
 		

@@ -52,10 +52,10 @@ import unnamed.SaveContactTask;
 import unnamed.GroupInfo;
 import unnamed.NamedCallRecord;
 import unnamed.EditContactDialogListener;
-import unnamed.PhoneNumberUtils2;
+import unnamed.PhoneNumberChecker;
 import unnamed.TextRecord2;
-import unnamed.TimeUtils;
-import unnamed.NetworkUtil;
+import unnamed.DateFormatter;
+import unnamed.AppStorageUtils;
 import unnamed.ContactEditState;
 import unnamed.NamedRecord;
 import unnamed.ContactRecord;
@@ -291,7 +291,7 @@ public class EditContactActivity extends BaseActivity implements
 
                 // 没有头像时，尝试用号码对应的帐号头像
                 if (binPhoto == null) {
-                    if (PhoneNumberUtils2.b(value)) {
+                    if (PhoneNumberChecker.isValid(value)) {
                         MessageInfo cs = AccountDataDao.getInstance()
                                 .getContactStateByPhone(value);
                         if (cs != null) {
@@ -445,7 +445,7 @@ public class EditContactActivity extends BaseActivity implements
             for (NamedItem date : orgs) {
                 int type = date.getType();
                 uuid = UUID.randomUUID().toString(); // 即时生成唯一id
-                String value = TimeUtils.e(date.getName());
+                String value = DateFormatter.formatEventDate(date.getName());
                 // Date types map to dateTypes[type - 1], so the default date row pairs
                 // dateTypes[2] with type 3. A type equal to the array length is shown with the
                 // custom label.
@@ -747,7 +747,7 @@ public class EditContactActivity extends BaseActivity implements
     private void capturePhoto() {
         try {
             // 拍照和剪切的图片保存位置
-            File dir = new File(NetworkUtil.dcimDir);
+            File dir = new File(AppStorageUtils.dcimDir);
             // mkdirs returns false when the folder already exists, and its files are then deleted,
             // so only the newest capture is kept there. Any exception is logged and no camera is
             // started.
@@ -773,7 +773,7 @@ public class EditContactActivity extends BaseActivity implements
      * @return
      */
     private String generatePhotoFileName() {
-        return TimeUtils.a() + ".jpg";
+        return DateFormatter.getTimestamp() + ".jpg";
     }
 
     private void pickImageFromGallery() {
@@ -834,7 +834,7 @@ public class EditContactActivity extends BaseActivity implements
 
         // The storage check runs before every choice, including cancel at position 2, which also
         // shows the toast when storage is missing.
-        if (!NetworkUtil.isExternalStorageMounted()) {
+        if (!AppStorageUtils.isExternalStorageMounted()) {
             showToast(getString(R.string.sdcard_not_mounted));
             return;
         }

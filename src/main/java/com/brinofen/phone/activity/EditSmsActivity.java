@@ -48,8 +48,8 @@ import java.util.List;
 import unnamed.PduPartListener;
 import unnamed.CallbackListener;
 import unnamed.DataInit;
-import unnamed.ContactException;
-import unnamed.ContactManager;
+import unnamed.BaseException;
+import unnamed.ContactDao;
 import unnamed.RetryException;
 import unnamed.EditSmsFocusListener;
 import unnamed.EditSmsHandler;
@@ -86,7 +86,7 @@ import unnamed.EditSmsLoadRunnable;
 import unnamed.EditSmsHandler2;
 import unnamed.EditSmsDialogClickListener;
 import unnamed.AppStorageUtils;
-import unnamed.SlideshowUpdate;
+import unnamed.MessageSender;
 
 public class EditSmsActivity extends BaseActivity implements TextWatcher,
         View.OnClickListener, TextView.OnEditorActionListener, CallbackListener {
@@ -122,7 +122,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
     private CircleList contactCache;
     private ViewStub headerStub;
     private TextView counterView;
-    private SlideshowUpdate workingMessage;
+    private MessageSender workingMessage;
     private CharSequence bodyText;
     private long draftTime;
     private boolean draftDirty;
@@ -180,7 +180,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
             while (localIterator.hasNext()) {
                 Contact localContact = (Contact) localIterator.next();
                 localStringBuilder.append(
-                        ((MessageEntry) localContact.getEntries().get(0)).getNumber())
+                        ((MessageEntry) localContact.getEntries().get(0)).getContent())
                         .append(";");
             }
             str = localStringBuilder.toString();
@@ -195,7 +195,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
      */
     private void addImage(final Uri paramUri, final boolean paramBoolean) {
         attachmentPanel.setVisibility(8);
-        int setAttachmentMessageType = workingMessage.setAttachmentMessageType(1, paramUri,
+        int setAttachmentMessageType = workingMessage.setAttachment(1, paramUri,
                 paramBoolean);
         switch (setAttachmentMessageType) {
         case -4:
@@ -215,7 +215,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
      * into the editor.
      */
     private void initialize(final Bundle paramBundle) {
-        workingMessage = SlideshowUpdate.createEmpty(this);
+        workingMessage = MessageSender.createEmpty(this);
         incomingIntent = getIntent();
         parseIntent();
         workingMessage.setConversation(conversation);
@@ -245,7 +245,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
      */
     private void updateCharCounter(final CharSequence paramCharSequence,
             final int paramInt1, final int paramInt2, final int paramInt3) {
-        SlideshowUpdate localWorkingMessage = workingMessage;
+        MessageSender localWorkingMessage = workingMessage;
         if ((!localWorkingMessage.requiresMms())
                 || (paramInt2 > paramInt3)) {
             int[] arrayOfInt = SmsMessage.calculateLength(paramCharSequence,
@@ -288,7 +288,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                         && (!recipientsEditor.hasValidRecipient(workingMessage.requiresMms()))
                         && (smsMode)) {
                     AddressValidator.confirmDiscard(this,
-                            new EditSmsDialogClickListener(this, null));
+                            new EditSmsDialogClickListener(this));
                 } else {
                     draftDirty = true;
                     paramRunnable.run();
@@ -363,7 +363,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     // 只有当卡为SIM_STATE_READY的时候，有卡
                     if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                        Logger.debug(recipientsEditor.getNumbers().toString());
+                        Logger.debug(recipientsEditor.getRecipients().toString());
                         SmsManager smsmgr = SmsManager.getDefault();
                         threadId = ensureThreadId();
                         ArrayList<String> messages;
@@ -378,7 +378,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                                 String address = addresses[i];
                                 if (PhoneNumberUtils.isWellFormedSmsAddress(address) || Telephony.Mms.isEmailAddress(address)) {
                                     try {
-                                        SmsThreadManager.getInstance().insertSms(address, messageBody, threadId);
+                                        SmsThreadManager.getInstance().saveSentMessage(address, messageBody, threadId);
                                         for (int j = 0; j < count; j++) {
                                             smsmgr.sendTextMessage(address, null,
                                                     messages.get(j), null, null);
@@ -520,7 +520,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 } else if (type == 2) {
                     smsMode = false;
                 }
-                messageBody = smsContent.getContent() == null ? "" : smsContent.getContent();
+                messageBody = smsContent.getNumber() == null ? "" : smsContent.getNumber();
             } else if (incomingIntent.hasExtra("showSmsFlag")) {
                 smsMode = incomingIntent.getBooleanExtra("showSmsFlag", true);
                 if (incomingIntent.getStringExtra(KEY_PHONE_NUMBER) != null) {
@@ -538,13 +538,13 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 if (listItem.getChannelType() == 0) {
                     smsMode = true;
                     try {
-                        SmsThreadManager.getInstance().deleteDraft(listItem.getThreadId());
+                        SmsThreadManager.getInstance().deleteThreadMessages(listItem.getThreadId());
                     } catch (RetryException e) {
                         e.printStackTrace();
                     }
                 } else if (2 == listItem.getChannelType()) {
                     smsMode = false;
-                    AccountDataDao.getInstance().deleteDraft(listItem.getThreadId());
+                    AccountDataDao.getInstance().deleteDraftsInThread(listItem.getThreadId());
                 }
 
                 messageBody = listItem.getSnippet();
@@ -576,9 +576,9 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         if (phoneNumber != null) {
             Logger.debug("receive phone :" + phoneNumber);
 
-            if (contactCache != null && contactCache.findByNumber(phoneNumber) != null) {
+            if (contactCache != null && contactCache.findByName(phoneNumber) != null) {
                 contact = new Contact();
-                contact.setName(contactCache.findByNumber(phoneNumber).getName());
+                contact.setName(contactCache.findByName(phoneNumber).getName());
                 contact.addEntry(new MessageEntry(0, phoneNumber));
 
             }
@@ -595,9 +595,9 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 receivers = new ArrayList();
             receivers.add(contact);
         } else if (batchMode) {
-            arraySms = (ArrayList) PhoneApplication.getInstance().getTransferData(
+            arraySms = (ArrayList) PhoneApplication.getInstance().getExtra(
                     "com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
-            PhoneApplication.getInstance().removeTransferData(
+            PhoneApplication.getInstance().removeExtra(
                     "com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
 
             if (arraySms != null) {
@@ -638,13 +638,13 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         if (conversation == null)
             return false;
 
-        List recipientList = recipientsEditor.getNumbers();
+        List recipientList = recipientsEditor.getRecipients();
         if ((recipientList != null) && (recipientList.size() != 0)) {
             Iterator<String> recipientNumbers = recipientList.iterator();
 
             for (String recipientNumber; recipientNumbers.hasNext(); ) {
                 recipientNumber = recipientNumbers.next();
-                if (AccountDataDao.getInstance().isSpecialNumber(recipientNumber)) {
+                if (AccountDataDao.getInstance().hasContactState(recipientNumber)) {
                     return true;
                 }
             }
@@ -783,16 +783,16 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         }
         if (recipientsEditor != null) {
             entityContacts = new ArrayList();
-            List recipientNumbers = recipientsEditor.getNumbers();
+            List recipientNumbers = recipientsEditor.getRecipients();
             for (Iterator iterator = recipientNumbers.iterator(); iterator.hasNext();) {
                 String phoneNumber = (String) iterator.next();
                 Contact contactInfo = null;
                 Contact entityContact = null;
                 if (contactCache == null) {
-                    contactCache = PhoneApplication.getInstance().getContactCache();
+                    contactCache = PhoneApplication.getInstance().getSession();
                 }
                 if (null != contactCache) {
-                    contactInfo = contactCache.findByNumber(phoneNumber);
+                    contactInfo = contactCache.findByName(phoneNumber);
                 }
                 if (null != contactInfo) {
                     entityContact = new Contact();
@@ -812,7 +812,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
     }
 
     private void snapshotRecipients() {
-        recipientNumbers = recipientsEditor.getNumbers();
+        recipientNumbers = recipientsEditor.getRecipients();
         addresses = (String[]) recipientNumbers
                 .toArray(new String[recipientNumbers.size()]);
         messageBody = messageInput.getText().toString();
@@ -829,10 +829,10 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         if (recipientsEditor.hasInvalidRecipient(isSms)) {
 
             if (recipientsEditor.hasValidRecipient(isSms)) {
-                CharSequence confirmMessage = "invalidRecipientMessage";
+                String confirmMessage = "invalidRecipientMessage";
                 CharSequence title = getResources().getText(
                         R.string.sms_confirm);
-                CharSequence recipient = recipientsEditor.formatInvalidNumbers(isSms);
+                CharSequence recipient = recipientsEditor.getInvalidRecipients(isSms);
                 CharSequence formatString = getString(
                         R.string.recipient_not_surported, recipient);
                 showMessage(confirmMessage, 2130837798, formatString,
@@ -863,7 +863,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
     }
 
     private void sendMms() {
-        recipientNumbers = recipientsEditor.getNumbers();
+        recipientNumbers = recipientsEditor.getRecipients();
         addresses = (String[]) recipientNumbers
                 .toArray(new String[recipientNumbers.size()]);
         workingMessage.send();
@@ -895,7 +895,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
     public synchronized long ensureThreadId() {
         if (threadId <= 0) {
             try {
-                threadId = resolveThreadId(this, recipientsEditor.getNumbers());
+                threadId = resolveThreadId(this, recipientsEditor.getRecipients());
             } catch (Exception e) {
             }
         }
@@ -1015,9 +1015,9 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 addRecipientButton.setEnabled(true);
                 ArrayList arrayList = null;
                 arrayList = (ArrayList) PhoneApplication.getInstance()
-                        .getTransferData("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
+                        .getExtra("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
                 PhoneApplication.getInstance()
-                        .removeTransferData("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
+                        .removeExtra("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
                 recipientsEditor.getEditableText().clear();
 
                 if (newRecipients != null && !arrayList.isEmpty()) {
@@ -1057,12 +1057,12 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         String temp = recipientsEditor.getText().toString();
         String[] receivers = temp.split(", ");
         if (receivers.length >= 2) {
-            List receiversList = recipientsEditor.getNumbers();
+            List receiversList = recipientsEditor.getRecipients();
             List deletedList = receiversList.subList(0,
                     receiversList.size() - 1);
             if (deletedList.contains(receiversList.get(receiversList.size() - 1))) {
                 temp.substring(0, temp.length());
-                recipientsEditor.getRecipientInput().removeLastToken();
+                recipientsEditor.getTokenizer().deleteLastToken();
 
                 showToast(R.string.same_recipient_error);
             }
@@ -1070,8 +1070,8 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         }
 
         recipientsEditor.setSelection(recipientsEditor.getText().length());
-        this.workingMessage.setWorkingRecipients(recipientsEditor.getNumbers());
-        workingMessage.setHasEmail(recipientsEditor.containsEmail(), true);
+        this.workingMessage.setWorkingRecipients(recipientsEditor.getRecipients());
+        workingMessage.setHasEmail(recipientsEditor.hasEmailAddress(), true);
 
     }
 
@@ -1130,7 +1130,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 Intent intent = new Intent();
                 intent.setAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER");
                 intent.putExtra("showSmsFlag", smsMode);
-                PhoneApplication.getInstance().putTransferData(
+                PhoneApplication.getInstance().putExtra(
                         "com.brinofen.phone.intent.BrinofenIntent.ACTION_SELECT_SMS_RECEIVER",
                         recipientList);
                 startActivityForResult(intent, REQUEST_SELECT_RECIPIENT);
@@ -1165,31 +1165,31 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
 
     /**
      * Name lookup order is the contact cache, then ContactManager for numbers PhoneNumberChecker
-     * accepts, then "(未知)". A ContactException falls back to the number itself. Every row starts
+     * accepts, then "(未知)". A BaseException falls back to the number itself. Every row starts
      * checked. The adapter is reused and its check states are reset.
      */
     private void showAccountSelectDialog() {
         Logger.debug("showSmsAccountSelectDialog---->");
         contactEntries = new ArrayList();
-        List<String> accounts = recipientsEditor.getNumbers();
+        List<String> accounts = recipientsEditor.getRecipients();
         for (String number : accounts) {
             String contactName = null;
             HashMap mHashMap = new HashMap();
             Contact contact = null;
             if ((contactCache != null) && (!contactCache.isEmpty())) {
-                contact = contactCache.findByNumber(number);
+                contact = contactCache.findByName(number);
                 if (contact != null) {
                     contactName = contact.getName();
                 }
             }
             if (contactName == null) {
                 try {
-                    contactName = PhoneNumberChecker.isValid(number) ? ContactManager.getInstance()
+                    contactName = PhoneNumberChecker.isValid(number) ? ContactDao.getInstance()
                                 .findNameByNumber(number) : null;
                     if (contactName == null) {
                         contactName = "(未知)";
                     }
-                } catch (ContactException e) {
+                } catch (BaseException e) {
                     contactName = number;
                     e.printStackTrace();
                 }
@@ -1247,7 +1247,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         boolean isLandscape = (newConfig.orientation == 2);
         if (landscape != isLandscape) {
             landscape = isLandscape;
-            this.attachmentEditor.presentSlideshow(workingMessage);
+            this.attachmentEditor.update(workingMessage);
         }
         setInputEnabled(keyboardHidden);
     }
@@ -1273,7 +1273,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_sms);
-        contactCache = PhoneApplication.getInstance().getContactCache();
+        contactCache = PhoneApplication.getInstance().getSession();
         getWindow().setSoftInputMode(18);
         bindViews();
         setupRecipientsEditor();
@@ -1340,12 +1340,12 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                         snapshotRecipients();
                         if (messageBody != null
                                 && !"".equals(messageBody.trim())) {
-                            AccountDataDao.getInstance().deleteDraft(threadId);
+                            AccountDataDao.getInstance().deleteDraftsInThread(threadId);
                             if (addresses.length <= 1) {
                                 if (addresses.length == 1) {
                                     tmp = addresses[0];
                                 }
-                                if (AccountDataDao.getInstance().saveDraft(0L, tmp,
+                                if (AccountDataDao.getInstance().saveSmsMessage(0L, tmp,
                                         messageBody, draftTime)) {
                                     showToast(R.string.toast_draft_save_success);
                                 }
@@ -1459,7 +1459,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
         return paramMessage;
     }
 
-    public static SlideshowUpdate getWorkingMessage(final EditSmsActivity paramEditSmsActivity) {
+    public static MessageSender getWorkingMessage(final EditSmsActivity paramEditSmsActivity) {
         return paramEditSmsActivity.workingMessage;
     }
 

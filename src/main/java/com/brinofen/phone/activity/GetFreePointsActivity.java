@@ -53,11 +53,11 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         // The first 8 characters of each time are compared as integers, and a larger current value
         // counts as a new day. Returning true also stores the current time, so a second call on
         // the same day returns false.
-        String time= AppConfig.getString("ChargeType-LocUpdateTime");
+        String time= AppConfig.getConfig("ChargeType-LocUpdateTime");
         String currentTime=DateFormatter.getCurrentTime();
         if(StringUtils.isEmpty(time))
         {
-           AppConfig.putString("ChargeType-LocUpdateTime", currentTime);
+           AppConfig.setConfig("ChargeType-LocUpdateTime", currentTime);
             return  true;
         }else{
             // A stored or current time shorter than 8 characters never triggers an update.
@@ -68,7 +68,7 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
                 int newDay=Integer.parseInt(currentTime.substring(0, 8));
                 if(newDay>oldDay)
                 {
-                    AppConfig.putString("ChargeType-LocUpdateTime", currentTime);
+                    AppConfig.setConfig("ChargeType-LocUpdateTime", currentTime);
                     return true;
                 }
             }
@@ -113,7 +113,7 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
             }
         }
         
-        String TextValue=AppConfig.getString("ChargeType-Publish");
+        String TextValue=AppConfig.getConfig("ChargeType-Publish");
         TextView text6 = (TextView)findViewById(R.id.textView6);   
         if(!StringUtils.isEmpty(TextValue))
         {
@@ -123,7 +123,7 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
             text6.setVisibility(View.INVISIBLE);
         }   
         
-        String TextDesc=AppConfig.getString("ChargeType-Publishdesc");
+        String TextDesc=AppConfig.getConfig("ChargeType-Publishdesc");
         TextView text7 = (TextView)findViewById(R.id.textView7);   
         if(!StringUtils.isEmpty(TextValue))
         {
@@ -191,12 +191,12 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
                 {
                     // The sign request needs the network. This branch returns, so no charge screen
                     // is launched.
-                    if (!NetworkUtils.isNetworkAvailable())
+                    if (!NetworkUtils.isProxyConnected())
                     {
                         showToast(R.string.network_isnot_ok);
                         return;
                     }
-                    ServerRequests.getInstance().requestSign(this);
+                    ServerRequests.getInstance().getGift(this);
                 }
                 return;
             case R.id.linearLayout2:
@@ -252,12 +252,12 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         String[] gifts = {"0","0"};
         try
         {
-            String str = AppConfig.getString("sign_time");
+            String str = AppConfig.getConfig("sign_time");
             if (!StringUtils.isEmpty(str))
             {
                 time = Long.parseLong(str);
             }
-            gifts = AppConfig.getString("gift").split("_");
+            gifts = AppConfig.getConfig("gift").split("_");
         }
         catch (Exception e)
         {
@@ -274,7 +274,7 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         else
         {
             float gift = StringUtils.isEmpty(gifts[0]) ? 0 : Float.parseFloat(gifts[0]);
-            float callcharge=StringUtils.isEmpty(AppConfig.getUser().getCallCharge())? 0 : Float.parseFloat(AppConfig.getUser().getCallCharge());
+            float callcharge=StringUtils.isEmpty(AppConfig.getUserInfo().getCallCharge())? 0 : Float.parseFloat(AppConfig.getUserInfo().getCallCharge());
             // Points are gift divided by call charge, truncated. For example gift 3 and charge 0.5
             // give 6. A zero charge gives 0 instead of dividing by zero.
             int point = callcharge == 0 ? 0 : (int)(gift / callcharge);
@@ -301,7 +301,7 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         // shown immediately and reloaded when the 800006 response arrives.
         if(isLocationUpdateDue()||!AccountDataDao.getInstance().hasChargeTypes())
         {
-            ServerRequests.getInstance().requestChargeTypes(this);
+            ServerRequests.getInstance().getRechargeable(this);
         }
         
         loadChargeTypes();
@@ -309,10 +309,10 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         Intent requestIntent = getIntent(); // 判断是我的帐户跳转过来还是帐户首页
         fromAccount = requestIntent.getBooleanExtra("account", false);
         
-        if (StringUtils.isEmpty(AppConfig.getUser().getCallCharge()))
+        if (StringUtils.isEmpty(AppConfig.getUserInfo().getCallCharge()))
         {
             // A missing call charge is requested. The reply arrives as 800005 and is stored there.
-            ServerRequests.getInstance().requestCallCharge(this);
+            ServerRequests.getInstance().queryPointsInfo(this);
         }
         
     }
@@ -359,17 +359,17 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         {
             int point = 0;
             ContentItem item = (ContentItem) document;
-            String gift = item.getGift() == null ? "0" : item.getGift();
+            String gift = item.getName5() == null ? "0" : item.getName5();
             // The gift is stored as "<gift>_0", and onCreate reads only the part before "_".
             // sign_time is stored in milliseconds for the 24-hour check.
-            AppConfig.putString("gift",gift + "_"+0);
-            AppConfig.putString("sign_time", "" + DateFormatter.currentTimeMillis());
+            AppConfig.setConfig("gift",gift + "_"+0);
+            AppConfig.setConfig("sign_time", "" + DateFormatter.currentTimeMillis());
             
-            String tmpValue = AppConfig.getUser().getCallCharge();
-            String callcharge = AccountDataDao.getInstance().getValue("CALLCHARGE");
+            String tmpValue = AppConfig.getUserInfo().getCallCharge();
+            String callcharge = AccountDataDao.getInstance().getUserRegField("CALLCHARGE");
             if (tmpValue != null && !tmpValue.equals(callcharge))
             {
-                AccountDataDao.getInstance().putValue("CALLCHARGE", tmpValue);
+                AccountDataDao.getInstance().updateUserRegField("CALLCHARGE", tmpValue);
             }
             
             float callcharge1= StringUtils.isEmpty(tmpValue) ? 0 : Float.parseFloat(tmpValue);
@@ -400,14 +400,14 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         else if ("800005".equals(document.getName()))
         {
             ContactEntry item = (ContactEntry)document;
-            String tmpValue = item.getCallCharge();
+            String tmpValue = item.getEmail();
             // Updates the in-memory user. The stored CALLCHARGE is rewritten only when the value
             // is non-null and differs.
-            AppConfig.getUser().setCallCharge(tmpValue);
-            String callcharge = AccountDataDao.getInstance().getValue("CALLCHARGE");
+            AppConfig.getUserInfo().setCallCharge(tmpValue);
+            String callcharge = AccountDataDao.getInstance().getUserRegField("CALLCHARGE");
             if (tmpValue != null && !tmpValue.equals(callcharge))
             {
-                AccountDataDao.getInstance().putValue("CALLCHARGE", tmpValue);
+                AccountDataDao.getInstance().updateUserRegField("CALLCHARGE", tmpValue);
             }
         }
     }

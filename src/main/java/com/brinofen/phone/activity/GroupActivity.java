@@ -309,4 +309,32 @@ public class GroupActivity extends BaseActivity
     protected void onUpdateUI(Document document)
     {
     }
+
+    public static List getGroups(GroupActivity activity)
+    {
+        return activity.groups;
+    }
+
+    public static LayoutInflater getInflater(GroupActivity activity)
+    {
+        return activity.inflater;
+    }
+
+    public static ContextMenuClickListener getCallListener(GroupActivity activity)
+    {
+        return activity.contextMenuListener;
+    }
+
+    /**
+     * Reloads the groups and their counts after a group was created, renamed or deleted.
+     */
+    public static void reloadGroups(GroupActivity activity)
+    {
+        activity.loadGroups();
+        activity.updateGroupCounts();
+        if (activity.adapter != null)
+        {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import com.brinofen.phone.R;
 
 import unnamed.Document;
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 
 /**
  * Lists the number groups from resources. Tapping a group opens its detail screen, and the search
@@ -53,8 +53,8 @@ public class NumberFindActivity extends BaseActivity implements OnClickListener 
 					// width minus 33dp.
 					itemView.setLayoutParams(new RelativeLayout.LayoutParams(
 									getResources().getDisplayMetrics().widthPixels
-													- DisplayUtil.dipToPx(this, 31),
-									DisplayUtil.dipToPx(this, 50)));
+													- DensityUtil.dipToPx(this, 31),
+									DensityUtil.dipToPx(this, 50)));
 					TextView textView = (TextView) itemView.findViewById(R.id.simple_list_item_text);
 					textView.setText(groupName);
 					// The row's id is the counter. onClick uses it as an index into groups.
@@ -71,7 +71,7 @@ public class NumberFindActivity extends BaseActivity implements OnClickListener 
 						View itemLineView = layoutInflater.inflate(R.layout.msg_change_list_divider, null);
 						RelativeLayout.LayoutParams itemLineViewLayoutParams = new RelativeLayout.LayoutParams(
 										getResources().getDisplayMetrics().widthPixels
-														- DisplayUtil.dipToPx(this, 33),
+														- DensityUtil.dipToPx(this, 33),
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
 						itemLineView.setLayoutParams(itemLineViewLayoutParams);
 						listContainer.addView(itemLineView);

@@ -16,8 +16,8 @@ import java.util.Iterator;
 import com.brinofen.phone.R;
 
 import unnamed.AppConfig;
-import unnamed.ContactItemClickListener;
-import unnamed.DisplayUtil;
+import unnamed.NumberItemClickListener;
+import unnamed.DensityUtil;
 import unnamed.Document;
 import unnamed.KeyValue;
 import unnamed.NumberFormatter;
@@ -81,8 +81,8 @@ public class NumberFindGroupDetailActivity extends BaseActivity implements OnCli
 					}
 					itemView.setLayoutParams(new RelativeLayout.LayoutParams(
 									getResources().getDisplayMetrics().widthPixels
-													- DisplayUtil.dipToPx(this, 31),
-									DisplayUtil.dipToPx(this, 50)));
+													- DensityUtil.dipToPx(this, 31),
+									DensityUtil.dipToPx(this, 50)));
 					TextView contactNameTv = (TextView) itemView.findViewById(R.id.contact_name_tv);
 					// The value is shown as the name and the key as the number.
 					contactNameTv.setText(keyValue.getValue());
@@ -92,7 +92,7 @@ public class NumberFindGroupDetailActivity extends BaseActivity implements OnCli
 					contactOperateIv.setImageBitmap(AppConfig.getBitmap("icon_dial_reply_up"));
 					// The id is the row's position among the shown contacts.
 					itemView.setId(cou);
-					itemView.setOnClickListener(new ContactItemClickListener(this, itemView));
+					itemView.setOnClickListener(new NumberItemClickListener(this, itemView));
 					listContainer.addView(itemView);
 					cou++;
 					// The last contact gets the bottom background and no divider.
@@ -102,7 +102,7 @@ public class NumberFindGroupDetailActivity extends BaseActivity implements OnCli
 						View itemLineView = layoutInflater.inflate(R.layout.msg_change_list_divider, null);
 						RelativeLayout.LayoutParams itemLineViewLayoutParams = new RelativeLayout.LayoutParams(
 										getResources().getDisplayMetrics().widthPixels
-														- DisplayUtil.dipToPx(this, 33),
+														- DensityUtil.dipToPx(this, 33),
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
 						itemLineView.setLayoutParams(itemLineViewLayoutParams);
 						listContainer.addView(itemLineView);

@@ -18,7 +18,7 @@ import java.util.Map;
 import com.brinofen.phone.R;
 
 import unnamed.Contact;
-import unnamed.ContactListAdapter;
+import unnamed.ContactUpdateListAdapter;
 import unnamed.ContactUpdateTask;
 import unnamed.Document;
 import unnamed.LoadContactsTask;
@@ -35,7 +35,7 @@ public class PersonContactUpdateMessageActivity extends BaseActivity
 	private Button updateButton;
 	private LinearLayout contentLayout;
 	public Map contactMap;
-	private ContactListAdapter adapter;
+	private ContactUpdateListAdapter adapter;
 
 	public List documentList;
 
@@ -81,7 +81,7 @@ public class PersonContactUpdateMessageActivity extends BaseActivity
 			// The adapter is created on the first call, possibly with a null list. Later calls
 			// only replace its contacts.
 			if (adapter == null) {
-				adapter = new ContactListAdapter(this, contacts);
+				adapter = new ContactUpdateListAdapter(this, contacts);
 				listView.setAdapter(adapter);
 			} else {
 				if (contacts == null || contacts.isEmpty()) {

@@ -48,7 +48,7 @@ public class PersonalCardActivity extends BaseActivity implements OnClickListene
 							accountData = new CallItem();
 							accountData.setLabel(AppConfig.getUserInfo().getPhoneNumber());
 						}
-						accountData.setName(nameInput.getText().toString());
+						accountData.setDisplayName(nameInput.getText().toString());
 						ServerRequests.getInstance().uploadUserInfo(this, accountData);
 					} catch (Exception e) {
 						Logger.e(e.toString());
@@ -121,7 +121,7 @@ public class PersonalCardActivity extends BaseActivity implements OnClickListene
 			// overwritten.
 			if (!hasName()) {
 				CallItem data = (CallItem) doc;
-				nameInput.setText(data.getName());
+				nameInput.setText(data.getDisplayName());
 			}
 		} else if ("600012".equals(doc.getName())) {
 			// A reply named "600012" ends the save and moves on to SwitchActivity.

@@ -35,7 +35,7 @@ import unnamed.DetailEditHelper;
 import unnamed.DialogCancelListener4;
 import unnamed.DiscardConfirmListener;
 import unnamed.Document;
-import unnamed.FocusChangeListener;
+import unnamed.DatePickerFocusListener;
 import unnamed.Logger;
 import unnamed.MessageEntry;
 import unnamed.NameHolder;
@@ -205,7 +205,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 	 * option array from 1; for example, type 3 shows relationOptions[2].
 	 */
 	private void populateCard(CallItem card) {
-		byte[] data = card.getAvatar();
+		byte[] data = card.getPhoto();
 		if (data != null) {
 			Bitmap bitmap = BitmapFactory
 					.decodeByteArray(data, 0, data.length);
@@ -321,7 +321,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			for (ContactRecord tagRec : tagList) {
 				int typeId = tagRec.getType();
 				String tag = UUID.randomUUID().toString();
-				String content = tagRec.getContent();
+				String content = tagRec.getPhoneNumber();
 				if (typeId >= this.industryOptions.length) {
 					addItemRow(this.defaultLabel, content, 3, tag);
 				} else if (typeId != 0) {
@@ -347,8 +347,8 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			for (NamedCallRecord linkEntry : countList) {
 				int typeId = linkEntry.getType();
 				String tag = UUID.randomUUID().toString();
-				String qqid = linkEntry.getId();
-				String qqname = linkEntry.getName();
+				String qqid = linkEntry.getNickname();
+				String qqname = linkEntry.getNumber();
 				if (typeId > this.ageOptions.length) {
 					addTwoFieldRow(this.defaultLabel, qqid, qqname, 4, tag);
 				} else if (typeId != 0) {
@@ -394,7 +394,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			addDefaultHeightRow();
 		}
 
-		String key = card.getKey();
+		String key = card.getWebsite();
 		if ((key != null) && (key.length() > 0)) {
 			// The key row has a null tag and no map entry; the key is kept in the cache separately
 			// through setKey.
@@ -520,7 +520,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			heightEdit
 					.setOnClickListener(new DetailEditHelper(this, heightEdit));
 			heightEdit
-					.setOnFocusChangeListener(new FocusChangeListener(this,
+					.setOnFocusChangeListener(new DatePickerFocusListener(this,
 							heightEdit));
 		}
 		inputEditText.setText(contentStr);

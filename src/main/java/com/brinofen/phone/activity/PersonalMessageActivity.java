@@ -67,7 +67,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 				// The stored messages are deleted before the in-memory list is cleared. If the
 				// delete throws SQLException, the list and the views stay unchanged.
 				if (messageList != null && messageList.size() > 0) {
-					AccountDataDao.getInstance().deleteAllMessages();
+					AccountDataDao.getInstance().clearDynamics();
 					messageList.clear();
 					adapter.notifyDataSetChanged();
 					emptyLayout.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 		if(messageList!=null){
 			// Every element must be an AccountInfo, or this cast throws ClassCastException.
 			for(AccountInfo info : (List<AccountInfo>)messageList){
-				info.recycle();
+				info.clear();
 			}
 		}
 		emptyLayout = null;

@@ -109,14 +109,15 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	private LinearLayout.LayoutParams spacedParams;
 	
 	/**
-	 * Adds items 1 to 13; item 14 is never added here. Item 12 is skipped when the device id is
-	 * empty, item 1 is skipped until the circle has an update time, and item 13 is always skipped.
+	 * Adds items 1 to 14. Item 12 is skipped when the device id is empty, item 1 is skipped until
+	 * the circle has an update time, item 13 is always skipped and item 14 (unregister) needs a
+	 * signed-in user.
 	 */
 	private void addMenuItems() {
 		findViewById(R.id.call_user_personnal_information_menu).setOnClickListener(this);
 		View signture = findViewById(R.id.call_user_signature);
 		signture.setOnClickListener(this);
-		for (int i = 1; i < 14; i++) {
+		for (int i = 1; i <= 14; i++) {
 			if (AppConfig.isDeviceIdEmpty() && i == 12) {
 				continue;
 			}
@@ -212,7 +213,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				if (indexedItem != null) {
 					this.backgroundId = indexedItem.getIndex();
 				}
-				NamedCounter namedCounter = AccountDataDao.getInstance().getLastCounter();
+				NamedCounter namedCounter = AccountDataDao.getInstance().loadDefaultSignature();
 				if ((updateTip == null) && (namedCounter != null)) {
 					updateTip = namedCounter.getName();
 				}
@@ -309,7 +310,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				// 我的朋友圈
 				int newMessageCount = 0;
 				try {
-					newMessageCount = AccountDataDao.getInstance().getNewMessageCount();
+					newMessageCount = AccountDataDao.getInstance().countDynamics();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -337,7 +338,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				.findViewById(R.id.call_user_remark);
 		name.addTextChangedListener(new SimpleTextWatcher(this));
 		DialogBuilder builder = new DialogBuilder(this);
-		builder.setTitle(title).setView(layout).setPositiveButton(R.string.dialog_ok,
+		builder.setTitleRes(title).setView(layout).setPositiveButton(R.string.dialog_ok,
 				new PersonalSettingSaveListener(this, name, remark)).setNegativeButton(
 				2131427561, new PersonalSettingCancelListener(this))
 				.create().show();
@@ -399,7 +400,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 								.getAccount(AppConfig.getUserInfo().getAccount());
 						if (callItem == null) {
 							callItem = new CallItem();
-							callItem.setAccount(AppConfig.getUserInfo().getAccount());
+							callItem.setAccountNum(AppConfig.getUserInfo().getAccount());
 						}
 						this.displayName = contact.getDisplayName();
 						callItem.setDisplayName(contact.getDisplayName());
@@ -500,9 +501,10 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			new DuplicateContactsTask(this).execute();
 			break;
 		case 6: // 通讯录导入
-			// Import is offered only for phone type 5 with a session and importEnabled set.
-			// Otherwise nothing happens, except for other phone types, which get the hint.
-			if (PhoneApplication.getInstance().getPhoneType() != 5) {
+			// Import is offered only when the SIM state is 5 (ready), with a session and
+			// importEnabled set. Otherwise nothing happens, except for other SIM states, which get
+			// the hint.
+			if (PhoneApplication.getInstance().getSimState2() != 5) {
 				showMessage(R.drawable.img_setting_sms,
 						getString(R.string.personal_setting_messagetitle),
 						getString(R.string.import_error_hint));
@@ -686,8 +688,8 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				userName.setText(displayName);
 			}
 		} else if (data.getCode() == "201015") {
-			ArrayList<Contact> contacts = (ArrayList<Contact>)data.getData();
-			String[] result = (String[])data.getExtra();
+			ArrayList<Contact> contacts = (ArrayList<Contact>)data.getList();
+			String[] result = (String[])data.getData();
 			if(result != null && result.length >= 2){
 				if(result[1].length() > 0){
 					doSendContactsStatusByService(1 ,result[1].split(" "));

@@ -175,10 +175,10 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                 // onContextItemSelected.
                 if (result.equals(deleteAction)) {
                     if (showingSms) {
-                        ServerRequests.getInstance().deleteMessage(this,
+                        ServerRequests.getInstance().requestThreadSync(this,
                                 currentSms.getThreadId());
                     } else {
-                        ServerRequests.getInstance().deleteThread(this,
+                        ServerRequests.getInstance().requestThreadMessages(this,
                                 currentFreeSms.getThreadId());
                     }
                 } else if (result.equals(deleteAllAction)) {

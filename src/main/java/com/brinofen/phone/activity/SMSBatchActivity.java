@@ -191,8 +191,8 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
             break;
             
         case R.id.select_all:
-            // This toggles by comparing counts only. Keys come from E(), so items sharing a key
-            // collapse to one entry, and then the sizes never match.
+            // This toggles by comparing counts only. Keys come from getThreadId(), so items sharing
+            // a key collapse to one entry, and then the sizes never match.
             if (selectedItems.size() == messages.size()) {
                 selectedItems.clear();
                 adapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
                 listView.setAdapter(adapter);
                 loadingLayout.setVisibility(View.GONE);
             } else {
-                new BatchSelectionTask(this, null).execute();
+                new BatchSelectionTask(this).execute();
             }
 
         }

@@ -151,7 +151,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 		super.onCreate(icicle);
 		getWindow().setWindowAnimations(0);
 		setContentView(R.layout.sms_detail_list);
-		sendController = MessageSender.create(this);
+		sendController = MessageSender.createEmpty(this);
 		// The extras carry either a ready ListItem under "smsListItem" or a "sessionId" with
 		// "showSmsFlag". With neither, smsListItem stays null and sessionId stays 0.
 		Intent intent = getIntent();		
@@ -288,7 +288,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 		// create contentObserver
 		messageObserver = DataInit.create(this, sessionId, true);
 		if (sendController != null) {
-			sendController.setDataInit(messageObserver);
+			sendController.setConversation(messageObserver);
 		}
 		
 	}
@@ -298,7 +298,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 		super.onStart();
 		// Each start attaches a new observer to the sender; the messageObserver field keeps the
 		// one made in onCreate.
-		sendController.setDataInit(DataInit.create(this, sessionId, true));
+		sendController.setConversation(DataInit.create(this, sessionId, true));
 	}
 
 	@Override
@@ -497,16 +497,16 @@ public class SMSDetailListActivity extends BaseActivity implements
 	public void onReceiveIM(GroupMessageInfo info) {
 		Logger.info("[SMSDetailListActivity - onReceiveIM] in ReceiveIm");
 		try {
-			ImNotifyType type = info.getType();
+			ImNotifyType type = info.getInfo();
 			boolean refresh = false;
 			if (type == ImNotifyType.IM_PUSH) {
 				// group conversations are not refreshed by pushed messages
 				if (smsListItem.getKind() != 1) {
-					ArrayList records = info.getRecords();
+					ArrayList records = info.getEntries();
 					if (records != null) {
 						for (SmsRecord record : (ArrayList<SmsRecord>) records) {
 							if (record != null) {
-								String sender = record.getSender();
+								String sender = record.getContact();
 								if (sender != null && recipients != null
 										&& StringUtils.normalizeNumber(sender).equals(StringUtils.normalizeNumber(recipients))) {
 									refresh = true;
@@ -519,13 +519,13 @@ public class SMSDetailListActivity extends BaseActivity implements
 			} else if (type == ImNotifyType.IM_STATUS) {
 				// The message id is parsed as a long and matched to this thread; a parse failure
 				// is caught below. info is released in finally on every path.
-				ArrayList records = info.getRecords();
+				ArrayList records = info.getEntries();
 				if (records != null) {
 					for (SmsRecord record : (ArrayList<SmsRecord>) records) {
 						if (record != null) {
-							String messageId = record.getMessageId();
+							String messageId = record.getClientMsgId();
 							if (messageId != null
-									&& AccountDataDao.getInstance().getThreadIdByMessageId(Long.parseLong(messageId)) == sessionId) {
+									&& AccountDataDao.getInstance().getThreadIdOfSms(Long.parseLong(messageId)) == sessionId) {
 								refresh = true;
 								break;
 							}
@@ -583,9 +583,9 @@ public class SMSDetailListActivity extends BaseActivity implements
 		// counter update.
 		messageEdit.removeTextChangedListener(textWatcher);
 		TextKeyListener.clear(messageEdit.getText());
-		sendController = MessageSender.create(this);
+		sendController = MessageSender.createEmpty(this);
 		sendController
-				.setDataInit(DataInit.create(this, sessionId, true));
+				.setConversation(DataInit.create(this, sessionId, true));
 		messageEdit.addTextChangedListener(textWatcher);
 	}
 
@@ -763,7 +763,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 					// set the resend message state to sending
 					List ids = new ArrayList();
 					ids.add(selectedItem.getId());
-					this.doSendSmsByService(new String[] {selectedItem.getAddress() }, StringUtils.join(ids), selectedItem.getNumber());
+					this.doSendSmsByService(new String[] {selectedItem.getName10() }, StringUtils.join(ids), selectedItem.getNumber());
 					selectedItem.setStatus(2);
 					adapter.notifyDataSetChanged();
 					showToast(R.string.message_resend_success_toast);
@@ -784,13 +784,13 @@ public class SMSDetailListActivity extends BaseActivity implements
 		if (action != null) {
 			if (action.equals(deleteAllAction)) {
 				if (isSms) {
-					ServerRequests.getInstance().deleteAllMessages(this, sessionId);
+					ServerRequests.getInstance().requestThreadSync(this, sessionId);
 				} else {
-					ServerRequests.getInstance().deleteAllThreads(this, sessionId);
+					ServerRequests.getInstance().requestThreadMessages(this, sessionId);
 				}
 			} else if (action.equals(deleteAction)) {
 				if (isSms) {
-					ServerRequests.getInstance().deleteMessage(this, selectedItem.getId(),selectedItem.getPriority());
+					ServerRequests.getInstance().updateMessageFlag(this, selectedItem.getId(),selectedItem.getPriority());
 				} else {
 					ServerRequests.getInstance().deleteMessage(this, selectedItem.getId());
 				}
@@ -926,7 +926,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 		case R.id.icon_gallery:
 			// Request codes 10 (gallery) and 11 (camera) are the ones onActivityResult switches
 			// on.
-			AddressValidator.pickFile(this, 10);
+			AddressValidator.selectImage(this, 10);
 			break;
 		case R.id.icon_camera:
 			it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -946,8 +946,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * In phone SMS mode the draft goes to sendController: empty text or an attachment uses
-	 * sendCurrent, otherwise sendSmsText with a toast. In server mode, empty text deletes the
+	 * In phone SMS mode the draft goes to sendController: empty text or an attachment is saved
+	 * silently, otherwise with a toast. In server mode, empty text deletes the
 	 * thread's drafts, and otherwise the draft is saved under editingId, which is 0 when none was
 	 * loaded.
 	 */
@@ -957,9 +957,9 @@ public class SMSDetailListActivity extends BaseActivity implements
 			// just send message when input has anything
 			if (sendController != null) {
 				if (sMsg.equals("") || sendController.hasAttachment()) {			
-					sendController.sendCurrent();
+					sendController.saveDraft();
 				}else{
-					sendController.sendSmsText();
+					sendController.saveDraft();
 					showToast(R.string.message_draft_save_success_toast);
 				}
 			}
@@ -1015,14 +1015,14 @@ public class SMSDetailListActivity extends BaseActivity implements
 
 	private void handleAttachment(Uri curUri, boolean isVcard) {
 		attachMenu.setVisibility(View.GONE);
-		int add = sendController.addAttachment(1, curUri, isVcard);
+		int add = sendController.setAttachment(1, curUri, isVcard);
 		// -3 and -1 leave no pending attachment; any other code marks one as pending.
 		attachmentPending = add != -3 && add != -1;
 		// -4 and -2 mean the attachment still has to be loaded
 		if (add != -4 && add != -2) {
 			showResultOnUi(add, R.string.type_picture);
 		} else {
-			AddressValidator.loadAttachment(this, curUri, uiHandler, attachListener, isVcard);
+			AddressValidator.resizeImage(this, curUri, uiHandler, attachListener, isVcard);
 		}
 	}
 
@@ -1117,7 +1117,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 	private void updateCharCount(CharSequence s, int start, int before,
 			int count) {
 		MessageSender sender = sendController;
-		if (!sender.isMmsMode() || before > count) {
+		if (!sender.requiresMms() || before > count) {
 
 			// calculateLength gives [part count, code units used, remaining in current part,
 			// encoding]. For example, 170 GSM characters make 2 parts of up to 153, leaving 136,
@@ -1126,7 +1126,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 			int[] params = SmsMessage.calculateLength(s, false);
 			int remainingInCurrentMessage = params[2];
 			int totalMessageCount = params[0];
-			if (!sender.isMmsMode()) {
+			if (!sender.requiresMms()) {
 				StringBuilder buf = new StringBuilder();
 				if (totalMessageCount > 1) {
 					buf.append(remainingInCurrentMessage).append(" / ")
@@ -1210,4 +1210,76 @@ public class SMSDetailListActivity extends BaseActivity implements
 		return attachMenu != null && attachMenu.getVisibility() == View.VISIBLE;
 	}
 
+
+	/**
+	 * These static accessors let the helper classes (handlers, watchers, callbacks) reach the
+	 * private state of the given instance. Each setter returns the value it stored.
+	 */
+	public static MessageSender getSendController(final SMSDetailListActivity activity) {
+		return activity.sendController;
+	}
+
+	public static AttachmentEditor getAttachmentEditor(final SMSDetailListActivity activity) {
+		return activity.mAttachmentEditor;
+	}
+
+	public static LinearLayout getFreeSmsBar(final SMSDetailListActivity activity) {
+		return activity.freeSmsBar;
+	}
+
+	public static CharSequence getInputText(final SMSDetailListActivity activity) {
+		return activity.inputText;
+	}
+
+	public static CharSequence setInputText(final SMSDetailListActivity activity, final CharSequence inputText) {
+		activity.inputText = inputText;
+		return inputText;
+	}
+
+	public static int getMaxLength(final SMSDetailListActivity activity) {
+		return activity.maxLength;
+	}
+
+	public static int setMaxLength(final SMSDetailListActivity activity, final int maxLength) {
+		activity.maxLength = maxLength;
+		return maxLength;
+	}
+
+	public static List getMessages(final SMSDetailListActivity activity) {
+		return activity.messages;
+	}
+
+	public static boolean isSms(final SMSDetailListActivity activity) {
+		return activity.isSms;
+	}
+
+	public static boolean setAttachmentPending(final SMSDetailListActivity activity, final boolean pending) {
+		activity.attachmentPending = pending;
+		return pending;
+	}
+
+	public static void refreshCharCountFor(final SMSDetailListActivity activity) {
+		activity.updateLengthCounter();
+	}
+
+	public static void updateCharCountFor(final SMSDetailListActivity activity, final CharSequence s,
+			final int start, final int before, final int count) {
+		activity.updateCharCount(s, start, before, count);
+	}
+
+	public static void resetMessage(final SMSDetailListActivity activity) {
+		activity.resetMessageState();
+	}
+
+	public static void showFreeSmsNoticeFor(final SMSDetailListActivity activity) {
+		activity.showFreeSmsNotice();
+	}
+
+	public static void showSendResultToastFor(final SMSDetailListActivity activity, final boolean success) {
+		activity.showResultToast(success);
+	}
+
+	public static void showAttachmentResult(final SMSDetailListActivity activity, final int errorCode, final int errorRes) {
+		activity.showResultOnUi(errorCode, errorRes);
+	}
 }

@@ -59,7 +59,7 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
         try {
             // If the query fails, signatures stays null. The adapter then gets null, and item
             // clicks are ignored.
-            signatures = AccountDataDao.getInstance().getSignatures();
+            signatures = AccountDataDao.getInstance().loadSignatures();
         } catch (SQLException e) {
             Logger.log(e.getMessage());
         }
@@ -216,7 +216,7 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
             if (editable != null) {
                 if ((Boolean)toggleView.getTag()) {
                     try {
-                        AccountDataDao.getInstance().saveRelatedSignature(editable.toString());
+                        AccountDataDao.getInstance().saveSignature(editable.toString());
                     } catch (SQLException e) {
                         showToast(R.string.save_signature_fail);
                         Logger.log("error message : " + e.getMessage());
@@ -256,7 +256,7 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
             }
             try {
                 AccountDataDao.getInstance().deleteSignature(selectedSignature.getName());
-                signatures = AccountDataDao.getInstance().getSignatures();
+                signatures = AccountDataDao.getInstance().loadSignatures();
                 adapter.setItems(signatures);
                 adjustListHeight(signatureList);
             } catch (SQLException e) {

@@ -490,7 +490,7 @@ public class SwitchActivity extends ActivityGroup {
         } else if (sms_body != null) {
           Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.SEND");
           // The text is passed from the first line break onward, with the break itself included.
-          intent.putExtra("smsNum", sms_body.substring(sms_body.indexOf("\n")));
+          intent.putExtra("content", sms_body.substring(sms_body.indexOf("\n")));
           startActivity(intent);
           finish();
         }
@@ -779,7 +779,7 @@ public class SwitchActivity extends ActivityGroup {
     filter.addAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_ACCOUNT_LOGOUT");
 
     // This is unregistered in onDestroy, where a failure to unregister is ignored.
-    messageReceiver = new MessageChangeReceiver(this, null);
+    messageReceiver = new MessageChangeReceiver(this);
     registerReceiver(messageReceiver, filter);
 
     updateUnreadBadge();

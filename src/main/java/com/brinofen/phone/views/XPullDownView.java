@@ -57,7 +57,7 @@ public class XPullDownView extends LinearLayout implements ProgressListener2 {
 	 * Measures the header before layout: fixed height when one is given, otherwise unconstrained.
 	 * This yields its natural height.
 	 */
-	private void measureHeader(View header) {
+	public void measureHeader(View header) {
 		ViewGroup.LayoutParams params = header.getLayoutParams();
 		if (params == null) {
 			params = new ViewGroup.LayoutParams(
@@ -362,7 +362,7 @@ public class XPullDownView extends LinearLayout implements ProgressListener2 {
 					if (state == 1 &&
 							refreshListener != null) {
 						startRefreshing(true);
-						refreshListener.onRefresh();						
+						refreshListener.loadMore();						
 					}
 					else{
 						if(this.pullListener !=null)

@@ -8,17 +8,17 @@ import android.widget.TextView;
  * Plain holder for one list row's views. The fields are filled by the owning adapter, not looked
  * up here.
  */
-class ContactViewHolder {
+class ListItemHolder {
 	ImageView avatarView;
 	TextView titleView;
 	TextView subtitleView;
-	ImageView iconView;
+	ImageView deleteView;
 	ImageView badgeView;
 	TextView detailView;
 	CheckBox checkBox;
 	final ContactAdapter owner;
 
-	ContactViewHolder(ContactAdapter contactAdapter) {
+	ListItemHolder(ContactAdapter contactAdapter) {
 		this.owner = contactAdapter;
 	}
 }

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.brinofen.phone.PhoneApplication;
+import com.brinofen.phone.R;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Where a phone number is from (the offline geocoder of libphonenumber), and the directory of
+ * public service numbers by group (array number_directory: "group,name,number").
+ */
+public final class NumberFormatter {
+
+	private NumberFormatter() {
+	}
+
+	/** Loads the geocoder's data ahead of the first lookup. */
+	public static void init() {
+		PhoneNumberOfflineGeocoder.getInstance();
+	}
+
+	/** The number's region in Chinese, or the "unknown" text. */
+	public static String getLocation(String number) {
+		String location = findLocation(number);
+		return StringUtils.isEmpty(location)
+				? PhoneApplication.getInstance().getString(R.string.call_log_number_unknown) : location;
+	}
+
+	/** The number's region in Chinese, or null when it is not known. */
+	public static String findLocation(String number) {
+		if (StringUtils.isEmpty(number)) {
+			return null;
+		}
+		try {
+			Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance().parse(number, "CN");
+			String location = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(parsed,
+					Locale.SIMPLIFIED_CHINESE);
+			return StringUtils.nullIfEmpty(location);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The text shown beside a number: its region. */
+	public static String format(String number) {
+		return getLocation(number);
+	}
+
+	/** Sets each call log entry's region (shown as its owner name). */
+	public static void format(List callLogs) {
+		if (callLogs == null) {
+			return;
+		}
+		for (Object item : callLogs) {
+			if (item instanceof CallLogEntry) {
+				CallLogEntry entry = (CallLogEntry) item;
+				entry.setOwnerName(getLocation(entry.getNumber()));
+			}
+		}
+	}
+
+	/** The directory entries of the group: key = number, value = name. */
+	public static ArrayList getGroupContacts(String groupName) {
+		ArrayList result = new ArrayList();
+		String[] entries = PhoneApplication.getInstance().getResources().getStringArray(R.array.number_directory);
+		for (String entry : entries) {
+			String[] parts = entry.split(",");
+			if (parts.length == 3 && parts[0].equals(groupName)) {
+				KeyValue keyValue = new KeyValue();
+				keyValue.setKey(parts[2]);
+				keyValue.setValue(parts[1]);
+				result.add(keyValue);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.brinofen.phone.activity.GroupActivity;
+
+/**
+ * Cancel of a group dialog: only closes the dialog.
+ */
+public class RenameGroupCancelListener implements DialogInterface.OnClickListener {
+
+    final GroupActivity activity;
+
+    public RenameGroupCancelListener(GroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * A pull parser over android.util.Xml. Malformed XML is reported as IOException, so the parsers
+ * need to handle only the one exception type.
+ */
+public class XmlReader {
+	private final XmlPullParser parser;
+
+	public XmlReader() {
+		parser = Xml.newPullParser();
+	}
+
+	private static IOException wrap(XmlPullParserException e) {
+		IOException io = new IOException(e.getMessage());
+		io.initCause(e);
+		return io;
+	}
+
+	public void setInput(InputStream in, String encoding) throws IOException {
+		try {
+			parser.setInput(in, encoding);
+		} catch (XmlPullParserException e) {
+			throw wrap(e);
+		}
+	}
+
+	public int next() throws IOException {
+		try {
+			return parser.next();
+		} catch (XmlPullParserException e) {
+			throw wrap(e);
+		}
+	}
+
+	public int nextTag() throws IOException {
+		try {
+			return parser.nextTag();
+		} catch (XmlPullParserException e) {
+			throw wrap(e);
+		}
+	}
+
+	public String nextText() throws IOException {
+		try {
+			return parser.nextText();
+		} catch (XmlPullParserException e) {
+			throw wrap(e);
+		}
+	}
+
+	public void require(int type, String namespace, String name) throws IOException {
+		try {
+			parser.require(type, namespace, name);
+		} catch (XmlPullParserException e) {
+			throw wrap(e);
+		}
+	}
+
+	public String getName() {
+		return parser.getName();
+	}
+
+	public int getEventType() throws IOException {
+		try {
+			return parser.getEventType();
+		} catch (XmlPullParserException e) {
+			throw wrap(e);
+		}
+	}
+
+	public String getAttributeValue(String namespace, String name) {
+		return parser.getAttributeValue(namespace, name);
+	}
+}
