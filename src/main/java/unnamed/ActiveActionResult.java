@@ -54,6 +54,10 @@ public class ActiveActionResult extends Document implements Cloneable {
 	private String introduceContent;
 	private String verCode;
 	private String restrictedNumbers;
+	private String countText;
+	private String messageText;
+	private String linkUrl;
+	private String simSlot;
 
 	public ActiveActionResult() {
 	}
@@ -87,6 +91,10 @@ public class ActiveActionResult extends Document implements Cloneable {
 	}
 
 	public String getNumber() {
+		return phoneNumber;
+	}
+
+	public String getAccount() {
 		return phoneNumber;
 	}
 
@@ -514,6 +522,22 @@ public class ActiveActionResult extends Document implements Cloneable {
 		return restrictedNumbers;
 	}
 
+	public String getCountText() {
+		return countText;
+	}
+
+	public String getMessageText() {
+		return messageText;
+	}
+
+	public String getLinkUrl() {
+		return linkUrl;
+	}
+
+	public String getSimSlot() {
+		return simSlot;
+	}
+
 	/** The version text of an update offer; other documents keep the server's description. */
 	@Override
 	public String getDescription() {
@@ -573,5 +597,9 @@ public class ActiveActionResult extends Document implements Cloneable {
 		introduceContent = null;
 		verCode = null;
 		restrictedNumbers = null;
+		countText = null;
+		messageText = null;
+		linkUrl = null;
+		simSlot = null;
 	}
 }

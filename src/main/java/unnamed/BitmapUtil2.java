@@ -79,8 +79,8 @@ public final class BitmapUtil2 {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
-	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-		return scale(bitmap, width, height);
+	public static Bitmap scaleBitmap(Bitmap bitmap, float width, float height) {
+		return scale(bitmap, (int) width, (int) height);
 	}
 
 	/** A copy of the bitmap with corners rounded by the radius (pixels). */

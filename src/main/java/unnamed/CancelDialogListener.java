@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
 	
-	final ContactDialog owner;
+	final Object owner;
 	
-	CancelDialogListener(ContactDialog contactDialog){
+	CancelDialogListener(Object contactDialog){
 		owner = contactDialog;
 	}
 	

@@ -18,6 +18,13 @@ public class CircleMemberAvatarTask extends AsyncTask {
 	private CircleMemberAvatarTask(CircleMemberDetailActivity activity) {
 		this.activity = activity;
 	}
+
+	/**
+	 * The second argument is not used.
+	 */
+	public CircleMemberAvatarTask(CircleMemberDetailActivity activity, Object ignored) {
+		this(activity);
+	}
 	
 	/**
 	 * Lookup order: the own account photo, then the cached member photo, then a download from the

@@ -138,7 +138,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setDname(String displayName) {
-		this.displayName = displayName;
+		setDisplayName(displayName);
 	}
 
 	public String getFamilyName() {
@@ -150,7 +150,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setFname(String familyName) {
-		this.familyName = familyName;
+		setFamilyName(familyName);
 	}
 
 	public String getGivenName() {
@@ -162,11 +162,11 @@ public class Contact2 extends Document {
 	}
 
 	public void setGname(String givenName) {
-		this.givenName = givenName;
+		setGivenName(givenName);
 	}
 
 	public void setFirstName(String givenName) {
-		this.givenName = givenName;
+		setGivenName(givenName);
 	}
 
 	public String getMiddleName() {
@@ -178,7 +178,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setMiddle(String middleName) {
-		this.middleName = middleName;
+		setMiddleName(middleName);
 	}
 
 	public String getPrefix() {
@@ -202,7 +202,7 @@ public class Contact2 extends Document {
 	}
 
 	public String getNickName() {
-		return nickname;
+		return getNickname();
 	}
 
 	public void setNickname(String nickname) {
@@ -210,7 +210,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setNname(String nickname) {
-		this.nickname = nickname;
+		setNickname(nickname);
 	}
 
 	public String getCcid() {
@@ -218,7 +218,7 @@ public class Contact2 extends Document {
 	}
 
 	public String getServerId() {
-		return ccid;
+		return getCcid();
 	}
 
 	public void setCcid(String ccid) {
@@ -238,7 +238,7 @@ public class Contact2 extends Document {
 	}
 
 	public String getRing() {
-		return ringtone;
+		return getRingtone();
 	}
 
 	public void setRingtone(String ringtone) {
@@ -246,7 +246,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setRing(String ringtone) {
-		this.ringtone = ringtone;
+		setRingtone(ringtone);
 	}
 
 	public String getAccountType() {
@@ -322,7 +322,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setGroupName(String group) {
-		this.group = group;
+		setGroup(group);
 	}
 
 	public String getAltNumber() {
@@ -366,7 +366,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setCompany(String companyName) {
-		this.companyName = companyName;
+		setCompanyName(companyName);
 	}
 
 	public String getMdn() {
@@ -374,7 +374,7 @@ public class Contact2 extends Document {
 	}
 
 	public String getPhoneNumber() {
-		return mdn;
+		return getMdn();
 	}
 
 	public void setMdn(String mdn) {
@@ -382,7 +382,7 @@ public class Contact2 extends Document {
 	}
 
 	public void setPhoneNumber(String mdn) {
-		this.mdn = mdn;
+		setMdn(mdn);
 	}
 
 	public String getSignature() {
@@ -460,6 +460,10 @@ public class Contact2 extends Document {
 	}
 
 	public ArrayList<MessageEntry> getCompany() {
+		return phones;
+	}
+
+	public ArrayList<MessageEntry> getNumbers() {
 		return phones;
 	}
 

@@ -883,6 +883,14 @@ public class ContactDao {
     }
 
     /**
+     * Drops the pinyin format that fillPinyin keeps after its first use (as getAllContacts does at
+     * its end), for a caller that filled a single contact.
+     */
+    public void clearPinyinCache() {
+        pinyinConverter = null;
+    }
+
+    /**
      * Derives a contact's search keys from its name. These are the pinyin words, the keypad digits
      * per word, the initials, the initials' digits, and a capitalized concatenation of the words.
      * A null or blank name leaves the contact untouched. Fields are only written at the end, so an
@@ -2822,6 +2830,38 @@ public class ContactDao {
         return deleteRawContact(rawContactId);
     }
 
+    /**
+     * Drops every contact's server id (its ccid row), so none of them maps to a server contact
+     * any more.
+     */
+    public void clearContactMappings() throws BaseException {
+        try {
+            resolver.delete(Data.CONTENT_URI, Data.MIMETYPE + " = ?",
+                    new String[]{"com.brinofen.phone.contact.field/ccid"});
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new BaseException(e);
+        }
+    }
+
+    /**
+     * Drops the ccid rows that hold these server ids.
+     */
+    public void removeContactMappings(List serverIds) throws BaseException {
+        if (serverIds == null) {
+            return;
+        }
+        try {
+            for (Object serverId : serverIds) {
+                resolver.delete(Data.CONTENT_URI, Data.MIMETYPE + " = ? and " + Data.DATA1 + " = ?",
+                        new String[]{"com.brinofen.phone.contact.field/ccid", String.valueOf(serverId)});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new BaseException(e);
+        }
+    }
+
     public long updateContact(Contact2 contact) throws BaseException {
         return saveContact(contact);
     }
@@ -2836,5 +2876,13 @@ public class ContactDao {
 
     public int updateGroup(long groupId, String groupTitle) throws BaseException {
         return renameGroup(groupId, groupTitle);
+    }
+
+    public String getDisplayName(String number) throws BaseException {
+        return getDisplayNameByNumber(number);
+    }
+
+    public Bitmap getPhoto(String number) throws BaseException {
+        return getContactPhotoByNumber(number);
     }
 }

@@ -30,7 +30,7 @@ final class ContactDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			StatisticsHelper.recordEvent(adapter.activity, "Changerejest");
-			ArrayList<String> numbers = new ArrayList<String>();
+			ArrayList<MessageEntry> numbers = new ArrayList<MessageEntry>();
 			numbers.addAll(contact.getNumbers());
 			ContactMember selected = AccountDataDao.getInstance()
 					.findContactMember(numbers);

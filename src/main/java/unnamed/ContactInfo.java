@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Data holder for one contact. sortKey, accountType and sourceId start as "0" and flags as 0;
+ * Data holder for one contact card; a circle (circle_list_info row) is kept in the same fields,
+ * see the circle names at the end. sortKey, accountType and sourceId start as "0" and flags as 0;
  * every other field starts as null.
  */
 public class ContactInfo extends Document {

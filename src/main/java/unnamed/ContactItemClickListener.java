@@ -169,7 +169,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 				// keys, not the existing ones that toggleSelection adds. A row that is already
 				// selected is always removed.
 				if(!ContactActivity.isShowSmsFlag(activity)&&
-						(ContactActivity.getSelectedSmsKeys(activity).size() >= AccountManager.getMaxSelectCount())) {
+						(ContactActivity.getSelectedSmsKeys(activity).size() >= AppConfig.getSimIndex())) {
 					activity.showToast(R.string.operation_fail);
 					return;
 				}

@@ -22,10 +22,10 @@ public final class ContactRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Does nothing when getContactsRefreshList returns null; otherwise refresh is called on what a
+		// Does nothing when getContactsRefreshList returns null; otherwise f() (end of the refresh) is called on what a
 		// second call returns.
 		if (ContactActivity.getContactsRefreshList(activity) != null) {
-			ContactActivity.getContactsRefreshList(activity).refresh();
+			ContactActivity.getContactsRefreshList(activity).f();
 		}
 	}
 }

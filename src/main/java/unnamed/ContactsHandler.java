@@ -152,7 +152,7 @@ public abstract class ContactsHandler {
 	protected final String getUrlPath(String id) {
 		// An unknown id returns the empty string without calling buildUrl.
 		String path = "";
-		String baseUrl = AppConfig.getUserInfo().getBaseUrl();
+		String baseUrl = AppConfig.getUserInfo().getUid();
 		if (id.equals("301010")) {
 			path = "/BackupContacts";
 			path = AppConfig.buildUrl(path, baseUrl);
@@ -747,7 +747,7 @@ public abstract class ContactsHandler {
 						if (clearContacts && stage == 1) {
 							try {
 								ContactDao.getInstance().clearContacts();
-								AccountDataDao.getInstance().clearContactMappings();
+								ContactDao.getInstance().clearContactMappings();
 							} catch (BaseException e) {
 								e.printStackTrace();
 							}
@@ -757,13 +757,13 @@ public abstract class ContactsHandler {
 						progress += contacts.size();
 						// Group refs arrive holding server cgids. Refs to groups created in this
 						// run switch to local ids, and all others keep the server value.
-						for (Contact contact : (ArrayList<Contact>) contacts) {
-							ArrayList refs = contact.getGroupRefs();
+						for (Contact2 contact : (ArrayList<Contact2>) contacts) {
+							ArrayList refs = contact.getGroups();
 							if (refs != null) {
-								for (GroupRef ref : (ArrayList<GroupRef>) refs) {
-									String groupId = groupIds.get(ref.getGroupId());
+								for (NamedRecord ref : (ArrayList<NamedRecord>) refs) {
+									String groupId = groupIds.get(ref.getName());
 									if (groupId != null) {
-										ref.setGroupId(groupId);
+										ref.setName(groupId);
 									}
 								}
 							}
@@ -974,7 +974,7 @@ public abstract class ContactsHandler {
 					
 					if (deleteContacts != null) {
 						deleted = deleteContacts.size();
-						for (Contact contact : (ArrayList<Contact>) deleteContacts) {
+						for (Contact2 contact : (ArrayList<Contact2>) deleteContacts) {
 							String serverId = contact.getServerId();
 							// Contacts with no server id, or with no local match, are skipped. A
 							// failed delete is logged, and the loop moves on to the next contact.
@@ -985,7 +985,7 @@ public abstract class ContactsHandler {
 							if (contactId > 0) {
 								try {
 									ContactDao.getInstance().deleteContact(contactId);
-									AccountDataDao.getInstance().removeContactMappings((List) contact.getIdList());
+									ContactDao.getInstance().removeContactMappings(java.util.Collections.singletonList(serverId));
 								} catch (BaseException e) {
 									Logger.e("Delete Increment Contacts:" + e.getMessage());
 								}
@@ -996,16 +996,16 @@ public abstract class ContactsHandler {
 					
 					if (addContacts != null) {
 						added = addContacts.size();
-						for (Contact contact : (ArrayList<Contact>) addContacts) {
-							ArrayList refs = contact.getGroupRefs();
+						for (Contact2 contact : (ArrayList<Contact2>) addContacts) {
+							ArrayList refs = contact.getGroups();
 							if (refs != null) {
-								for (GroupRef ref : (ArrayList<GroupRef>) refs) {
+								for (NamedRecord ref : (ArrayList<NamedRecord>) refs) {
 									// New contacts resolve refs only through groups added in this
 									// run. Updated contacts below use the stored mapping, so they
 									// also reach groups created by earlier syncs.
-									String groupId = groupIds.get(ref.getGroupId());
+									String groupId = groupIds.get(ref.getName());
 									if (groupId != null) {
-										ref.setGroupId(groupId);
+										ref.setName(groupId);
 									}
 								}
 							}
@@ -1016,13 +1016,13 @@ public abstract class ContactsHandler {
 					
 					if (updateContacts != null) {
 						updated = updateContacts.size();
-						for (Contact contact : (ArrayList<Contact>) updateContacts) {
-							ArrayList refs = contact.getGroupRefs();
+						for (Contact2 contact : (ArrayList<Contact2>) updateContacts) {
+							ArrayList refs = contact.getGroups();
 							if (refs != null) {
-								for (GroupRef ref : (ArrayList<GroupRef>) refs) {
-									String groupId = AccountDataDao.getInstance().getGroupId(ref.getGroupId());
+								for (NamedRecord ref : (ArrayList<NamedRecord>) refs) {
+									String groupId = AccountDataDao.getInstance().getGroupId(ref.getName());
 									if (groupId != null) {
-										ref.setGroupId(groupId);
+										ref.setName(groupId);
 									}
 								}
 							}

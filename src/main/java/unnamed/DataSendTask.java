@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * When run, this hands the captured byte array, as given, to the loader's dataHandler.
+ * When run, this hands the captured byte array, as given, to the loader's result callback.
  */
 final class DataSendTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class DataSendTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.loader.dataHandler.handleData(this.sentData);
+		this.loader.resultCallback.handleData(this.sentData);
 	}
 
 }

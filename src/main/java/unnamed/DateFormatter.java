@@ -14,7 +14,7 @@ import java.util.Locale;
 public final class DateFormatter {
 
 	/** Request time form (reqtime). */
-	public static final String FULL_FORMAT = "yyyyMMddHHmmss";
+	public static final String FULL_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	public static final String TIMESTAMP_FORMAT = "yyyyMMddHHmmss";
 

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.brinofen.phone.PhoneApplication;
+
 /**
- * Wraps AppStartup.init as a Runnable so it can be posted or run on another thread.
+ * Wraps the start-up load of the conversations (DataInit.init) as a Runnable so it can be posted
+ * or run on another thread.
  */
 final class DeferredInitTask implements Runnable {
     
     @Override
     public void run() {
-        AppStartup.init();
+        DataInit.init(PhoneApplication.getInstance());
     }
 }

@@ -21,11 +21,4 @@ public class EventReader extends XmlReader {
 	public int eventType() throws IOException {
 		return getEventType();
 	}
-
-	/**
-	 * Steps past the root's end tag, onto the end of the document.
-	 */
-	public int endDocument() throws IOException {
-		return next();
-	}
 }

@@ -68,9 +68,6 @@ public class GroupMessageInfo extends TextRecord {
 		return count;
 	}
 
-	/**
-	 * Null until the first addEntry, and again after release.
-	 */
 	public void setStatusCode(String statusCode) {
 		this.statusCode = statusCode;
 	}
@@ -129,6 +126,9 @@ public class GroupMessageInfo extends TextRecord {
 		return freeSmsNum;
 	}
 
+	/**
+	 * Null until the first addEntry, and again after release.
+	 */
 	public ArrayList getEntries() {
 		return entries;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Holds one row view and looks up each child view only on first access, then caches it for later
  * binds.
  */
-public class ItemViewHolder2 extends BaseViewHolder {
+public class ItemViewHolder2 extends ViewHolder {
 
 	private TextView timeView;
 	private TextView nameView;

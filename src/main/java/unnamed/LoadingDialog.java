@@ -32,7 +32,7 @@ public class LoadingDialog {
 	
 
 	int style = ProgressDialog.STYLE_SPINNER;
-	private CharSequence format;
+	CharSequence format;
 	TextView percentView;
 
 	ProgressBar progressBar;

@@ -26,7 +26,7 @@ public class MemberDataCache {
         this.activity = activity;
     }
 
-    public MemberDataCache(CircleMemberEditActivity activity, AccessTag tag) {
+    public MemberDataCache(CircleMemberEditActivity activity, Object tag) {
         this(activity);
     }
 

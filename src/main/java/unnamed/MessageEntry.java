@@ -48,6 +48,15 @@ public class MessageEntry extends CallRecord {
 		return content;
 	}
 
+	/** The phone number that this entry holds: its content. */
+	public String getAddress() {
+		return getContent();
+	}
+
+	public String getNumber() {
+		return getContent();
+	}
+
 	public void setContent(String content) {
 		this.content = StringUtils.normalize(content);
 	}

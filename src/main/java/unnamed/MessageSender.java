@@ -292,9 +292,9 @@ public class MessageSender {
     }
 
     /**
-     * Saves the message as a draft of its conversation: an MMS keeps its draft row, an SMS text
-     * is written to the SMS draft box in place of the former draft (an empty text only removes
-     * the former draft).
+     * Saves the message as a draft of its conversation: an MMS updates its draft row with the
+     * recipients and the text, an SMS text is written to the SMS draft box in place of the
+     * former draft (an empty text only removes the former draft).
      */
     public void saveDraft() {
         if (discarded || conversation == null) {
@@ -304,14 +304,19 @@ public class MessageSender {
         final DataInit conv = conversation;
         final boolean mms = requiresMms();
         final Uri mmsUri = messageUri;
+        final SlideshowModel model = slideshow;
         final String body = text.toString();
         final SendReq req = makeSendReq();
+        if (model != null) {
+            model.setText(body);
+        }
         new Thread(new Runnable() {
             public void run() {
                 long tid = conv.prepare();
                 if (mms) {
                     if (mmsUri != null) {
                         updateMessage(mmsUri, persister, tid, req);
+                        model.prepareForSend();
                     }
                     return;
                 }
@@ -343,6 +348,11 @@ public class MessageSender {
         }
         if (requiresMms()) {
             Uri mmsUri = getMessageUri(true);
+            if (mmsUri == null) {
+                listener.onPause2();
+                return;
+            }
+            slideshow.setText(text);
             new Thread(new PrepareSendRunnable(this, slideshow, conversation, mmsUri, persister,
                     makeSendReq()), "MessageSender.sendMms").start();
         } else {

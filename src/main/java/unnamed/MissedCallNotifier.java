@@ -79,8 +79,8 @@ public class MissedCallNotifier
             }else
             {
             	try {
-					name = ContactManager.getInstance().getDisplayNameByNumber(phoneNumber);
-				} catch (ContactException e) {
+					name = ContactDao.getInstance().getDisplayNameByNumber(phoneNumber);
+				} catch (BaseException e) {
 					e.printStackTrace();
 				}
             }

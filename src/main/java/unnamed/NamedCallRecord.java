@@ -130,4 +130,16 @@ public class NamedCallRecord
 		result = prime * result + this.type;
 		return result;
 	}
+
+	/** The first part shown on the detail screens (the company). */
+	public String getPrefix()
+	{
+		return getNickname();
+	}
+
+	/** The second part shown on the detail screens (the title). */
+	public String getValue()
+	{
+		return getNumber();
+	}
 }

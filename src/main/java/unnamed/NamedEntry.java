@@ -65,4 +65,9 @@ public class NamedEntry extends CallRecord{
 		result = prime * result + type;
 		return result;
 	}
+
+	/** The entry's value (the text) for the detail screens. */
+	public String getValue() {
+		return getName();
+	}
 }

@@ -74,4 +74,9 @@ public class NamedItem extends CallRecord {
         int i2 = this.name == null ? 0 : this.name.hashCode();
         return ((i2 + (i * 1)) * 31) + this.type;
     }
+
+    /** The entry's value (the date text) for the detail screens. */
+    public String getValue() {
+        return getName();
+    }
 }

@@ -31,11 +31,29 @@ public final class NumberFormatter {
 				? PhoneApplication.getInstance().getString(R.string.call_log_number_unknown) : location;
 	}
 
-	/** The number's region in Chinese, or null when it is not known. */
+	/**
+	 * The number's region in Chinese, or null when it is not known. Also takes the start of a
+	 * number as typed in the location search: an area code ("010", "0755") or the first 7 digits
+	 * of a mobile number; such a prefix has a region when every number it starts gets the same one.
+	 */
 	public static String findLocation(String number) {
 		if (StringUtils.isEmpty(number)) {
 			return null;
 		}
+		String location = describe(number);
+		if (location == null && number.matches("[01]\\d{2,6}")) {
+			int[] lengths = number.charAt(0) == '1' ? new int[] { 11 } : new int[] { 11, 12 };
+			for (int length : lengths) {
+				String low = describe((number + "123456789").substring(0, length));
+				if (low != null && low.equals(describe((number + "987654321").substring(0, length)))) {
+					return low;
+				}
+			}
+		}
+		return location;
+	}
+
+	private static String describe(String number) {
 		try {
 			Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance().parse(number, "CN");
 			String location = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(parsed,

@@ -42,7 +42,7 @@ public final class NumberLocationTextWatcher implements TextWatcher{
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// A 6-character number prefix clears the location. The handler only fills an empty field,
 		// so the next result can show.
-		if(s.length() == 6&&PhoneNumberUtils2.isPhonePrefix(s.toString())){
+		if(s.length() == 6&&PhoneNumberChecker.isPhonePrefix(s.toString())){
 			NumberLocationFindActivity.getNumberLocationEditText(activity).setText("");
 		}
 	}

@@ -28,6 +28,11 @@ public final class PhoneNumberChecker {
 		return isValidNumber(number);
 	}
 
+	/** True when the text is the start of a mainland mobile number: digits led by 1. */
+	public static boolean isPhonePrefix(String text) {
+		return text != null && text.matches("1\\d*");
+	}
+
 	public static boolean isSameNumber(String a, String b) {
 		String x = StringUtils.normalizeNumber(a);
 		return x != null && x.equals(StringUtils.normalizeNumber(b));

@@ -44,26 +44,26 @@ public class QuestionAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row;
-		DialHisHolder holder;
+		QAndAViewHolder holder;
 		if (convertView == null) {
 			row = LayoutInflater.from(activity).inflate(
 					R.layout.qanda_list_item, null);
-			// The holder's location and state fields carry the question and answer views of this
+			// The holder's title and content fields carry the question and answer views of this
 			// layout.
-			holder = new DialHisHolder(this.activity);
-			holder.location = (TextView) row.findViewById(R.id.qanda_content);
-			holder.state = (TextView) row
+			holder = new QAndAViewHolder(this.activity);
+			holder.titleView = (TextView) row.findViewById(R.id.qanda_content);
+			holder.contentView = (TextView) row
 					.findViewById(R.id.qanda_item_title_icon);
 			row.setTag(holder);
 		} else {
 			row = convertView;
-			holder = (DialHisHolder) row.getTag();
+			holder = (QAndAViewHolder) row.getTag();
 		}
 		// Every entry must be a QAndAEntry.
 		final QAndAEntry question = (QAndAEntry) QAndAActivity.getItems(activity)
 				.get(position);
-		holder.location.setText(question.getQuestion());
-		holder.state.setText(question.getAnswer());
+		holder.titleView.setText(question.getQuestion());
+		holder.contentView.setText(question.getAnswer());
 
 		return row;
 	}

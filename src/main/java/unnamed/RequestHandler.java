@@ -514,7 +514,7 @@ public class RequestHandler extends CircleRequestTask {
 		try {
 			result = sendRequest(request);
 			// Logout runs after any response that did not throw. It can itself fail with
-			// SQLException, which is reported like a network error.
+			// LogoutException, which is reported like a network error.
 			PhoneApplication.getInstance().logout();
 		} catch (ContactException e) {
 			e.printStackTrace();
@@ -523,7 +523,7 @@ public class RequestHandler extends CircleRequestTask {
 				feedback.onError(request.getId(), e);
 			}
 			result = null;
-		} catch (SQLException e) {
+		} catch (LogoutException e) {
 			e.printStackTrace();
 			request.setPriority(162);
 			if (feedback!=null) {

@@ -19,7 +19,7 @@ final class ResultHandler extends Handler {
         // what 1 notifies the listener when one is set. Every other code shows the failure toast.
         if(message.what == 1) {
             if (owner.listener != null) {
-                owner.listener.onComplete();
+                owner.listener.onImageLoaded();
             }
         } else {
             ToastUtil.showToast(R.string.set_head_pic_failed);

@@ -29,10 +29,10 @@ public class SaveCircleMemberTask extends AsyncTask<Void, Void, Integer> {
 			Contact c = new Contact();
 			// A separate Contact carries the member's name and numbers so pinyin can be filled and
 			// the result added to the shared result list.
-			c.setNumbers((List) CircleMemberDetailActivity.getMember(activity).getNumbers());
+			c.setNumbers((List) CircleMemberDetailActivity.getMember(activity).getMessageEntries());
 			c.setName(CircleMemberDetailActivity.getMember(activity).getName());
 			ContactDao.getInstance().fillPinyin(c);
-			PinyinHelper.clearCache();
+			ContactDao.getInstance().clearPinyinCache();
 			TaskManager2.getInstance().getResult().add(c);
 			result = 0;
 		} catch (BaseException e) {

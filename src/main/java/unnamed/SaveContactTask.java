@@ -49,7 +49,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         	EditContactActivity.setContact(activity,new Contact2());
         	isNewContact = true;
         }else{
-        	locctInfo.setRawId(EditContactActivity.getContact(activity).getRawContactId());
+        	locctInfo.setRawContactId(EditContactActivity.getContact(activity).getRawContactId());
         	if( EditContactActivity.getContact(activity).getCcid() == null){
         		//生成一个ccid放在数据库里
         		String ccid = DateFormatter.getTimestamp() + EditContactActivity.getContact(activity).getRawContactId();
@@ -231,7 +231,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         		// Only a result other than -1 is taken as the new raw id.
         		long result = ContactDao.getInstance().insertContact(EditContactActivity.getContact(activity));
         		if(result != -1){
-        			locctInfo.setRawId(result);
+        			locctInfo.setRawContactId(result);
         			locctInfo.setPhotoId(ContactDao.getInstance().getPhotoDataId(result));
                	 	ContactDao.getInstance().fillPinyin(locctInfo);
         			//默认联系人状态记录
@@ -245,7 +245,7 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
         		ContactDao.getInstance().saveContact(EditContactActivity.getContact(activity));
         		ContactDao.getInstance().fillPinyin(locctInfo);
         		CircleList contactList = PhoneApplication.getInstance().getSession();
-        		 long rawId =  locctInfo.getRawId();
+        		 long rawId =  locctInfo.getRawContactId();
         		 locctInfo.setPhotoId(ContactDao.getInstance().getPhotoDataId(rawId));
                // An edit replaces the session entry: the old one is found by raw id and removed,
                // the rebuilt one is added, and the list is re-sorted.

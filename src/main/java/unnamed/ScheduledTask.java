@@ -2,10 +2,10 @@ package unnamed;
 
 final class ScheduledTask implements Runnable {
 
-    final ConversationLoader owner;
-    final LoadTask task;
+    final MessageCache owner;
+    final InitTask task;
 
-    ScheduledTask(ConversationLoader owner, LoadTask task) {
+    ScheduledTask(MessageCache owner, InitTask task) {
         this.owner = owner;
         this.task = task;
     }

@@ -89,6 +89,10 @@ public class ScreenDisplaySmsView extends LinearLayout implements GestureDetecto
 	 * currentKey is a zero-based index into getMessages() and must be in range. Example: index 2
 	 * of 5 sets position 3, indexView "2" and the indicator "3/5".
 	 */
+	static void showPage(ScreenDisplaySmsView view, int currentKey) {
+		view.showPage(currentKey);
+	}
+
 	private void showPage(int currentKey){
 		LogUtil.debug("[ScreenDisplaySmsView] current msg key :"+currentKey+"  ,and current page "+(currentKey+1));
 		total = getMessages().size();
@@ -206,7 +210,7 @@ public class ScreenDisplaySmsView extends LinearLayout implements GestureDetecto
 			}else {
 				contentView.setGravity(Gravity.TOP|Gravity.LEFT);
 			}
-			timeView.setText(DateUtil.format(msg.getTimestamp(), 1));
+			timeView.setText(DateFormatter.format(msg.getTimestamp(), 1));
 			// getNumber holds the text shown; for type 1 loads it was replaced by the MMS
 			// description string.
 			contentView.setText(msg.getNumber());

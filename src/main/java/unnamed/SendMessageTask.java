@@ -16,26 +16,26 @@ class SendMessageTask extends AsyncTask {
     }
 
     /**
-     * Saves the account data and a contact built from its ids and state, adds the contact to the
-     * TaskManager2 result, then marks the message read.
+     * Saves the member as a phone contact, fills the pinyin of a contact built from its numbers
+     * and state, adds that contact to the TaskManager2 result, then marks the message read.
      */
     protected Integer doSend(MessageRecord... messageRecord) {
         try {
             MessageRecord firstMessage = messageRecord[0];
             String sender = firstMessage.getSender();
-            DataRecord accountData = AccountDataDao.getInstance().queryRecord(
+            DataRecord accountData = AccountDataDao.getInstance().loadMember(
                     sender, this.owner.selfNumber);
             ContactDao.getInstance().saveRecord(accountData);
 
             Contact contact = new Contact();
 
-            List ids = (List) accountData.getIds();
+            List ids = (List) accountData.getMessageEntries();
 
-            contact.setIds(ids);
+            contact.setNumbers(ids);
             int state = accountData.getState();
             contact.setState(state);
 
-            ContactDao.getInstance().saveContact(contact);
+            ContactDao.getInstance().fillPinyin(contact);
             TaskManager2.getInstance().getResult().add(contact);
             firstMessage.setRead(true);
         } catch (Exception e) {
@@ -50,7 +50,7 @@ class SendMessageTask extends AsyncTask {
      * depending on the result.
      */
     protected void onResult(Integer integer) {
-        this.owner.dismissProgress();
+        this.owner.hideProgress();
         this.owner.notifyDataSetChanged();
 
         if (integer.intValue() == -1) {

@@ -16,14 +16,14 @@ public class SmilParser extends SmsXmlParser {
      * Reads head children until the event type is 3. Each meta becomes a MetaInfo of name and
      * content, and every other tag at this level is skipped.
      */
-    private void parseHead(XmlParser parser, MessageGroup message)
+    private void parseHead(XmlReader parser, MessageGroup message)
             throws IOException {
         ArticleInfo info = new ArticleInfo();
 
         List images = new ArrayList();
         List tags = new ArrayList();
 
-        while (parser.getEventType() != 3) {
+        while (parser.nextTag() != 3) {
             String tagname = parser.getName();
 
             if (tagname != null && tagname.equalsIgnoreCase("meta")) {
@@ -35,7 +35,7 @@ public class SmilParser extends SmsXmlParser {
                 images.add(imageItem);
                 parser.skip();
             } else if (tagname != null && tagname.equalsIgnoreCase("layout")) {
-                while (parser.getEventType() != 3) {
+                while (parser.nextTag() != 3) {
                     String nest = parser.getName();
                     if (nest != null && nest.equalsIgnoreCase("root-layout")) {
                         // The root-layout height is stored as the summary and its width as the
@@ -80,19 +80,19 @@ public class SmilParser extends SmsXmlParser {
     /**
      * Every body child adds a MessageBuffer, but only par children get a dur title and entries.
      */
-    private void parseBody(XmlParser parser, MessageGroup message)
+    private void parseBody(XmlReader parser, MessageGroup message)
             throws IOException {
         String title, content;
 
         ArrayList multipartItems = new ArrayList();
-        while (parser.getEventType() != 3) {
+        while (parser.nextTag() != 3) {
             String tagname = parser.getName();
             MessageBuffer buff = new MessageBuffer();
             if (tagname != null && tagname.equalsIgnoreCase("par")) {
                 title	= parser.getAttributeValue(null, "dur");
                 buff.setTitle(title);
                 ArrayList entries = new ArrayList();
-                while (parser.getEventType() != 3) {
+                while (parser.nextTag() != 3) {
                     String nest = parser.getName();
                     if (nest != null) {
                         ShareContent uiEntry = new ShareContent();
@@ -149,37 +149,37 @@ public class SmilParser extends SmsXmlParser {
             BaseAppException {
         MessageGroup message = null;
         try {
-            XmlParser parser = new XmlReader();
+            XmlReader parser = new XmlReader();
             parser.setInput(input, null);
 
-            parser.getEventType();
+            parser.nextTag();
 
             String tagname = parser.getName();
             if (isSmilTag(tagname)) {
                 message = new MessageGroup();
-                parser.handleEvent(2, null, tagname);
+                parser.require(2, null, tagname);
             } else {
                 // Caught below and rethrown as BaseAppException.
                 throw new IllegalArgumentException("xml root node is invalid.");
             }
 
-            while (parser.getEventType() != 3) {
+            while (parser.nextTag() != 3) {
                 tagname = parser.getName();
 
                 if (tagname != null && tagname.equalsIgnoreCase("head")) {
-                    parser.handleEvent(2, null, tagname);
+                    parser.require(2, null, tagname);
                     parseHead(parser, message);
-                    parser.handleEvent(3, null, tagname);
+                    parser.require(3, null, tagname);
                 } else if (tagname != null && tagname.equalsIgnoreCase("body")) {
-                    parser.handleEvent(2, null, tagname);
+                    parser.require(2, null, tagname);
                     parseBody(parser, message);
-                    parser.handleEvent(3, null, tagname);
+                    parser.require(3, null, tagname);
                 }
             }
-            parser.handleEvent(3, null, "smil");
+            parser.require(3, null, "smil");
 
             parser.endDocument();
-            parser.handleEvent(1, null, null);
+            parser.require(1, null, null);
             input.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,4 +74,9 @@ public class SmsMessage2 extends CallRecord {
         result = prime * result + type;
         return result;
     }
+
+    /** The entry's value (the account) for the detail screens. */
+    public String getValue() {
+        return getText();
+    }
 }

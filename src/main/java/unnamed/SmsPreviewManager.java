@@ -35,6 +35,10 @@ public class SmsPreviewManager {
     /**
      * Only refreshes a view that already exists; errors are printed and ignored.
      */
+    static void clearAddPending(SmsPreviewManager manager) {
+        manager.addPending = false;
+    }
+
     public void updatePreview(int folderId,long[] messageIds) {
         if(previewView != null) {
             try {

@@ -186,13 +186,13 @@ public final class StringUtils {
 		return text == null ? null : text.replace(target, replacement);
 	}
 
-	/** substring after the first separator; the whole text when it has none. */
+	/** The text after the first separator; "" when the text has none. */
 	public static String substringAfter(String text, String separator) {
 		if (text == null) {
 			return null;
 		}
 		int index = text.indexOf(separator);
-		return index < 0 ? text : text.substring(index + separator.length());
+		return index < 0 ? "" : text.substring(index + separator.length());
 	}
 
 	public static boolean hasMultiByteChars(String text) {

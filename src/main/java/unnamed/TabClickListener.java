@@ -18,33 +18,33 @@ public final class TabClickListener implements View.OnClickListener {
 		String currentTab = this.activity.getLocalActivityManager().getCurrentId();
 		switch (v.getId()) {
 		// 短信
-		case com.brinofen.phone.R.id.sms_radio:
+		case com.brinofen.phone.R.id.tab_sms:
 			SwitchActivity.selectTab(this.activity,
-					R.id.sms_radio);
+					R.id.tab_sms);
 			break;
-		// 通话
-		case com.brinofen.phone.R.id.phone_radio:
+		// 通讯录
+		case com.brinofen.phone.R.id.tab_contact:
 			SwitchActivity.selectTab(this.activity,
-					R.id.phone_radio);
+					R.id.tab_contact);
 			break;
 		// 微社区
-		case com.brinofen.phone.R.id.circle_radio:
+		case com.brinofen.phone.R.id.tab_circle:
 			// 当前选中的Activity不是本Activity时才切换
 			if (currentTab != null
 					&& !currentTab.equalsIgnoreCase("subActivity" + v.getId())) {
 				SwitchActivity.selectTab(this.activity,
-						R.id.circle_radio);
+						R.id.tab_circle);
 			}
 			break;
-		// 群组
-		case com.brinofen.phone.R.id.cilent_radio:
+		// 设置
+		case com.brinofen.phone.R.id.tab_setting:
 			SwitchActivity.selectTab(this.activity,
-					R.id.cilent_radio);
+					R.id.tab_setting);
 			break;
 		// 拨号盘
-		case com.brinofen.phone.R.id.dial_radio:
+		case com.brinofen.phone.R.id.tab_dial:
 			SwitchActivity.selectTab(this.activity,
-					R.id.dial_radio);
+					R.id.tab_dial);
 			break;
 		default:
 			break;

@@ -69,4 +69,9 @@ public class TextRecord2 extends CallRecord {
         result = prime * result + type;
         return result;
     }
+
+    /** The entry's value (the address) for the detail screens. */
+    public String getValue() {
+        return getText();
+    }
 }

@@ -23,9 +23,9 @@ final class ViewAnimationListener
      */
     public void onAnimationEnd(Animation animation1) {
         if (visibility == 2)
-            ScreenDisplaySmsView.access$800(owner, owner.position);
+            ScreenDisplaySmsView.showPage(owner, owner.position);
         else if (visibility == 1)
-            ScreenDisplaySmsView.access$800(owner, owner.position - 2);
+            ScreenDisplaySmsView.showPage(owner, owner.position - 2);
         owner.contentView.startAnimation(animation);
         owner.contentView.setVisibility(View.VISIBLE);
     }

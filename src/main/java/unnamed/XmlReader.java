@@ -65,6 +65,33 @@ public class XmlReader {
 		}
 	}
 
+	/**
+	 * From the start tag the reader is on, moves past the element's content to its end tag.
+	 */
+	public void skip() throws IOException {
+		if (getEventType() != XmlPullParser.START_TAG) {
+			return;
+		}
+		int depth = 1;
+		while (depth != 0) {
+			int event = next();
+			if (event == XmlPullParser.END_TAG) {
+				depth--;
+			} else if (event == XmlPullParser.START_TAG) {
+				depth++;
+			} else if (event == XmlPullParser.END_DOCUMENT) {
+				throw new IOException("unexpected end of document.");
+			}
+		}
+	}
+
+	/**
+	 * Steps past the root's end tag, onto the end of the document.
+	 */
+	public int endDocument() throws IOException {
+		return next();
+	}
+
 	public String getName() {
 		return parser.getName();
 	}

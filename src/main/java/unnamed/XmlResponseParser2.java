@@ -1078,7 +1078,7 @@ public class XmlResponseParser2 extends SmsXmlParser {
 		if(name != null && name.equals("entry")) {
 			String id = reader.getAttribute(null, "id");
 			Contact2 simpleContact = new Contact2();
-			simpleContact.setId(id);
+			simpleContact.setCcid(id);
 			
 			while((reader.next()) != XmlPullParser.END_TAG) {
 				String tag = reader.nextName();

@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import device.CallLogStandIn;
 import device.ContactsStandIn;
 import device.SimContactsStandIn;
 import device.TelephonyStandIn;
+import server.AppServerStandIn;
 
 /**
  * The app's start on its host here, Robolectric: boots the application that the manifest names, registers the
@@ -47,6 +52,16 @@ public class Launcher {
 		for (String authority : TelephonyStandIn.AUTHORITIES) {
 			ShadowContentResolver.registerProviderInternal(authority, telephony);
 		}
+	}
+
+	/** The app's server stand-in on a free local port, and the settings file AppData/sa.txt that points the app at it. */
+	public static AppServerStandIn startServer() throws Exception {
+		AppServerStandIn server = AppServerStandIn.start(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File sa = new File(Environment.getExternalStorageDirectory(), "AppData/sa.txt");
+		sa.getParentFile().mkdirs();
+		Files.write(sa.toPath(), server.address().getBytes(StandardCharsets.UTF_8));
+		return server;
 	}
 
 	/** The intent that the launcher sends, or the one that the properties name. */
@@ -136,9 +151,11 @@ public class Launcher {
 	@Test
 	public void launch() throws Exception {
 		registerDevice();
+		AppServerStandIn server = startServer();
 		Activity activity = start(launchIntent());
 		System.out.println("started " + activity.getClass().getName());
 		System.out.print(viewTree(activity.getWindow().getDecorView(), ""));
 		System.out.println("screenshot " + screenshot(activity, activity.getClass().getSimpleName()).getAbsolutePath());
+		server.stop();
 	}
 }

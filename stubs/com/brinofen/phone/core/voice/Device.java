@@ -3,6 +3,8 @@
  * the SDK). No audio flows. Each request is answered on the SDK's thread:
  * makeCall -> onCallProceeding, onCallAlerting, onCallAnswered; acceptCall -> onCallAnswered;
  * rejectCall / releaseCall -> onCallReleased; makeCallBack -> onCallBacking CONNECTING, then SUCCESS.
+ * The steps of makeCall and makeCallBack come STEP_MS apart, as over a network, so that the call
+ * screen that asked for them is in front (and holds the helper's handler) when they arrive.
  * An incoming call is the PendingIntent given to setIncomingIntent, sent by incomingCall with the
  * extras com.ccp.phone.caller, com.ccp.phone.callid and com.ccp.phone.remote.
  */
@@ -22,6 +24,9 @@ public class Device {
     public enum CallType {
         VOICEP2P, VOICEP2L
     }
+
+    /** Time between the steps of an outgoing call or a call-back, in milliseconds. */
+    public static final long STEP_MS = 500;
 
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -61,8 +66,11 @@ public class Device {
         CCPCall.post(new Runnable() {
             @Override
             public void run() {
+                pause();
                 listener.onCallProceeding(callId);
+                pause();
                 listener.onCallAlerting(callId);
+                pause();
                 listener.onCallAnswered(callId);
             }
         });
@@ -74,7 +82,9 @@ public class Device {
         CCPCall.post(new Runnable() {
             @Override
             public void run() {
+                pause();
                 listener.onCallBacking(DeviceListener.CBState.CONNECTING, selfPhone, destPhone);
+                pause();
                 listener.onCallBacking(DeviceListener.CBState.SUCCESS, selfPhone, destPhone);
             }
         });
@@ -136,6 +146,14 @@ public class Device {
                 listener.onCallReleased(callId);
             }
         });
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static String newCallId() {

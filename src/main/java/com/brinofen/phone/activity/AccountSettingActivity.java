@@ -541,7 +541,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onUpdateUI(final Document it) {
-        if (it.getOperationId() == "600001") {
+        if ("600001".equals(it.getOperationId())) {
             handleActiveAction((ActiveActionResult) it);
         } else if (it.getOperationId().equals("101013")) {
             cancelNotification(2131427333);

@@ -1,6 +1,7 @@
 package com.brinofen.phone.activity;
 
 import android.os.Bundle;
+import com.brinofen.phone.R;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -17,7 +18,7 @@ import unnamed.AccountDataDao;
 import unnamed.Document;
 import unnamed.HistoryLogAdapter;
 import unnamed.ServerRequests;
-import unnamed.SyncLogRecord;
+import unnamed.ResultRecord;
 
 /**
  * Lists the stored backup log records and offers a sync request that the user must confirm.
@@ -48,13 +49,15 @@ public class BackupLogActivity extends BaseActivity
         ArrayList arraylist1 = new ArrayList();
         for (Iterator iterator = arraylist.iterator(); iterator.hasNext();)
         {
-            SyncLogRecord synclogrecord = (SyncLogRecord)iterator.next();
+            ResultRecord synclogrecord = (ResultRecord)iterator.next();
             HashMap hashmap = new HashMap();
-            hashmap.put("log_Time", (new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss a")).format(new Date(synclogrecord.getTime())));
-            hashmap.put("log_Method", synclogrecord.getMethod());
-            hashmap.put("log_State", synclogrecord.getState());
+            hashmap.put("log_Time", (new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss a")).format(new Date(synclogrecord.getOperationTime())));
+            // Operations 4 and 7 are backups (upload), 6 and 9 restores (download).
+            int operation = synclogrecord.getOperation();
+            hashmap.put("log_Method", getString(operation == 4 || operation == 7 ? R.string.upload : R.string.download));
+            hashmap.put("log_State", synclogrecord.getResult());
             String s = getString(2131427748, new Object[] {
-                    Integer.valueOf(synclogrecord.getAddedCount()), Integer.valueOf(synclogrecord.getUpdatedCount()), Integer.valueOf(synclogrecord.getDeletedCount())
+                    Integer.valueOf(synclogrecord.getLocalAddCount()), Integer.valueOf(synclogrecord.getLocalUpdateCount()), Integer.valueOf(synclogrecord.getLocalDeleteCount())
             });
             SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
             // The three counts are located by marker characters in the formatted string

@@ -155,7 +155,7 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 
 	// ------------------------------------------------------------------ hooks
 
-	protected void onUpdateUI(Document document) {
+	protected void onUpdateUI(Document document) throws java.sql.SQLException {
 	}
 
 	protected void releaseUIUpdated(Document document) {
@@ -204,13 +204,17 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 		return false;
 	}
 
+	/** A choice in a single-choice dialog: the dialog's index and the chosen item. */
+	public void handleSingleChoiceIndex(int index, int which) {
+	}
+
 	public void onListButtonDialogClick(String title, ListView listView, View view, int which, int index,
 			String[] items) {
 	}
 
 	// Entry points for the helpers in other packages, which cannot reach the protected hooks.
 
-	public static void onUpdateUI(BaseActivity activity, Document document) {
+	public static void onUpdateUI(BaseActivity activity, Document document) throws java.sql.SQLException {
 		activity.onUpdateUI(document);
 	}
 

@@ -102,7 +102,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
         }
         // The edit action is offered only for members in state 0 or for the signed-in user's own
         // entry. Everyone else gets a title with no right button.
-        if (m.getState() == 0|| m.getToken().equals(AppConfig.getUserInfo().getAccount())) {
+        if (m.getState() == 0|| m.getToken().equals(AppConfig.getUserInfo().getUserId())) {
             handleTitleDisplay(null, R.drawable.common_sign_head_view_problem_small, getString(R.string.circle_member_detail_title), getString(R.string.edit_title_view), R.drawable.common_btn_right);
         }else {
             handleTitleDisplay(null, R.drawable.common_sign_head_view_problem_small, getString(R.string.circle_member_detail_title), null, -1);

@@ -1365,7 +1365,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		contactListView = doJoinPullDownListView(R.layout.activity_list);
-		contactsRefreshList = (XPullToRefreshListView) findViewById(R.id.contact_pull_list);
+		contactsRefreshList = (XPullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		// Pull-to-refresh is available only in normal mode. The selection and group modes show a
 		// fixed list.
 		if (mode == 1) {

@@ -19,9 +19,9 @@ import unnamed.AppStorageUtils;
 import unnamed.ContentItem2;
 import unnamed.DialogBuilder;
 import unnamed.Document;
-import unnamed.NegativeClickListener;
+import unnamed.RingtoneCancelListener;
 import unnamed.PlaybackPreparedListener;
-import unnamed.PositiveClickListener;
+import unnamed.RingtoneOkListener;
 import unnamed.RingtoneItemClickListener;
 import unnamed.SelectableListAdapter2;
 import unnamed.SwitchListener;
@@ -145,8 +145,8 @@ public class ContactSettingActivity extends BaseActivity implements View.OnClick
         }
         DialogBuilder builder = new DialogBuilder(this);
         builder.clearIcon(2130837798);
-        builder.setPositiveButton(2131427372, new PositiveClickListener(this));
-        builder.setNegativeButton(2131427374, new NegativeClickListener(this));
+        builder.setPositiveButton(2131427372, new RingtoneOkListener(this));
+        builder.setNegativeButton(2131427374, new RingtoneCancelListener(this));
         // With 8 or more entries the dialog is sized from the display. Below that the builder
         // keeps its own size.
         if(ringtoneAdapter != null && ringtoneAdapter.getCount() >= 8)

@@ -20,7 +20,7 @@ import com.brinofen.phone.R;
 
 import unnamed.AppLog;
 import unnamed.Document;
-import unnamed.AccountManager;
+import unnamed.AppConfig;
 import unnamed.SmsMessage2;
 import unnamed.AccountDataDao;
 import unnamed.BaseException;
@@ -271,8 +271,8 @@ public class ContactsUpdateActivity extends BaseActivity implements
 			// 重置联系人成员的处理状态
 			AccountDataDao.getInstance().deleteContactMember(
 					pendingAccount.getLabel());
-			AccountManager.getContact(
-					pendingAccount.getLabel()).sync(false); // 同步账户联系人列表
+			AppConfig.getContact(
+					pendingAccount.getLabel()).setUpdated(false); // 同步账户联系人列表
 			sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
 		}
 		this.finish();
@@ -456,8 +456,8 @@ public class ContactsUpdateActivity extends BaseActivity implements
 				// 重置联系人成员的处理状态
 				AccountDataDao.getInstance().resetMemberStatus(
 						targetAccount.getLabel());
-				AccountManager.getContact(
-						targetAccount.getLabel()).sync(false); // 同步账户联系人列表
+				AppConfig.getContact(
+						targetAccount.getLabel()).setUpdated(false); // 同步账户联系人列表
 
 				sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
 

@@ -239,7 +239,7 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 	}
 	
 	protected void handleTitleAction(int actionTag) {
-		List createdMemberList;
+		ArrayList createdMemberList;
 		List contactList;
 		Intent intent;
 		if (2 == actionTag) {

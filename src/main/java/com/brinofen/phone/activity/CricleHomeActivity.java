@@ -521,6 +521,13 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         return refreshing;
     }
 
+    /**
+     * True while the pull-down header is out (PullDownRefreshTask then leaves the list alone).
+     */
+    public boolean isBeingisDragged() {
+        return pullDownView != null && pullDownView.isRefreshing();
+    }
+
     @Override
     public void doRefreshPullDownListView() {
         ServerRequests.getInstance().requestCircleMessages(this, circleInfo.getGroupId(), circleInfo.getSourceId(),

@@ -1164,7 +1164,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * Name lookup order is the contact cache, then ContactManager for numbers PhoneNumberChecker
+     * Name lookup order is the contact cache, then ContactDao for numbers PhoneNumberChecker
      * accepts, then "(未知)". A BaseException falls back to the number itself. Every row starts
      * checked. The adapter is reused and its check states are reset.
      */

@@ -21,6 +21,7 @@ public class SlideshowModel {
     private final ArrayList<Uri> mImages = new ArrayList<Uri>();
     private CharSequence mText;
     private boolean mTextStored;
+    private Uri mTextPart;
 
     public SlideshowModel(PduPersister persister, long messageId) {
         mPersister = persister;
@@ -40,16 +41,28 @@ public class SlideshowModel {
     }
 
     public void setText(CharSequence text) {
-        mText = text;
-        mTextStored = false;
+        String now = (text == null ? null : text.toString());
+        String before = (mText == null ? null : mText.toString());
+        if (now == null ? before != null : !now.equals(before)) {
+            mTextStored = false;
+        }
+        mText = now;
     }
 
     /**
-     * Stores the text as a text/plain part of the message, so that the stored message holds all
-     * of its content before it is sent.
+     * Stores the text as the text/plain part of the message (in place of a text stored before),
+     * so that the stored message holds all of its content before it is sent.
      */
     public void prepareForSend() {
-        if (mTextStored || mText == null || mText.length() == 0) {
+        if (mTextStored) {
+            return;
+        }
+        if (mTextPart != null) {
+            mPersister.deletePart(mTextPart);
+            mTextPart = null;
+        }
+        if (mText == null || mText.length() == 0) {
+            mTextStored = true;
             return;
         }
         PduPart part = new PduPart();
@@ -58,7 +71,7 @@ public class SlideshowModel {
         part.setContentLocation("text_0.txt");
         try {
             part.setData(mText.toString().getBytes("UTF-8"));
-            mPersister.persistPart(part, mMessageId);
+            mTextPart = mPersister.persistPart(part, mMessageId);
             mTextStored = true;
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "prepareForSend", e);

@@ -156,6 +156,10 @@ public class PduPersister {
         return Uri.withAppendedPath(to, from.getLastPathSegment());
     }
 
+    public void deletePart(Uri partUri) {
+        mContentResolver.delete(partUri, null, null);
+    }
+
     /**
      * The parts stored under the message, with their data.
      */
