@@ -53,6 +53,8 @@ public class AppServerStandIn {
 		public final XmlNode body = new XmlNode("body");
 		public String key = RESPONSE_KEY;
 		public final Map<String, String> head = new LinkedHashMap<>();
+		/** A file's bytes, sent as they are instead of the XML (picture and icon downloads). */
+		public byte[] raw;
 
 		public Reply add(String name, Object value) {
 			body.add(name, value);
@@ -121,7 +123,6 @@ public class AppServerStandIn {
 	public String newestVersionDesc = "";
 	public String updateTag = "0";
 	public String downloadUrl = "http://127.0.0.1/phone.apk";
-	private int nextUserId = 10001;
 	private int nextMessageId = 1;
 
 	public AppServerStandIn(int port) throws IOException {
@@ -181,6 +182,14 @@ public class AppServerStandIn {
 				throw new Fault("9999", "unknown function " + path[0]);
 			}
 			Reply reply = function.handle(uid, request, raw);
+			if (reply.raw != null) {
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				exchange.sendResponseHeaders(200, reply.raw.length);
+				try (OutputStream os = exchange.getResponseBody()) {
+					os.write(reply.raw);
+				}
+				return;
+			}
 			head.add("statuscode", "0000").add("statusmsg", "");
 			for (Map.Entry<String, String> h : reply.head.entrySet()) {
 				head.add(h.getKey(), h.getValue());
@@ -304,11 +313,11 @@ public class AppServerStandIn {
 		});
 	}
 
-	/** A number's registration: a new user, or the same user on a new phone (whose old phone is then told so). */
+	/** A number's registration (the app takes a user's id for the phone number): a new user, or the same user on a new phone (whose old phone is then told so). */
 	User register(String mobile, String imei, String verifyCode) {
 		User user = userByMobile(mobile);
 		if (user == null) {
-			user = new User(String.valueOf(nextUserId++), mobile);
+			user = new User(mobile, mobile);
 			user.clientPasswd = Long.toHexString(random.nextLong());
 			user.userPasswd = Long.toHexString(random.nextLong());
 			usersById.put(user.userId, user);

@@ -131,7 +131,7 @@ public final class CircleFunctions {
 	private final Map<String, Long> readUpTo = new HashMap<>();
 	private final Map<String, Upload> uploads = new HashMap<>();
 	/** File name → bytes, served under /CircleFile/name. */
-	public final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
 	private long lastSecond;
 	private int nextCircleId = 1;
 	private long nextMessageId = 1;
@@ -156,6 +156,17 @@ public final class CircleFunctions {
 		c.put("CirclePicUpload", c::circlePicUpload);
 		c.put("DeleteCircleMessage", c::deleteCircleMessage);
 		c.put("GetCircleDynamicInfo", c::getCircleDynamicInfo);
+		c.put("CircleFile", c::circleFile);
+	}
+
+	/** A kept picture, icon or photo, as bytes (the uid slot of the path is the file's name). */
+	Reply circleFile(String name, XmlNode req, byte[] raw) throws Fault {
+		Reply reply = new Reply();
+		reply.raw = files.get(name);
+		if (reply.raw == null) {
+			throw new Fault("7010", "文件不存在");
+		}
+		return reply;
 	}
 
 	private void put(String name, AppServerStandIn.Function f) {

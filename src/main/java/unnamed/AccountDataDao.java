@@ -333,8 +333,9 @@ public class AccountDataDao extends CircleDao {
 		if (accountInfo.getChannels() != null) {
 			insertDataList(accountInfo.getLabel(), 10, accountInfo.getChannels());
 		}
-		if (accountInfo.getEmails() != null) {
-			insertEmails(accountInfo.getLabel(), 6, accountInfo.getEmails());
+		// Type 6 rows are read back as NamedEntry items (fillAccount), the items insertEmails takes.
+		if (accountInfo.getNamedEntries() != null) {
+			insertEmails(accountInfo.getLabel(), 6, accountInfo.getNamedEntries());
 		}
 		if (accountInfo.getDisplayName() != null) { 
 			insertStampedData(accountInfo.getLabel(), 11, accountInfo.getDisplayName());

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -610,7 +611,11 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 			unregisterReceiver(receiver);
 		}
 		receiver = new ActivityReceiver(this);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	public void sendBroadcast(String action) {

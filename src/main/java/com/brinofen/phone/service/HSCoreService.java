@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -129,8 +130,12 @@ public class HSCoreService extends Service implements ErrorListener {
 		filter.addAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_NAT_HOLD");
 		filter.addAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_AUTO_ACQUIRE_SPEAK");
 		filter.addAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_ALIPAY_CHECK");
-		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		registerReceiver(receiver, filter);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		smsObserver = new SmsObserver(this, eventHandler);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/inbox"), true, smsObserver);
 		contentObservers = new ContentObserverRegistry(this);
@@ -406,7 +411,8 @@ public class HSCoreService extends Service implements ErrorListener {
 	}
 
 	private PendingIntent alarmIntent(String action) {
-		return PendingIntent.getBroadcast(this, 0, new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(this, 0, new Intent(action).setPackage(getPackageName()),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	private void scheduleAlarm(long firstTime, long interval, String action) {
