@@ -133,6 +133,8 @@ public class AppServerStandIn {
 		udpThread.setDaemon(true);
 		registerAccountFunctions();
 		CircleFunctions.register(this);
+		ContactFunctions.register(this);
+		AccountFunctions.register(this);
 	}
 
 	public static AppServerStandIn start(int port) throws IOException {

@@ -1373,17 +1373,17 @@ public class AccountDataDao extends CircleDao {
                     // Every field except ID is read by column position. This depends on the
                     // table's column order. Positions 7, 8 and 13 are skipped.
                     member.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
-                    member.setName(cursor.getString(1));
-                    member.setPhone(cursor.getString(2));
-                    member.setMobile(cursor.getString(3));
-                    member.setEmail(cursor.getString(4));
-                    member.setCompany(cursor.getString(5));
-                    member.setDepartment(cursor.getString(6));
-                    member.setPosition(cursor.getString(9));
-                    member.setAddress(cursor.getString(10));
-                    member.setNote(cursor.getString(11));
-                    member.setPhoto(cursor.getString(12));
-                    member.setExtra(cursor.getString(14));
+                    member.setOldPhone(cursor.getString(1));
+                    member.setNewPhone(cursor.getString(2));
+                    member.setDisplayName(cursor.getString(3));
+                    member.setNickname(cursor.getString(4));
+                    member.setGivenName(cursor.getString(5));
+                    member.setFamilyName(cursor.getString(6));
+                    member.setPrefix(cursor.getString(9));
+                    member.setMiddleName(cursor.getString(10));
+                    member.setSuffix(cursor.getString(11));
+                    member.setRing(cursor.getString(12));
+                    member.setUserUpdateTime(cursor.getString(14));
                     // This runs once for each member row while the cursor is still open.
                     saveMemberData("x_contact_members_data", member);
                     result.add(member);
@@ -3787,17 +3787,17 @@ public class AccountDataDao extends CircleDao {
                 // With a null projection these positional indexes follow the table's column order.
                 // Indexes 7, 8 and 13 are not read, and adding or reordering columns shifts every
                 // value.
-                contactMember.setCircleId(cursorMember.getString(1));
-                contactMember.setMemberId(cursorMember.getString(2));
-                contactMember.setRole(cursorMember.getString(3));
-                contactMember.setOldName(cursorMember.getString(4));
-                contactMember.setOldPhone(cursorMember.getString(5));
-                contactMember.setNewPhone(cursorMember.getString(6));
-                contactMember.setOldMail(cursorMember.getString(9));
-                contactMember.setNewCircle(cursorMember.getString(10));
-                contactMember.setContactMobile(cursorMember.getString(11));
-                contactMember.setContactMail(cursorMember.getString(12));
-                contactMember.setPhotoUrl(cursorMember.getString(14));
+                contactMember.setOldPhone(cursorMember.getString(1));
+                contactMember.setNewPhone(cursorMember.getString(2));
+                contactMember.setDisplayName(cursorMember.getString(3));
+                contactMember.setNickname(cursorMember.getString(4));
+                contactMember.setGivenName(cursorMember.getString(5));
+                contactMember.setFamilyName(cursorMember.getString(6));
+                contactMember.setPrefix(cursorMember.getString(9));
+                contactMember.setMiddleName(cursorMember.getString(10));
+                contactMember.setSuffix(cursorMember.getString(11));
+                contactMember.setRing(cursorMember.getString(12));
+                contactMember.setUserUpdateTime(cursorMember.getString(14));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3910,17 +3910,17 @@ public class AccountDataDao extends CircleDao {
                 contactMember = new ContactMember();
 
                 contactMember.setId(cursorMember.getInt(cursorMember.getColumnIndexOrThrow("ID")));
-                contactMember.setCircleId(cursorMember.getString(1));
-                contactMember.setMemberId(cursorMember.getString(2));
-                contactMember.setRole(cursorMember.getString(3));
-                contactMember.setOldName(cursorMember.getString(4));
-                contactMember.setOldPhone(cursorMember.getString(5));
-                contactMember.setNewPhone(cursorMember.getString(6));
-                contactMember.setOldMail(cursorMember.getString(9));
-                contactMember.setNewCircle(cursorMember.getString(10));
-                contactMember.setContactMobile(cursorMember.getString(11));
-                contactMember.setContactMail(cursorMember.getString(12));
-                contactMember.setPhotoUrl(cursorMember.getString(14));
+                contactMember.setOldPhone(cursorMember.getString(1));
+                contactMember.setNewPhone(cursorMember.getString(2));
+                contactMember.setDisplayName(cursorMember.getString(3));
+                contactMember.setNickname(cursorMember.getString(4));
+                contactMember.setGivenName(cursorMember.getString(5));
+                contactMember.setFamilyName(cursorMember.getString(6));
+                contactMember.setPrefix(cursorMember.getString(9));
+                contactMember.setMiddleName(cursorMember.getString(10));
+                contactMember.setSuffix(cursorMember.getString(11));
+                contactMember.setRing(cursorMember.getString(12));
+                contactMember.setUserUpdateTime(cursorMember.getString(14));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -131,17 +131,9 @@ public class CallItem extends Contact2 {
         return mmsRecord;
     }
 
-    public void setMmsRecord(String mmsRecord) {
-        this.mmsRecord = mmsRecord;
-    }
-
     /** Row MIME_TYPE 2. */
     public String getMvRecord() {
         return mvRecord;
-    }
-
-    public void setMvRecord(String mvRecord) {
-        this.mvRecord = mvRecord;
     }
 
     /** Row MIME_TYPE 20. */
@@ -151,10 +143,6 @@ public class CallItem extends Contact2 {
 
     public void setOrganization(String organization) {
         this.organization = organization;
-    }
-
-    public java.util.List getFieldList() {
-        return fieldList;
     }
 
     public void setFieldList(java.util.List fieldList) {

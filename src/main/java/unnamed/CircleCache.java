@@ -34,16 +34,8 @@ public class CircleCache extends Document {
 		this.circleName = circleName;
 	}
 
-	public String getNotice() {
-		return notice;
-	}
-
 	public void setNotice(String notice) {
 		this.notice = notice;
-	}
-
-	public int getNoticeFlag() {
-		return noticeFlag;
 	}
 
 	public void setNoticeFlag(int noticeFlag) {

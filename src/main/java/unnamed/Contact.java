@@ -69,7 +69,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	private ArrayList<SmsMessage2> imAccounts;
 	private ArrayList addresses;
 	private ArrayList<NamedRecord> groupRecords;
-	private ArrayList<GroupRef> groupRefs;
 	private ArrayList firstSpecialGroupItems;
 	private ArrayList secondSpecialGroupItems;
 	private ArrayList<TextRange> highlights;
@@ -269,19 +268,11 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		this.nameMatchStart = nameMatchStart;
 	}
 
-	public void setNameMatchStart(int nameMatchStart) {
-		this.nameMatchStart = nameMatchStart;
-	}
-
 	public int getNameMatchEnd() {
 		return nameMatchEnd;
 	}
 
 	public void setMatchEnd(int nameMatchEnd) {
-		this.nameMatchEnd = nameMatchEnd;
-	}
-
-	public void setNameMatchEnd(int nameMatchEnd) {
 		this.nameMatchEnd = nameMatchEnd;
 	}
 
@@ -375,10 +366,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 
 	public void setPinyin(String pinyin) {
 		this.pinyin = pinyin;
-	}
-
-	public String getFullPinyin() {
-		return fullPinyin;
 	}
 
 	public void setFullPinyin(String fullPinyin) {
@@ -764,24 +751,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		groupRecords.add(item);
 	}
 
-	// ---- group references (GroupRef) ----
-
-	public ArrayList<GroupRef> getGroupRefs() {
-		return groupRefs;
-	}
-
-	@SuppressWarnings("unchecked")
-	public void setGroupRefs(List groupRefs) {
-		this.groupRefs = (groupRefs == null || groupRefs instanceof ArrayList) ? (ArrayList<GroupRef>) groupRefs : new ArrayList<GroupRef>(groupRefs);
-	}
-
-	public void addGroupRef(GroupRef item) {
-		if (groupRefs == null) {
-			groupRefs = new ArrayList<GroupRef>();
-		}
-		groupRefs.add(item);
-	}
-
 	// ---- items of special group -1 ----
 
 	public ArrayList getFirstSpecialGroupItems() {
@@ -814,16 +783,7 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		return highlights;
 	}
 
-	@SuppressWarnings("unchecked")
-	public void setHighlights(List highlights) {
-		this.highlights = (highlights == null || highlights instanceof ArrayList) ? (ArrayList<TextRange>) highlights : new ArrayList<TextRange>(highlights);
-	}
-
 	// ---- server ids ----
-
-	public ArrayList getIdList() {
-		return idList;
-	}
 
 	public ArrayList getIds() {
 		return idList;
@@ -831,11 +791,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 
 	@SuppressWarnings("unchecked")
 	public void setIds(List idList) {
-		this.idList = (idList == null || idList instanceof ArrayList) ? (ArrayList) idList : new ArrayList(idList);
-	}
-
-	@SuppressWarnings("unchecked")
-	public void setIdList(List idList) {
 		this.idList = (idList == null || idList instanceof ArrayList) ? (ArrayList) idList : new ArrayList(idList);
 	}
 
@@ -854,9 +809,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		}
 		if (groupRecords != null) {
 			groupRecords.clear();
-		}
-		if (groupRefs != null) {
-			groupRefs.clear();
 		}
 		if (firstSpecialGroupItems != null) {
 			firstSpecialGroupItems.clear();

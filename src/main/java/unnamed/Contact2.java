@@ -18,6 +18,7 @@ public class Contact2 extends Document {
 	private int userType;
 	private int timesContacted;
 	private boolean selected;
+	private List otherDataList;
 	private String displayName;
 	private String familyName;
 	private String givenName;
@@ -58,7 +59,6 @@ public class Contact2 extends Document {
 	private ArrayList<NamedEntry> notes;
 	private ArrayList<NamedItem> events;
 	private ArrayList<NamedRecord> groups;
-	private ArrayList<Object> otherData;
 
 	public long getId() {
 		return id;
@@ -329,10 +329,6 @@ public class Contact2 extends Document {
 		return altNumber;
 	}
 
-	public void setAltNumber(String altNumber) {
-		this.altNumber = altNumber;
-	}
-
 	public String getRemark() {
 		return remark;
 	}
@@ -431,10 +427,6 @@ public class Contact2 extends Document {
 
 	public void setCustomData(String customData) {
 		this.customData = customData;
-	}
-
-	public String getLookupKey() {
-		return lookupKey;
 	}
 
 	public void setLookupKey(String lookupKey) {
@@ -882,22 +874,9 @@ public class Contact2 extends Document {
 		groups.add(item);
 	}
 
-	// ---- other data rows ----
-
-	public ArrayList<Object> getOtherDataList() {
-		return otherData;
-	}
-
-	@SuppressWarnings("unchecked")
-	public void setOtherDataList(List otherData) {
-		this.otherData = (otherData == null || otherData instanceof ArrayList) ? (ArrayList<Object>) otherData : new ArrayList<Object>(otherData);
-	}
-
-	public void addOtherData(Object item) {
-		if (otherData == null) {
-			otherData = new ArrayList<Object>();
-		}
-		otherData.add(item);
+	/** Rows of other kinds, which the member tables do not keep. */
+	public void setOtherDataList(List rows) {
+		otherDataList = rows;
 	}
 
 	/** Makes this entry the only phone number; null leaves the list empty. */
@@ -946,9 +925,6 @@ public class Contact2 extends Document {
 		}
 		if (groups != null) {
 			groups.clear();
-		}
-		if (otherData != null) {
-			otherData.clear();
 		}
 	}
 

@@ -385,22 +385,12 @@ public class ContactInfo extends Document {
 	}
 
 	/** The circle's newest message id. */
-	public String getMessageNewestId() {
-		return sourceId;
-	}
-
-	/** The circle's newest message id. */
 	public String getCircleType() {
 		return sourceId;
 	}
 
 	public void setMessageNewestId(String value) {
 		this.sourceId = value;
-	}
-
-	/** The circle's message update time. */
-	public String getMessageRecentUpdateTime() {
-		return accountType;
 	}
 
 	/** The circle's message update time. */
@@ -433,11 +423,6 @@ public class ContactInfo extends Document {
 
 	public void setMessageUnreadCount(String value) {
 		this.ringtone = value;
-	}
-
-	/** 1 when the circle's messages are muted. */
-	public int getShield() {
-		return flags;
 	}
 
 	public void setShield(int shield) {

@@ -16,7 +16,4 @@ public class DeleteMemberEntry extends Document {
 		return mdn;
 	}
 
-	public String getDeleteType() {
-		return deleteType;
-	}
 }

@@ -62,10 +62,6 @@ public class ListItem extends Document {
 		this.displayName = displayName;
 	}
 
-	public void setContactName(String displayName) {
-		this.displayName = displayName;
-	}
-
 	/** The conversation's name is its display name. */
 	@Override
 	public String getName() {
@@ -78,10 +74,6 @@ public class ListItem extends Document {
 	}
 
 	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public void setAddressList(String address) {
 		this.address = address;
 	}
 
@@ -140,19 +132,7 @@ public class ListItem extends Document {
 		return recipients;
 	}
 
-	public String getPhotoList() {
-		return recipients;
-	}
-
-	public String getAddressList() {
-		return recipients;
-	}
-
 	public int getKind() {
-		return kind;
-	}
-
-	public int getPhotoType() {
 		return kind;
 	}
 
@@ -164,16 +144,8 @@ public class ListItem extends Document {
 		return boxType;
 	}
 
-	public int getItemType() {
-		return boxType;
-	}
-
 	public String getSignStatus() {
 		return signStatus;
-	}
-
-	public void setSignStatus(String signStatus) {
-		this.signStatus = signStatus;
 	}
 
 	public String getPhotoPath() {

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,9 +40,11 @@ import server.AppServerStandIn;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
+ *     [-Dlaunch.taps=idName,...]   (views to tap in turn, each printed and shot after its tap)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class Launcher {
 
 	/** The device's own providers, over SQLite, as the app finds them on a phone. */
@@ -148,14 +152,37 @@ public class Launcher {
 		return file;
 	}
 
+	/** Taps the view of that id name; an activity that the tap starts is started and returned, else the same one. */
+	public static Activity tap(Activity activity, String idName) throws ClassNotFoundException {
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		View view = activity.getWindow().getDecorView().findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		return next == null ? activity : start(next);
+	}
+
+	private static void show(Activity activity, String name) throws Exception {
+		System.out.println("screen " + activity.getClass().getName());
+		System.out.print(viewTree(activity.getWindow().getDecorView(), ""));
+		System.out.println("screenshot " + screenshot(activity, name).getAbsolutePath());
+	}
+
 	@Test
 	public void launch() throws Exception {
 		registerDevice();
 		AppServerStandIn server = startServer();
 		Activity activity = start(launchIntent());
-		System.out.println("started " + activity.getClass().getName());
-		System.out.print(viewTree(activity.getWindow().getDecorView(), ""));
-		System.out.println("screenshot " + screenshot(activity, activity.getClass().getSimpleName()).getAbsolutePath());
+		show(activity, activity.getClass().getSimpleName());
+		for (String idName : System.getProperty("launch.taps", "").split(",")) {
+			if (!idName.isEmpty()) {
+				activity = tap(activity, idName);
+				show(activity, activity.getClass().getSimpleName() + "-" + idName);
+			}
+		}
 		server.stop();
 	}
 }
