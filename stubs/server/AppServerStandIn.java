@@ -29,7 +29,8 @@ import unnamed.CryptoUtil;
  * functions (POST of encrypted, Base64'd XML to /Function[/uid]) and the UDP push channel (keep-alive,
  * free messages, server pushes) on the same port number, with the protocol's cipher shared with the
  * app (unnamed.CryptoUtil). It keeps what it is sent (users, their codes, VoIP accounts, messages)
- * and answers from what it keeps. Start it alone with: mvn -q compile exec:java (README).
+ * and answers from what it keeps. Start it alone (README): mvn -q compile exec:java -Dexec.mainClass=server.AppServerStandIn
+ * -Dexec.classpathScope=compile -Dserver.port=8888
  */
 public class AppServerStandIn {
 
@@ -435,7 +436,7 @@ public class AppServerStandIn {
 	}
 
 	public static void main(String[] args) throws Exception {
-		AppServerStandIn server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
+		AppServerStandIn server = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", "8888")));
 		System.out.println("app server stand-in on " + server.address() + " (HTTP and UDP); put that in AppData/sa.txt");
 		Thread.currentThread().join();
 	}

@@ -2700,6 +2700,8 @@ public class AccountDataDao extends CircleDao {
 		try {
 			account = new CallItem();
 			account.setDisplayName(displayName);
+			// The account's rows are kept under its number, which the caller (sign-up) passes first.
+			account.setLabel(displayName);
 			if (accountId != null) {
 				account.setImsi(accountId);
 			}

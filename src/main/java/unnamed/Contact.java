@@ -13,10 +13,7 @@ import java.util.List;
 public class Contact extends Document implements Matchable, WeightedContact {
 
 	private String displayName;
-	private long id;
-	private long contactId;
 	private long rawContactId;
-	private long rawId;
 	private long photoId;
 	private long photoDataId;
 	private long originId;
@@ -37,8 +34,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	private String fullPinyin;
 	private String initials;
 	private String initialDigits;
-	private String contactType;
-	private String simSlot;
 	private String signType;
 	private String signState;
 	private String status;
@@ -185,19 +180,19 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public long getId() {
-		return id;
+		return rawContactId;
 	}
 
 	public void setId(long id) {
-		this.id = id;
+		this.rawContactId = id;
 	}
 
 	public long getContactId() {
-		return contactId;
+		return rawContactId;
 	}
 
 	public void setContactId(long contactId) {
-		this.contactId = contactId;
+		this.rawContactId = contactId;
 	}
 
 	public long getRawContactId() {
@@ -209,11 +204,11 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public long getRawId() {
-		return rawId;
+		return rawContactId;
 	}
 
 	public void setRawId(long rawId) {
-		this.rawId = rawId;
+		this.rawContactId = rawId;
 	}
 
 	public long getPhotoId() {
@@ -389,19 +384,19 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public String getContactType() {
-		return contactType;
+		return status;
 	}
 
 	public void setContactType(String contactType) {
-		this.contactType = contactType;
+		this.status = contactType;
 	}
 
 	public String getSimSlot() {
-		return simSlot;
+		return status;
 	}
 
 	public void setSimSlot(String simSlot) {
-		this.simSlot = simSlot;
+		this.status = simSlot;
 	}
 
 	public String getSignType() {

@@ -35,7 +35,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 	 */
 	private void toggleSelection(View itemView, boolean forceSelect, int position){
 		if(position<=0)return;
-		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.checkBox);
+		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.contact_item_checkbox);
 
 		String addr=((MessageEntry) ((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0)).getContent();
 		long rawId=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getRawContactId();
@@ -83,7 +83,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 	 * passes position. Selections are keyed by raw contact id alone.
 	 */
 	private void toggleRawContact(View itemView, boolean forceSelect, int position) {
-		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.checkBox);
+		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.contact_item_checkbox);
 		
 		long rawId=((Contact) ContactActivity.getAllContacts(activity).get(position)).getRawContactId();
 		// Rows with raw id -1 cannot be selected.
@@ -151,7 +151,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 			break;
 		case 2:
 			if(position <= 0)break;
-			CheckBox ckb = (CheckBox)view.findViewById(R.id.checkBox);
+			CheckBox ckb = (CheckBox)view.findViewById(R.id.contact_item_checkbox);
 			String addr=((MessageEntry) ((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0)).getContent();
 			long rawId2=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getRawContactId();
 			if(rawId2==-1||addr==null){

@@ -7,8 +7,8 @@ import com.brinofen.phone.R;
 import com.brinofen.phone.activity.ContactActivity;
 
 /**
- * The title-menu items of the contact screen's group view: rename the group, add or remove
- * members, share it; the batch view of the contact list.
+ * The title-menu items of the contact screen: in the group view rename the group, add or remove
+ * members, share it; in the list group SMS, batch delete, new contact and the groups.
  */
 public final class PopupActionListener implements MenuActionListener {
 
@@ -42,8 +42,14 @@ public final class PopupActionListener implements MenuActionListener {
 			activity.startActivityForResult(intent, 6);
 		} else if (id == R.string.share_group) {
 			activity.startAction("com.brinofen.phone.intent.BrinofenIntent.SEND", "content", group.getName());
-		} else if (id == 2131427686) {
+		} else if (id == R.string.contact_menu_group_sms) {
+			activity.startAction("com.brinofen.phone.intent.BrinofenIntent.SEND", "isSmsBatch", true);
+		} else if (id == R.string.contact_menu_batch_delete) {
 			activity.startAction("com.brinofen.phone.intent.BrinofenIntent.CONTACT_BATCH");
+		} else if (id == R.string.contact_menu_new_contact) {
+			activity.startAction("com.brinofen.phone.intent.BrinofenIntent.INSERT");
+		} else if (id == R.string.contact_menu_group) {
+			activity.startAction("com.brinofen.phone.intent.BrinofenIntent.CONTACT_GROUP");
 		}
 	}
 }

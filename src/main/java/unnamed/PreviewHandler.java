@@ -20,8 +20,13 @@ final class PreviewHandler extends Handler {
 		if (msg.what == 1) {
 			manager.hide();
 		} else if (msg.what == 2) {
-			if (manager.previewView != null && !manager.previewView.isShown()) {
-				manager.windowManager.addView(manager.previewView, manager.layoutParams);
+			// As in SmsPreviewManager.show, a window the system refuses is only logged.
+			try {
+				if (manager.previewView != null && !manager.previewView.isShown()) {
+					manager.windowManager.addView(manager.previewView, manager.layoutParams);
+				}
+			} catch (Exception e) {
+				Logger.error("[PreviewHandler] " + e);
 			}
 			SmsPreviewManager.clearAddPending(manager);
 		}

@@ -11,11 +11,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules of the first files in the build: the keypad map, the byte-length input filter, stream reading. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // PhoneApplication is not in the build yet
 public class KeypadAndInputRulesTest {
 
 	@Test
