@@ -2454,7 +2454,7 @@ public class AccountDataDao extends CircleDao {
 	}
 
 	public void loadContactStates(final Contact contact) {
-		if (null == contact) {
+		if (null == contact || null == contact.getMembers()) {
 			return;
 		}
 		Cursor cursor = null;

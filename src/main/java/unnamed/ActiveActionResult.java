@@ -350,12 +350,13 @@ public class ActiveActionResult extends Document implements Cloneable {
 		this.callCharge = callCharge;
 	}
 
+	/** The code that the user typed is the SMS verify code that the registration stores and the push channel sends. */
 	public String getAuthCode() {
-		return authCode;
+		return smsVerifyCode;
 	}
 
 	public void setAuthCode(String authCode) {
-		this.authCode = authCode;
+		this.smsVerifyCode = authCode;
 	}
 
 	public String getToken() {
@@ -470,16 +471,18 @@ public class ActiveActionResult extends Document implements Cloneable {
 		this.loginTime = loginTime;
 	}
 
+	/** The account's rows (xmessenger_account_*) are keyed by the user's own number. */
 	public String getAccountId() {
-		return accountId;
+		return phoneNumber;
 	}
 
 	public void setAccountId(String accountId) {
-		this.accountId = accountId;
+		this.phoneNumber = accountId;
 	}
 
+	/** The session's key in the request paths (/Function/uid) is the user id, unless a pushed system info set another. */
 	public String getSessionKey() {
-		return sessionKey;
+		return sessionKey != null ? sessionKey : userId;
 	}
 
 	public void setSessionKey(String sessionKey) {
@@ -494,12 +497,13 @@ public class ActiveActionResult extends Document implements Cloneable {
 		this.serverHost = serverHost;
 	}
 
+	/** The user's cipher key (GetVoipAccount's reply, contact sync bodies) is the client password of the registration. */
 	public String getKey() {
-		return key;
+		return clientPassword;
 	}
 
 	public String getCryptoKey() {
-		return key;
+		return clientPassword;
 	}
 
 	public void setKey(String key) {

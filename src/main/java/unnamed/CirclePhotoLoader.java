@@ -129,8 +129,8 @@ class CirclePhotoLoader extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Only params[0] is read. The array must be a ContactInfo[].
-		return loadImage((ContactInfo[]) params);
+		// Only params[0] is read.
+		return loadImage((ContactInfo) params[0]);
 	}
 
 	@Override

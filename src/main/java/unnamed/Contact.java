@@ -26,7 +26,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	private int state = 0;
 	private int timesContacted = 0;
 	private boolean hasUpdate = false;
-	private boolean favorite = false;
 	private boolean selectable = true;
 	private String sortName;
 	private String sortKey;
@@ -38,7 +37,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	private String signState;
 	private String status;
 	private String flags;
-	private String detail;
 	private String searchText;
 	private String accountName;
 	private String accountType;
@@ -58,7 +56,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	private String accountFlag;
 	private String[] pinyinWords;
 	private String[] nameDigits;
-	private String[] sortKeys;
 	private ArrayList<MessageEntry> numbers;
 	private ArrayList<TextRecord2> emails;
 	private ArrayList<SmsMessage2> imAccounts;
@@ -320,11 +317,11 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public boolean isFavorite() {
-		return favorite;
+		return hasUpdate;
 	}
 
 	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
+		this.hasUpdate = favorite;
 	}
 
 	public boolean isSelectable() {
@@ -332,7 +329,7 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public boolean isEditable() {
-		return selectable;
+		return hasUpdate;
 	}
 
 	public void setSelectable(boolean selectable) {
@@ -432,15 +429,15 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public String getDetail() {
-		return detail;
+		return fullPinyin;
 	}
 
 	public String getDetailText() {
-		return detail;
+		return fullPinyin;
 	}
 
 	public void setDetail(String detail) {
-		this.detail = detail;
+		this.fullPinyin = detail;
 	}
 
 	public String getSearchText() {
@@ -604,11 +601,11 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	public String[] getSortKeys() {
-		return sortKeys;
+		return pinyinWords;
 	}
 
 	public void setSortKeys(String[] sortKeys) {
-		this.sortKeys = sortKeys;
+		this.pinyinWords = sortKeys;
 	}
 
 	// ---- phone numbers (MessageEntry) ----

@@ -427,7 +427,7 @@ public class ContactDao {
         CircleList circle = PhoneApplication.getInstance().getSession();
         for (Iterator it = callLogs.iterator(); it.hasNext(); ) {
             CallLogEntry callLog = (CallLogEntry) it.next();
-            c = circle.findByName(callLog.getNumber());
+            c = circle.findByName(callLog.getPhoneNumber());
             if (c != null) {
                 callLog.setTimestamp(c.getId());
                 callLog.setName(c.getName());
@@ -1409,14 +1409,15 @@ public class ContactDao {
                 while (cursor.moveToNext()) {
                     long dataId = cursor.getLong(0);
                     String data = cursor.getString(1);
-                    ArrayList events = null;
-                    ArrayList groups = null;
-                    ArrayList notes = null;
-                    ArrayList orgs = null;
-                    ArrayList phones = null;
-                    ArrayList addresses = null;
-                    ArrayList emails = null;
-                    ArrayList ims = null;
+                    // Each row adds to the lists already built from the earlier rows of this contact.
+                    ArrayList events = c.getEvents();
+                    ArrayList groups = c.getGroups();
+                    ArrayList notes = c.getNotes();
+                    ArrayList orgs = c.getOrganizations();
+                    ArrayList phones = c.getPhones();
+                    ArrayList addresses = c.getAddresses();
+                    ArrayList emails = c.getEmails();
+                    ArrayList ims = c.getIms();
                     if (Event.CONTENT_ITEM_TYPE.equals(data)) {
                         if (events == null) {
                             events = new ArrayList();
@@ -1872,14 +1873,15 @@ public class ContactDao {
                         contact = new Contact2();
                         contact.setRawContactId(rawId);
                     }
-                    ArrayList events = null;
-                    ArrayList groups = null;
-                    ArrayList notes = null;
-                    ArrayList orgs = null;
-                    ArrayList phones = null;
-                    ArrayList addresses = null;
-                    ArrayList emails = null;
-                    ArrayList ims = null;
+                    // Each row adds to the lists already built from the earlier rows of this contact.
+                    ArrayList events = contact.getEvents();
+                    ArrayList groups = contact.getGroups();
+                    ArrayList notes = contact.getNotes();
+                    ArrayList orgs = contact.getOrganizations();
+                    ArrayList phones = contact.getPhones();
+                    ArrayList addresses = contact.getAddresses();
+                    ArrayList emails = contact.getEmails();
+                    ArrayList ims = contact.getIms();
                     if (Event.CONTENT_ITEM_TYPE.equals(data)) {
                         if (events == null) {
                             events = new ArrayList();

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Where a search keyword matched a contact: either a name span, a list of pinyin spans or a span
- * in the number at position index. Ranges that do not apply stay -1.
+ * in the number at position index (the first number, 0, for name matches). Ranges that do not apply stay -1.
  */
 public class MatchInfo {
 	public List<TextRange> ranges;
@@ -12,8 +12,8 @@ public class MatchInfo {
 	public int nameEnd = -1;
 	public int numberStart = -1;
 	public int numberEnd = -1;
-	public int index = -1;
-	public int entryIndex = -1;
+	public int index = 0;
+	public int entryIndex = 0;
 	public int count;
 
 	public MatchInfo(int nameStart, int nameEnd, int weight) {

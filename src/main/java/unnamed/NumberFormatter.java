@@ -77,7 +77,7 @@ public final class NumberFormatter {
 		for (Object item : callLogs) {
 			if (item instanceof CallLogEntry) {
 				CallLogEntry entry = (CallLogEntry) item;
-				entry.setOwnerName(getLocation(entry.getNumber()));
+				entry.setOwnerName(getLocation(entry.getPhoneNumber()));
 			}
 		}
 	}

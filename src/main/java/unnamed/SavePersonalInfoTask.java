@@ -36,7 +36,7 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                 isNewAccount=true;
                 PersonalDetailEditActivity.setPersonalCard(activity,new CallItem());
             }
-            PersonalDetailEditActivity.getPersonalCard(activity).setDisplayName(displayName);
+            PersonalDetailEditActivity.getPersonalCard(activity).setNickname(displayName);
             // An existing card has every refillable list emptied and its age range and avatar data
             // reset first, so saving again does not duplicate entries and rows left blank drop
             // their old value.

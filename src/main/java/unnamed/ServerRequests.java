@@ -299,9 +299,11 @@ public class ServerRequests {
       String[] customTagVal = new String[]{chargeType, months, price, cardNum, cardPwd};
       String customMsg = NetworkUtils.buildXmlMessage(baseTagStr, baseTagVal, customTagStr, customTagVal);
       // Unlike the other requests, this body is encrypted with the signature from the stored user
-      // info rather than the fixed key string. The encrypted body therefore depends on the
-      // signature held at the time of the call.
+      // info when there is one, else with the fixed key string (the user info holds none until set).
       String signature = AppConfig.getUserInfo().getSignature();
+      if (signature == null) {
+         signature = "ENCRYPTION_KEY";
+      }
       String reqMsg = CryptoUtil.encryptString(signature, customMsg);
       request.setRequestBody(reqMsg);
       this.send(request);

@@ -133,8 +133,8 @@ public class UdpSocketService extends BaseNetService {
 		stopped = true;
 		sendQueue.notifyWaiters();
 		if (socket != null) {
-			//断开连接
-			socket.disconnect();
+			//断开连接 (the socket is never connected; disconnect would wait for a pending receive, up to the timeout)
+			if (socket.isConnected()) socket.disconnect();
 			//释放所有与该 DatagramSocket 相关的系统资源
 			socket.close();
 		}

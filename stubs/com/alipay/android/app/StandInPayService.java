@@ -31,7 +31,8 @@ public class StandInPayService extends Service {
         }
 
         public String Pay(String orderInfo) {
-            return answerPaid ? PAID_RESULT : UNPAID_RESULT;
+            // Paid (tests only): the result names the order it paid, as the payment app's result does.
+            return answerPaid ? PAID_RESULT.replace("result={}", "result={" + orderInfo + "&success=\"true\"}") : UNPAID_RESULT;
         }
     };
 

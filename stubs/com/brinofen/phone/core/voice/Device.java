@@ -6,7 +6,8 @@
  * The steps of makeCall and makeCallBack come STEP_MS apart, as over a network, so that the call
  * screen that asked for them is in front (and holds the helper's handler) when they arrive.
  * An incoming call is the PendingIntent given to setIncomingIntent, sent by incomingCall with the
- * extras com.ccp.phone.caller, com.ccp.phone.callid and com.ccp.phone.remote.
+ * extras com.ccp.phone.caller, com.ccp.phone.callid and com.ccp.phone.remote; the caller gives up
+ * with hangUpByRemote. failNextCall makes the next makeCall fail after onCallProceeding.
  */
 package com.brinofen.phone.core.voice;
 
@@ -38,6 +39,7 @@ public class Device {
     private String selfUserName;
     private volatile boolean muted;
     private volatile boolean loudSpeaker;
+    private volatile DeviceListener.Reason nextFailure;
 
     Device(Context context, DeviceListener listener, Map<String, String> params) {
         this.context = context;
@@ -63,12 +65,18 @@ public class Device {
             return null;
         }
         final String callId = newCallId();
+        final DeviceListener.Reason failure = nextFailure;
+        nextFailure = null;
         CCPCall.post(new Runnable() {
             @Override
             public void run() {
                 pause();
                 listener.onCallProceeding(callId);
                 pause();
+                if (failure != null) {
+                    listener.onMakeCallFailed(callId, failure);
+                    return;
+                }
                 listener.onCallAlerting(callId);
                 pause();
                 listener.onCallAnswered(callId);
@@ -137,6 +145,16 @@ public class Device {
         fillIn.putExtra("com.ccp.phone.remote", remoteInfo);
         incomingIntent.send(context, 0, fillIn);
         return callId;
+    }
+
+    /** The platform cannot connect the next call placed with makeCall, for this reason. */
+    public void failNextCall(DeviceListener.Reason reason) {
+        nextFailure = reason;
+    }
+
+    /** The other side ends the call (an incoming call that rings out is missed). */
+    public void hangUpByRemote(String callId) {
+        released(callId);
     }
 
     private void released(final String callId) {

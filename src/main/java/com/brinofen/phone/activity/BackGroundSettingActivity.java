@@ -140,7 +140,8 @@ public class BackGroundSettingActivity extends BaseActivity
         // Error code "600017" has its own message. All other codes go to the base handler.
         if (s != null && s.equals("600017"))
         {
-            showToast(2131427580);
+            // Errors arrive on the request's thread: the toast is shown on the UI thread.
+            runOnUiThread(() -> showToast(2131427580));
         } else
         {
             super.onError(s, exception);

@@ -311,8 +311,8 @@ public class CircleActivity extends BaseActivity implements
 		case R.string.menu_exit_circle:
 			showMessage("700002", R.drawable.dialog_warning,
 					getString(R.string.menu_exit_circle),
-					getString(R.string.leave_circle_tip), getText(R.string.cancel),
-					getText(R.string.dialog_sure));
+					getString(R.string.leave_circle_tip), getText(R.string.dialog_sure),
+					getText(R.string.cancel));
 
 			break;
 
@@ -327,16 +327,16 @@ public class CircleActivity extends BaseActivity implements
 
 			showMessage("700018", R.drawable.dialog_warning,
 					getString(R.string.menu_circle_prohibition),
-					getString(R.string.prohibition_tip), getText(R.string.cancel),
-					getText(R.string.dialog_sure));
+					getString(R.string.prohibition_tip), getText(R.string.dialog_sure),
+					getText(R.string.cancel));
 
 			break;
 
 		case R.string.menu_circle_unprohibition:
 			showMessage("700019", R.drawable.dialog_warning,
 					getString(R.string.menu_circle_unprohibition),
-					getString(R.string.unprohibition_tip), getText(R.string.cancel),
-					getText(R.string.dialog_sure));
+					getString(R.string.unprohibition_tip), getText(R.string.dialog_sure),
+					getText(R.string.cancel));
 			break;
 
 		default:

@@ -75,7 +75,7 @@ public class CircleInfoModifyActivity extends BaseActivity implements
 			this.showMessage("700004", R.drawable.dialog_warning,
 					this.getString(R.string.delete_circle_title),
 					this.getString(R.string.delete_circle_hint),
-					this.getText(R.string.cancel), this.getText(R.string.dialog_sure));
+					this.getText(R.string.dialog_sure), this.getText(R.string.cancel));
 			break;
 		default:
 			break;

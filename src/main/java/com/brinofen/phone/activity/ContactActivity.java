@@ -164,11 +164,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		deselectAllText = getString(R.string.all_deselect);
 		titleFormat = getString(R.string.selected_contact_number_format);
 		selectedSmsKeys = new HashMap();
-		confirmButton = (Button) bottomBar.findViewById(R.id.confirm);
+		confirmButton = (Button) bottomBar.findViewById(R.id.contact_btn_selected);
 		confirmButton.setText(String.format(titleFormat,
 				new Object[] { Integer.valueOf(0) }));
 		confirmButton.setOnClickListener(this);
-		selectAllButton = (Button) bottomBar.findViewById(R.id.selectall);
+		selectAllButton = (Button) bottomBar.findViewById(R.id.contact_btn_all);
 		selectAllButton.setOnClickListener(this);
 		containerLayout.addView(bottomBar);
 	}
@@ -328,12 +328,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		this.bottomBar = ((LinearLayout) getLayoutInflater().inflate(
 				R.layout.activity_send_sms_bottom, null));
 		this.confirmButton = ((Button) this.bottomBar
-				.findViewById(R.id.confirm));
+				.findViewById(R.id.contact_btn_selected));
 		this.confirmButton.setText(String.format(title,
 				new Object[] { Integer.valueOf(0) }));
 		this.confirmButton.setOnClickListener(this);
 		this.selectAllButton = ((Button) this.bottomBar
-				.findViewById(R.id.selectall));
+				.findViewById(R.id.contact_btn_all));
 		this.selectAllButton.setOnClickListener(this);
 		this.containerLayout.addView(this.bottomBar);
 	}

@@ -114,12 +114,12 @@ public class HelpAndAboutActivity extends BaseActivity implements OnClickListene
 			if ("0".equals(versionInfoResult.getUpdateType())) {
 				showToast(getString(R.string.version_latest_info), Toast.LENGTH_SHORT);
 			} else if ("1".equals(versionInfoResult.getUpdateType())) {
-				// the update is only offered to the listed numbers
-				if (!PhoneNumberChecker.containsNumber(AppConfig.getUserName(), versionInfoResult.getRestrictedNumbers())) {
+				// the update is offered when the server's version is newer than this one (AppConfig.getUserName() is the version name)
+				if (!PhoneNumberChecker.isNewerVersion(AppConfig.getUserName(), versionInfoResult.getVersion())) {
 					showToast(getString(R.string.version_latest_info));
 				} else {
 					StringBuffer messageBuffer = new StringBuffer();
-					messageBuffer.append(String.format(getString(R.string.version_latest_restict_info), versionInfoResult.getRestrictedNumbers()));
+					messageBuffer.append(String.format(getString(R.string.new_version_message), versionInfoResult.getVersion()));
 					messageBuffer.append(versionInfoResult.getDescription() == null ? "" : versionInfoResult.getDescription());
 					showMessage("600002", R.drawable.toast, getString(R.string.update_prompt), messageBuffer.toString(),
 								getString(R.string.update_update), getString(R.string.update_cancel));

@@ -963,7 +963,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			this.submitting = false;
 			closeConnectionProgress();
 			getHandler().post(new ShowErrorRunnable(this));
-			showToast(getString(R.string.UserOperationLogText08));
+			runOnUiThread(() -> showToast(getString(R.string.UserOperationLogText08)));
 		}
 		super.onError(code, e);
 	}

@@ -655,9 +655,9 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			this.url = result.getUrl();
 			// Status "0" means no update and "2" opens the URL directly. Status "1" shows the
 			// download dialog only when isNewerVersion returns true.
-			if ("0".equals(result.getStatus())) {
+			if ("0".equals(result.getUpdateType())) {
 				showToast(getString(R.string.new_version_is_not_found), 0);
-			} else if ("1".equals(result.getStatus())) {
+			} else if ("1".equals(result.getUpdateType())) {
 				boolean isCurrent = PhoneNumberChecker.isNewerVersion(AppConfig.getUserName(),
 						result.getVersion());
 				if (!isCurrent) {
@@ -674,7 +674,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 							getString(2131427372),
 							getString(R.string.dialog_cancel));
 				}
-			} else if ("2".equals(result.getStatus())) {
+			} else if ("2".equals(result.getUpdateType())) {
 				openUrl(url);
 			}
 		} else if (data.getCode().equals("600006")) {

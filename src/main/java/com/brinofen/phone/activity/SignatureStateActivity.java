@@ -234,7 +234,8 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
         // Any error under this code is shown as a same-signature message. Other codes go to the
         // base handler.
         if ("700014".equals(code)) {
-            showToast(R.string.signature_same);
+            // Errors arrive on the request's thread: the toast is shown on the UI thread.
+            runOnUiThread(() -> showToast(R.string.signature_same));
         } else {
             super.onError(code, exception);
         }

@@ -5,10 +5,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+
+import java.util.List;
 
 import com.alipay.android.app.IAlixPay;
 import com.alipay.android.app.IRemoteServiceCallback;
@@ -76,9 +79,25 @@ public class MobileSecurePayer {
 		this.activity = activity;
 
 		if (payService == null) {
-			this.activity.getApplicationContext().bindService(
-					new Intent(IAlixPay.class.getName()), serviceConnection,
-					Context.BIND_AUTO_CREATE);
+			// Since API 21 a service is bound by name: the pay service that answers the action.
+			Intent intent = new Intent(IAlixPay.class.getName());
+			List<ResolveInfo> services = activity.getPackageManager().queryIntentServices(intent, 0);
+			if (services != null && !services.isEmpty()) {
+				intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+			}
+			boolean bound;
+			try {
+				bound = this.activity.getApplicationContext().bindService(intent, serviceConnection,
+						Context.BIND_AUTO_CREATE);
+			} catch (RuntimeException e) {
+				bound = false;
+			}
+			if (!bound) {
+				// No pay service to wait for: the caller gets a result that is not paid.
+				paying = false;
+				callback.sendMessage(callback.obtainMessage(myWhat, "bind " + intent + " failed"));
+				return false;
+			}
 		}
 
 		new Thread(new Runnable() {
