@@ -75,7 +75,8 @@ public abstract class SqliteProviderStandIn extends ContentProvider {
 	}
 
 	protected long insertRow(String table, ContentValues values) {
-		return db().insert(table, null, values == null ? new ContentValues() : values);
+		// A row of defaults alone (an empty ContentValues, as for a new raw contact) needs a column to name.
+		return db().insert(table, values == null || values.size() == 0 ? "_id" : null, values == null ? new ContentValues() : values);
 	}
 
 	@Override

@@ -274,6 +274,9 @@ public class AppServerStandIn {
 			if (code == null) {
 				String issued = String.format("%04d", random.nextInt(10000));
 				codesByMobile.put(mobile, issued);
+				if (console) {
+					System.out.println("code SMS to " + mobile + " from " + SMS_GATEWAY + ": " + codeSms(mobile));
+				}
 				return new Reply().add("sms_notice_num", SMS_GATEWAY);
 			}
 			if (!code.equals(codesByMobile.get(mobile))) {
@@ -292,7 +295,8 @@ public class AppServerStandIn {
 			if (mobile == null) {
 				throw new Fault("1010", "正在注册，请稍候");
 			}
-			return accountSettings(register(mobile, field(req, "imei"), token));
+			// the app keeps no code from this registration: its keep-alive carries none
+			return accountSettings(register(mobile, field(req, "imei"), null));
 		});
 		functions.put("GetNewestVersion", (uid, req, raw) -> new Reply().add("clientversion", newestVersion)
 				.add("clientverdesc", newestVersionDesc).add("clientupdatetag", updateTag).add("downloadaddr", downloadUrl));
@@ -332,12 +336,17 @@ public class AppServerStandIn {
 
 	Reply accountSettings(User user) {
 		return new Reply().add("userid", user.userId).add("clientpasswd", user.clientPasswd).add("userpasswd", user.userPasswd)
-				.add("appserverip", "127.0.0.1").add("appserverudpport", port()).add("appservertcpport", port())
+				.add("appserverip", System.getProperty("server.pushhost", "127.0.0.1")).add("appserverudpport", port()).add("appservertcpport", port())
 				.add("sipserverip", "127.0.0.1").add("sipserverport", port()).add("nattimeout", 240)
 				.add("stunserverip", "127.0.0.1").add("stunserverport", port()).add("clientversion", newestVersion)
 				.add("clientverdesc", newestVersionDesc).add("clientupdatetag", updateTag).add("downloadaddr", downloadUrl)
 				.add("mobilenum", user.mobile).add("freesmsnum", user.freeSms).add("freesmsdesc", "免费短信" + user.freeSms + "条")
 				.add("invitemsg", "我在用免费电话和短信，快来一起用吧").add("maxqunfanum", 20).add("callcharge", 0);
+	}
+
+	/** The text of the SMS that brings a number its issued code (the app reads the 4 characters after the colon). */
+	public String codeSms(String mobile) {
+		return "验证码:" + codesByMobile.get(mobile) + "，请在60秒内输入";
 	}
 
 	/** A registration SMS that reached the gateway (as the carrier would hand it on). */
@@ -435,9 +444,41 @@ public class AppServerStandIn {
 		}
 	}
 
+	/** Set when run alone: the code SMS are printed for the operator, who hands them to the phone. */
+	static boolean console;
+
+	/**
+	 * Alone, the operator types commands: "version TAG [VERSION [URL]]" (the answer of /GetNewestVersion:
+	 * 0 latest, 1 offer, 2 must update), "push TO FROM TEXT" (a free message pushed to a signed-in
+	 * number), "sms FROM TEXT" (a registration SMS that reached the gateway), "users".
+	 */
 	public static void main(String[] args) throws Exception {
 		AppServerStandIn server = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", "8888")));
+		console = true;
 		System.out.println("app server stand-in on " + server.address() + " (HTTP and UDP); put that in AppData/sa.txt");
+		System.out.println("commands: version TAG [VERSION [URL]] | push TO FROM TEXT | sms FROM TEXT | users");
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null; ) {
+			String[] w = line.trim().split("\\s+", 4);
+			if (w[0].equals("version") && w.length > 1) {
+				server.updateTag = w[1];
+				server.newestVersion = w.length > 2 ? w[2] : server.newestVersion;
+				server.downloadUrl = w.length > 3 ? w[3] : server.downloadUrl;
+				System.out.println("version answer " + server.updateTag + " " + server.newestVersion + " " + server.downloadUrl);
+			} else if (w[0].equals("push") && w.length > 3) {
+				User to = server.userByMobile(w[1]);
+				System.out.println(to != null && server.pushMessage(to, w[2], w[3]) ? "pushed" : "no push session for " + w[1]);
+			} else if (w[0].equals("sms") && w.length > 2) {
+				server.smsToGateway(w[1], line.trim().split("\\s+", 3)[2]);
+				System.out.println("registration SMS from " + w[1]);
+			} else if (w[0].equals("users")) {
+				for (User u : server.usersById.values()) {
+					System.out.println(u.userId + " push " + u.pushAddress + " voip " + u.voipAccount);
+				}
+			} else if (!w[0].isEmpty()) {
+				System.out.println("commands: version TAG [VERSION [URL]] | push TO FROM TEXT | sms FROM TEXT | users");
+			}
+		}
 		Thread.currentThread().join();
 	}
 }

@@ -2747,7 +2747,8 @@ public class AccountDataDao extends CircleDao {
 		ContentValues values = null;
 		try {
 			values = new ContentValues();
-			final String udid = callItem.getAccountNum();
+			// The account's number: getAccount gives it back as the label.
+			final String udid = callItem.getAccountNum() != null ? callItem.getAccountNum() : callItem.getLabel();
 			final String whereClause = "ACCOUNT_NUM=?";
 			// A null udid is matched as "", which matches rows whose ACCOUNT_NUM is '' but not
 			// rows where it is NULL.
@@ -2768,9 +2769,8 @@ public class AccountDataDao extends CircleDao {
 						callItem.getPhotoTag());
 			}
 			
-			if (null != callItem.getAccountNum()) {
-				values.put("ACCOUNT_NUM",
-						callItem.getAccountNum());
+			if (null != udid) {
+				values.put("ACCOUNT_NUM", udid);
 			}
 			if (null != values && values.size() > 0) {
 				// Update first; if no row has this ACCOUNT_NUM, insert it. Synchronized so two

@@ -596,8 +596,8 @@ public class ContactDao {
 
                 // Start and end of -1 mark a name match. Only phone matches store a position
                 // inside a number.
-                contact.setMatchStart(-1);
-                contact.setMatchEnd(-1);
+                contact.setPhoneMatchStart(-1);
+                contact.setPhoneMatchEnd(-1);
                 matchedContact.add(contact);
             } else {
                 if (!numericed) {
@@ -622,8 +622,8 @@ public class ContactDao {
                                 tmpPosition++;
                                 tpPostion++;
                                 if (tmpPosition >= keyword.length()) {
-                                    contact.setMatchStart(-1);
-                                    contact.setMatchEnd(-1);
+                                    contact.setPhoneMatchStart(-1);
+                                    contact.setPhoneMatchEnd(-1);
                                     matchedContactByName.add(contact);
                                     // Set on a syllable match so that the phone test below is
                                     // skipped for this contact.
@@ -654,8 +654,8 @@ public class ContactDao {
                             MessageEntry phone = (MessageEntry) numbers.get(i);
                             if (phone.getContent().contains(keyword)) {
                                 int position = phone.getContent().indexOf(keyword);
-                                contact.setMatchStart(position);
-                                contact.setMatchEnd(position + keyword.length());
+                                contact.setPhoneMatchStart(position);
+                                contact.setPhoneMatchEnd(position + keyword.length());
                                 contact.setMatchPhoneIndex(i);
                                 matchedContactByPhone.add(contact);
                                 break;

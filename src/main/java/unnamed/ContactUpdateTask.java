@@ -133,7 +133,7 @@ public final class ContactUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return updateContacts((Void[]) params);
+        return updateContacts();
     }
 
     @Override

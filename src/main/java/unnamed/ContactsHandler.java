@@ -92,9 +92,9 @@ public abstract class ContactsHandler {
 				}
 			} catch (ContactException e) {
 				String errorMsg = e.getMessage();
-				// A message starting with "@:" becomes a ServerException telling the user the
-				// account was activated on another phone.
-				if (errorMsg.startsWith("@:")) {
+				// A message holding "@:" (the refused request's IOException, wrapped by the handler)
+				// becomes a ServerException telling the user the account was activated on another phone.
+				if (errorMsg.contains("@:")) {
 					throw new ServerException("该帐号已在其他手机激活，如需在本机使用，请重新激活！");
 				}
 				

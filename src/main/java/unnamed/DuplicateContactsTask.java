@@ -53,7 +53,7 @@ public class DuplicateContactsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object params[]) {
-		return fetchDuplicateContacts((Void[])params);
+		return fetchDuplicateContacts();
 	}
 
 	@Override

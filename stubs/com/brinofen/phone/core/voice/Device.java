@@ -40,6 +40,8 @@ public class Device {
     private volatile boolean muted;
     private volatile boolean loudSpeaker;
     private volatile DeviceListener.Reason nextFailure;
+    private volatile String lastCallId;
+    private volatile String lastDestination;
 
     Device(Context context, DeviceListener listener, Map<String, String> params) {
         this.context = context;
@@ -65,6 +67,8 @@ public class Device {
             return null;
         }
         final String callId = newCallId();
+        lastCallId = callId;
+        lastDestination = dest;
         final DeviceListener.Reason failure = nextFailure;
         nextFailure = null;
         CCPCall.post(new Runnable() {
@@ -145,6 +149,15 @@ public class Device {
         fillIn.putExtra("com.ccp.phone.remote", remoteInfo);
         incomingIntent.send(context, 0, fillIn);
         return callId;
+    }
+
+    /** The id and the destination of the last call placed with makeCall (as the platform saw them). */
+    public String getLastCallId() {
+        return lastCallId;
+    }
+
+    public String getLastDestination() {
+        return lastDestination;
     }
 
     /** The platform cannot connect the next call placed with makeCall, for this reason. */

@@ -75,7 +75,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      */
     private void refreshPersonalInfo() {
         TextView name = (TextView) findViewById(R.id.dialer_personal_name);
-        String fullName = personalCard.getName();
+        String fullName = personalCard.getDisplayName();
 
         if (!StringUtils.isEmpty(fullName)) {
             name.setText(fullName);

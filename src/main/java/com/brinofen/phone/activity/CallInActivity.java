@@ -259,7 +259,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (speakerOn && getDevice() != null) {
-            getDevice().enableLoudsSpeaker(muted);
+            getDevice().enableLoudsSpeaker(speakerOn);
         }
         if (null != notificationManager) {
             notificationManager.cancel(R.drawable.icon_notification_voip_income);

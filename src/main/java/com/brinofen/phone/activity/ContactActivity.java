@@ -946,6 +946,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 				switch (id) {
 				case 2131624584:
+				case R.id.add_group_member: // the empty group's add-member views
+				case R.id.iv_radio:
 					Intent localIntent2 = new Intent(
 							"com.brinofen.phone.intent.BrinofenIntent.CONTACT_GROUP_ADD_MEMBER");
 					localIntent2.putExtra("group", currentGroup);
