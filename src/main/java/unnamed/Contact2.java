@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class Contact2 extends Document {
 
-	private long id;
 	private long rawContactId;
 	private byte[] photo;
 	private int userType;
@@ -60,18 +59,19 @@ public class Contact2 extends Document {
 	private ArrayList<NamedItem> events;
 	private ArrayList<NamedRecord> groups;
 
+	/** The id is the raw contact id under another name. */
 	public long getId() {
-		return id;
+		return rawContactId;
 	}
 
 	public void setId(long id) {
-		this.id = id;
+		this.rawContactId = id;
 	}
 
 	/** The server sends the id as text; a text that is no number leaves the id as it was. */
 	public void setId(String id) {
 		try {
-			this.id = Long.parseLong(id);
+			this.rawContactId = Long.parseLong(id);
 		} catch (Exception e) {
 			// keeps the old id
 		}

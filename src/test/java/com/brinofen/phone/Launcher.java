@@ -34,6 +34,7 @@ import device.ContactsStandIn;
 import device.SimContactsStandIn;
 import device.TelephonyStandIn;
 import server.AppServerStandIn;
+import unnamed.AppStorageUtils;
 
 /**
  * The app's start on its host here, Robolectric: boots the application that the manifest names, registers the
@@ -62,7 +63,8 @@ public class Launcher {
 	public static AppServerStandIn startServer() throws Exception {
 		AppServerStandIn server = AppServerStandIn.start(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File sa = new File(Environment.getExternalStorageDirectory(), "AppData/sa.txt");
+		// the path that the app took when AppStorageUtils was loaded (it stays for the whole run)
+		File sa = new File(AppStorageUtils.saFile);
 		sa.getParentFile().mkdirs();
 		Files.write(sa.toPath(), server.address().getBytes(StandardCharsets.UTF_8));
 		return server;

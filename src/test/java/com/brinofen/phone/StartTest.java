@@ -1,0 +1,113 @@
+package com.brinofen.phone;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.brinofen.phone.activity.ContactActivity;
+import com.brinofen.phone.activity.CircleActivity;
+import com.brinofen.phone.activity.DialActivity;
+import com.brinofen.phone.activity.ManualActivity;
+import com.brinofen.phone.activity.PersonalSettingActivity;
+import com.brinofen.phone.activity.SMSActivity;
+import com.brinofen.phone.activity.SwitchActivity;
+import com.brinofen.phone.activity.WizardActivity;
+
+import server.AppServerStandIn;
+import unnamed.AppConfig;
+import unnamed.AppStorageUtils;
+import unnamed.DataLayerTest;
+import unnamed.TaskManager2;
+
+/** The start as a user sees it: launcher, guide on the first run, the tabs, and a second start past the guide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
+public class StartTest {
+
+	private AppServerStandIn server;
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void launcherGuideTabsAndSecondStart() throws Exception {
+		// Host part: Robolectric keeps statics from earlier tests; start as a new install (no rows, no contact load,
+		// nobody signed in).
+		DataLayerTest.freshDatabase();
+		TaskManager2.getInstance().clearSession();
+		PhoneApplication.getInstance().setAuthInfoCopy(null);
+		AppConfig.showPhotos = false;
+		Launcher.registerDevice();
+		server = Launcher.startServer();
+		// AppStorageUtils took the settings file's path in its static init, in the first test of the JVM.
+		Files.write(Paths.get(AppStorageUtils.saFile), server.address().getBytes(StandardCharsets.UTF_8));
+
+		// First run: the launcher's activity shows the guide pages; swiping to the last one shows its buttons.
+		Activity wizard = Launcher.start(Launcher.launchIntent());
+		assertTrue(wizard instanceof WizardActivity);
+		ViewPager pager = (ViewPager) wizard.findViewById(wizard.getResources().getIdentifier("view_pager", "id", wizard.getPackageName()));
+		assertTrue(pager.getAdapter().getCount() > 1);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		assertNotNull(wizard.findViewById(wizard.getResources().getIdentifier("btn_skip", "id", wizard.getPackageName())));
+
+		// The manual link opens the service agreement.
+		assertTrue(Launcher.tap(wizard, "lbl_manual") instanceof ManualActivity);
+
+		// Skip, then the dialog's cancel button: the tabs open on the contacts tab.
+		Launcher.tap(wizard, "btn_skip");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(wizard.getResources().getIdentifier("negativeButton", "id", wizard.getPackageName())).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = Shadows.shadowOf(wizard).getNextStartedActivity();
+		assertEquals(SwitchActivity.class.getName(), next.getComponent().getClassName());
+		ActivityGroup tabs = (ActivityGroup) Launcher.start(next);
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof ContactActivity);
+
+		// Each tab shows its own activity.
+		String[] ids = {"tab_dial", "tab_contact", "tab_sms", "tab_circle", "tab_setting"};
+		Class<?>[] shown = {DialActivity.class, ContactActivity.class, SMSActivity.class, CircleActivity.class,
+				PersonalSettingActivity.class};
+		for (int i = 0; i < ids.length; i++) {
+			assertSame(tabs, Launcher.tap(tabs, ids[i]));
+			assertEquals(ids[i], shown[i], tabs.getLocalActivityManager().getCurrentActivity().getClass());
+		}
+
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertNull(item.tag + ": " + item.msg, item.throwable);
+		}
+
+		// A second start goes past the guide, on to the tabs (once the start's contact load is in).
+		for (int i = 0; i < 200 && TaskManager2.getInstance().getResult() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		Activity again = Launcher.start(Launcher.launchIntent());
+		assertNull(again.findViewById(again.getResources().getIdentifier("btn_skip", "id", again.getPackageName())));
+		assertTrue(again.isFinishing());
+		assertEquals(SwitchActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+}
