@@ -30,7 +30,9 @@ import unnamed.CryptoUtil;
  * free messages, server pushes) on the same port number, with the protocol's cipher shared with the
  * app (unnamed.CryptoUtil). It keeps what it is sent (users, their codes, VoIP accounts, messages)
  * and answers from what it keeps. Start it alone (README): mvn -q compile exec:java -Dexec.mainClass=server.AppServerStandIn
- * -Dexec.classpathScope=compile -Dserver.port=8888
+ * -Dexec.classpathScope=compile -Dserver.port=8888 [-Dserver.pushhost=10.0.2.2] (the push address that the
+ * login reply names; an emulator reaches the host at 10.0.2.2). Alone, it prints each code SMS that it issues
+ * and takes commands on its input (see main).
  */
 public class AppServerStandIn {
 
@@ -341,7 +343,8 @@ public class AppServerStandIn {
 				.add("stunserverip", "127.0.0.1").add("stunserverport", port()).add("clientversion", newestVersion)
 				.add("clientverdesc", newestVersionDesc).add("clientupdatetag", updateTag).add("downloadaddr", downloadUrl)
 				.add("mobilenum", user.mobile).add("freesmsnum", user.freeSms).add("freesmsdesc", "免费短信" + user.freeSms + "条")
-				.add("invitemsg", "我在用免费电话和短信，快来一起用吧").add("maxqunfanum", 20).add("callcharge", 0);
+				.add("invitemsg", "我在用免费电话和短信，快来一起用吧").add("maxqunfanum", 20)
+				.add("callcharge", AccountFunctions.of(this) == null ? "0" : AccountFunctions.of(this).callCharge); // the operator's
 	}
 
 	/** The text of the SMS that brings a number its issued code (the app reads the 4 characters after the colon). */

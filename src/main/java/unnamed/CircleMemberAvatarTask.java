@@ -75,7 +75,7 @@ public class CircleMemberAvatarTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadAvatar((DataRecord[]) params);
+		return loadAvatar((DataRecord) params[0]);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class ContactUpdatesLoadTask extends AsyncTask<Void, Void, ArrayList> {
 			if (member == null || member.getOldPhone() == null) {
 				return null;
 			}
-			CallItem remote = AccountDataDao.getInstance().getAccount(member.getOldPhone());
+			CallItem remote = friendCard(member);
 			if (remote == null) {
 				return null;
 			}
@@ -41,6 +41,23 @@ public class ContactUpdatesLoadTask extends AsyncTask<Void, Void, ArrayList> {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/** The friend's card as the update fetch (600015) kept it with the pending member, its number as the account. */
+	static CallItem friendCard(ContactMember member) {
+		CallItem card = new CallItem();
+		card.setLabel(member.getOldPhone());
+		card.setAccountName(member.getDisplayName());
+		card.setDisplayName(member.getDisplayName());
+		card.setWebsite(member.getWebsite());
+		card.setPhones(member.getPhones());
+		card.setEmails(member.getEmails());
+		card.setIms(member.getIms());
+		card.setAddresses(member.getAddresses());
+		card.setOrganizations(member.getOrganizations());
+		card.setEvents(member.getEvents());
+		card.setNotes(member.getNotes());
+		return card;
 	}
 
 	@Override

@@ -33,7 +33,8 @@ public class ContactsUpdateTask extends AsyncTask<Void, Void, Boolean> {
 			long rawContactId = ContactsUpdateActivity.getRawContactId(activity);
 			Contact2 local = ContactDao.getInstance().getContact(rawContactId);
 			// buildUpdates reduced the loaded lists, so both cards are read again here.
-			CallItem remote = AccountDataDao.getInstance().getAccount(target.getLabel());
+			ContactMember member = local == null ? null : AccountDataDao.getInstance().findContactMember(local.getPhones());
+			CallItem remote = member == null ? null : ContactUpdatesLoadTask.friendCard(member);
 			if (local == null || remote == null) {
 				return false;
 			}
@@ -48,6 +49,11 @@ public class ContactsUpdateTask extends AsyncTask<Void, Void, Boolean> {
 			local.setOrganizations(remote.getOrganizations());
 			local.setEvents(remote.getEvents());
 			local.setNotes(remote.getNotes());
+			// saveContact finds the contact by its ccid: one is made and stored first, as ContactUpdateTask does.
+			if (local.getCcid() == null) {
+				local.setCcid(DateFormatter.getCcidPrefix() + rawContactId);
+				ContactDao.getInstance().insertData(rawContactId, "com.brinofen.phone.contact.field/ccid", local.getCcid());
+			}
 			ContactDao.getInstance().saveContact(local);
 			AccountDataDao.getInstance().resetMemberStatus(target.getLabel());
 			return true;

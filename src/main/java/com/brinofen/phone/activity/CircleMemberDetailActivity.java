@@ -108,7 +108,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             handleTitleDisplay(null, R.drawable.common_sign_head_view_problem_small, getString(R.string.circle_member_detail_title), null, -1);
         }
         TextView nickView = (TextView) findViewById(R.id.tv_nick);
-        String nick = m.getRemark();
+        String nick = m.getName();
         if (nick != null) {
             nickView.setText(nick);
         } else {
