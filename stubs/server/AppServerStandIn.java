@@ -289,6 +289,9 @@ public class AppServerStandIn {
 		});
 		functions.put("GetSMSRegInfo", (uid, req, raw) -> {
 			String token = String.format("%08d", random.nextInt(100000000));
+			if (console) {
+				System.out.println("registration SMS " + token + " expected at " + SMS_GATEWAY + " (type: sms <phone's number> " + token + ")");
+			}
 			return new Reply().add("sms_reg_num", SMS_GATEWAY).add("sms_reg_content", token).add("sms_reg_code", token);
 		});
 		functions.put("CheckSMSRegResult", (uid, req, raw) -> {

@@ -26,6 +26,11 @@ public class DataRecord extends Contact2
 	  return getPhotoUrl();
   }
 
+  /** The request builder sends the display name as dname; the parser, the DAO and the editor keep it as the name. */
+  public String getDisplayName() {
+    return super.getDisplayName() != null ? super.getDisplayName() : getName();
+  }
+
   public String getSummary() {
      return getSignature();
   }

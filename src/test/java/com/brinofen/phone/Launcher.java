@@ -2,11 +2,17 @@ package com.brinofen.phone;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import device.CallLogStandIn;
 import device.ContactsStandIn;
@@ -41,7 +48,10 @@ import unnamed.AppStorageUtils;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,...]   (views to tap in turn, each printed and shot after its tap)
+ *     [-Dlaunch.taps=idName,idName=text,pagerId>N,...]   (views to tap, to type into ("sms-code": the code that the
+ *     server's code SMS brought), or pagers to swipe to page N, in turn; each tap is printed and shot)
+ *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
+ *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,18 +183,92 @@ public class Launcher {
 		System.out.println("screenshot " + screenshot(activity, name).getAbsolutePath());
 	}
 
+	/** The app's answers come from background threads (HTTP, the push session): runs the main looper for a while. */
+	public static void settle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Plays the carrier: each code SMS that the server stand-in issued reaches the phone's inbox from its 106… number,
+	 * and a registration SMS that the phone sends to that number reaches the server (from -Dlaunch.phone). */
+	private final java.util.Set<String> delivered = new java.util.HashSet<>();
+
+	private void carrier(Activity activity, AppServerStandIn server) throws InterruptedException {
+		if (server == null) {
+			return;
+		}
+		for (String mobile : server.codesByMobile.keySet()) {
+			if (delivered.add(mobile + server.codesByMobile.get(mobile))) {
+				ContentValues sms = new ContentValues();
+				sms.put("address", AppServerStandIn.SMS_GATEWAY);
+				sms.put("body", server.codeSms(mobile));
+				sms.put("date", System.currentTimeMillis());
+				sms.put("read", 0);
+				activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+				System.out.println("code SMS to " + mobile + ": " + server.codeSms(mobile));
+				settle(Long.getLong("launch.wait", 1500));
+			}
+		}
+		ShadowSmsManager.TextSmsParams sent = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sent != null && AppServerStandIn.SMS_GATEWAY.equals(sent.getDestinationAddress()) && delivered.add(sent.getText())) {
+			server.smsToGateway(System.getProperty("launch.phone", "13800138000"), sent.getText());
+			System.out.println("registration SMS to " + sent.getDestinationAddress() + ": " + sent.getText());
+			settle(Long.getLong("launch.wait", 1500) * 5);
+		}
+	}
+
 	@Test
 	public void launch() throws Exception {
 		registerDevice();
-		AppServerStandIn server = startServer();
+		String address = System.getProperty("server.address");
+		AppServerStandIn server = address == null ? startServer() : null;
+		if (address != null) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			File sa = new File(AppStorageUtils.saFile);
+			sa.getParentFile().mkdirs();
+			Files.write(sa.toPath(), address.getBytes(StandardCharsets.UTF_8));
+		}
+		if (System.getProperty("launch.sim") != null) {
+			Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+					.setSimState(System.getProperty("launch.sim").equals("absent")
+							? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+		}
 		Activity activity = start(launchIntent());
 		show(activity, activity.getClass().getSimpleName());
-		for (String idName : System.getProperty("launch.taps", "").split(",")) {
-			if (!idName.isEmpty()) {
-				activity = tap(activity, idName);
-				show(activity, activity.getClass().getSimpleName() + "-" + idName);
+		// each step taps a view by its id name, or types into one ("idName=text")
+		for (String step : System.getProperty("launch.taps", "").split(",")) {
+			if (step.contains(">")) {
+				// a swipe of a pager to page N ("view_pager>4")
+				String idName = step.substring(0, step.indexOf('>'));
+				ViewPager pager = activity.getWindow().getDecorView().findViewById(
+						activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+				pager.setCurrentItem(Integer.parseInt(step.substring(step.indexOf('>') + 1)), false);
+				settle(200);
+				show(activity, activity.getClass().getSimpleName() + "-page" + pager.getCurrentItem());
+			} else if (step.contains("=")) {
+				String idName = step.substring(0, step.indexOf('='));
+				TextView field = activity.getWindow().getDecorView().findViewById(
+						activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+				String text = step.substring(step.indexOf('=') + 1);
+				// "sms-code": the code that the last code SMS brought, as a user reads it off the message
+				field.setText(text.equals("sms-code") && server != null && !server.codesByMobile.isEmpty()
+						? server.codesByMobile.values().iterator().next() : text);
+				System.out.println("typed into " + idName);
+			} else if (!step.isEmpty()) {
+				activity = tap(activity, step);
+				settle(Long.getLong("launch.wait", 1500));
+				carrier(activity, server);
+				// a screen that the app opened by itself meanwhile (after a server's answer)
+				Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+				activity = next == null ? activity : start(next);
+				show(activity, activity.getClass().getSimpleName() + "-" + step);
 			}
 		}
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 }
