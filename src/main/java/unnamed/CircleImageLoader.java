@@ -335,11 +335,14 @@ public class CircleImageLoader {
 		entry.member = data;
 		entry.selected = isOther;
 
-		if (data == null || data.getLabel() == null) {
+		// The picture is fetched from its mid url, else its picture url; the screens look it up under
+		// "speakPic_" and that url's hash.
+		String picUrl = data == null ? null : data.getSign() != null ? data.getSign() : data.getAddress();
+		if (picUrl == null) {
 			return;
 		}
 
-		String key = data.getLabel();
+		String key = "speakPic_" + StringUtils.hash(picUrl);
 
 		entry.name = key;
 

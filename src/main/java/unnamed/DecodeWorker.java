@@ -37,7 +37,8 @@ final class DecodeWorker implements Runnable {
 					continue;
 				}
 			}
-			Bitmap bitmap = loader.loadBitmap(!entry.selected, entry.name);
+			ItemData item = entry.member;
+			Bitmap bitmap = loader.loadBitmap(!entry.selected, item.getSign() != null ? item.getSign() : item.getAddress());
 			synchronized (loader.lock) {
 				if (bitmap != null && loader.memoryCache != null) {
 					loader.memoryCache.put(entry.name, bitmap);
