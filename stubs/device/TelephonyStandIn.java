@@ -152,8 +152,8 @@ public class TelephonyStandIn extends SqliteProviderStandIn {
 				+ " +(SELECT count(*) FROM pdu WHERE thread_id=threads._id),"
 				+ " unread_count=(SELECT count(*) FROM sms WHERE thread_id=threads._id AND read=0)"
 				+ " +(SELECT count(*) FROM pdu WHERE thread_id=threads._id AND read=0),"
-				+ " date=coalesce(max((SELECT max(date) FROM sms WHERE thread_id=threads._id),"
-				+ " (SELECT max(date) * 1000 FROM pdu WHERE thread_id=threads._id)), date),"
+				+ " date=coalesce(max(coalesce((SELECT max(date) FROM sms WHERE thread_id=threads._id), 0),"
+				+ " coalesce((SELECT max(date) * 1000 FROM pdu WHERE thread_id=threads._id), 0)), date),"
 				+ " snippet=(SELECT body FROM sms WHERE thread_id=threads._id ORDER BY date DESC LIMIT 1),"
 				+ " has_attachment=(SELECT count(*) FROM pdu WHERE thread_id=threads._id) > 0");
 		db().execSQL("UPDATE threads SET read=(unread_count=0)");

@@ -53,7 +53,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 	private String iconUrlPrefix;
 	private String introduceContent;
 	private String verCode;
-	private String restrictedNumbers;
 	private String countText;
 	private String messageText;
 	private String linkUrl;
@@ -274,10 +273,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 		this.downloadAddr = downloadAddr;
 	}
 
-	public void setDownloadAddress(String downloadAddr) {
-		this.downloadAddr = downloadAddr;
-	}
-
 	public void setUrl(String downloadAddr) {
 		this.downloadAddr = downloadAddr;
 	}
@@ -287,10 +282,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 	}
 
 	public void setFreeSmsNum(String freeSmsNum) {
-		this.freeSmsNum = freeSmsNum;
-	}
-
-	public void setFreeSmsNumber(String freeSmsNum) {
 		this.freeSmsNum = freeSmsNum;
 	}
 
@@ -314,15 +305,7 @@ public class ActiveActionResult extends Document implements Cloneable {
 		return inviteMsg;
 	}
 
-	public String getInviteMessage() {
-		return inviteMsg;
-	}
-
 	public void setInviteMsg(String inviteMsg) {
-		this.inviteMsg = inviteMsg;
-	}
-
-	public void setInviteMessage(String inviteMsg) {
 		this.inviteMsg = inviteMsg;
 	}
 
@@ -330,15 +313,7 @@ public class ActiveActionResult extends Document implements Cloneable {
 		return maxQunfaNum;
 	}
 
-	public String getMaxGroupSendNum() {
-		return maxQunfaNum;
-	}
-
 	public void setMaxQunfaNum(String maxQunfaNum) {
-		this.maxQunfaNum = maxQunfaNum;
-	}
-
-	public void setMaxGroupSendCount(String maxQunfaNum) {
 		this.maxQunfaNum = maxQunfaNum;
 	}
 
@@ -522,10 +497,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 		return verCode;
 	}
 
-	public String getRestrictedNumbers() {
-		return restrictedNumbers;
-	}
-
 	public String getCountText() {
 		return countText;
 	}
@@ -600,7 +571,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 		iconUrlPrefix = null;
 		introduceContent = null;
 		verCode = null;
-		restrictedNumbers = null;
 		countText = null;
 		messageText = null;
 		linkUrl = null;

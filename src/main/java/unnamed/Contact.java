@@ -220,24 +220,12 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		return photoDataId;
 	}
 
-	public void setPhotoDataId(long photoDataId) {
-		this.photoDataId = photoDataId;
-	}
-
 	public long getOriginId() {
 		return originId;
 	}
 
-	public void setOriginId(long originId) {
-		this.originId = originId;
-	}
-
 	public int getWeight() {
 		return weight;
-	}
-
-	public void setWeight(int weight) {
-		this.weight = weight;
 	}
 
 	public int getPhoneIndex() {
@@ -320,20 +308,12 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		return hasUpdate;
 	}
 
-	public void setFavorite(boolean favorite) {
-		this.hasUpdate = favorite;
-	}
-
 	public boolean isSelectable() {
 		return selectable;
 	}
 
 	public boolean isEditable() {
 		return hasUpdate;
-	}
-
-	public void setSelectable(boolean selectable) {
-		this.selectable = selectable;
 	}
 
 	public String getSortName() {
@@ -392,24 +372,12 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		return status;
 	}
 
-	public void setSimSlot(String simSlot) {
-		this.status = simSlot;
-	}
-
 	public String getSignType() {
 		return signType;
 	}
 
-	public void setSignType(String signType) {
-		this.signType = signType;
-	}
-
 	public String getSignState() {
 		return signState;
-	}
-
-	public void setSignState(String signState) {
-		this.signState = signState;
 	}
 
 	public String getStatus() {
@@ -442,10 +410,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 
 	public String getSearchText() {
 		return searchText;
-	}
-
-	public void setSearchText(String searchText) {
-		this.searchText = searchText;
 	}
 
 	public String getAccountName() {
@@ -516,10 +480,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		return serverId;
 	}
 
-	public void setServerId(String serverId) {
-		this.serverId = serverId;
-	}
-
 	public String getPhotoUri() {
 		return photoUri;
 	}
@@ -580,10 +540,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		return accountFlag;
 	}
 
-	public void setAccountFlag(String accountFlag) {
-		this.accountFlag = accountFlag;
-	}
-
 	public String[] getPinyinWords() {
 		return pinyinWords;
 	}
@@ -602,10 +558,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 
 	public String[] getSortKeys() {
 		return pinyinWords;
-	}
-
-	public void setSortKeys(String[] sortKeys) {
-		this.pinyinWords = sortKeys;
 	}
 
 	// ---- phone numbers (MessageEntry) ----
@@ -688,9 +640,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void setImAccounts(List imAccounts) {
-		this.imAccounts = (imAccounts == null || imAccounts instanceof ArrayList) ? (ArrayList<SmsMessage2>) imAccounts : new ArrayList<SmsMessage2>(imAccounts);
-	}
 
 	public void addIm(SmsMessage2 item) {
 		if (imAccounts == null) {
@@ -750,9 +699,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void setFirstSpecialGroupItems(List firstSpecialGroupItems) {
-		this.firstSpecialGroupItems = (firstSpecialGroupItems == null || firstSpecialGroupItems instanceof ArrayList) ? (ArrayList) firstSpecialGroupItems : new ArrayList(firstSpecialGroupItems);
-	}
 
 	// ---- items of special group -2 ----
 
@@ -761,9 +707,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void setSecondSpecialGroupItems(List secondSpecialGroupItems) {
-		this.secondSpecialGroupItems = (secondSpecialGroupItems == null || secondSpecialGroupItems instanceof ArrayList) ? (ArrayList) secondSpecialGroupItems : new ArrayList(secondSpecialGroupItems);
-	}
 
 	// ---- matched spans (TextRange) ----
 

@@ -10,16 +10,8 @@ public class ContactRecord2 extends Document {
 	private int totalCount;
 	private int msgCount;
 
-	public int getTotalCount() {
-		return totalCount;
-	}
-
 	public void setTotalCount(int totalCount) {
 		this.totalCount = totalCount;
-	}
-
-	public int getMsgCount() {
-		return msgCount;
 	}
 
 	public void setMsgCount(int msgCount) {

@@ -10,10 +10,6 @@ public class DynamicItemSet {
 	private String msgNum;
 	private List items;
 
-	public String getMsgNum() {
-		return msgNum;
-	}
-
 	public void setMsgNum(String msgNum) {
 		this.msgNum = msgNum;
 	}

@@ -9,24 +9,12 @@ public class SmsRegistration extends Document {
 	private String regContent;
 	private String regCode;
 
-	public String getRegNum() {
-		return regNum;
-	}
-
 	public void setRegNum(String regNum) {
 		this.regNum = regNum;
 	}
 
-	public String getRegContent() {
-		return regContent;
-	}
-
 	public void setRegContent(String regContent) {
 		this.regContent = regContent;
-	}
-
-	public String getRegCode() {
-		return regCode;
 	}
 
 	public void setRegCode(String regCode) {
