@@ -745,8 +745,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 			showMessage(deleteAction, R.drawable.ic_dialog_alert,
 					getText(R.string.message_delete_title),
 					getText(R.string.message_delete_message),
-					getText(R.string.cancel),
-					getText(R.string.ok));
+					getText(R.string.ok),
+					getText(R.string.cancel));
 			break;
 
 		case R.string.copy:// copy

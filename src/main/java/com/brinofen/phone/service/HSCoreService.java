@@ -435,7 +435,7 @@ public class HSCoreService extends Service implements ErrorListener {
 			stopImOnline();
 		}
 		if (imClient != null) {
-			imClient.sendContactMessages(ids, numbers, message);
+			imClient.sendContactMessages(numbers, ids, message);
 		} else {
 			AccountDataDao.getInstance().markSendFailed(ids, "900", getString(R.string.service_not_online));
 			sendBroadcast(new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED"));

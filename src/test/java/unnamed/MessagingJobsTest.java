@@ -1,0 +1,422 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CallsJobsTest.app;
+import static unnamed.CallsJobsTest.await;
+import static unnamed.CallsJobsTest.intent;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.brinofen.phone.Launcher;
+import com.brinofen.phone.R;
+import com.brinofen.phone.ShadowLocalActivityManager;
+import com.brinofen.phone.activity.EditSmsActivity;
+import com.brinofen.phone.activity.SMSActivity;
+import com.brinofen.phone.activity.SwitchActivity;
+import com.brinofen.phone.views.XPullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServerStandIn;
+
+/** The messaging jobs (sms.md a), each from the start as a user runs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLocalActivityManager.class, MessagingJobsTest.ShadowSmsDivide.class})
+public class MessagingJobsTest {
+
+	/**
+	 * Host part: Robolectric's SmsManager has no SMS service behind it, so its divideMessage throws; this one splits the text
+	 * the way the platform does (SmsMessage.fragmentText), the sends stay Robolectric's own.
+	 */
+	@org.robolectric.annotation.Implements(android.telephony.SmsManager.class)
+	public static class ShadowSmsDivide extends ShadowSmsManager {
+		@org.robolectric.annotation.Implementation
+		protected java.util.ArrayList<String> divideMessage(String text) {
+			return org.robolectric.util.ReflectionHelpers.callStaticMethod(android.telephony.SmsMessage.class, "fragmentText",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, text));
+		}
+	}
+
+	static final String ZHANG = "13911112222";
+	static final String LI = "13722223333";
+	AppServerStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		Launcher.registerDevice();
+		server = Launcher.startServer();
+		CallsJobsTest.freshProcess(server);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A message in the phone's SMS store (box 1 inbox, 2 sent), minutes ago. */
+	static void addSms(String address, String body, int box, boolean read, int minutesAgo) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		v.put("type", box);
+		v.put("read", read ? 1 : 0);
+		v.put("date", System.currentTimeMillis() - minutesAgo * 60000L);
+		app().getContentResolver().insert(Uri.parse("content://sms"), v);
+	}
+
+	static int count(String uri, String where) {
+		try (Cursor c = app().getContentResolver().query(Uri.parse(uri), null, where, null, null)) {
+			return c == null ? -1 : c.getCount();
+		}
+	}
+
+	/** The tab host, then the message tab with its thread list. */
+	static SMSActivity smsTab() throws Exception {
+		CallsJobsTest.startApp();
+		Activity tabs = Launcher.start(intent(SwitchActivity.class));
+		Launcher.tap(tabs, "tab_sms");
+		SMSActivity sms = (SMSActivity) ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity();
+		ShadowLooper.idleMainLooper();
+		return sms;
+	}
+
+	static ListAdapter adapter(SMSActivity sms) {
+		ListView lv = ((XPullToRefreshListView) sms.findViewById(R.id.conversation_list)).getRefreshableView();
+		return lv.getAdapter();
+	}
+
+	static int rows(SMSActivity sms) {
+		ListAdapter a = adapter(sms);
+		return a == null ? 0 : a.getCount() - ((ListView) ((XPullToRefreshListView) sms.findViewById(R.id.conversation_list))
+				.getRefreshableView()).getHeaderViewsCount() - ((XPullToRefreshListView) sms.findViewById(R.id.conversation_list))
+				.getRefreshableView().getFooterViewsCount();
+	}
+
+	/** Host part: a phone with a SIM ready and SMS messaging (Robolectric's SmsManager checks the feature). */
+	static void simReady() {
+		org.robolectric.shadows.ShadowTelephonyManager tm = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+		tm.setSimState(TelephonyManager.SIM_STATE_READY);
+	}
+
+	// ------------------------------------------------------------------ J1
+
+	@Test
+	public void j1_threadListShowsThreadsWithNamesAndUnreadCount() throws Exception {
+		CallsJobsTest.addContact("张三", ZHANG);
+		addSms(ZHANG, "hello", 1, false, 10);
+		addSms(ZHANG, "again", 1, false, 5);
+		addSms(LI, "old one", 2, true, 60);
+		SMSActivity sms = smsTab();
+		await(() -> rows(sms) == 2);
+		ListItem first = (ListItem) adapter(sms).getItem(((XPullToRefreshListView) sms.findViewById(R.id.conversation_list))
+				.getRefreshableView().getHeaderViewsCount());
+		assertEquals("again", first.getSnippet());
+		assertEquals(2, first.getMessageCount());
+		assertEquals(2, first.getUnreadCount());
+	}
+
+	// ------------------------------------------------------------------ J10 / J6 (SMS)
+
+	@Test
+	public void j10_composeToTypedNumberSendsSmsAndStoresSentCopy() throws Exception {
+		simReady();
+		CallsJobsTest.startApp();
+		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("see you at six");
+		CallsJobsTest.forgetStarted();
+		shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+		CallsJobsTest.click(edit, "sms_send_button");
+		ShadowSmsManager.TextSmsParams p = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertNotNull(p);
+		assertEquals(ZHANG, p.getDestinationAddress());
+		assertEquals("see you at six", p.getText());
+		assertEquals(1, count("content://sms/sent", "address='" + ZHANG + "' AND body='see you at six'"));
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW", CallsJobsTest.next().getAction());
+	}
+
+	static long threadOf(String address) {
+		try (Cursor c = app().getContentResolver().query(Uri.parse("content://sms"), new String[]{"thread_id"}, "address=?",
+				new String[]{address}, null)) {
+			c.moveToFirst();
+			return c.getLong(0);
+		}
+	}
+
+	static int listCount(Activity a, int id) {
+		ListAdapter ad = ((ListView) a.findViewById(id)).getAdapter();
+		return ad == null ? 0 : ad.getCount();
+	}
+
+	// ------------------------------------------------------------------ J5
+
+	@Test
+	public void j5_openConversationShowsItsMessagesAndMarksThemRead() throws Exception {
+		addSms(ZHANG, "hello", 1, false, 10);
+		addSms(ZHANG, "hi back", 2, true, 8);
+		addSms(LI, "other", 1, false, 5);
+		CallsJobsTest.startApp();
+		Activity detail = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW")
+				.setClass(app(), com.brinofen.phone.activity.SMSDetailListActivity.class)
+				.putExtra("sessionId", threadOf(ZHANG)).putExtra("showSmsFlag", true));
+		await(() -> listCount(detail, R.id.messageList) >= 2);
+		await(() -> count("content://sms", "read=0 AND address='" + ZHANG + "'") == 0);
+		assertEquals(1, count("content://sms", "read=0"));
+	}
+
+	// ------------------------------------------------------------------ J4
+
+	@Test
+	public void j4_batchSelectAllAndDeleteRemovesThreads() throws Exception {
+		addSms(ZHANG, "hello", 1, false, 10);
+		addSms(LI, "other", 1, true, 5);
+		CallsJobsTest.startApp();
+		Activity batch = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MSG_BATCH_VIEW")
+				.setClass(app(), com.brinofen.phone.activity.SMSBatchActivity.class).putExtra("showSmsFlag", true));
+		await(() -> listCount(batch, R.id.sms_batch_list) == 2);
+		CallsJobsTest.click(batch, "select_all");
+		CallsJobsTest.click(batch, "delete");
+		CallsJobsTest.ok();
+		await(() -> count("content://sms", null) == 0);
+		assertEquals(0, count("content://mms-sms/conversations", null));
+	}
+
+	/** Rows of the app's own database (free messages). */
+	static int appRows(String sql) throws Exception {
+		java.lang.reflect.Field f = DatabaseManager.class.getDeclaredField("database");
+		f.setAccessible(true);
+		try (Cursor c = ((android.database.sqlite.SQLiteDatabase) f.get(null)).rawQuery(sql, null)) {
+			return c.getCount();
+		}
+	}
+
+	// ------------------------------------------------------------------ J6 / J10 (free)
+
+	@Test
+	public void j6_freeMessageGoesThroughThePushSessionAndIsStored() throws Exception {
+		CallsJobsTest.signIn(server);
+		CallsJobsTest.startApp();
+		com.brinofen.phone.service.HSCoreService service = coreService();
+		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")
+				.putExtra("showSmsFlag", false));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("free hello");
+		CallsJobsTest.forgetStarted();
+		CallsJobsTest.click(edit, "sms_send_button");
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW", CallsJobsTest.next().getAction());
+		assertEquals(1, appRows("SELECT * FROM free_sms WHERE STATUS=2"));
+		deliverStartedServices(service);
+		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
+		assertEquals("free hello", server.messages.get(0).text);
+	}
+
+	// ------------------------------------------------------------------ J2
+
+	@Test
+	public void j2_freeTabListsFreeThreadsWhenSignedIn() throws Exception {
+		CallsJobsTest.signIn(server);
+		AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free one", 1);
+		AccountDataDao.getInstance().insertOutgoingSms(new String[]{LI}, "free two", 1);
+		SMSActivity sms = smsTab();
+		CallsJobsTest.click(sms, "free_sms_btn");
+		await(() -> rows(sms) == 2);
+		assertEquals(View.GONE, sms.findViewById(R.id.free_empty_layout_about).getVisibility());
+	}
+
+	// ------------------------------------------------------------------ J12
+
+	@Test
+	public void j12_balanceScreenShowsTheServersPoints() throws Exception {
+		CallsJobsTest.signIn(server);
+		Activity q = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_QUERY_FREEMSG")
+				.setClass(app(), com.brinofen.phone.activity.QueryFreeMsgActivity.class));
+		await(() -> CallsJobsTest.text(q, R.id.query_free_msg).length() > 0);
+		assertEquals(q.getString(R.string.query_free_msg_tips, 0.0f), CallsJobsTest.text(q, R.id.query_free_msg));
+	}
+
+	// ------------------------------------------------------------------ J3
+
+	/** The long-press menu of the message tab's row at that position, its item with that title picked. */
+	static void rowMenuPick(SMSActivity sms, int position, int title) {
+		menuPick(sms, ((XPullToRefreshListView) sms.findViewById(R.id.conversation_list)).getRefreshableView(), position, title);
+	}
+
+	static void menuPick(Activity sms, ListView lv, int position, int title) {
+		View row = lv.getChildAt(position + lv.getHeaderViewsCount());
+		assertTrue(row.performLongClick());
+		ShadowLooper.idleMainLooper();
+		android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (sms.getString(title).equals(String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
+				items.performItemClick(null, i, i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		fail("no menu item " + sms.getString(title));
+	}
+
+	@Test
+	public void j3_rowMenuAddsContactCallsAndDeletesThread() throws Exception {
+		addSms(ZHANG, "hello", 1, false, 10);
+		addSms(LI, "other", 1, true, 60);
+		SMSActivity sms = smsTab();
+		await(() -> rows(sms) == 2);
+		CallsJobsTest.forgetStarted();
+		rowMenuPick(sms, 0, R.string.add_to_contacts);
+		android.content.Intent add = CallsJobsTest.next();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_INSERT_OR_EDIT", add.getAction());
+		assertEquals(ZHANG, add.getStringExtra("phoneNumber"));
+		rowMenuPick(sms, 0, R.string.call);
+		assertEquals("tel:" + ZHANG, CallsJobsTest.next().getDataString());
+		rowMenuPick(sms, 0, R.string.delete_thread);
+		CallsJobsTest.ok();
+		await(() -> count("content://sms", "address='" + ZHANG + "'") == 0);
+		assertEquals(1, count("content://sms", null));
+		await(() -> rows(sms) == 1);
+	}
+
+	// ------------------------------------------------------------------ J7
+
+	static Activity conversation(long threadId, boolean sms) throws Exception {
+		Activity detail = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW")
+				.setClass(app(), com.brinofen.phone.activity.SMSDetailListActivity.class)
+				.putExtra("sessionId", threadId).putExtra("showSmsFlag", sms));
+		return detail;
+	}
+
+	@Test
+	public void j7_messageMenuCopiesForwardsAndDeletes() throws Exception {
+		CallsJobsTest.signIn(server);
+		addSms(ZHANG, "hello", 1, true, 10);
+		addSms(ZHANG, "hi back", 2, true, 8);
+		CallsJobsTest.startApp();
+		Activity detail = conversation(threadOf(ZHANG), true);
+		ListView list = (ListView) detail.findViewById(R.id.messageList);
+		await(() -> listCount(detail, R.id.messageList) == 2);
+		menuPick(detail, list, 0, R.string.copy);
+		assertEquals("hello", String.valueOf(((android.text.ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText()));
+		CallsJobsTest.forgetStarted();
+		menuPick(detail, list, 0, R.string.forword);
+		android.content.Intent fwd = CallsJobsTest.next();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", fwd.getAction());
+		assertEquals("hello", ((ContactRecord3) fwd.getSerializableExtra("sms")).getNumber());
+		menuPick(detail, list, 1, R.string.delete);
+		CallsJobsTest.ok();
+		await(() -> count("content://sms", null) == 1);
+		assertEquals(1, count("content://sms", "body='hello'"));
+	}
+
+	@Test
+	public void j7_resendOfFailedFreeMessageGoesToTheServer() throws Exception {
+		CallsJobsTest.signIn(server);
+		java.util.List ids = AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free retry", 2);
+		AccountDataDao.getInstance().markSendFailed(new String[]{String.valueOf(ids.get(0))}, "900", "timeout");
+		CallsJobsTest.startApp();
+		com.brinofen.phone.service.HSCoreService service = coreService();
+		Activity detail = conversation(AccountDataDao.getInstance().getThreadIdByAddress(ZHANG), false);
+		await(() -> listCount(detail, R.id.messageList) == 1);
+		menuPick(detail, (ListView) detail.findViewById(R.id.messageList), 0, R.string.resend);
+		deliverStartedServices(service);
+		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
+		assertEquals("free retry", server.messages.get(0).text);
+	}
+
+	// ------------------------------------------------------------------ J13
+
+	@Test
+	public void j13_incomingSmsIsCountedUnreadOnTheTab() throws Exception {
+		addSms(LI, "old one", 1, true, 60);
+		CallsJobsTest.startApp();
+		Activity tabs = Launcher.start(intent(SwitchActivity.class));
+		Launcher.tap(tabs, "tab_sms");
+		coreService();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, tabs.findViewById(R.id.unread_icon).getVisibility());
+		addSms(ZHANG, "just arrived", 1, false, 0);
+		await(() -> tabs.findViewById(R.id.unread_icon).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void j13_incomingFreeMessageIsStoredAndNotified() throws Exception {
+		CallsJobsTest.signIn(server);
+		Activity front = CallsJobsTest.startApp();
+		coreService();
+		// the user leaves the app (Home): its screen pauses, so the service announces what arrives
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, front, "performPause");
+		AppServerStandIn.User me = server.usersById.values().iterator().next();
+		await(() -> me.pushAddress != null);
+		assertTrue(server.pushMessage(me, ZHANG, "free hi"));
+		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE BODY='free hi' AND READ=0") == 1; } catch (Exception e) { return false; } });
+		await(() -> !shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+	}
+
+	// ------------------------------------------------------------------ J8
+
+	@Test
+	public void j8_freeDraftSavedOnLeavingAndRestoredOnReturn() throws Exception {
+		CallsJobsTest.signIn(server);
+		AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free one", 1);
+		CallsJobsTest.startApp();
+		long thread = AccountDataDao.getInstance().getThreadIdByAddress(ZHANG);
+		Activity detail = conversation(thread, false);
+		await(() -> listCount(detail, R.id.messageList) == 1);
+		((EditText) detail.findViewById(R.id.InputEdit)).setText("half written");
+		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
+		assertEquals(1, appRows("SELECT * FROM free_sms WHERE BOX_TYPE=3 AND BODY='half written'"));
+		Activity again = conversation(thread, false);
+		await(() -> CallsJobsTest.text(again, R.id.InputEdit).equals("half written"));
+	}
+
+	@Test
+	public void j8_smsDraftSavedOnLeavingAndRestoredOnReturn() throws Exception {
+		addSms(ZHANG, "hello", 1, true, 10);
+		CallsJobsTest.startApp();
+		Activity detail = conversation(threadOf(ZHANG), true);
+		await(() -> listCount(detail, R.id.messageList) == 1);
+		((EditText) detail.findViewById(R.id.InputEdit)).setText("sms half");
+		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		await(() -> count("content://sms", "type=3 AND body='sms half'") == 1);
+		Activity again = conversation(threadOf(ZHANG), true);
+		await(() -> CallsJobsTest.text(again, R.id.InputEdit).equals("sms half"));
+	}
+
+	/** Host part: the app's background service, as the tab host starts it (Robolectric runs no started service by itself). */
+	static com.brinofen.phone.service.HSCoreService coreService() {
+		return org.robolectric.Robolectric.buildService(com.brinofen.phone.service.HSCoreService.class).create().get();
+	}
+
+	/** Host part: the intents the screens sent to the service with startService reach it. */
+	static void deliverStartedServices(com.brinofen.phone.service.HSCoreService service) {
+		for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getClass().getName())) {
+				service.onStartCommand(i, 0, 1);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CallsJobsTest.app;
+import static unnamed.MessagingJobsTest.count;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.brinofen.phone.Launcher;
+import com.brinofen.phone.R;
+import com.brinofen.phone.ShadowLocalActivityManager;
+import com.brinofen.phone.activity.EditSmsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServerStandIn;
+
+/** The rules the messaging jobs rest on (sms.md a), with their error paths. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLocalActivityManager.class, MessagingJobsTest.ShadowSmsDivide.class})
+public class MessagingRulesTest {
+
+	static final String ZHANG = MessagingJobsTest.ZHANG;
+	AppServerStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		Launcher.registerDevice();
+		server = Launcher.startServer();
+		CallsJobsTest.freshProcess(server);
+		CallsJobsTest.startApp();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static Activity compose(boolean sms, String to, String body) throws Exception {
+		Activity edit = Launcher.start(new Intent(app(), EditSmsActivity.class)
+				.setAction("com.brinofen.phone.intent.BrinofenIntent.SEND").putExtra("showSmsFlag", sms));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(to);
+		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText(body);
+		CallsJobsTest.forgetStarted();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		CallsJobsTest.click(edit, "sms_send_button");
+		return edit;
+	}
+
+	static ShadowSmsManager.TextSmsParams lastSent() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+
+	@Test
+	public void threadsGroupByRecipientAndCountUnread() throws Exception {
+		MessagingJobsTest.addSms(ZHANG, "a", 1, false, 10);
+		MessagingJobsTest.addSms(ZHANG, "b", 1, true, 9);
+		MessagingJobsTest.addSms(MessagingJobsTest.LI, "c", 1, false, 8);
+		java.util.List<?> threads = SmsThreadManager.getInstance().getThreads(25, null);
+		assertEquals(2, threads.size());
+		int unread = 0;
+		for (Object t : threads) {
+			unread += ((ListItem) t).getUnreadCount();
+		}
+		assertEquals(2, unread);
+	}
+
+	@Test
+	public void longTextIsSplitIntoPartsButStoredWhole() throws Exception {
+		MessagingJobsTest.simReady();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20; i++) {
+			text.append("0123456789");
+		}
+		compose(true, ZHANG, text.toString());
+		assertEquals(text.substring(153), lastSent().getText());
+		assertEquals(1, count("content://sms/sent", "length(body)=200"));
+	}
+
+	@Test
+	public void sendErrorsNoRecipientInvalidNumberNoSim() throws Exception {
+		MessagingJobsTest.simReady();
+		Activity edit = compose(true, "", "text");
+		assertEquals(edit.getString(R.string.toast_msg_reciever_hint), ShadowToast.getTextOfLatestToast());
+
+		compose(true, "abc", "text");
+		assertNotNull(CallsJobsTest.dialog());
+		assertNull(lastSent());
+
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		edit = compose(true, ZHANG, "text");
+		assertEquals(edit.getString(R.string.no_sim_ready_message), ShadowToast.getTextOfLatestToast());
+		assertNull(lastSent());
+		assertEquals(0, count("content://sms", null));
+	}
+
+	@Test
+	public void freeMessageWithoutSignInShowsOnlyThePlaceholder() throws Exception {
+		com.brinofen.phone.activity.SMSActivity sms = MessagingJobsTest.smsTab();
+		CallsJobsTest.click(sms, "free_sms_btn");
+		assertEquals(android.view.View.VISIBLE, sms.findViewById(R.id.free_empty_layout_about).getVisibility());
+		assertEquals(0, MessagingJobsTest.rows(sms));
+	}
+}
