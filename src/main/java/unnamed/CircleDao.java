@@ -2627,10 +2627,6 @@ public abstract class CircleDao extends DatabaseManager {
       return isOwnerInCircle(mdnnum, circleid);
    }
 
-   public void saveMemberPhoto(byte[] photo, String circleid, String mdn) throws SQLException {
-      updateMemberPhoto(photo, circleid, mdn);
-   }
-
    public void saveContactPhoto(byte[] photo, String circleid, String mdn) throws SQLException {
       updateMemberPhoto(photo, circleid, mdn);
    }
@@ -2649,10 +2645,6 @@ public abstract class CircleDao extends DatabaseManager {
 
    public void deleteMessages(String circleid) throws SQLException {
       updateMemberSize(circleid);
-   }
-
-   public void replaceMembers(ArrayList memberList, String circleid) throws SQLException {
-      updateMembers(memberList, circleid);
    }
 
    public void updateCircleId(String recenttime, String circleid) throws SQLException {
@@ -2693,9 +2685,5 @@ public abstract class CircleDao extends DatabaseManager {
 
    public void updateCircleAndMessage(String messageid, String circleid) throws SQLException {
       deleteMessage(messageid, circleid);
-   }
-
-   public DataRecord queryRecord(String mdnnum, String circleid) throws SQLException {
-      return loadMember(mdnnum, circleid);
    }
 }
