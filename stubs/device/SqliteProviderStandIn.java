@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -57,7 +58,28 @@ public abstract class SqliteProviderStandIn extends ContentProvider {
 		boolean ownSql = projection != null && projection.length > 0 && projection[projection.length - 1].trim().endsWith("--");
 		Cursor c = db().rawQuery(sql.toString(), ownSql ? null : selectionArgs);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		// on a device the rows cross into the app's process, whose cursor finds a column whatever its case
+		return new CursorWrapper(c) {
+			@Override
+			public int getColumnIndex(String name) {
+				String[] names = getColumnNames();
+				for (int i = 0; i < names.length; i++) {
+					if (names[i].equalsIgnoreCase(name)) {
+						return i;
+					}
+				}
+				return -1;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String name) {
+				int i = getColumnIndex(name);
+				if (i < 0) {
+					throw new IllegalArgumentException("column '" + name + "' does not exist");
+				}
+				return i;
+			}
+		};
 	}
 
 	protected static String and(String a, String b) {

@@ -420,6 +420,7 @@ public class AppServerStandIn {
 					}
 				}
 				reply.add(new XmlNode("body").add("freesmsnum", user.freeSms).add("totalnum", messages.size()));
+				pushStatus(user, field(req, "clientmsgid"));
 			}
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + reply.toXml();
 			return "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + xml.getBytes(StandardCharsets.UTF_8).length
@@ -430,18 +431,36 @@ public class AppServerStandIn {
 
 	/** A server push of /MessageArrived to the user's phone (where its keep-alive came from). */
 	public boolean pushMessage(User to, String fromMobile, String text) {
+		XmlNode entry = new XmlNode("entry").add("contact", fromMobile).add("message", text)
+				.add("arrivedtime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()))
+				.add("clientmsgid", String.valueOf(nextMessageId)).add("msgstatus", "0").add("errorcode", "").add("errordesc", "");
+		return push(to, "/MessageArrived", new XmlNode("body").add("totalnum", 1).add(entry));
+	}
+
+	/**
+	 * A server push of /MessageStatus to the sender: each message it sent (its client ids, each sent with the time after
+	 * it) has gone out (status 1).
+	 */
+	boolean pushStatus(User to, String clientIds) {
+		String[] ids = clientIds == null ? new String[0] : clientIds.split(";");
+		XmlNode body = new XmlNode("body").add("totalnum", ids.length);
+		for (String id : ids) {
+			body.add(new XmlNode("entry").add("clientmsgid", id.replaceFirst("\\d{14}$", "")).add("msgstatus", "1")
+					.add("errorcode", "").add("errordesc", ""));
+		}
+		return push(to, "/MessageStatus", body);
+	}
+
+	private boolean push(User to, String path, XmlNode body) {
 		if (to.pushAddress == null) {
 			return false;
 		}
 		String messageId = String.valueOf(nextMessageId++);
-		XmlNode entry = new XmlNode("entry").add("contact", fromMobile).add("message", text)
-				.add("arrivedtime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()))
-				.add("clientmsgid", messageId).add("msgstatus", "0").add("errorcode", "").add("errordesc", "");
 		XmlNode xml = new XmlNode("request").add(new XmlNode("head").add("statuscode", "0000").add("statusmsg", "")
-				.add("userid", to.userId).add("messageid", messageId)).add(new XmlNode("body").add("totalnum", 1).add(entry));
-		String body = CryptoUtil.encryptString(PUSH_KEY, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml.toXml());
-		String packet = "POST /MessageArrived/" + to.userId + "/" + messageId + " HTTP/1.1\r\nHost: " + address()
-				+ "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length() + "\r\n\r\n" + body;
+				.add("userid", to.userId).add("messageid", messageId)).add(body);
+		String encrypted = CryptoUtil.encryptString(PUSH_KEY, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml.toXml());
+		String packet = "POST " + path + "/" + to.userId + "/" + messageId + " HTTP/1.1\r\nHost: " + address()
+				+ "\r\nContent-Type: text/plain\r\nContent-Length: " + encrypted.length() + "\r\n\r\n" + encrypted;
 		try {
 			send(packet, to.pushAddress);
 			return true;

@@ -32,8 +32,8 @@ import java.util.List;
  * The message being composed on a device (SMS/MMS) screen: its text, its image attachment (kept
  * as an MMS draft in the store), its recipients and conversation. It saves itself as a draft and
  * sends itself, and tells the screen through CallbackListener: onStart2 the attachment changed,
- * onResult(mms) the message became an MMS or an SMS, onDelay(threadId) the thread of the sent
- * message, onStop2 the message was sent, onPause2 it could not be sent.
+ * onDelay(threadId) the thread of the sent message, onResult(sent) whether it was handed to the
+ * network, onStop2 the message was sent, onPause2 it could not be sent now.
  */
 public class MessageSender {
     public static final int TEXT = 0;
@@ -58,7 +58,6 @@ public class MessageSender {
     private SlideshowModel slideshow;
     private List<String> workingRecipients;
     private boolean hasEmail;
-    private boolean mmsMode;
     private boolean discarded;
 
     /** The stored MMS being sent, and its thread. */
@@ -124,7 +123,6 @@ public class MessageSender {
 
     public void setHasEmail(boolean hasEmail, boolean notify) {
         this.hasEmail = hasEmail;
-        updateMode(notify);
     }
 
     /**
@@ -158,7 +156,6 @@ public class MessageSender {
         }
         if (result == OK) {
             listener.onStart2();
-            updateMode(true);
         }
         return result;
     }
@@ -167,28 +164,27 @@ public class MessageSender {
         if (uri == null) {
             return UNKNOWN_ERROR;
         }
-        if (getMessageUri(true) == null) {
-            return UNKNOWN_ERROR;
-        }
-        if (!append) {
-            slideshow.getImages().clear();
-        }
         if (ImageModel.isMmsUri(uri)) {
             // a part already stored under the draft (a resized image)
+            if (!openDraft(append)) {
+                return UNKNOWN_ERROR;
+            }
             slideshow.addImage(uri);
             return OK;
-        }
-        String contentType = resolver.getType(uri);
-        if (!ContentType.isSupportedImageType(contentType)) {
-            return UNSUPPORTED_TYPE;
         }
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         byte[] data;
+        String contentType;
         InputStream input = null;
         try {
             input = resolver.openInputStream(uri);
             BitmapFactory.decodeStream(input, null, opt);
+            // a file (the camera's picture) has no type in the resolver; its image tells it
+            contentType = resolver.getType(uri) != null ? resolver.getType(uri) : opt.outMimeType;
+            if (!ContentType.isSupportedImageType(contentType)) {
+                return UNSUPPORTED_TYPE;
+            }
             if (opt.outWidth > MmsConfig.getMaxImageWidth() || opt.outHeight > MmsConfig.getMaxImageHeight()) {
                 return IMAGE_TOO_LARGE;
             }
@@ -201,6 +197,9 @@ public class MessageSender {
         }
         if (data.length > MmsConfig.getMaxMessageSize()) {
             return MESSAGE_SIZE_EXCEEDED;
+        }
+        if (!openDraft(append)) {
+            return UNKNOWN_ERROR;
         }
         PduPart part = new PduPart();
         part.setData(data);
@@ -215,6 +214,17 @@ public class MessageSender {
             return UNKNOWN_ERROR;
         }
         return OK;
+    }
+
+    /** The MMS draft that takes the image, stored when there is none; without append it drops the images it had. */
+    private boolean openDraft(boolean append) {
+        if (getMessageUri(true) == null) {
+            return false;
+        }
+        if (!append) {
+            slideshow.getImages().clear();
+        }
+        return true;
     }
 
     private byte[] readAll(Uri uri) throws IOException {
@@ -253,19 +263,9 @@ public class MessageSender {
         slideshow = null;
     }
 
-    /** Tells the screen when the message turned from SMS into MMS or back. */
+    /** Has the screen show the attachment as it is now. */
     public void refresh() {
-        updateMode(true);
-    }
-
-    private void updateMode(boolean notify) {
-        boolean mms = requiresMms();
-        if (mms != mmsMode) {
-            mmsMode = mms;
-            if (notify) {
-                listener.onResult(mms);
-            }
-        }
+        listener.onStart2();
     }
 
     /** An MMS draft row is left without an attachment. */
@@ -397,6 +397,7 @@ public class MessageSender {
         }
         deleteSmsDraft(threadId);
         listener.onDelay(threadId);
+        listener.onResult(true);
         listener.onStop2();
     }
 
@@ -410,6 +411,8 @@ public class MessageSender {
             SendReq request) {
         sentUri = uri;
         sendingReq = request;
+        // a new conversation gets its thread now, so that the stored message is filed under it
+        threadId = progress.prepare();
         new SendRunnable(this, progress, persister, request).run();
     }
 
@@ -427,11 +430,12 @@ public class MessageSender {
             MmsTransport.send(context, sentUri, ContentUris.parseId(sentUri), sendingReq);
         } catch (MmsException e) {
             Logger.error("[MessageSender] cannot send " + sentUri + ": " + e);
-            listener.onPause2();
+            listener.onResult(false);
             return;
         }
         deleteSmsDraft(threadId);
         listener.onDelay(threadId);
+        listener.onResult(true);
         listener.onStop2();
     }
 

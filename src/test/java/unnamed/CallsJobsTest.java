@@ -84,7 +84,7 @@ public class CallsJobsTest {
 		PhoneDatabaseHelper fresh = new PhoneDatabaseHelper(app(), AppConfig.getNetworkType());
 		helper.set(null, fresh);
 		database.set(null, fresh.getWritableDatabase());
-		for (Class<?> single : new Class<?>[] {TaskManager2.class, MissedCallNotifier.class}) {
+		for (Class<?> single : new Class<?>[] {TaskManager2.class, MissedCallNotifier.class, com.brinofen.phone.mms.pdu.PduPersister.class}) {
 			for (java.lang.reflect.Field f : single.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == single) {
 					f.setAccessible(true);

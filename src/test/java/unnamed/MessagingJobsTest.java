@@ -228,6 +228,8 @@ public class MessagingJobsTest {
 		deliverStartedServices(service);
 		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
 		assertEquals("free hello", server.messages.get(0).text);
+		// the server's /MessageStatus push marks it sent
+		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE STATUS=1 AND BODY='free hello'") == 1; } catch (Exception e) { return false; } });
 	}
 
 	// ------------------------------------------------------------------ J2
@@ -403,6 +405,101 @@ public class MessagingJobsTest {
 		await(() -> count("content://sms", "type=3 AND body='sms half'") == 1);
 		Activity again = conversation(threadOf(ZHANG), true);
 		await(() -> CallsJobsTest.text(again, R.id.InputEdit).equals("sms half"));
+	}
+
+	// ------------------------------------------------------------------ J9 / J11
+
+	/** A small JPEG picture, as a gallery or the camera leaves one. */
+	static java.io.File jpeg(java.io.File file) throws Exception {
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff3366cc);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** The gallery's answer when the compose screen asks for a picture. */
+	static void pickInCompose(Activity edit, java.io.File file) {
+		CallsJobsTest.click(edit, "sms_attach_button");
+		CallsJobsTest.click(edit, "attach_image");
+		android.content.Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(Uri.fromFile(file)));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A button of the attachment editor, found by its word. */
+	static View editorButton(Activity screen, int word) {
+		android.view.ViewGroup editor = (android.view.ViewGroup) screen.findViewById(R.id.attachment_editor);
+		for (int i = 0; i < editor.getChildCount(); i++) {
+			if (editor.getChildAt(i) instanceof android.widget.Button
+					&& screen.getString(word).equals(((android.widget.Button) editor.getChildAt(i)).getText().toString())) {
+				return editor.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no button " + screen.getString(word));
+	}
+
+	@Test
+	public void j9_photoInConversationIsSentAsMmsAndShownThere() throws Exception {
+		simReady();
+		addSms(ZHANG, "hello", 1, true, 10);
+		CallsJobsTest.startApp();
+		coreService();
+		Activity detail = conversation(threadOf(ZHANG), true);
+		await(() -> listCount(detail, R.id.messageList) == 1);
+		CallsJobsTest.click(detail, "attach_button");
+		CallsJobsTest.click(detail, "icon_camera");
+		// the camera writes its picture where the screen asked it to
+		android.content.Intent shot = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		jpeg(AppStorageUtils.getTempPhotoFile());
+		shadowOf(detail).receiveResult(shot, Activity.RESULT_OK, null);
+		await(() -> detail.findViewById(R.id.attachment_editor).getVisibility() == View.VISIBLE);
+		((EditText) detail.findViewById(R.id.InputEdit)).setText("look at this");
+		shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
+		editorButton(detail, R.string.attachment_send).performClick();
+		await(() -> shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultimediaMessageParams() != null);
+		assertEquals(1, count("content://mms/outbox", "thread_id=" + threadOf(ZHANG)));
+		assertEquals(1, count("content://mms/part", "ct='image/jpeg'"));
+		assertEquals(1, count("content://mms/part", "ct='text/plain' AND text='look at this'"));
+		await(() -> listCount(detail, R.id.messageList) == 2);
+	}
+
+	@Test
+	public void j11_composedMmsOpensWithItsTextAndPicture() throws Exception {
+		simReady();
+		CallsJobsTest.startApp();
+		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "beach.jpg")));
+		await(() -> edit.findViewById(R.id.attachment_editor).getVisibility() == View.VISIBLE);
+		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("at the beach");
+		CallsJobsTest.forgetStarted();
+		shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
+		CallsJobsTest.click(edit, "sms_send_button");
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertNotNull(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultimediaMessageParams());
+		Activity detail = Launcher.start(CallsJobsTest.next());
+		await(() -> listCount(detail, R.id.messageList) == 1);
+		ListView list = (ListView) detail.findViewById(R.id.messageList);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		android.content.Intent open = CallsJobsTest.next();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_MMS_DETAIL_VIEW", open.getAction());
+		Activity mms = Launcher.start(open);
+		android.view.ViewGroup content = (android.view.ViewGroup) mms.findViewById(R.id.mms_content);
+		assertEquals(2, content.getChildCount());
+		assertEquals("at the beach", ((android.widget.TextView) content.getChildAt(1)).getText().toString());
+		android.widget.ImageView picture = (android.widget.ImageView) content.getChildAt(0);
+		assertNotNull(picture.getDrawable());
+		picture.performClick();
+		android.content.Intent view = CallsJobsTest.next();
+		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+		try (Cursor c = app().getContentResolver().query(view.getData(), new String[]{"ct"}, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("image/jpeg", c.getString(0));
+		}
 	}
 
 	/** Host part: the app's background service, as the tab host starts it (Robolectric runs no started service by itself). */

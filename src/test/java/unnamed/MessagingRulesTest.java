@@ -107,6 +107,30 @@ public class MessagingRulesTest {
 		assertEquals(0, count("content://sms", null));
 	}
 
+	/** A picture makes the message an MMS (a draft holds it, the counter hides), its removal an SMS again; other files are refused. */
+	@Test
+	public void pictureSwitchesToMmsAndBackAndOtherFilesAreRefused() throws Exception {
+		EditSmsActivity edit = (EditSmsActivity) Launcher.start(new Intent(app(), EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		java.io.File notes = new java.io.File(app().getCacheDir(), "notes.txt");
+		java.nio.file.Files.write(notes.toPath(), "no picture".getBytes("UTF-8"));
+		MessagingJobsTest.pickInCompose(edit, notes);
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(EditSmsActivity.getWorkingMessage(edit).requiresMms());
+		assertEquals(0, count("content://mms", null));
+
+		MessagingJobsTest.pickInCompose(edit, MessagingJobsTest.jpeg(new java.io.File(app().getCacheDir(), "a.jpg")));
+		CallsJobsTest.await(() -> EditSmsActivity.getWorkingMessage(edit).requiresMms());
+		assertEquals(android.view.View.GONE, edit.findViewById(R.id.sms_char_counter).getVisibility());
+		assertEquals(1, count("content://mms/drafts", null));
+		assertEquals(1, count("content://mms/part", "ct='image/jpeg'"));
+
+		MessagingJobsTest.editorButton(edit, R.string.attachment_remove).performClick();
+		CallsJobsTest.await(() -> count("content://mms", null) == 0);
+		assertFalse(EditSmsActivity.getWorkingMessage(edit).requiresMms());
+		assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.sms_char_counter).getVisibility());
+	}
+
 	@Test
 	public void freeMessageWithoutSignInShowsOnlyThePlaceholder() throws Exception {
 		com.brinofen.phone.activity.SMSActivity sms = MessagingJobsTest.smsTab();

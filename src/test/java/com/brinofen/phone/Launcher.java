@@ -63,7 +63,7 @@ public class Launcher {
 		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogStandIn.class, CallLogStandIn.AUTHORITY);
 		Robolectric.setupContentProvider(SimContactsStandIn.class, SimContactsStandIn.AUTHORITY);
-		TelephonyStandIn telephony = Robolectric.setupContentProvider(TelephonyStandIn.class, TelephonyStandIn.AUTHORITIES[0]);
+		TelephonyStandIn telephony = Robolectric.setupContentProvider(TelephonyStandIn.class, String.join(";", TelephonyStandIn.AUTHORITIES));
 		for (String authority : TelephonyStandIn.AUTHORITIES) {
 			ShadowContentResolver.registerProviderInternal(authority, telephony);
 		}
@@ -106,12 +106,17 @@ public class Launcher {
 				}
 			}
 		}
+		return resolve(intent);
+	}
+
+	/** The activity of an intent sent by its action, as the system finds it in the manifest. */
+	static Intent resolve(Intent intent) throws ClassNotFoundException {
 		if (intent.getComponent() == null) {
 			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
 			if (found.isEmpty()) {
 				throw new ClassNotFoundException("no activity for " + intent);
 			}
-			intent.setComponent(new ComponentName(pkg, found.get(0).activityInfo.name));
+			intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), found.get(0).activityInfo.name));
 		}
 		return intent;
 	}
@@ -119,6 +124,7 @@ public class Launcher {
 	/** Starts the activity of the intent and brings it to the screen. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
+		resolve(intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		ShadowLooper.idleMainLooper();

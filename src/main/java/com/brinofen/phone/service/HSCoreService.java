@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
+import com.brinofen.phone.PhoneApplication;
 import com.brinofen.phone.R;
 
 import java.util.ArrayList;
@@ -75,8 +76,6 @@ public class HSCoreService extends Service implements ErrorListener {
 	public static final String[] smsProjection = { "_id", "date", "address", "body" };
 
 	private static final int NOTIFICATION_ID = 2131427333;
-
-	private static ServiceEventListener listener;
 
 	private HandlerThread handlerThread;
 
@@ -193,16 +192,17 @@ public class HSCoreService extends Service implements ErrorListener {
 
 	// ------------------------------------------------------------------ the screen in front
 
+	/** The screen in front is the one the application keeps (its main handler tells it of changed messages too). */
 	public static void setListener(ServiceEventListener value) {
-		listener = value;
+		PhoneApplication.getInstance().setAppConfig(value);
 	}
 
 	public static ServiceEventListener getListener() {
-		return listener;
+		return PhoneApplication.getInstance().getAppConfig();
 	}
 
 	public static ServiceEventListener getListener(HSCoreService service) {
-		return listener;
+		return getListener();
 	}
 
 	// ------------------------------------------------------------------ state for the helpers
@@ -486,6 +486,7 @@ public class HSCoreService extends Service implements ErrorListener {
 		values.put(Telephony.TextBasedSmsColumns.DATE, time);
 		values.put(Telephony.TextBasedSmsColumns.READ, 0);
 		Uri uri = getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+		ServiceEventListener listener = getListener();
 		if (listener != null) {
 			listener.onReceiveSms(address, body.toString());
 		} else if (uri != null) {
@@ -498,7 +499,7 @@ public class HSCoreService extends Service implements ErrorListener {
 
 	private void handleMmsReceived(Uri uri) {
 		Logger.info("[HSCoreService] mms received: " + uri);
-		if (AppConfig.smsNotification && listener == null) {
+		if (AppConfig.smsNotification && getListener() == null) {
 			showNotification(getString(R.string.service_new_mms), getString(R.string.service_new_mms), null, null);
 		}
 	}
@@ -513,6 +514,7 @@ public class HSCoreService extends Service implements ErrorListener {
 	/** Free SMS pushed by the server (/MessageArrived): stored and announced. */
 	private void handleImReceived(GroupMessageInfo message) {
 		AccountDataDao.getInstance().saveReceivedSms(message.getEntries());
+		ServiceEventListener listener = getListener();
 		if (listener != null) {
 			listener.onReceiveIM(message);
 		} else if (AppConfig.smsNotification) {
@@ -620,6 +622,7 @@ public class HSCoreService extends Service implements ErrorListener {
 		if (result instanceof ActiveActionResult && "101012".equals(result.getName())) {
 			ActiveActionResult version = (ActiveActionResult) result;
 			String tag = version.getUpdateType();
+			ServiceEventListener listener = getListener();
 			if (listener != null && ("1".equals(tag) || "2".equals(tag)) && !isEnabledFlag()) {
 				listener.onUpdateVersion(version);
 			}

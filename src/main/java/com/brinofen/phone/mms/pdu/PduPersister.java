@@ -1,6 +1,7 @@
 package com.brinofen.phone.mms.pdu;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -132,7 +133,7 @@ public class PduPersister {
         }
         values.put(Telephony.Mms.SUBJECT, req.getSubject());
         mContentResolver.update(uri, values, null, null);
-        mContentResolver.delete(Uri.parse(uri + "/addr"), null, null);
+        mContentResolver.delete(addrUri(uri), null, null);
         persistAddresses(uri, req.getTo());
     }
 
@@ -222,11 +223,16 @@ public class PduPersister {
         return contentType != null && (contentType.startsWith("text/") || contentType.equals("application/smil"));
     }
 
+    /** The store keeps a message's addresses under content://mms/ID/addr, whatever box it is in. */
+    private static Uri addrUri(Uri msgUri) {
+        return Uri.parse("content://mms/" + ContentUris.parseId(msgUri) + "/addr");
+    }
+
     private void persistAddresses(Uri msgUri, String[] to) {
         if (to == null) {
             return;
         }
-        Uri addrUri = Uri.parse(msgUri + "/addr");
+        Uri addrUri = addrUri(msgUri);
         for (String address : to) {
             ContentValues values = new ContentValues(3);
             values.put(Telephony.Mms.Addr.ADDRESS, address);
