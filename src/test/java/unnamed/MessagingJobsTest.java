@@ -155,6 +155,27 @@ public class MessagingJobsTest {
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW", CallsJobsTest.next().getAction());
 	}
 
+	@Test
+	public void j10_recipientPickedFromContactsJoinsTheTypedOneAndBothGetTheSms() throws Exception {
+		simReady();
+		CallsJobsTest.addContact("张三", ZHANG);
+		CallsJobsTest.startApp();
+		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(LI);
+		CallsJobsTest.click(edit, "add_recipient_button");
+		android.content.Intent ask = shadowOf(edit).getNextStartedActivityForResult().intent;
+		com.brinofen.phone.activity.ContactActivity pick = (com.brinofen.phone.activity.ContactActivity) Launcher.start(new android.content.Intent(ask));
+		await(() -> com.brinofen.phone.activity.ContactActivity.getAllContacts(pick).size() == 1);
+		ContactsJobsTest.clickRow(com.brinofen.phone.activity.ContactActivity.getContactListView(pick), 1);
+		com.brinofen.phone.activity.ContactActivity.getConfirmButton(pick).performClick();
+		shadowOf(edit).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("to you both");
+		CallsJobsTest.click(edit, "sms_send_button");
+		assertEquals(1, count("content://sms/sent", "address='" + LI + "' AND body='to you both'"));
+		assertEquals(1, count("content://sms/sent", "address='" + ZHANG + "' AND body='to you both'"));
+	}
+
 	static long threadOf(String address) {
 		try (Cursor c = app().getContentResolver().query(Uri.parse("content://sms"), new String[]{"thread_id"}, "address=?",
 				new String[]{address}, null)) {

@@ -107,6 +107,31 @@ public class MessagingRulesTest {
 		assertEquals(0, count("content://sms", null));
 	}
 
+	/** The recipients editor drops a number typed a second time, and says why. */
+	@Test
+	public void repeatedRecipientIsDropped() throws Exception {
+		Activity edit = Launcher.start(new Intent(app(), EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		com.brinofen.phone.views.RecipientsEditor to = (com.brinofen.phone.views.RecipientsEditor) edit.findViewById(R.id.recipients_editor);
+		to.setText(ZHANG + ", " + MessagingJobsTest.LI + ", " + ZHANG);
+		assertEquals(edit.getString(R.string.same_recipient_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(java.util.Arrays.asList(ZHANG, MessagingJobsTest.LI), to.getRecipients());
+	}
+
+	/** The thread list comes 25 threads a page; scrolling to its end loads the older ones. */
+	@Test
+	public void threadListPagesBy25() throws Exception {
+		for (int i = 0; i < 26; i++) {
+			MessagingJobsTest.addSms("1390000" + (1000 + i), "message " + i, 1, true, 100 - i);
+		}
+		com.brinofen.phone.activity.SMSActivity sms = MessagingJobsTest.smsTab();
+		CallsJobsTest.await(() -> MessagingJobsTest.rows(sms) == 25);
+		android.widget.ListView lv = ((com.brinofen.phone.views.XPullToRefreshListView) sms.findViewById(R.id.conversation_list))
+				.getRefreshableView();
+		sms.onScroll(lv, lv.getAdapter().getCount() - 5, 5, lv.getAdapter().getCount());
+		CallsJobsTest.await(() -> MessagingJobsTest.rows(sms) == 26);
+		assertEquals("message 0", ((ListItem) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 25)).getSnippet());
+	}
+
 	/** A picture makes the message an MMS (a draft holds it, the counter hides), its removal an SMS again; other files are refused. */
 	@Test
 	public void pictureSwitchesToMmsAndBackAndOtherFilesAreRefused() throws Exception {
