@@ -117,6 +117,29 @@ public class MessagingRulesTest {
 		assertEquals(java.util.Arrays.asList(ZHANG, MessagingJobsTest.LI), to.getRecipients());
 	}
 
+	/** A picture over the carrier's limits (a camera's) is scaled down before it is attached. */
+	@Test
+	public void largePictureIsScaledDownToTheCarrierLimits() throws Exception {
+		EditSmsActivity edit = (EditSmsActivity) Launcher.start(new Intent(app(), EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		java.io.File big = new java.io.File(app().getCacheDir(), "big.jpg");
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(2 * com.brinofen.phone.mms.MmsConfig.getMaxImageWidth(),
+				2 * com.brinofen.phone.mms.MmsConfig.getMaxImageHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(big)) {
+			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MessagingJobsTest.pickInCompose(edit, big);
+		CallsJobsTest.await(() -> EditSmsActivity.getWorkingMessage(edit).hasAttachment());
+		android.net.Uri part = EditSmsActivity.getWorkingMessage(edit).getSlideshow().getImages().get(0);
+		android.graphics.BitmapFactory.Options opt = new android.graphics.BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		try (java.io.InputStream in = app().getContentResolver().openInputStream(part)) {
+			android.graphics.BitmapFactory.decodeStream(in, null, opt);
+		}
+		assertTrue(opt.outWidth > 0 && opt.outWidth <= com.brinofen.phone.mms.MmsConfig.getMaxImageWidth());
+		assertTrue(opt.outHeight <= com.brinofen.phone.mms.MmsConfig.getMaxImageHeight());
+	}
+
 	/** The thread list comes 25 threads a page; scrolling to its end loads the older ones. */
 	@Test
 	public void threadListPagesBy25() throws Exception {
