@@ -71,16 +71,21 @@ public class CallsJobsTest {
 	}
 
 	/**
-	 * Host part: Robolectric keeps the app's static state (its database, the loaded contact list, the settings file's
-	 * path, the voice helper, the missed-call notifier) from one test to the next; each test starts as a new install.
+	 * Host part: Robolectric keeps the app's static state (its database, signed-in user, settings flags, the settings
+	 * file's path, the screen in front, the voice helper and its singletons) from one test to the next; each test starts
+	 * as a new install pointed at this server, then the app starts (a new process).
 	 */
-	static void freshProcess(AppServerStandIn server) throws Exception {
-		java.nio.file.Files.write(java.nio.file.Paths.get(AppStorageUtils.saFile),
-				server.address().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	public static void freshProcess(AppServerStandIn server) throws Exception {
+		java.io.File sa = new java.io.File(AppStorageUtils.saFile);
+		sa.getParentFile().mkdirs();
+		java.nio.file.Files.write(sa.toPath(), server.address().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		java.lang.reflect.Field helper = DatabaseManager.class.getDeclaredField("helper");
 		java.lang.reflect.Field database = DatabaseManager.class.getDeclaredField("database");
 		helper.setAccessible(true);
 		database.setAccessible(true);
+		if (helper.get(null) != null) {
+			((PhoneDatabaseHelper) helper.get(null)).close();
+		}
 		PhoneDatabaseHelper fresh = new PhoneDatabaseHelper(app(), AppConfig.getNetworkType());
 		helper.set(null, fresh);
 		database.set(null, fresh.getWritableDatabase());
@@ -93,7 +98,7 @@ public class CallsJobsTest {
 			}
 		}
 		com.brinofen.phone.service.HSCoreService.setListener(null);
-		AppConfig.showPhotos = false;
+		AppConfig.reset();
 		PhoneApplication.getInstance().setAuthInfoCopy(null);
 		PhoneApplication.getInstance().setVoiceHelper(null);
 		PhoneApplication.getInstance().onCreate();

@@ -68,33 +68,7 @@ public class CircleJobsTest {
 	public void setUp() throws Exception {
 		Launcher.registerDevice();
 		server = Launcher.startServer();
-		freshInstall(server);
-	}
-
-	/**
-	 * Host part: the app keeps its database, its settings file's path and its signed-in user in static fields that
-	 * outlive a test in this JVM; each test starts as a new install does (new database, not signed in, this server).
-	 */
-	static void freshInstall(AppServerStandIn server) throws Exception {
-		java.lang.reflect.Field helperField = DatabaseManager.class.getDeclaredField("helper");
-		java.lang.reflect.Field databaseField = DatabaseManager.class.getDeclaredField("database");
-		helperField.setAccessible(true);
-		databaseField.setAccessible(true);
-		PhoneDatabaseHelper helper = (PhoneDatabaseHelper) helperField.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		helper = new PhoneDatabaseHelper(RuntimeEnvironment.getApplication(), AppConfig.getNetworkType());
-		helperField.set(null, helper);
-		databaseField.set(null, helper.getWritableDatabase());
-		java.lang.reflect.Field auth = com.brinofen.phone.PhoneApplication.class.getDeclaredField("authInfo");
-		auth.setAccessible(true);
-		auth.set(com.brinofen.phone.PhoneApplication.getInstance(), null);
-		AppConfig.reset();
-		TaskManager2.getInstance().clearSession();
-		java.io.File sa = new java.io.File(AppStorageUtils.saFile);
-		sa.getParentFile().mkdirs();
-		java.nio.file.Files.write(sa.toPath(), server.address().getBytes());
+		CallsJobsTest.freshProcess(server);
 	}
 
 	/**

@@ -56,31 +56,7 @@ public class PersonalJobsTest {
 		Launcher.registerDevice();
 		server = Launcher.startServer();
 		account = AccountFunctions.of(server);
-		freshStart(server);
-	}
-
-	/**
-	 * Host part: the app keeps its database, its settings file's path and its signed-in user in static fields, which
-	 * outlive a test in this JVM; each test starts as a new install does (new database, not signed in, this server).
-	 */
-	static void freshStart(AppServerStandIn server) throws Exception {
-		java.lang.reflect.Field helperField = DatabaseManager.class.getDeclaredField("helper");
-		java.lang.reflect.Field databaseField = DatabaseManager.class.getDeclaredField("database");
-		helperField.setAccessible(true);
-		databaseField.setAccessible(true);
-		PhoneDatabaseHelper helper = (PhoneDatabaseHelper) helperField.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		helper = new PhoneDatabaseHelper(RuntimeEnvironment.getApplication(), AppConfig.getNetworkType());
-		helperField.set(null, helper);
-		databaseField.set(null, helper.getWritableDatabase());
-		java.lang.reflect.Field auth = com.brinofen.phone.PhoneApplication.class.getDeclaredField("authInfo");
-		auth.setAccessible(true);
-		auth.set(com.brinofen.phone.PhoneApplication.getInstance(), null);
-		AppConfig.reset();
-		java.nio.file.Files.write(java.nio.file.Paths.get(AppStorageUtils.saFile),
-				server.address().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		CallsJobsTest.freshProcess(server);
 	}
 
 	@After

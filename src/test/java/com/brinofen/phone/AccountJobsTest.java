@@ -25,8 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +56,6 @@ import server.AppServerStandIn;
 import unnamed.AccountDataDao;
 import unnamed.ActiveActionResult;
 import unnamed.AppConfig;
-import unnamed.DatabaseManager;
 
 /**
  * The account jobs (issue 13) run from the start against the app's server stand-in: registration,
@@ -78,25 +75,7 @@ public class AccountJobsTest {
 	public void setUp() throws Exception {
 		Launcher.registerDevice();
 		server = Launcher.startServer();
-		freshProcess();
-	}
-
-	/**
-	 * Robolectric keeps a class's static state from one test to the next: the app's database (held
-	 * statically by DatabaseManager) and the screen that HSCoreService reports to. A fresh install is
-	 * what each test starts from.
-	 */
-	private void freshProcess() throws Exception {
-		Field helper = DatabaseManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		Constructor<?> open = Class.forName("unnamed.PhoneDatabaseHelper").getConstructor(Context.class, int.class);
-		open.setAccessible(true);
-		helper.set(null, open.newInstance(RuntimeEnvironment.getApplication(), AppConfig.getNetworkType()));
-		Field database = DatabaseManager.class.getDeclaredField("database");
-		database.setAccessible(true);
-		database.set(null, null);
-		HSCoreService.setListener(null);
-		restart();
+		unnamed.CallsJobsTest.freshProcess(server);
 	}
 
 	/** The app's start again (a new process): nothing kept in memory, only what it stored. */
