@@ -105,7 +105,8 @@ public class CallsJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		server.stop();
 	}
 

@@ -47,7 +47,8 @@ public class CallsRulesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		server.stop();
 	}
 

@@ -77,22 +77,8 @@ public class CircleJobsTest {
 	 */
 	@After
 	public void tearDown() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
+		Launcher.closeScreens();
 		server.stop();
-		// The screens' windows are closed as a device closes them, so that a late redraw from one of the app's
-		// background threads can't reach the next test.
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.WindowManagerGlobal.getInstance(), "closeAll",
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, null),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null));
-		// Also what waits on the main looper's clock (screen frames, delayed hides).
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
 	}
 
 	/** Polls the main looper (the app's background threads post their results there) until the condition holds. */

@@ -72,7 +72,8 @@ public class ContactsJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		TaskManager2.getInstance().clearSession();
 		if (server != null) {
 			server.stop();
@@ -571,6 +572,13 @@ public class ContactsJobsTest {
 			throw new AssertionError(serverBackupCountQuiet(), e);
 		}
 		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
+		// the user closes the backup's result (what it added) before going on
+		await("backup result", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d.isShowing() && d.findViewById(com.brinofen.phone.R.id.list_menu) == null
+					&& d.findViewById(com.brinofen.phone.R.id.positiveButton) != null;
+		});
+		positive();
 		// the phone loses 张三; the full restore brings him back
 		resolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=" + zhangSan, null);
 		assertEquals(4, rawCount());

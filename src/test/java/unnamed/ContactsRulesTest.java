@@ -52,7 +52,8 @@ public class ContactsRulesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		TaskManager2.getInstance().clearSession();
 	}
 

@@ -69,7 +69,8 @@ public class MessagingJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		server.stop();
 	}
 

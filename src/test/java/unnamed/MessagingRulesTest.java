@@ -45,7 +45,8 @@ public class MessagingRulesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		server.stop();
 	}
 

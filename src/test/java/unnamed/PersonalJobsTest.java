@@ -61,11 +61,7 @@ public class PersonalJobsTest {
 
 	@After
 	public void tearDown() throws InterruptedException {
-		// the app's request threads end their work before the next test's host starts
-		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
+		Launcher.closeScreens();
 		server.stop();
 	}
 

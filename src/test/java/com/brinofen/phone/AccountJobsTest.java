@@ -86,7 +86,8 @@ public class AccountJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Launcher.closeScreens();
 		if (service != null) {
 			service.destroy();
 		}

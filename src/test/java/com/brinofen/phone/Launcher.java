@@ -174,6 +174,11 @@ public class Launcher {
 	public static Activity tap(Activity activity, String idName) throws ClassNotFoundException {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		View view = activity.getWindow().getDecorView().findViewById(id);
+		if (view == null && activity instanceof android.app.ActivityGroup) {
+			// a tab's screen is a window of its own inside the tab host; a lookup does not enter it
+			Activity tab = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+			view = tab == null ? null : tab.getWindow().getDecorView().findViewById(id);
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
 		}
@@ -187,6 +192,26 @@ public class Launcher {
 		System.out.println("screen " + activity.getClass().getName());
 		System.out.print(viewTree(activity.getWindow().getDecorView(), ""));
 		System.out.println("screenshot " + screenshot(activity, name).getAbsolutePath());
+	}
+
+	/**
+	 * Host part: the screens' windows are closed as a device closes them, and what waits on the main looper's clock
+	 * (frames, delayed hides) runs now, so that a late redraw from one of the app's background threads can't reach
+	 * the next test's start.
+	 */
+	public static void closeScreens() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.WindowManagerGlobal.getInstance(), "closeAll",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, null),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null));
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
 	}
 
 	/** The app's answers come from background threads (HTTP, the push session): runs the main looper for a while. */
