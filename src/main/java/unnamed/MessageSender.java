@@ -181,7 +181,10 @@ public class MessageSender {
             input = resolver.openInputStream(uri);
             BitmapFactory.decodeStream(input, null, opt);
             // a file (the camera's picture) has no type in the resolver; its image tells it
-            contentType = resolver.getType(uri) != null ? resolver.getType(uri) : opt.outMimeType;
+            contentType = resolver.getType(uri);
+            if (contentType == null) {
+                contentType = opt.outMimeType;
+            }
             if (!ContentType.isSupportedImageType(contentType)) {
                 return UNSUPPORTED_TYPE;
             }
@@ -411,8 +414,6 @@ public class MessageSender {
             SendReq request) {
         sentUri = uri;
         sendingReq = request;
-        // a new conversation gets its thread now, so that the stored message is filed under it
-        threadId = progress.prepare();
         new SendRunnable(this, progress, persister, request).run();
     }
 
@@ -420,7 +421,6 @@ public class MessageSender {
      * Moves the stored MMS from the drafts to the outbox and hands it to the system MMS service.
      */
     void sendMessageInner(DataInit progress) {
-        threadId = progress.getThreadId();
         if (sentUri == null) {
             listener.onPause2();
             return;

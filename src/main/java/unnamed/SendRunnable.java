@@ -19,8 +19,9 @@ final class SendRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Prepare and mark done before the message is persisted or sent.
-        progress.prepare();
+        // Prepare (a new conversation gets its thread, which the message is filed under) and mark
+        // done before the message is persisted or sent.
+        owner.threadId = progress.prepare();
         progress.setDone(true);
 
         // The first run persists the message and keeps its uri. Later runs update that same uri

@@ -36,6 +36,8 @@ public class SlideshowModel {
 
     public void addImage(Uri partUri) {
         mImages.add(partUri);
+        // the SMIL lists the images, so it is written again
+        mTextStored = false;
     }
 
     public ArrayList<Uri> getImages() {
