@@ -697,12 +697,7 @@ public class CircleJobsTest {
 		pickDialogRow(1);
 		Intent pick = Shadows.shadowOf(speak).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(speak).getNextStartedActivity().getAction());
-		java.io.File jpg = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xff3366cc);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
-			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		java.io.File jpg = MessagingJobsTest.jpeg(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), 64, 48);
 		Shadows.shadowOf(speak).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));
 		type(speak, "edit", "a photo");
 		tap(speak, "titleImageBtn");

@@ -431,9 +431,9 @@ public class MessagingJobsTest {
 
 	// ------------------------------------------------------------------ J9 / J11
 
-	/** A small JPEG picture, as a gallery or the camera leaves one. */
-	static java.io.File jpeg(java.io.File file) throws Exception {
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+	/** A JPEG picture of that size, as a gallery or the camera leaves one. */
+	static java.io.File jpeg(java.io.File file, int width, int height) throws Exception {
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xff3366cc);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
 			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -476,7 +476,7 @@ public class MessagingJobsTest {
 		// the camera writes its picture where the screen asked it to
 		android.content.Intent shot = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-		jpeg(AppStorageUtils.getTempPhotoFile());
+		jpeg(AppStorageUtils.getTempPhotoFile(), 64, 48);
 		shadowOf(detail).receiveResult(shot, Activity.RESULT_OK, null);
 		await(() -> detail.findViewById(R.id.attachment_editor).getVisibility() == View.VISIBLE);
 		((EditText) detail.findViewById(R.id.InputEdit)).setText("look at this");
@@ -495,7 +495,7 @@ public class MessagingJobsTest {
 		CallsJobsTest.startApp();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
 		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
-		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "beach.jpg")));
+		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "beach.jpg"), 64, 48));
 		await(() -> edit.findViewById(R.id.attachment_editor).getVisibility() == View.VISIBLE);
 		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("at the beach");
 		CallsJobsTest.forgetStarted();

@@ -123,13 +123,8 @@ public class MessagingRulesTest {
 	public void largePictureIsScaledDownToTheCarrierLimits() throws Exception {
 		EditSmsActivity edit = (EditSmsActivity) Launcher.start(new Intent(app(), EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
 		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
-		java.io.File big = new java.io.File(app().getCacheDir(), "big.jpg");
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(2 * com.brinofen.phone.mms.MmsConfig.getMaxImageWidth(),
-				2 * com.brinofen.phone.mms.MmsConfig.getMaxImageHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(big)) {
-			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		MessagingJobsTest.pickInCompose(edit, big);
+		MessagingJobsTest.pickInCompose(edit, MessagingJobsTest.jpeg(new java.io.File(app().getCacheDir(), "big.jpg"),
+				2 * com.brinofen.phone.mms.MmsConfig.getMaxImageWidth(), 2 * com.brinofen.phone.mms.MmsConfig.getMaxImageHeight()));
 		CallsJobsTest.await(() -> EditSmsActivity.getWorkingMessage(edit).hasAttachment());
 		android.net.Uri part = EditSmsActivity.getWorkingMessage(edit).getSlideshow().getImages().get(0);
 		android.graphics.BitmapFactory.Options opt = new android.graphics.BitmapFactory.Options();
@@ -168,7 +163,7 @@ public class MessagingRulesTest {
 		assertFalse(EditSmsActivity.getWorkingMessage(edit).requiresMms());
 		assertEquals(0, count("content://mms", null));
 
-		MessagingJobsTest.pickInCompose(edit, MessagingJobsTest.jpeg(new java.io.File(app().getCacheDir(), "a.jpg")));
+		MessagingJobsTest.pickInCompose(edit, MessagingJobsTest.jpeg(new java.io.File(app().getCacheDir(), "a.jpg"), 64, 48));
 		CallsJobsTest.await(() -> EditSmsActivity.getWorkingMessage(edit).requiresMms());
 		assertEquals(android.view.View.GONE, edit.findViewById(R.id.sms_char_counter).getVisibility());
 		assertEquals(1, count("content://mms/drafts", null));
