@@ -41,21 +41,8 @@ import server.AppServerStandIn;
 
 /** The messaging jobs (sms.md a), each from the start as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowLocalActivityManager.class, MessagingJobsTest.ShadowSmsDivide.class})
+@Config(shadows = ShadowLocalActivityManager.class)
 public class MessagingJobsTest {
-
-	/**
-	 * Host part: Robolectric's SmsManager has no SMS service behind it, so its divideMessage throws; this one splits the text
-	 * the way the platform does (SmsMessage.fragmentText), the sends stay Robolectric's own.
-	 */
-	@org.robolectric.annotation.Implements(android.telephony.SmsManager.class)
-	public static class ShadowSmsDivide extends ShadowSmsManager {
-		@org.robolectric.annotation.Implementation
-		protected java.util.ArrayList<String> divideMessage(String text) {
-			return org.robolectric.util.ReflectionHelpers.callStaticMethod(android.telephony.SmsMessage.class, "fragmentText",
-					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, text));
-		}
-	}
 
 	static final String ZHANG = "13911112222";
 	static final String LI = "13722223333";
@@ -238,7 +225,7 @@ public class MessagingJobsTest {
 	public void j6_freeMessageGoesThroughThePushSessionAndIsStored() throws Exception {
 		CallsJobsTest.signIn(server);
 		CallsJobsTest.startApp();
-		com.brinofen.phone.service.HSCoreService service = coreService();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")
 				.putExtra("showSmsFlag", false));
 		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
@@ -247,7 +234,7 @@ public class MessagingJobsTest {
 		CallsJobsTest.click(edit, "sms_send_button");
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW", CallsJobsTest.next().getAction());
 		assertEquals(1, appRows("SELECT * FROM free_sms WHERE STATUS=2"));
-		deliverStartedServices(service);
+		ShadowLooper.idleMainLooper();
 		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
 		assertEquals("free hello", server.messages.get(0).text);
 		// the server's /MessageStatus push marks it sent
@@ -358,11 +345,11 @@ public class MessagingJobsTest {
 		java.util.List ids = AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free retry", 2);
 		AccountDataDao.getInstance().markSendFailed(new String[]{String.valueOf(ids.get(0))}, "900", "timeout");
 		CallsJobsTest.startApp();
-		com.brinofen.phone.service.HSCoreService service = coreService();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		Activity detail = conversation(AccountDataDao.getInstance().getThreadIdByAddress(ZHANG), false);
 		await(() -> listCount(detail, R.id.messageList) == 1);
 		menuPick(detail, (ListView) detail.findViewById(R.id.messageList), 0, R.string.resend);
-		deliverStartedServices(service);
+		ShadowLooper.idleMainLooper();
 		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
 		assertEquals("free retry", server.messages.get(0).text);
 	}
@@ -375,7 +362,7 @@ public class MessagingJobsTest {
 		CallsJobsTest.startApp();
 		Activity tabs = Launcher.start(intent(SwitchActivity.class));
 		Launcher.tap(tabs, "tab_sms");
-		coreService();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, tabs.findViewById(R.id.unread_icon).getVisibility());
 		addSms(ZHANG, "just arrived", 1, false, 0);
@@ -386,7 +373,7 @@ public class MessagingJobsTest {
 	public void j13_incomingFreeMessageIsStoredAndNotified() throws Exception {
 		CallsJobsTest.signIn(server);
 		Activity front = CallsJobsTest.startApp();
-		coreService();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		// the user leaves the app (Home): its screen pauses, so the service announces what arrives
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, front, "performPause");
 		AppServerStandIn.User me = server.usersById.values().iterator().next();
@@ -468,7 +455,7 @@ public class MessagingJobsTest {
 		simReady();
 		addSms(ZHANG, "hello", 1, true, 10);
 		CallsJobsTest.startApp();
-		coreService();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		Activity detail = conversation(threadOf(ZHANG), true);
 		await(() -> listCount(detail, R.id.messageList) == 1);
 		CallsJobsTest.click(detail, "attach_button");
@@ -522,20 +509,5 @@ public class MessagingJobsTest {
 			assertTrue(c.moveToFirst());
 			assertEquals("image/jpeg", c.getString(0));
 		}
-	}
-
-	/** Host part: the app's background service, as the tab host starts it (Robolectric runs no started service by itself). */
-	static com.brinofen.phone.service.HSCoreService coreService() {
-		return org.robolectric.Robolectric.buildService(com.brinofen.phone.service.HSCoreService.class).create().get();
-	}
-
-	/** Host part: the intents the screens sent to the service with startService reach it. */
-	static void deliverStartedServices(com.brinofen.phone.service.HSCoreService service) {
-		for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getClass().getName())) {
-				service.onStartCommand(i, 0, 1);
-			}
-		}
-		ShadowLooper.idleMainLooper();
 	}
 }

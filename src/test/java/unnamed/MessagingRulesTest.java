@@ -30,7 +30,7 @@ import server.AppServerStandIn;
 
 /** The rules the messaging jobs rest on (sms.md a), with their error paths. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowLocalActivityManager.class, MessagingJobsTest.ShadowSmsDivide.class})
+@Config(shadows = ShadowLocalActivityManager.class)
 public class MessagingRulesTest {
 
 	static final String ZHANG = MessagingJobsTest.ZHANG;

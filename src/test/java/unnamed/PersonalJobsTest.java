@@ -154,19 +154,6 @@ public class PersonalJobsTest {
 		return ((ActivityGroup) sw).getLocalActivityManager().getCurrentActivity();
 	}
 
-	/**
-	 * Host part: the payment app's stand-in service answers a bind (Robolectric runs no service on a bind; this hands
-	 * the app the service's own binder, as the device would).
-	 */
-	static void payAppInstalled() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent("com.alipay.android.app.IAlixPay").setClassName(app.getPackageName(),
-				com.alipay.android.app.StandInPayService.class.getName());
-		com.alipay.android.app.StandInPayService service = org.robolectric.Robolectric
-				.buildService(com.alipay.android.app.StandInPayService.class, bind).create().get();
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-	}
-
 	static Activity open(Intent intent) throws Exception {
 		if (intent.getComponent() == null) {
 			android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -371,7 +358,6 @@ public class PersonalJobsTest {
 	@Test
 	public void paymentAppUnpaidDropsOrder() throws Exception {
 		account.channels.add(new AccountFunctions.Channel("ali", "10", "ALI30", "30元", 0, 0, 30, "30元充值"));
-		payAppInstalled();
 		signIn();
 		Activity points = open(new Intent(B + "ACTION_GET_FREE_POINT"));
 		await(() -> points.findViewById(R.id.linearLayout5).getVisibility() == View.VISIBLE);

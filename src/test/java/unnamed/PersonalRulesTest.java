@@ -155,7 +155,6 @@ public class PersonalRulesTest {
 	@Test
 	public void paidPaymentIsConfirmed() throws Exception {
 		jobs.account.channels.add(new AccountFunctions.Channel("ali", "10", "ALI30", "30元", 0, 0, 30, "30元充值"));
-		PersonalJobsTest.payAppInstalled();
 		StandInPayService.setAnswerPaidForTest(true);
 		jobs.signIn();
 		Activity points = open(new Intent(B + "ACTION_GET_FREE_POINT"));
@@ -173,7 +172,6 @@ public class PersonalRulesTest {
 	@Test
 	public void failedPaymentOrderDropped() throws Exception {
 		jobs.account.channels.add(new AccountFunctions.Channel("ali", "10", "ALI30", "30元", 0, 0, 30, "30元充值"));
-		PersonalJobsTest.payAppInstalled();
 		StandInPayService.setAnswerPaidForTest(true);
 		jobs.server.functions.put("CheckAliSign", (uid, req, raw) -> {
 			throw new server.AppServerStandIn.Fault("1030", "订单不存在");

@@ -34,11 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,7 +67,6 @@ public class AccountJobsTest {
 	private static final String MOBILE = "13812345678";
 
 	private AppServerStandIn server;
-	private ServiceController<HSCoreService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,9 +85,6 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() throws InterruptedException {
 		Launcher.closeScreens();
-		if (service != null) {
-			service.destroy();
-		}
 		server.stop();
 	}
 
@@ -153,19 +147,12 @@ public class AccountJobsTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** The app's background service, as SwitchActivity starts it. */
-	private HSCoreService startService() {
-		service = Robolectric.buildService(HSCoreService.class).create();
-		return service.get();
-	}
-
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	@Test
 	public void registrationWithTheCodeSms() throws Exception {
-		startService();
 		AuthCodeActivity screen = (AuthCodeActivity) Launcher.start(
 				new Intent(RuntimeEnvironment.getApplication(), AuthCodeActivity.class));
 
@@ -331,7 +318,6 @@ public class AccountJobsTest {
 	@Test
 	public void pushSessionKeepAliveMessageAndActiveElsewhere() throws Exception {
 		signUp();
-		startService();
 		// keep-alive: the server answers and knows where the phone is
 		waitFor("keep-alive", () -> server.userByMobile(MOBILE).pushAddress != null);
 

@@ -1,6 +1,8 @@
 package com.brinofen.phone;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -21,7 +25,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,9 +58,10 @@ import unnamed.AppStorageUtils;
  * The app's start on its host here, Robolectric: boots the application that the manifest names, registers the
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
- *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,idName=text,pagerId>N,...]   (views to tap, to type into ("sms-code": the code that the
- *     server's code SMS brought), or pagers to swipe to page N, in turn; each tap is printed and shot)
+ *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION [-Dlaunch.data=URI] | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
+ *     [-Dlaunch.taps=idName,idName=text,pagerId>N,sms-in:FROM:TEXT,free-in:FROM:TEXT,...]   (views to tap, to type
+ *     into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, an SMS that arrives,
+ *     or a free message that the server pushes, in turn; each step is printed and shot)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
  *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
  */
@@ -57,6 +69,73 @@ import unnamed.AppStorageUtils;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class Launcher {
+
+	/**
+	 * Host part (robolectric.properties names it for every test): a service of the app that a screen starts with
+	 * startService runs as on a phone, created once and handed each intent in onStartCommand on the main thread.
+	 * Robolectric alone only records the intent. A bind to a service of the manifest (the payment app's) is answered
+	 * by that service (-Drobolectric.bindRealServices in the pom).
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class HostContext extends ShadowContextImpl {
+		private static final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
+		private static Application process;
+		private static int startId;
+
+		/** The services running in this test's process (a test's new application is a new process). */
+		static Map<ComponentName, ServiceController<? extends Service>> running() {
+			if (process != RuntimeEnvironment.getApplication()) {
+				process = RuntimeEnvironment.getApplication();
+				running.clear();
+			}
+			return running;
+		}
+
+		@Implementation
+		@Override
+		@SuppressWarnings("unchecked")
+		protected ComponentName startService(Intent intent) {
+			ComponentName name = super.startService(intent);
+			Application app = RuntimeEnvironment.getApplication();
+			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+				Intent started = new Intent(intent);
+				new Handler(Looper.getMainLooper()).post(() -> {
+					ServiceController<? extends Service> service = running().computeIfAbsent(started.getComponent(), c -> {
+						try {
+							return Robolectric.buildService((Class<? extends Service>) app.getClassLoader().loadClass(c.getClassName()), started).create();
+						} catch (ClassNotFoundException e) {
+							throw new IllegalStateException(e);
+						}
+					});
+					service.get().onStartCommand(started, 0, ++startId);
+				});
+			}
+			return name;
+		}
+	}
+
+	/**
+	 * Host part, the radio: Robolectric's SmsManager has no SMS service behind it, so its divideMessage throws; this one
+	 * splits the text the way the platform does (SmsMessage.fragmentText), the sends stay Robolectric's own.
+	 */
+	@Implements(SmsManager.class)
+	public static class Radio extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return org.robolectric.util.ReflectionHelpers.callStaticMethod(android.telephony.SmsMessage.class, "fragmentText",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, text));
+		}
+	}
+
+	/** The running service of the app of that class; the app's own start (startService) if no screen started it yet. */
+	public static <T extends Service> T service(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (!HostContext.running().containsKey(new ComponentName(app, cls))) {
+			app.startService(new Intent(app, cls));
+		}
+		ShadowLooper.idleMainLooper();
+		return cls.cast(HostContext.running().get(new ComponentName(app, cls)).get());
+	}
 
 	/** The device's own providers, over SQLite, as the app finds them on a phone. */
 	public static void registerDevice() {
@@ -89,6 +168,9 @@ public class Launcher {
 			intent = new Intent().setClassName(pkg, name.contains(".") ? name : pkg + ".activity." + name);
 		} else if (System.getProperty("launch.action") != null) {
 			intent = new Intent(System.getProperty("launch.action")).setPackage(pkg);
+			if (System.getProperty("launch.data") != null) {
+				intent.setData(Uri.parse(System.getProperty("launch.data")));
+			}
 		} else {
 			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
 		}
@@ -195,11 +277,16 @@ public class Launcher {
 	}
 
 	/**
-	 * Host part: the screens' windows are closed as a device closes them, and what waits on the main looper's clock
+	 * Host part: the app's services end and the screens' windows are closed as a device closes them, and what waits on the main looper's clock
 	 * (frames, delayed hides) runs now, so that a late redraw from one of the app's background threads can't reach
 	 * the next test's start.
 	 */
 	public static void closeScreens() throws InterruptedException {
+		// the app's services end with its process
+		for (ServiceController<? extends Service> service : HostContext.running().values()) {
+			service.destroy();
+		}
+		HostContext.running().clear();
 		for (int i = 0; i < 30; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -214,10 +301,13 @@ public class Launcher {
 		}
 	}
 
-	/** The app's answers come from background threads (HTTP, the push session): runs the main looper for a while. */
+	/**
+	 * The app's answers come from background threads (HTTP, the push session): runs the main looper for a while, its
+	 * clock going on with the time that passes (the app's delayed messages come due).
+	 */
 	public static void settle(long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
@@ -233,12 +323,7 @@ public class Launcher {
 		}
 		for (String mobile : server.codesByMobile.keySet()) {
 			if (delivered.add(mobile + server.codesByMobile.get(mobile))) {
-				ContentValues sms = new ContentValues();
-				sms.put("address", AppServerStandIn.SMS_GATEWAY);
-				sms.put("body", server.codeSms(mobile));
-				sms.put("date", System.currentTimeMillis());
-				sms.put("read", 0);
-				activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+				smsArrives(activity, AppServerStandIn.SMS_GATEWAY, server.codeSms(mobile));
 				System.out.println("code SMS to " + mobile + ": " + server.codeSms(mobile));
 				settle(Long.getLong("launch.wait", 1500));
 			}
@@ -249,6 +334,16 @@ public class Launcher {
 			System.out.println("registration SMS to " + sent.getDestinationAddress() + ": " + sent.getText());
 			settle(Long.getLong("launch.wait", 1500) * 5);
 		}
+	}
+
+	/** An SMS that reaches the phone: the carrier puts it in the inbox, unread. */
+	private static void smsArrives(Activity activity, String from, String text) {
+		ContentValues sms = new ContentValues();
+		sms.put("address", from);
+		sms.put("body", text);
+		sms.put("date", System.currentTimeMillis());
+		sms.put("read", 0);
+		activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 	}
 
 	@Test
@@ -269,9 +364,28 @@ public class Launcher {
 		}
 		Activity activity = start(launchIntent());
 		show(activity, activity.getClass().getSimpleName());
+		// a screen that the first one handed on to (another app's intent that the tabs route)
+		Intent handedOn = Shadows.shadowOf(activity).getNextStartedActivity();
+		if (handedOn != null) {
+			activity = start(handedOn);
+			show(activity, activity.getClass().getSimpleName());
+		}
 		// each step taps a view by its id name, or types into one ("idName=text")
 		for (String step : System.getProperty("launch.taps", "").split(",")) {
-			if (step.contains(">")) {
+			if (step.startsWith("sms-in:") || step.startsWith("free-in:")) {
+				// an SMS from a number reaches the phone ("sms-in:FROM:TEXT"), or the server pushes a free message
+				// from a number to each phone that has a push session ("free-in:FROM:TEXT")
+				String[] w = step.split(":", 3);
+				if (w[0].equals("sms-in")) {
+					smsArrives(activity, w[1], w[2]);
+				} else if (server != null) {
+					for (AppServerStandIn.User user : server.usersById.values()) {
+						System.out.println("free message to " + user.mobile + (server.pushMessage(user, w[1], w[2]) ? ": pushed" : ": no push session"));
+					}
+				}
+				settle(Long.getLong("launch.wait", 1500));
+				show(activity, activity.getClass().getSimpleName() + "-" + w[0]);
+			} else if (step.contains(">")) {
 				// a swipe of a pager to page N ("view_pager>4")
 				String idName = step.substring(0, step.indexOf('>'));
 				ViewPager pager = activity.getWindow().getDecorView().findViewById(

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import java.nio.charset.StandardCharsets;
@@ -87,6 +88,11 @@ public class StartTest {
 		ActivityGroup tabs = (ActivityGroup) Launcher.start(next);
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof ContactActivity);
 
+		// Each tab's icon shows before the tab is first visited.
+		for (String icon : new String[] {"dial_icon", "contact_icon", "sms_icon", "circle_icon", "settings_icon"}) {
+			assertNotNull(icon, tabs.findViewById(tabs.getResources().getIdentifier(icon, "id", tabs.getPackageName())).getBackground());
+		}
+
 		// Each tab shows its own activity.
 		String[] ids = {"tab_dial", "tab_contact", "tab_sms", "tab_circle", "tab_setting"};
 		Class<?>[] shown = {DialActivity.class, ContactActivity.class, SMSActivity.class, CircleActivity.class,
@@ -109,5 +115,21 @@ public class StartTest {
 		assertNull(again.findViewById(again.getResources().getIdentifier("btn_skip", "id", again.getPackageName())));
 		assertTrue(again.isFinishing());
 		assertEquals(SwitchActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Another app's tel: and smsto: intents reach the tabs, which the manifest offers for them. */
+	@Test
+	public void outsideIntentsReachTheTabs() throws Exception {
+		Launcher.registerDevice();
+		server = Launcher.startServer();
+		ActivityGroup tabs = (ActivityGroup) Launcher.start(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:13911112222")));
+		Activity dial = tabs.getLocalActivityManager().getCurrentActivity();
+		assertTrue(dial instanceof DialActivity);
+		assertEquals("13911112222", dial.getIntent().getStringExtra("phoneNumber"));
+
+		Activity send = Launcher.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13922223333")));
+		Intent compose = Shadows.shadowOf(send).getNextStartedActivity();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", compose.getAction());
+		assertEquals("13922223333", compose.getStringExtra("phoneNumber"));
 	}
 }

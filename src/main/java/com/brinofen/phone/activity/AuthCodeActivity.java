@@ -1,5 +1,6 @@
 package com.brinofen.phone.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.brinofen.phone.PhoneApplication;
 import com.brinofen.phone.R;
+import com.brinofen.phone.service.HSCoreService;
 
 import java.util.Timer;
 
@@ -139,6 +141,8 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
         codeInput = (EditText) findViewById(R.id.dialer_auth_code_input);
         ((Button) findViewById(R.id.dialer_auth_register_btn)).setOnClickListener(this);
         ((Button) findViewById(R.id.dialer_auth_switch_btn)).setOnClickListener(this);
+        // the code SMS reaches onReceiveSms through the service's inbox observer
+        startService(new Intent(this, HSCoreService.class));
     }
 
     protected void onDestroy() {
