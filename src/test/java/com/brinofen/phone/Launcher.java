@@ -100,13 +100,18 @@ public class Launcher {
 			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				Intent started = new Intent(intent);
 				new Handler(Looper.getMainLooper()).post(() -> {
-					ServiceController<? extends Service> service = running().computeIfAbsent(started.getComponent(), c -> {
+					ServiceController<? extends Service> service = running().get(started.getComponent());
+					if (service == null) {
 						try {
-							return Robolectric.buildService((Class<? extends Service>) app.getClassLoader().loadClass(c.getClassName()), started).create();
+							service = Robolectric.buildService((Class<? extends Service>) app.getClassLoader()
+									.loadClass(started.getComponent().getClassName()), started);
 						} catch (ClassNotFoundException e) {
 							throw new IllegalStateException(e);
 						}
-					});
+						// kept before onCreate: what the creation starts reaches this one
+						running().put(started.getComponent(), service);
+						service.create();
+					}
 					service.get().onStartCommand(started, 0, ++startId);
 				});
 			}
