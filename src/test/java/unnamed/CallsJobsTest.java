@@ -508,6 +508,11 @@ public class CallsJobsTest {
 
 	/** The long-press menu of a row, its item with that title picked. */
 	static void longPressPick(DialActivity dial, int position, int title) {
+		longPressPick(dial, position, dial.getString(title));
+	}
+
+	/** The same, the item found by the text the user reads. */
+	static void longPressPick(DialActivity dial, int position, String title) {
 		ListView lv = list(dial);
 		View row = lv.getChildAt(position + lv.getHeaderViewsCount());
 		assertTrue(row.performLongClick());
@@ -515,13 +520,13 @@ public class CallsJobsTest {
 		android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = menu.getListView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (dial.getString(title).equals(String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
+			if (title.equals(String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
 				items.performItemClick(null, i, i);
 				ShadowLooper.idleMainLooper();
 				return;
 			}
 		}
-		fail("no menu item " + dial.getString(title));
+		fail("no menu item " + title);
 	}
 
 	/** 7: the long-press menu: dial with the phone, SMS, edit the number then dial, remove the number's calls (phone and VoIP). */
@@ -543,7 +548,7 @@ public class CallsJobsTest {
 		forgetStarted();
 		longPressPick(dial, rowOf(dial, ZHANG, 0), R.string.dialer_action_dialer);
 		assertEquals("tel:" + ZHANG, next().getDataString());
-		longPressPick(dial, rowOf(dial, ZHANG, 0), R.string.dial_list_context_menu_sms_dial);
+		longPressPick(dial, rowOf(dial, ZHANG, 0), "发短信");
 		Intent sms = next();
 		assertEquals(ZHANG, sms.getStringExtra("phoneNumber"));
 		assertTrue(sms.getBooleanExtra("showSmsFlag", false));
