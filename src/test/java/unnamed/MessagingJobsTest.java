@@ -314,6 +314,10 @@ public class MessagingJobsTest {
 		assertEquals(ZHANG, add.getStringExtra("phoneNumber"));
 		rowMenuPick(sms, 0, R.string.call);
 		assertEquals("tel:" + ZHANG, CallsJobsTest.next().getDataString());
+		rowMenuPick(sms, 0, R.string.send_sms);
+		android.content.Intent send = CallsJobsTest.next();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", send.getAction());
+		assertEquals(ZHANG, send.getStringExtra("phoneNumber"));
 		rowMenuPick(sms, 0, R.string.delete_thread);
 		CallsJobsTest.ok();
 		await(() -> count("content://sms", "address='" + ZHANG + "'") == 0);

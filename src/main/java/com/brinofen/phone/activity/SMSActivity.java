@@ -392,8 +392,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                         getText(R.string.delete_thread_cancel));
                 break;
             case R.string.send_sms:
-                startAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_DIAL",
-                        "phoneNumber", phoneNumber);
+                sendSmsByActivity(phoneNumber, showingSms);
                 break;
             case R.string.view_contact:
                 Contact contact = contactManager.findByName(phoneNumber);
