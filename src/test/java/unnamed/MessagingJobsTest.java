@@ -335,7 +335,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j7_messageMenuCopiesForwardsAndDeletes() throws Exception {
+	public void j7_messageMenuCopiesForwardsRepliesAndDeletes() throws Exception {
 		CallsJobsTest.signIn(server);
 		addSms(ZHANG, "hello", 1, true, 10);
 		addSms(ZHANG, "hi back", 2, true, 8);
@@ -347,9 +347,13 @@ public class MessagingJobsTest {
 		assertEquals("hello", String.valueOf(((android.text.ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText()));
 		CallsJobsTest.forgetStarted();
 		menuPick(detail, list, 0, R.string.forword);
-		android.content.Intent fwd = CallsJobsTest.next();
-		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", fwd.getAction());
-		assertEquals("hello", ((ContactRecord3) fwd.getSerializableExtra("sms")).getNumber());
+		EditSmsActivity fwd = (EditSmsActivity) Launcher.start(CallsJobsTest.next());
+		assertEquals("hello", CallsJobsTest.text(fwd, R.id.embedded_text_editor));
+		assertTrue(((com.brinofen.phone.views.RecipientsEditor) fwd.findViewById(R.id.recipients_editor)).getRecipients().isEmpty());
+		menuPick(detail, list, 0, R.string.reply);
+		EditSmsActivity reply = (EditSmsActivity) Launcher.start(CallsJobsTest.next());
+		assertEquals("", CallsJobsTest.text(reply, R.id.embedded_text_editor));
+		assertEquals(java.util.Arrays.asList(ZHANG), ((com.brinofen.phone.views.RecipientsEditor) reply.findViewById(R.id.recipients_editor)).getRecipients());
 		menuPick(detail, list, 1, R.string.delete);
 		CallsJobsTest.ok();
 		await(() -> count("content://sms", null) == 1);

@@ -501,8 +501,9 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
 
     /**
      * Within the SEND action only the first matching extra is used, in this order: "sms",
-     * "showSmsFlag", "content", phoneNumber, smsListItem, "isSmsBatch". A type of 0 selects SMS
-     * mode and 2 selects free mode. Any other type leaves smsMode unchanged.
+     * "showSmsFlag", "content", phoneNumber, smsListItem, "isSmsBatch". The "sms" priority 0
+     * (reply) selects SMS mode to its sender, 2 (forward) free mode with its text. Any other
+     * priority leaves smsMode unchanged.
      */
     private void parseIntent() {
         ArrayList arraySms = null;
@@ -514,13 +515,14 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
             if (incomingIntent.getSerializableExtra("sms") != null) {
                 launchMode = 15;
                 ContactRecord3 smsContent = (ContactRecord3) incomingIntent.getSerializableExtra("sms");
-                int type = smsContent.getType();
+                int type = smsContent.getPriority();
                 if (type == 0) {
                     smsMode = true;
+                    phoneNumber = smsContent.getName10();
                 } else if (type == 2) {
                     smsMode = false;
+                    messageBody = smsContent.getNumber() == null ? "" : smsContent.getNumber();
                 }
-                messageBody = smsContent.getNumber() == null ? "" : smsContent.getNumber();
             } else if (incomingIntent.hasExtra("showSmsFlag")) {
                 smsMode = incomingIntent.getBooleanExtra("showSmsFlag", true);
                 if (incomingIntent.getStringExtra(KEY_PHONE_NUMBER) != null) {
