@@ -56,7 +56,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 	private String countText;
 	private String messageText;
 	private String linkUrl;
-	private String simSlot;
 
 	public ActiveActionResult() {
 	}
@@ -509,10 +508,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 		return linkUrl;
 	}
 
-	public String getSimSlot() {
-		return simSlot;
-	}
-
 	/** The version text of an update offer; other documents keep the server's description. */
 	@Override
 	public String getDescription() {
@@ -574,6 +569,5 @@ public class ActiveActionResult extends Document implements Cloneable {
 		countText = null;
 		messageText = null;
 		linkUrl = null;
-		simSlot = null;
 	}
 }

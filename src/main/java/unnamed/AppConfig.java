@@ -81,7 +81,7 @@ public class AppConfig {
 
     public static int getSimIndex() {
         try {
-            return Integer.parseInt(getUserInfo().getSimSlot());
+            return Integer.parseInt(getUserInfo().getMaxQunfaNum());
         } catch (Exception e) {
             e.printStackTrace();
             return 1;

@@ -241,17 +241,17 @@ public class MessagingJobsTest {
 		com.brinofen.phone.service.HSCoreService service = coreService();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")
 				.putExtra("showSmsFlag", false));
-		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG + "," + LI);
 		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("free hello");
 		CallsJobsTest.forgetStarted();
 		CallsJobsTest.click(edit, "sms_send_button");
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW", CallsJobsTest.next().getAction());
-		assertEquals(1, appRows("SELECT * FROM free_sms WHERE STATUS=2"));
+		assertEquals(2, appRows("SELECT * FROM free_sms WHERE STATUS=2"));
 		deliverStartedServices(service);
-		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
+		await(() -> { synchronized (server.messages) { return server.messages.size() == 2; } });
 		assertEquals("free hello", server.messages.get(0).text);
-		// the server's /MessageStatus push marks it sent
-		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE STATUS=1 AND BODY='free hello'") == 1; } catch (Exception e) { return false; } });
+		// the server's /MessageStatus push marks them sent
+		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE STATUS=1 AND BODY='free hello'") == 2; } catch (Exception e) { return false; } });
 	}
 
 	// ------------------------------------------------------------------ J2
