@@ -503,7 +503,7 @@ public class MessagingJobsTest {
 		CallsJobsTest.startApp();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
 		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
-		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "beach.jpg"), 64, 48));
+		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "西湖.jpg"), 64, 48));
 		await(() -> edit.findViewById(R.id.attachment_editor).getVisibility() == View.VISIBLE);
 		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("at the beach");
 		CallsJobsTest.forgetStarted();

@@ -29,6 +29,7 @@ public class PduPersister {
     private static final int CHARSET_UTF8 = 106;
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final Charset ISO_8859_1 = Charset.forName("ISO-8859-1");
     private static final String[] PART_PROJECTION = {
             Telephony.Mms.Part._ID, Telephony.Mms.Part.CONTENT_TYPE, Telephony.Mms.Part.NAME,
             Telephony.Mms.Part.CONTENT_LOCATION, Telephony.Mms.Part.TEXT };
@@ -63,12 +64,13 @@ public class PduPersister {
             byte[] body = part.getData();
             values.put(Telephony.Mms.Part.TEXT, body == null ? "" : new String(body, UTF_8));
         }
+        // the store keeps a name as its UTF-8 bytes, one char each (as the platform stores it)
         if (part.getName() != null) {
-            values.put(Telephony.Mms.Part.NAME, part.getName());
-            values.put(Telephony.Mms.Part.FILENAME, part.getName());
+            values.put(Telephony.Mms.Part.NAME, recode(part.getName(), UTF_8, ISO_8859_1));
+            values.put(Telephony.Mms.Part.FILENAME, recode(part.getName(), UTF_8, ISO_8859_1));
         }
         if (part.getContentLocation() != null) {
-            values.put(Telephony.Mms.Part.CONTENT_LOCATION, part.getContentLocation());
+            values.put(Telephony.Mms.Part.CONTENT_LOCATION, recode(part.getContentLocation(), UTF_8, ISO_8859_1));
         }
         Uri res = mContentResolver.insert(uri, values);
         if (res == null) {
@@ -176,8 +178,8 @@ public class PduPersister {
                 PduPart part = new PduPart();
                 String contentType = c.getString(1);
                 part.setContentType(contentType);
-                part.setName(c.getString(2));
-                part.setContentLocation(c.getString(3));
+                part.setName(recode(c.getString(2), ISO_8859_1, UTF_8));
+                part.setContentLocation(recode(c.getString(3), ISO_8859_1, UTF_8));
                 if (isText(contentType)) {
                     String body = c.getString(4);
                     part.setData((body == null ? "" : body).getBytes(UTF_8));
@@ -190,6 +192,10 @@ public class PduPersister {
             c.close();
         }
         return parts;
+    }
+
+    private static String recode(String name, Charset from, Charset to) {
+        return name == null ? null : new String(name.getBytes(from), to);
     }
 
     private byte[] readPart(Uri partUri) throws MmsException {
