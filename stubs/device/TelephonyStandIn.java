@@ -157,7 +157,6 @@ public class TelephonyStandIn extends SqliteProviderStandIn {
 				+ " snippet=(SELECT body FROM sms WHERE thread_id=threads._id ORDER BY date DESC LIMIT 1),"
 				+ " has_attachment=(SELECT count(*) FROM pdu WHERE thread_id=threads._id) > 0");
 		db().execSQL("UPDATE threads SET read=(unread_count=0)");
-		db().execSQL("DELETE FROM threads WHERE message_count=0");
 	}
 
 	@Override
@@ -235,6 +234,10 @@ public class TelephonyStandIn extends SqliteProviderStandIn {
 			n = db().delete(r[0], r[1], selectionArgs);
 		}
 		updateThreads();
+		if (n > 0) {
+			// a thread goes with its last message; one just made for a draft stays
+			db().execSQL("DELETE FROM threads WHERE message_count=0");
+		}
 		changed(uri);
 		changed(Uri.parse("content://mms-sms/"));
 		return n;

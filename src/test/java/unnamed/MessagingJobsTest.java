@@ -437,6 +437,23 @@ public class MessagingJobsTest {
 		await(() -> CallsJobsTest.text(again, R.id.InputEdit).equals("sms half"));
 	}
 
+	@Test
+	public void j8_draftLeftInComposeIsListedAsDraft() throws Exception {
+		CallsJobsTest.startApp();
+		org.robolectric.android.controller.ActivityController<EditSmsActivity> compose = org.robolectric.Robolectric.buildActivity(
+				EditSmsActivity.class, intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")).setup();
+		((EditText) compose.get().findViewById(R.id.recipients_editor)).setText(LI);
+		((EditText) compose.get().findViewById(R.id.embedded_text_editor)).setText("write later");
+		compose.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		compose.pause().stop();
+		await(() -> count("content://sms", "type=3 AND body='write later'") == 1);
+		SMSActivity sms = smsTab();
+		await(() -> rows(sms) == 1);
+		ListView lv = ((XPullToRefreshListView) sms.findViewById(R.id.conversation_list)).getRefreshableView();
+		assertEquals(3, ((ListItem) adapter(sms).getItem(lv.getHeaderViewsCount())).getBoxType());
+	}
+
 	// ------------------------------------------------------------------ J9 / J11
 
 	/** A JPEG picture of that size, as a gallery or the camera leaves one. */
