@@ -228,17 +228,17 @@ public class MessagingJobsTest {
 		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")
 				.putExtra("showSmsFlag", false));
-		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
+		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG + "," + LI);
 		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("free hello");
 		CallsJobsTest.forgetStarted();
 		CallsJobsTest.click(edit, "sms_send_button");
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_DETAIL_VIEW", CallsJobsTest.next().getAction());
-		assertEquals(1, appRows("SELECT * FROM free_sms WHERE STATUS=2"));
+		assertEquals(2, appRows("SELECT * FROM free_sms WHERE STATUS=2"));
 		ShadowLooper.idleMainLooper();
-		await(() -> { synchronized (server.messages) { return server.messages.size() == 1; } });
+		await(() -> { synchronized (server.messages) { return server.messages.size() == 2; } });
 		assertEquals("free hello", server.messages.get(0).text);
-		// the server's /MessageStatus push marks it sent
-		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE STATUS=1 AND BODY='free hello'") == 1; } catch (Exception e) { return false; } });
+		// the server's /MessageStatus push marks them sent
+		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE STATUS=1 AND BODY='free hello'") == 2; } catch (Exception e) { return false; } });
 	}
 
 	// ------------------------------------------------------------------ J2
@@ -301,6 +301,10 @@ public class MessagingJobsTest {
 		assertEquals(ZHANG, add.getStringExtra("phoneNumber"));
 		rowMenuPick(sms, 0, R.string.call);
 		assertEquals("tel:" + ZHANG, CallsJobsTest.next().getDataString());
+		rowMenuPick(sms, 0, R.string.send_sms);
+		android.content.Intent send = CallsJobsTest.next();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", send.getAction());
+		assertEquals(ZHANG, send.getStringExtra("phoneNumber"));
 		rowMenuPick(sms, 0, R.string.delete_thread);
 		CallsJobsTest.ok();
 		await(() -> count("content://sms", "address='" + ZHANG + "'") == 0);
@@ -318,7 +322,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j7_messageMenuCopiesForwardsAndDeletes() throws Exception {
+	public void j7_messageMenuCopiesForwardsRepliesAndDeletes() throws Exception {
 		CallsJobsTest.signIn(server);
 		addSms(ZHANG, "hello", 1, true, 10);
 		addSms(ZHANG, "hi back", 2, true, 8);
@@ -330,9 +334,13 @@ public class MessagingJobsTest {
 		assertEquals("hello", String.valueOf(((android.text.ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText()));
 		CallsJobsTest.forgetStarted();
 		menuPick(detail, list, 0, R.string.forword);
-		android.content.Intent fwd = CallsJobsTest.next();
-		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", fwd.getAction());
-		assertEquals("hello", ((ContactRecord3) fwd.getSerializableExtra("sms")).getNumber());
+		EditSmsActivity fwd = (EditSmsActivity) Launcher.start(CallsJobsTest.next());
+		assertEquals("hello", CallsJobsTest.text(fwd, R.id.embedded_text_editor));
+		assertTrue(((com.brinofen.phone.views.RecipientsEditor) fwd.findViewById(R.id.recipients_editor)).getRecipients().isEmpty());
+		menuPick(detail, list, 0, R.string.reply);
+		EditSmsActivity reply = (EditSmsActivity) Launcher.start(CallsJobsTest.next());
+		assertEquals("", CallsJobsTest.text(reply, R.id.embedded_text_editor));
+		assertEquals(java.util.Arrays.asList(ZHANG), ((com.brinofen.phone.views.RecipientsEditor) reply.findViewById(R.id.recipients_editor)).getRecipients());
 		menuPick(detail, list, 1, R.string.delete);
 		CallsJobsTest.ok();
 		await(() -> count("content://sms", null) == 1);
@@ -416,6 +424,23 @@ public class MessagingJobsTest {
 		await(() -> CallsJobsTest.text(again, R.id.InputEdit).equals("sms half"));
 	}
 
+	@Test
+	public void j8_draftLeftInComposeIsListedAsDraft() throws Exception {
+		CallsJobsTest.startApp();
+		org.robolectric.android.controller.ActivityController<EditSmsActivity> compose = org.robolectric.Robolectric.buildActivity(
+				EditSmsActivity.class, intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")).setup();
+		((EditText) compose.get().findViewById(R.id.recipients_editor)).setText(LI);
+		((EditText) compose.get().findViewById(R.id.embedded_text_editor)).setText("write later");
+		compose.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		compose.pause().stop();
+		await(() -> count("content://sms", "type=3 AND body='write later'") == 1);
+		SMSActivity sms = smsTab();
+		await(() -> rows(sms) == 1);
+		ListView lv = ((XPullToRefreshListView) sms.findViewById(R.id.conversation_list)).getRefreshableView();
+		assertEquals(3, ((ListItem) adapter(sms).getItem(lv.getHeaderViewsCount())).getBoxType());
+	}
+
 	// ------------------------------------------------------------------ J9 / J11
 
 	/** A JPEG picture of that size, as a gallery or the camera leaves one. */
@@ -482,7 +507,7 @@ public class MessagingJobsTest {
 		CallsJobsTest.startApp();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
 		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
-		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "beach.jpg"), 64, 48));
+		pickInCompose(edit, jpeg(new java.io.File(app().getCacheDir(), "西湖.jpg"), 64, 48));
 		await(() -> edit.findViewById(R.id.attachment_editor).getVisibility() == View.VISIBLE);
 		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("at the beach");
 		CallsJobsTest.forgetStarted();
