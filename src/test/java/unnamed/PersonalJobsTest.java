@@ -178,14 +178,15 @@ public class PersonalJobsTest {
 
 	// ---- jobs ----
 
-	/** 1: the tab signed out (placeholders, no unregister item), then signed in (number, name, items). */
+	/** 1: the tab signed out (placeholders, no unregister item, its prompt opens registration), then signed in (number, name, items). */
 	@Test
 	public void settingsTabSignedOutAndIn() throws Exception {
 		Activity tab = settingsTab();
 		assertEquals(str(R.string.text_setting_call_user_name), text(tab, R.id.call_user_userName));
 		assertNull(tab.findViewById(14));
 		click(tab, R.id.call_user_signature);
-		assertNotNull(ShadowDialog.getLatestDialog()); // "register first"
+		dialogOk(); // "register first"
+		assertEquals(AuthCodeActivity.class.getName(), next(tab).getComponent().getClassName());
 
 		signIn();
 		tab = settingsTab();

@@ -87,8 +87,8 @@ import unnamed.TitleBarClickListener;
  */
 public class BaseActivity extends Activity implements ErrorListener, ServiceEventListener {
 
-	/** Tag of the "register first" dialog of showCheckAuthDialog. */
-	private static final String TAG_CHECK_AUTH = "check_auth";
+	/** Tag of the "register first" dialog of showCheckAuthDialog, the one the screens hand on to this class. */
+	private static final String TAG_CHECK_AUTH = "isActive";
 
 	public LoadingDialog loadingDialog;
 
