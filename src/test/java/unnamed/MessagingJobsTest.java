@@ -530,7 +530,7 @@ public class MessagingJobsTest {
 	}
 
 	/** Host part: the intents the screens sent to the service with startService reach it. */
-	static void deliverStartedServices(com.brinofen.phone.service.HSCoreService service) {
+	public static void deliverStartedServices(com.brinofen.phone.service.HSCoreService service) {
 		for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getClass().getName())) {
 				service.onStartCommand(i, 0, 1);

@@ -357,6 +357,28 @@ public class AccountJobsTest {
 		assertTrue(started(help).isEmpty());
 	}
 
+	/** The tabs open: the server's offer (1) gets the update dialog, whose OK opens the download; must update (2) opens it at once. */
+	@Test
+	public void updateOfferWhenTabsOpen() throws Exception {
+		signUp();
+		server.downloadUrl = "http://127.0.0.1:" + server.port() + "/phone.apk";
+		server.newestVersion = "9.0";
+		for (String tag : new String[] {"1", "2"}) {
+			server.updateTag = tag;
+			HSCoreService core = Robolectric.buildService(HSCoreService.class).create().get(); // a new run: one offer each
+			Launcher.start(new Intent(RuntimeEnvironment.getApplication(), SwitchActivity.class));
+			unnamed.MessagingJobsTest.deliverStartedServices(core);
+			if (tag.equals("1")) {
+				waitFor("offer", () -> dialogText().contains("9.0"));
+				clickOk("9.0");
+			}
+			waitFor("download " + tag, () -> {
+				Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && server.downloadUrl.equals(next.getDataString());
+			});
+		}
+	}
+
 	private static String freeSmsBodies() {
 		File db = RuntimeEnvironment.getApplication().getDatabasePath("brinofen_phone.db");
 		try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);

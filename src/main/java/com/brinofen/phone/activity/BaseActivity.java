@@ -108,6 +108,9 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 
 	private ActivityReceiver receiver;
 
+	/** The download URL of the last update offer. */
+	protected String url;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -165,6 +168,8 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 	protected void handleDialogOkEvent(String tag) {
 		if (TAG_CHECK_AUTH.equals(tag)) {
 			startAction(AuthCodeActivity.class);
+		} else if ("600002".equals(tag)) {
+			openUrl(url);
 		}
 	}
 
@@ -307,8 +312,20 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 	public void onReceiveSms(String number, String content) {
 	}
 
-	/** A newer version was announced: the update dialog ("600002") on the UI thread. */
+	/**
+	 * A newer version was announced: answer 2 (must update) opens its download at once, others get
+	 * the update dialog ("600002"), whose OK opens it; both on the UI thread.
+	 */
 	public void onUpdateVersion(ActiveActionResult versionInfo) {
+		url = versionInfo.getDownloadUrl();
+		if ("2".equals(versionInfo.getUpdateType())) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					openUrl(url);
+				}
+			});
+			return;
+		}
 		StringBuffer message = new StringBuffer();
 		message.append(String.format(getString(R.string.new_version_message), versionInfo.getVersion()));
 		if (versionInfo.getDescription() != null) {
@@ -532,6 +549,25 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 				xDay = Integer.parseInt(parts[2]);
 			} catch (NumberFormatException e) {
 				Logger.debug("[BaseActivity] not a date: " + value);
+			}
+		}
+	}
+
+	/**
+	 * A null URL shows the failure toast. Any exception from startActivity, such as no app able to
+	 * handle the link, is logged and shown as the same toast.
+	 */
+	protected void openUrl(String url) {
+		if (url == null) {
+			showToast(getString(R.string.open_url_failure));
+		} else {
+			try {
+				Uri uri = Uri.parse(url);
+				Intent broswerIntent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(broswerIntent);
+			} catch (Exception e) {
+				Logger.e("no launch browser");
+				showToast(getString(R.string.open_url_failure));
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.brinofen.phone.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -15,7 +14,6 @@ import com.brinofen.phone.R;
 
 import unnamed.ActiveActionResult;
 import unnamed.Document;
-import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PhoneNumberChecker;
 import unnamed.AppConfig;
@@ -26,26 +24,6 @@ import unnamed.ServerRequests;
  * OK button can open it.
  */
 public class HelpAndAboutActivity extends BaseActivity implements OnClickListener {
-	private String url;
-
-	/**
-	 * A null URL shows the failure toast. Any exception from startActivity, such as no app able to
-	 * handle the link, is logged and shown as the same toast.
-	 */
-	private void openUrl(String url) {
-		if (url == null) {
-			showToast(getString(R.string.open_url_failure));
-		} else {
-			try {
-				Uri uri = Uri.parse(url);
-				Intent broswerIntent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(broswerIntent);
-			} catch (Exception e) {
-				Logger.e("no launch browser");
-				showToast(getString(R.string.open_url_failure));
-			}
-		}
-	}
 
 	@Override
 	protected void handleDialogOkEvent(String action) {

@@ -49,7 +49,6 @@ import unnamed.TaskManager2;
  */
 public class PersonalSettingActivity extends BaseActivity implements View.OnClickListener,
 		View.OnTouchListener {
-	private String url = null;
 	/**
 	 * 更换完成之后返回时，如果返回数据是true时需要刷新当前Activity界面
 	 */
@@ -146,22 +145,6 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		} else {
 			setBlackImg.setVisibility(8);
 			super.setBackGroundForPersonal(1, personalSetting);
-		}
-	}
-
-	private void openUrl(String url) {
-		// A null URL and a failed launch, such as when no app can handle it, both show the same
-		// toast.
-		if (url == null) {
-			showToast(getString(R.string.no_call_browser));
-			return;
-		}
-		try {
-			Uri uri = Uri.parse(url);
-			startActivity(new Intent(Intent.ACTION_VIEW, uri));
-		} catch (Exception e) {
-			Logger.error("no launch browser");
-			showToast(getString(R.string.no_call_browser));
 		}
 	}
 
