@@ -330,7 +330,7 @@ public final class AccountFunctions {
 
 	/** 800003: the daily gift, once in 24 hours (1027 otherwise); answers the gift and all red points. */
 	Reply getGift(String uid, XmlNode req, byte[] raw) throws Fault {
-		User user = user(server, uid);
+		User user = verified(server, uid, req);
 		Points p = points(user);
 		long nowMillis = System.currentTimeMillis();
 		if (p.lastGift > 0 && nowMillis - p.lastGift < DAY) {
@@ -377,7 +377,7 @@ public final class AccountFunctions {
 
 	/** 800005: the user's red and charged points and the call charge. */
 	Reply queryPointsInfo(String uid, XmlNode req, byte[] raw) throws Fault {
-		User user = user(server, uid);
+		User user = verified(server, uid, req);
 		Points p = points(user);
 		Reply reply = new Reply();
 		reply.body.add(points("1", plain(p.red))).add(points("0", plain(p.charged)))
@@ -440,7 +440,7 @@ public final class AccountFunctions {
 
 	/** 800009: an order on a payment-app channel; answers its flow id and the signed order string (Base64). */
 	Reply chargeAliCheck(String uid, XmlNode req, byte[] raw) throws Fault {
-		User user = user(server, uid);
+		User user = verified(server, uid, req);
 		Channel channel = channel("ali", sent(body(req), "channelid"));
 		if (channel == null) {
 			throw new Fault("1028", "充值通道不存在");
@@ -515,6 +515,15 @@ public final class AccountFunctions {
 		User user = uid == null ? null : server.usersById.get(uid);
 		if (user == null) {
 			throw new Fault("2001", "用户不存在");
+		}
+		return user;
+	}
+
+	/** The user of the path, who sends the code of the registration (vercode) where it had one; 1004 otherwise. */
+	static User verified(AppServerStandIn server, String uid, XmlNode req) throws Fault {
+		User user = user(server, uid);
+		if (user.verifyCode != null && !user.verifyCode.equals(sent(body(req), "vercode"))) {
+			throw new Fault("1004", "验证码不正确");
 		}
 		return user;
 	}

@@ -52,7 +52,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 	private String key;
 	private String iconUrlPrefix;
 	private String introduceContent;
-	private String verCode;
 	private String countText;
 	private String messageText;
 	private String linkUrl;
@@ -493,8 +492,9 @@ public class ActiveActionResult extends Document implements Cloneable {
 		return introduceContent;
 	}
 
+	/** The verification code that /GetGift, /QueryPointsInfo and /ChargeAliCheck send is the SMS verify code too. */
 	public String getVerCode() {
-		return verCode;
+		return smsVerifyCode;
 	}
 
 	public String getCountText() {
@@ -570,7 +570,6 @@ public class ActiveActionResult extends Document implements Cloneable {
 		key = null;
 		iconUrlPrefix = null;
 		introduceContent = null;
-		verCode = null;
 		countText = null;
 		messageText = null;
 		linkUrl = null;

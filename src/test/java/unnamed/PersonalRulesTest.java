@@ -132,7 +132,8 @@ public class PersonalRulesTest {
 		Activity points = open(new Intent(B + "ACTION_GET_FREE_POINT"));
 		assertEquals(View.VISIBLE, points.findViewById(R.id.imageView1).getVisibility());
 		// signed on another phone today: the server's error code 1027
-		jobs.server.functions.get("GetGift").handle(MOBILE, server.XmlNode.parse("<request><body/></request>"), null);
+		jobs.server.functions.get("GetGift").handle(MOBILE, server.XmlNode.parse("<request><body><vercode>"
+				+ jobs.server.userByMobile(MOBILE).verifyCode + "</vercode></body></request>"), null);
 		click(points, R.id.imageView1);
 		await(() -> points.findViewById(R.id.imageView1).getVisibility() == View.GONE);
 		assertEquals(str(R.string.points_text_got), text(points, R.id.textView_point));
