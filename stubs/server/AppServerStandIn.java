@@ -126,6 +126,12 @@ public class AppServerStandIn {
 	public String newestVersionDesc = "";
 	public String updateTag = "0";
 	public String downloadUrl = "http://127.0.0.1/phone.apk";
+	/** The behaviour reports received: each one's body (clientinfo, useractions), as sent. */
+	public final List<XmlNode> behaviourReports = new ArrayList<>();
+	/** The banner that the operator set (the ad source): its pictures, each with its link, and when it was set. */
+	private final List<byte[]> bannerPictures = new ArrayList<>();
+	private final List<String> bannerLinks = new ArrayList<>();
+	private String bannerTime = "";
 	private int nextMessageId = 1;
 
 	public AppServerStandIn(int port) throws IOException {
@@ -323,6 +329,53 @@ public class AppServerStandIn {
 			reply.key = user.clientPasswd;
 			return reply;
 		});
+		functions.put("GetBannerInfo", (uid, req, raw) -> banner());
+		functions.put("BannerFile", (uid, req, raw) -> bannerFile(uid));
+		functions.put("UploadUserBehavior", (uid, req, raw) -> {
+			XmlNode body = req == null ? null : req.child("body");
+			if (body == null || body.child("useractions") == null) {
+				throw new Fault("1000", "请求数据无法解析");
+			}
+			synchronized (behaviourReports) {
+				behaviourReports.add(body);
+			}
+			if (console) {
+				System.out.println("behaviour report: " + body.toXml());
+			}
+			return new Reply();
+		});
+	}
+
+	/** The operator sets the banner: the pictures, each with its link (none: no banner). */
+	public synchronized void setBanner(List<byte[]> pictures, List<String> links) {
+		bannerPictures.clear();
+		bannerPictures.addAll(pictures);
+		bannerLinks.clear();
+		bannerLinks.addAll(links);
+		bannerTime = new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date());
+	}
+
+	/** 600019: the banner as the operator set it, its pictures served under /BannerFile/index. */
+	synchronized Reply banner() {
+		Reply reply = new Reply().add("lastupdatetime", bannerTime).add("display", bannerPictures.isEmpty() ? 0 : 1)
+				.add("starttime", bannerTime);
+		for (int i = 0; i < bannerPictures.size(); i++) {
+			XmlNode url = new XmlNode("url");
+			url.attrs.put("link", bannerLinks.get(i));
+			url.text = "http://" + address() + "/BannerFile/" + i;
+			reply.body.add(url);
+		}
+		return reply;
+	}
+
+	synchronized Reply bannerFile(String index) throws Fault {
+		Reply reply = new Reply();
+		int i = index == null || !index.matches("\\d+") ? -1 : Integer.parseInt(index);
+		if (i < 0 || i >= bannerPictures.size()) {
+			throw new Fault("7010", "文件不存在");
+		}
+		reply.raw = bannerPictures.get(i);
+		return reply;
 	}
 
 	/** A number's registration (the app takes a user's id for the phone number): a new user, or the same user on a new phone (whose old phone is then told so). */
@@ -475,13 +528,14 @@ public class AppServerStandIn {
 	/**
 	 * Alone, the operator types commands: "version TAG [VERSION [URL]]" (the answer of /GetNewestVersion:
 	 * 0 latest, 1 offer, 2 must update), "push TO FROM TEXT" (a free message pushed to a signed-in
-	 * number), "sms FROM TEXT" (a registration SMS that reached the gateway), "users".
+	 * number), "sms FROM TEXT" (a registration SMS that reached the gateway), "banner [PICTURE LINK]..."
+	 * (the banner: picture files, each with its link), "users".
 	 */
 	public static void main(String[] args) throws Exception {
 		AppServerStandIn server = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", "8888")));
 		console = true;
 		System.out.println("app server stand-in on " + server.address() + " (HTTP and UDP); put that in AppData/sa.txt");
-		System.out.println("commands: version TAG [VERSION [URL]] | push TO FROM TEXT | sms FROM TEXT | users");
+		System.out.println("commands: version TAG [VERSION [URL]] | push TO FROM TEXT | sms FROM TEXT | banner [PICTURE LINK]... | users");
 		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null; ) {
 			String[] w = line.trim().split("\\s+", 4);
@@ -496,12 +550,22 @@ public class AppServerStandIn {
 			} else if (w[0].equals("sms") && w.length > 2) {
 				server.smsToGateway(w[1], line.trim().split("\\s+", 3)[2]);
 				System.out.println("registration SMS from " + w[1]);
+			} else if (w[0].equals("banner")) {
+				String[] b = line.trim().split("\\s+");
+				List<byte[]> pictures = new ArrayList<>();
+				List<String> links = new ArrayList<>();
+				for (int i = 1; i + 1 < b.length; i += 2) {
+					pictures.add(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(b[i])));
+					links.add(b[i + 1]);
+				}
+				server.setBanner(pictures, links);
+				System.out.println("banner of " + pictures.size() + " pictures");
 			} else if (w[0].equals("users")) {
 				for (User u : server.usersById.values()) {
 					System.out.println(u.userId + " push " + u.pushAddress + " voip " + u.voipAccount);
 				}
 			} else if (!w[0].isEmpty()) {
-				System.out.println("commands: version TAG [VERSION [URL]] | push TO FROM TEXT | sms FROM TEXT | users");
+				System.out.println("commands: version TAG [VERSION [URL]] | push TO FROM TEXT | sms FROM TEXT | banner [PICTURE LINK]... | users");
 			}
 		}
 		Thread.currentThread().join();

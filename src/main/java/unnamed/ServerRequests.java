@@ -1097,4 +1097,26 @@ public class ServerRequests {
       request.setRequestBody(reqMsg);
       this.sendWithType(request, 45);
    }
+
+   /** The behaviour report (RequestXmlBuilder) over the rows of user_behaviour_analysis. */
+   public void uploadUserBehavior(ErrorListener listener, List records) {
+      NetworkTask request = new NetworkTask(listener);
+      request.setId("600008");
+      request.setUrl(AppConfig.buildUrlPath("/UploadUserBehavior"));
+      String reqMsg = CryptoUtil.encryptString("ENCRYPTION_KEY", RequestXmlBuilder.buildRequest(records));
+      request.setRequestBody(reqMsg);
+      this.send(request);
+   }
+
+   /** The banner of the circle list (600019: lastupdatetime, display, starttime, endtime, url@link). */
+   public void getBannerInfo(ErrorListener listener) {
+      NetworkTask request = new NetworkTask(listener);
+      request.setId("600019");
+      request.setUrl(AppConfig.buildUrlPath("/GetBannerInfo"));
+      String[] customTagName = new String[]{"useragent", "reqtime"};
+      String[] customTagContent = new String[]{AppConfig.getUserAgent(), DateFormatter.getCurrentTime()};
+      String customMsg = NetworkUtils.buildXmlMessage(customTagName, customTagContent, (String[])null, (String[])null);
+      request.setRequestBody(CryptoUtil.encryptString("ENCRYPTION_KEY", customMsg));
+      this.send(request);
+   }
 }

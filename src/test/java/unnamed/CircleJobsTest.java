@@ -769,4 +769,25 @@ public class CircleJobsTest {
 		}
 		assertTrue("the picked contact is a member", member);
 	}
+
+	/** The banner that the server's operator sets comes with the hourly check: the circle list turns its two pictures, and its close keeps it closed. */
+	@Test
+	public void bannerShownTurnedAndClosed() throws Exception {
+		signIn(ME);
+		java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		server.setBanner(Arrays.asList(java.nio.file.Files.readAllBytes(MessagingJobsTest.jpeg(new java.io.File(dir, "a.jpg"), 320, 80).toPath()),
+				java.nio.file.Files.readAllBytes(MessagingJobsTest.jpeg(new java.io.File(dir, "b.jpg"), 320, 80).toPath())),
+				Arrays.asList("http://127.0.0.1/a", "http://127.0.0.1/b"));
+		MessagingJobsTest.coreService();
+		com.brinofen.phone.AccountJobsTest.hourlyAlarm();
+		await(() -> AccountDataDao.getInstance().loadBannerInfo() != null);
+		Activity circles = startScreen(CircleActivity.class);
+		assertEquals(View.VISIBLE, view(circles, "ad_layout").getVisibility());
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(circles, "ad_image");
+		assertEquals(2, pager.getAdapter().getCount());
+		CallsJobsTest.await(() -> pager.getCurrentItem() == 1);
+		tap(circles, "ad_close");
+		assertEquals(View.GONE, view(circles, "ad_layout").getVisibility());
+		assertEquals(View.GONE, view(startScreen(CircleActivity.class), "ad_layout").getVisibility());
+	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -357,6 +359,16 @@ public class AccountJobsTest {
 		assertTrue(started(help).isEmpty());
 	}
 
+	/** The service's hourly alarm (the behaviour report and the banner check) goes off. */
+	public static void hourlyAlarm() {
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (Shadows.shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("ACTION_ALARM_TRRIGER")) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+	}
+
 	/** The tabs open: the server's offer (1) gets the update dialog, whose OK opens the download; must update (2) opens it at once. */
 	@Test
 	public void updateOfferWhenTabsOpen() throws Exception {
@@ -377,6 +389,18 @@ public class AccountJobsTest {
 				return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && server.downloadUrl.equals(next.getDataString());
 			});
 		}
+	}
+
+	/** The records that the screens made (the guide's start) reach the server with the hourly alarm, and their rows are cleared. */
+	@Test
+	public void behaviourReportHourly() throws Exception {
+		signUp();
+		startService();
+		waitFor("recorded", () -> AccountDataDao.getInstance().getUserBehaviours() != null);
+		hourlyAlarm();
+		waitFor("report", () -> !server.behaviourReports.isEmpty());
+		assertTrue(server.behaviourReports.get(0).toXml().contains("<actiontype>1</actiontype>"));
+		waitFor("cleared", () -> AccountDataDao.getInstance().getUserBehaviours() == null);
 	}
 
 	private static String freeSmsBodies() {

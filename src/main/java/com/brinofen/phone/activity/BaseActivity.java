@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.AccountDataDao;
 import unnamed.ActiveActionResult;
 import unnamed.ActivityMessageHandler;
 import unnamed.ActivityReceiver;
@@ -70,6 +69,7 @@ import unnamed.Logger;
 import unnamed.OkClickListener;
 import unnamed.PullDownRefreshListener;
 import unnamed.PullRefreshBackgroundTask;
+import unnamed.RequestManager;
 import unnamed.ResultRecord;
 import unnamed.ServerException;
 import unnamed.ServiceEventListener;
@@ -831,9 +831,9 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 		makeUserActionRecord(type, getUserActionEntry());
 	}
 
+	/** The record is counted on RequestManager's task, as every behaviour record is. */
 	public void makeUserActionRecord(int type, BehaviourRecord record) {
-		record.actionType = type;
-		AccountDataDao.getInstance().updateBehaviourRecord(record);
+		RequestManager.getInstance().submit(type, record);
 	}
 
 	public void releaseDocumentList(List list) {

@@ -29,6 +29,8 @@ import unnamed.AccountDataDao;
 import unnamed.ActiveActionResult;
 import unnamed.AlipayOrder;
 import unnamed.AppConfig;
+import unnamed.AppStorageUtils;
+import unnamed.ContactException;
 import unnamed.ConnectivityReconnectTask;
 import unnamed.ContentObserverRegistry;
 import unnamed.CoreServiceReceiver;
@@ -36,13 +38,17 @@ import unnamed.Document;
 import unnamed.ErrorListener;
 import unnamed.GroupMessageInfo;
 import unnamed.Logger;
+import unnamed.MediaInfo;
 import unnamed.PushSession;
 import unnamed.ServerRequests;
 import unnamed.ServiceEventListener;
 import unnamed.ServiceMessageHandler;
 import unnamed.ServiceTask;
 import unnamed.SmsObserver;
+import unnamed.SingletonFactory;
 import unnamed.SmsPreviewManager;
+import unnamed.StringPair;
+import unnamed.StringUtils;
 import unnamed.TaskHandle;
 import unnamed.TaskManager;
 import unnamed.TaskManager2;
@@ -139,6 +145,9 @@ public class HSCoreService extends Service implements ErrorListener {
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/inbox"), true, smsObserver);
 		contentObservers = new ContentObserverRegistry(this);
 		contentObservers.register();
+		// The behaviour report and the banner check, hourly from shortly after the start.
+		scheduleAlarm(System.currentTimeMillis() + 20000L, AlarmManager.INTERVAL_HOUR,
+				"com.brinofen.phone.intent.BrinofenIntent.ACTION_ALARM_TRRIGER");
 		// A registered user goes online at once.
 		eventHandler.sendEmptyMessage(25);
 	}
@@ -177,6 +186,7 @@ public class HSCoreService extends Service implements ErrorListener {
 		contentObservers.unregister();
 		cancelAlarm("com.brinofen.phone.intent.BrinofenIntent.ACTION_NAT_HOLD");
 		cancelAlarm("com.brinofen.phone.intent.BrinofenIntent.ACTION_AUTO_ACQUIRE_SPEAK");
+		cancelAlarm("com.brinofen.phone.intent.BrinofenIntent.ACTION_ALARM_TRRIGER");
 		if (imClient != null) {
 			imClient.close();
 			imClient = null;
@@ -569,14 +579,36 @@ public class HSCoreService extends Service implements ErrorListener {
 		manager.notify(NOTIFICATION_ID, notification);
 	}
 
-	/** Hourly alarm: the behaviour records stay in user_behaviour_analysis; the tree has no sender. */
+	/** Hourly alarm: the rows of user_behaviour_analysis go to the server in one report; onProcess clears them once it is accepted. */
 	private void uploadUserBehavior() {
-		Logger.debug("[HSCoreService] user behaviours kept: " + AccountDataDao.getInstance().getUserBehaviours().size());
+		ServerRequests.getInstance().uploadUserBehavior(this, AccountDataDao.getInstance().getUserBehaviours());
 	}
 
-	/** The banner check has no request in the tree; the stored banner stays. */
+	/** Hourly alarm: the server's banner (600019); onProcess stores it. */
 	private void checkBannerInfo() {
-		Logger.debug("[HSCoreService] banner check: no request.");
+		ServerRequests.getInstance().getBannerInfo(this);
+	}
+
+	/**
+	 * A banner of another lastupdatetime than the stored one replaces it, each picture saved under
+	 * the banner folder, where CircleActivity reads it (the picture's path is the item's extra).
+	 */
+	private void saveBanner(MediaInfo banner) {
+		MediaInfo stored = AccountDataDao.getInstance().loadBannerInfo();
+		if (stored != null && same(stored.getTitle(), banner.getTitle())) {
+			return;
+		}
+		ArrayList items = banner.getItems();
+		for (int i = 0; items != null && i < items.size(); i++) {
+			StringPair item = (StringPair) items.get(i);
+			item.extra = AppStorageUtils.bannerDir + "/" + StringUtils.toFileName(item.first);
+			try {
+				AppStorageUtils.saveBitmapToFile(SingletonFactory.getInstance(0).fetchBytes(item.first, null), item.extra);
+			} catch (ContactException e) {
+				Logger.error("[HSCoreService] banner picture " + item.first + ": " + e);
+			}
+		}
+		AccountDataDao.getInstance().insertBannerInfo(banner);
 	}
 
 	/** Contacts whose state changed: the contact list is loaded again. */
@@ -617,7 +649,10 @@ public class HSCoreService extends Service implements ErrorListener {
 	public void notifyProgress(String text, int percent) {
 	}
 
-	/** A newer version (update tag 1 or 2) is offered to the screen in front once per run. */
+	/**
+	 * A newer version (update tag 1 or 2) is offered to the screen in front once per run; a banner
+	 * is stored; an accepted behaviour report clears its rows.
+	 */
 	public void onProcess(Document result) {
 		if (result instanceof ActiveActionResult && "101012".equals(result.getName())) {
 			ActiveActionResult version = (ActiveActionResult) result;
@@ -626,6 +661,10 @@ public class HSCoreService extends Service implements ErrorListener {
 			if (listener != null && ("1".equals(tag) || "2".equals(tag)) && !isEnabledFlag()) {
 				listener.onUpdateVersion(version);
 			}
+		} else if (result instanceof MediaInfo) {
+			saveBanner((MediaInfo) result);
+		} else if (result != null && "600008".equals(result.getName())) {
+			AccountDataDao.getInstance().clearUserBehaviours();
 		}
 	}
 }
