@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -341,6 +343,48 @@ public class AccountJobsTest {
 		click(help, "item_version_update");
 		waitFor("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("该帐号已在其他手机激活"));
 		assertTrue(started(help).isEmpty());
+	}
+
+	/** The service's hourly alarm (the behaviour report and the banner check) goes off. */
+	public static void hourlyAlarm() {
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (Shadows.shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("ACTION_ALARM_TRRIGER")) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+	}
+
+	/** The tabs open: the server's offer (1) gets the update dialog, whose OK opens the download; must update (2) opens it at once. */
+	@Test
+	public void updateOfferWhenTabsOpen() throws Exception {
+		signUp();
+		server.downloadUrl = "http://127.0.0.1:" + server.port() + "/phone.apk";
+		server.newestVersion = "9.0";
+		for (String tag : new String[] {"1", "2"}) {
+			server.updateTag = tag;
+			Launcher.closeScreens(); // a new run: one offer each
+			Launcher.start(new Intent(RuntimeEnvironment.getApplication(), SwitchActivity.class));
+			if (tag.equals("1")) {
+				waitFor("offer", () -> dialogText().contains("9.0"));
+				clickOk("9.0");
+			}
+			waitFor("download " + tag, () -> {
+				Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && server.downloadUrl.equals(next.getDataString());
+			});
+		}
+	}
+
+	/** The records that the screens made (the guide's start) reach the server with the hourly alarm, and their rows are cleared. */
+	@Test
+	public void behaviourReportHourly() throws Exception {
+		signUp();
+		waitFor("recorded", () -> AccountDataDao.getInstance().getUserBehaviours() != null);
+		hourlyAlarm();
+		waitFor("report", () -> !server.behaviourReports.isEmpty());
+		assertTrue(server.behaviourReports.get(0).toXml().contains("<actiontype>1</actiontype>"));
+		waitFor("cleared", () -> AccountDataDao.getInstance().getUserBehaviours() == null);
 	}
 
 	private static String freeSmsBodies() {

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.AccountDataDao;
 import unnamed.ActiveActionResult;
 import unnamed.ActivityMessageHandler;
 import unnamed.ActivityReceiver;
@@ -70,6 +69,7 @@ import unnamed.Logger;
 import unnamed.OkClickListener;
 import unnamed.PullDownRefreshListener;
 import unnamed.PullRefreshBackgroundTask;
+import unnamed.RequestManager;
 import unnamed.ResultRecord;
 import unnamed.ServerException;
 import unnamed.ServiceEventListener;
@@ -87,8 +87,8 @@ import unnamed.TitleBarClickListener;
  */
 public class BaseActivity extends Activity implements ErrorListener, ServiceEventListener {
 
-	/** Tag of the "register first" dialog of showCheckAuthDialog. */
-	private static final String TAG_CHECK_AUTH = "check_auth";
+	/** Tag of the "register first" dialog of showCheckAuthDialog, the one the screens hand on to this class. */
+	private static final String TAG_CHECK_AUTH = "isActive";
 
 	public LoadingDialog loadingDialog;
 
@@ -107,6 +107,9 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 	private Handler handler;
 
 	private ActivityReceiver receiver;
+
+	/** The download URL of the last update offer. */
+	protected String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +168,8 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 	protected void handleDialogOkEvent(String tag) {
 		if (TAG_CHECK_AUTH.equals(tag)) {
 			startAction(AuthCodeActivity.class);
+		} else if ("600002".equals(tag)) {
+			openUrl(url);
 		}
 	}
 
@@ -307,8 +312,20 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 	public void onReceiveSms(String number, String content) {
 	}
 
-	/** A newer version was announced: the update dialog ("600002") on the UI thread. */
+	/**
+	 * A newer version was announced: answer 2 (must update) opens its download at once, others get
+	 * the update dialog ("600002"), whose OK opens it; both on the UI thread.
+	 */
 	public void onUpdateVersion(ActiveActionResult versionInfo) {
+		url = versionInfo.getDownloadUrl();
+		if ("2".equals(versionInfo.getUpdateType())) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					openUrl(url);
+				}
+			});
+			return;
+		}
 		StringBuffer message = new StringBuffer();
 		message.append(String.format(getString(R.string.new_version_message), versionInfo.getVersion()));
 		if (versionInfo.getDescription() != null) {
@@ -532,6 +549,25 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 				xDay = Integer.parseInt(parts[2]);
 			} catch (NumberFormatException e) {
 				Logger.debug("[BaseActivity] not a date: " + value);
+			}
+		}
+	}
+
+	/**
+	 * A null URL shows the failure toast. Any exception from startActivity, such as no app able to
+	 * handle the link, is logged and shown as the same toast.
+	 */
+	protected void openUrl(String url) {
+		if (url == null) {
+			showToast(getString(R.string.open_url_failure));
+		} else {
+			try {
+				Uri uri = Uri.parse(url);
+				Intent broswerIntent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(broswerIntent);
+			} catch (Exception e) {
+				Logger.e("no launch browser");
+				showToast(getString(R.string.open_url_failure));
 			}
 		}
 	}
@@ -795,9 +831,9 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 		makeUserActionRecord(type, getUserActionEntry());
 	}
 
+	/** The record is counted on RequestManager's task, as every behaviour record is. */
 	public void makeUserActionRecord(int type, BehaviourRecord record) {
-		record.actionType = type;
-		AccountDataDao.getInstance().updateBehaviourRecord(record);
+		RequestManager.getInstance().submit(type, record);
 	}
 
 	public void releaseDocumentList(List list) {
