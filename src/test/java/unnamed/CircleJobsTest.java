@@ -438,6 +438,20 @@ public class CircleJobsTest {
 		assertEquals("2", call("GetCircleMsgList", ME, "<circleid>" + circleId + "</circleid>").child("msginfo").child("allnum").text);
 	}
 
+	/** 7: the first post in a new circle named "2026": the server's reply is kept, and the feed shows the post once. */
+	@Test
+	public void job7_firstPostInNewCircle() throws Exception {
+		CricleHomeActivity home = myCircleHomeOf(B, "2026");
+		Activity speak = tap(home, "speak_input_txt");
+		type(speak, "edit", "my news");
+		tap(speak, "titleImageBtn");
+		await(speak::isFinishing);
+		assertEquals(1, AccountDataDao.getInstance().countMessages(CricleHomeActivity.getCircleInfo(home).getGroupId()));
+		deliver(home, speak);
+		await(() -> !feed(home).isEmpty());
+		assertEquals(Arrays.asList("my news"), feed(home));
+	}
+
 	/** 8: the owner edits the circle's name and description, then its icon, then deletes the circle. */
 	@Test
 	public void job8_editAndDeleteCircle() throws Exception {

@@ -333,11 +333,11 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
                     // The overload is chosen by whether an image is attached.
                     if (imageBytes == null)
                     {
-                        ServerRequests.getInstance().createTextMessage(this, circleInfo.getCircleId(), circleInfo.getCircleName(), content);
+                        ServerRequests.getInstance().createTextMessage(this, circleInfo.getCircleId(), circleInfo.getSourceId(), content);
                     }
                     else
                     {
-                        ServerRequests.getInstance().createPicMessage(this, circleInfo.getCircleId(), circleInfo.getCircleName(), content, imageBytes);
+                        ServerRequests.getInstance().createPicMessage(this, circleInfo.getCircleId(), circleInfo.getSourceId(), content, imageBytes);
                     }
                 }
                 
