@@ -465,6 +465,7 @@ public class CircleJobsTest {
 		type(one, "url", "new words");
 		tap(one, "titleImageBtn");
 		await(one::isFinishing);
+		deliver(modify, one);
 		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
 		assertEquals("Our circle", kept.child("circlename").text);
 		assertEquals("new words", kept.child("desc").text);
@@ -478,6 +479,8 @@ public class CircleJobsTest {
 		deliver(modify, three);
 		assertEquals("5", call("GetCircleList", ME, "").child("updatecircles").children.get(0).child("iconid").text);
 		assertEquals("5", AccountDataDao.getInstance().loadCircle(circleId).getCompany());
+		assertEquals("Our circle", call("GetCircleList", ME, "").child("updatecircles").children.get(0).child("circlename").text);
+		assertEquals("Our circle", AccountDataDao.getInstance().loadCircle(circleId).getDisplayName());
 
 		tap(modify, "titleImageBtn");
 		tapDialog(R.string.dialog_sure);

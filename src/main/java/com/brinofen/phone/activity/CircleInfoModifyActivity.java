@@ -87,8 +87,9 @@ public class CircleInfoModifyActivity extends BaseActivity implements
 		
 		switch (v.getId()) {
 		case R.id.circle_modifyinfo_view:
-			startAction("com.brinofen.phone.intent.BrinofenIntent.ACTION_CIRCLE_STEP_ONE",
-					"cricleId", circleInfo.getGroupId());
+			Intent edit = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_CIRCLE_STEP_ONE");
+			edit.putExtra("cricleId", circleInfo.getGroupId());
+			startActivityForResult(edit, 200);
 
 			break;
 		case R.id.circle_member_view:
@@ -110,8 +111,8 @@ public class CircleInfoModifyActivity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// After the avatar step, reloads the circle from the database and starts a new loader when
-		// company is "0" and no photo is stored.
+		// After the name or the avatar step, reloads the circle from the database and starts a new
+		// loader when company is "0" and no photo is stored.
 		if (requestCode == 200) {
 			try {
 				circleInfo = AccountDataDao.getInstance().getCircleById(this.circleInfo.getGroupId());
