@@ -63,7 +63,7 @@ class SendMessageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] oa) {
-        return doSend((MessageRecord[]) oa);
+        return doSend((MessageRecord) oa[0]);
     }
 
     @Override

@@ -564,6 +564,24 @@ public class CircleJobsTest {
 		assertEquals(Arrays.asList("-", ME, "-"), rows.subList(0, 3));
 		assertEquals(new java.util.HashSet<>(Arrays.asList(B, C)), new java.util.HashSet<>(rows.subList(3, 5)));
 		assertEquals(3, AccountDataDao.getInstance().loadMembers(circleIdOf(members)).size());
+		ListView list = ((XPullToRefreshListView) view(members, "pull_refresh_list")).getListView();
+		assertEquals("创建者", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
+		assertEquals("成员(2)", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
+		// A member row's "添加成员" saves the member to the phone's contacts.
+		list.getAdapter().getView(rows.indexOf(B), null, list).findViewById(R.id.voiceCallBtn).performClick();
+		await(() -> AppConfig.getContact(B) != null);
+	}
+
+	/** 9 (another's circle): the founder, then the members, each once, me among them. */
+	@Test
+	public void job9_memberListOfAnothersCircle() throws Exception {
+		Activity members = tap(myCircleHomeOf(B, "Bs circle"), "titleImageBtn");
+		await(() -> memberRows(members).contains(ME));
+		assertEquals(Arrays.asList("-", B, "-", ME), memberRows(members));
+		// Opened again, from the stored members.
+		Activity again = Launcher.start(new Intent(members.getIntent()));
+		await(() -> memberRows(again).contains(ME));
+		assertEquals(Arrays.asList("-", B, "-", ME), memberRows(again));
 	}
 
 	static String circleIdOf(Activity members) {

@@ -237,11 +237,11 @@ public class CircleMembersActivity extends BaseActivity implements OnPreDrawList
 					R.drawable.title_right_btn);
 		}
 		creatorItem = new MessageRecord();
-		creatorItem.setName("创建者");
+		creatorItem.setExtra("创建者");
 		creatorItem.setCode(emptyId);
 		
 		memberHeaderItem = new MessageRecord();
-		memberHeaderItem.setName("成员");
+		memberHeaderItem.setExtra("成员");
 		memberHeaderItem.setCode(emptyId);
 		selectedMembers = new ArrayList();
 		members = new ArrayList();
