@@ -348,7 +348,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 							} else {
 								record.setLabel(contact2.getLabel());
 								record.setEntries(contact2.getCompany());
-								record.setName(contact2.getName());
+								record.setName(contact2.getDisplayName());
 								record.setSelected(contact2.isSelected());
 								record.setNumber(contact2.getNumber());
 								record.setEmail(contact2.getEmail());
@@ -655,7 +655,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 						} else {
 							record.setLabel(dao.getLabel());
 							record.setEntries(dao.getCompany());
-							record.setName(dao.getName());
+							record.setName(dao.getDisplayName());
 							record.setSelected(dao.isSelected());
 							record.setNumber(dao.getNumber());
 							record.setEmail(dao.getEmail());

@@ -368,12 +368,7 @@ public class CircleJobsTest {
 		assertEquals("3", kept.child("iconid").text);
 		assertEquals("2", kept.child("membernum").text);
 		assertEquals(1, call("GetCircleList", otherPhone(B), "").child("updatecircles").children.size());
-		String circleId = kept.attrs.get("id");
-		boolean named = false;
-		for (XmlNode e : call("GetCircleMemberList", ME, "<circleid>" + circleId + "</circleid>").child("updatemembers").children) {
-			named |= B.equals(e.attrs.get("id")) && "Brother".equals(e.child("dname").text);
-		}
-		assertTrue("the typed member's name reached the server", named);
+		assertTrue("the typed member's name reached the server", serverHasMember(kept.attrs.get("id"), B, "Brother"));
 	}
 
 	static List<String> feed(CricleHomeActivity home) {
@@ -690,12 +685,7 @@ public class CircleJobsTest {
 		deliver(detail, edit);
 		assertEquals("Cousin", ((TextView) view(detail, "tv_nick")).getText().toString());
 		assertEquals("Cousin", AccountDataDao.getInstance().loadMember(C, circleId).getName());
-		XmlNode kept = call("GetCircleMemberList", ME, "<circleid>" + circleId + "</circleid>").child("updatemembers");
-		boolean found = false;
-		for (XmlNode e : kept.children) {
-			found |= C.equals(e.attrs.get("id")) && "Cousin".equals(e.child("dname").text);
-		}
-		assertTrue(found);
+		assertTrue(serverHasMember(circleId, C, "Cousin"));
 	}
 
 	/** 13: the dynamics (B added me to a circle, then removed me) shown on the personal messages screen. */
@@ -764,25 +754,25 @@ public class CircleJobsTest {
 	/** 5 (members picked from the phone's contacts): a contact picked on the contact screen becomes a member of the new circle. */
 	@Test
 	public void job5_createCircleWithPickedContact() throws Exception {
-		java.util.ArrayList<android.content.ContentProviderOperation> ops = new java.util.ArrayList<>();
-		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.RawContacts.CONTENT_URI)
-				.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE, null)
-				.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
-		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
-				.withValue(android.provider.ContactsContract.Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "Cousin").build());
-		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
-				.withValue(android.provider.ContactsContract.Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-				.withValue(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, C)
-				.withValue(android.provider.ContactsContract.CommonDataKinds.Phone.TYPE, 2).build());
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(android.provider.ContactsContract.AUTHORITY, ops);
+		ContactsJobsTest.addContact("Cousin", C);
 		signIn(ME);
 		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
 		Activity one = tap(list, "titleImageBtn");
 		type(one, "name", "Cousins");
 		Activity two = tap(one, "titleImageBtn");
+		pickContacts(two);
+		Activity three = tap(two, "titleImageBtn");
+		GridView grid = (GridView) view(three, "create_circle_grid");
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(three, "titleImageBtn");
+		await(three::isFinishing);
+		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
+		assertEquals("Cousins", kept.child("circlename").text);
+		assertTrue("the picked contact is a member, by name", serverHasMember(kept.attrs.get("id"), C, "Cousin"));
+	}
+
+	/** Picks the phone's contacts on the contact screen that step two opens; step two gets them back. */
+	static void pickContacts(Activity two) throws Exception {
 		Activity contacts = tap(two, "create_add_member_view");
 		assertEquals("ContactActivity", contacts.getClass().getSimpleName());
 		contacts.findViewById(2131623948).performClick();
@@ -791,17 +781,28 @@ public class CircleJobsTest {
 		ShadowLooper.idleMainLooper();
 		await(contacts::isFinishing);
 		deliver(two, contacts);
-		Activity three = tap(two, "titleImageBtn");
-		GridView grid = (GridView) view(three, "create_circle_grid");
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		tap(three, "titleImageBtn");
-		await(three::isFinishing);
-		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
-		assertEquals("Cousins", kept.child("circlename").text);
-		boolean member = false;
-		for (XmlNode e : call("GetCircleMemberList", ME, "<circleid>" + kept.attrs.get("id") + "</circleid>").child("updatemembers").children) {
-			member |= C.equals(e.attrs.get("id"));
+	}
+
+	/** Whether the server keeps that number as a member of the circle under that name. */
+	boolean serverHasMember(String circleId, String number, String name) throws Exception {
+		boolean found = false;
+		for (XmlNode e : call("GetCircleMemberList", ME, "<circleid>" + circleId + "</circleid>").child("updatemembers").children) {
+			found |= number.equals(e.attrs.get("id")) && name.equals(e.child("dname").text);
 		}
-		assertTrue("the picked contact is a member", member);
+		return found;
+	}
+
+	/** 10 (a member picked from the phone's contacts): the server gets the contact's name. */
+	@Test
+	public void job10_addPickedContact() throws Exception {
+		ContactsJobsTest.addContact("Dad", D);
+		Activity members = myMembers();
+		tap(members, "titleImageBtn");
+		popup(0);
+		Activity two = next(members);
+		pickContacts(two);
+		tap(two, "titleImageBtn");
+		await(two::isFinishing);
+		assertTrue("the picked contact's name reached the server", serverHasMember(circleIdOf(members), D, "Dad"));
 	}
 }
