@@ -1086,13 +1086,13 @@ public abstract class CircleDao extends DatabaseManager {
    }
 
    /**
-    * Returns null when the table is empty. DYNAMIC_ID is not read back.
+    * Returns the unread dynamics (DY_STATE 1), or null when there are none. DYNAMIC_ID is not read back.
     */
    public ArrayList loadDynamics() throws SQLException {
       Cursor cursor = null;
 
       try {
-         cursor = getDatabase().query("circle_dynamic_info", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+         cursor = getDatabase().query("circle_dynamic_info", (String[])null, "DY_STATE=?", new String[]{"1"}, (String)null, (String)null, (String)null);
          if(cursor != null && cursor.getCount() > 0) {
             ArrayList infoList = new ArrayList();
 

@@ -702,6 +702,12 @@ public class CircleJobsTest {
 		String oldest = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(android.R.id.text1)).getText().toString();
 		assertTrue(newest, newest.contains("移出") && newest.contains("Bs circle"));
 		assertTrue(oldest, oldest.contains("邀请") && oldest.contains("Bs circle"));
+		// Read again after a new one: the new dynamic is shown.
+		serverCircle(b, "Bs second", ME);
+		ListView again = com.brinofen.phone.activity.PersonalMessageActivity.getListView(
+				(com.brinofen.phone.activity.PersonalMessageActivity) startScreen(com.brinofen.phone.activity.PersonalMessageActivity.class));
+		await(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0
+				&& ((TextView) again.getAdapter().getView(0, null, again).findViewById(android.R.id.text1)).getText().toString().contains("Bs second"));
 	}
 
 	/** Picks the row of a list dialog (the app's DialogBuilder list) in front. */
