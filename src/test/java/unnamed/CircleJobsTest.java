@@ -368,12 +368,7 @@ public class CircleJobsTest {
 		assertEquals("3", kept.child("iconid").text);
 		assertEquals("2", kept.child("membernum").text);
 		assertEquals(1, call("GetCircleList", otherPhone(B), "").child("updatecircles").children.size());
-		String circleId = kept.attrs.get("id");
-		boolean named = false;
-		for (XmlNode e : call("GetCircleMemberList", ME, "<circleid>" + circleId + "</circleid>").child("updatemembers").children) {
-			named |= B.equals(e.attrs.get("id")) && "Brother".equals(e.child("dname").text);
-		}
-		assertTrue("the typed member's name reached the server", named);
+		assertTrue("the typed member's name reached the server", serverHasMember(kept.attrs.get("id"), B, "Brother"));
 	}
 
 	static List<String> feed(CricleHomeActivity home) {
@@ -438,6 +433,20 @@ public class CircleJobsTest {
 		assertEquals("2", call("GetCircleMsgList", ME, "<circleid>" + circleId + "</circleid>").child("msginfo").child("allnum").text);
 	}
 
+	/** 7: the first post in a new circle named "2026": the server's reply is kept, and the feed shows the post once. */
+	@Test
+	public void job7_firstPostInNewCircle() throws Exception {
+		CricleHomeActivity home = myCircleHomeOf(B, "2026");
+		Activity speak = tap(home, "speak_input_txt");
+		type(speak, "edit", "my news");
+		tap(speak, "titleImageBtn");
+		await(speak::isFinishing);
+		assertEquals(1, AccountDataDao.getInstance().countMessages(CricleHomeActivity.getCircleInfo(home).getGroupId()));
+		deliver(home, speak);
+		await(() -> !feed(home).isEmpty());
+		assertEquals(Arrays.asList("my news"), feed(home));
+	}
+
 	/** 8: the owner edits the circle's name and description, then its icon, then deletes the circle. */
 	@Test
 	public void job8_editAndDeleteCircle() throws Exception {
@@ -451,6 +460,7 @@ public class CircleJobsTest {
 		type(one, "url", "new words");
 		tap(one, "titleImageBtn");
 		await(one::isFinishing);
+		deliver(modify, one);
 		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
 		assertEquals("Our circle", kept.child("circlename").text);
 		assertEquals("new words", kept.child("desc").text);
@@ -464,6 +474,8 @@ public class CircleJobsTest {
 		deliver(modify, three);
 		assertEquals("5", call("GetCircleList", ME, "").child("updatecircles").children.get(0).child("iconid").text);
 		assertEquals("5", AccountDataDao.getInstance().loadCircle(circleId).getCompany());
+		assertEquals("Our circle", call("GetCircleList", ME, "").child("updatecircles").children.get(0).child("circlename").text);
+		assertEquals("Our circle", AccountDataDao.getInstance().loadCircle(circleId).getDisplayName());
 
 		tap(modify, "titleImageBtn");
 		tapDialog(R.string.dialog_sure);
@@ -547,6 +559,24 @@ public class CircleJobsTest {
 		assertEquals(Arrays.asList("-", ME, "-"), rows.subList(0, 3));
 		assertEquals(new java.util.HashSet<>(Arrays.asList(B, C)), new java.util.HashSet<>(rows.subList(3, 5)));
 		assertEquals(3, AccountDataDao.getInstance().loadMembers(circleIdOf(members)).size());
+		ListView list = ((XPullToRefreshListView) view(members, "pull_refresh_list")).getListView();
+		assertEquals("创建者", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
+		assertEquals("成员(2)", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
+		// A member row's "添加成员" saves the member to the phone's contacts.
+		list.getAdapter().getView(rows.indexOf(B), null, list).findViewById(R.id.voiceCallBtn).performClick();
+		await(() -> AppConfig.getContact(B) != null);
+	}
+
+	/** 9 (another's circle): the founder, then the members, each once, me among them. */
+	@Test
+	public void job9_memberListOfAnothersCircle() throws Exception {
+		Activity members = tap(myCircleHomeOf(B, "Bs circle"), "titleImageBtn");
+		await(() -> memberRows(members).contains(ME));
+		assertEquals(Arrays.asList("-", B, "-", ME), memberRows(members));
+		// Opened again, from the stored members.
+		Activity again = Launcher.start(new Intent(members.getIntent()));
+		await(() -> memberRows(again).contains(ME));
+		assertEquals(Arrays.asList("-", B, "-", ME), memberRows(again));
 	}
 
 	static String circleIdOf(Activity members) {
@@ -655,12 +685,7 @@ public class CircleJobsTest {
 		deliver(detail, edit);
 		assertEquals("Cousin", ((TextView) view(detail, "tv_nick")).getText().toString());
 		assertEquals("Cousin", AccountDataDao.getInstance().loadMember(C, circleId).getName());
-		XmlNode kept = call("GetCircleMemberList", ME, "<circleid>" + circleId + "</circleid>").child("updatemembers");
-		boolean found = false;
-		for (XmlNode e : kept.children) {
-			found |= C.equals(e.attrs.get("id")) && "Cousin".equals(e.child("dname").text);
-		}
-		assertTrue(found);
+		assertTrue(serverHasMember(circleId, C, "Cousin"));
 	}
 
 	/** 13: the dynamics (B added me to a circle, then removed me) shown on the personal messages screen. */
@@ -677,6 +702,12 @@ public class CircleJobsTest {
 		String oldest = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(android.R.id.text1)).getText().toString();
 		assertTrue(newest, newest.contains("移出") && newest.contains("Bs circle"));
 		assertTrue(oldest, oldest.contains("邀请") && oldest.contains("Bs circle"));
+		// Read again after a new one: the new dynamic is shown.
+		serverCircle(b, "Bs second", ME);
+		ListView again = com.brinofen.phone.activity.PersonalMessageActivity.getListView(
+				(com.brinofen.phone.activity.PersonalMessageActivity) startScreen(com.brinofen.phone.activity.PersonalMessageActivity.class));
+		await(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0
+				&& ((TextView) again.getAdapter().getView(0, null, again).findViewById(android.R.id.text1)).getText().toString().contains("Bs second"));
 	}
 
 	/** Picks the row of a list dialog (the app's DialogBuilder list) in front. */
@@ -729,25 +760,25 @@ public class CircleJobsTest {
 	/** 5 (members picked from the phone's contacts): a contact picked on the contact screen becomes a member of the new circle. */
 	@Test
 	public void job5_createCircleWithPickedContact() throws Exception {
-		java.util.ArrayList<android.content.ContentProviderOperation> ops = new java.util.ArrayList<>();
-		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.RawContacts.CONTENT_URI)
-				.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE, null)
-				.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
-		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
-				.withValue(android.provider.ContactsContract.Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "Cousin").build());
-		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
-				.withValue(android.provider.ContactsContract.Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-				.withValue(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, C)
-				.withValue(android.provider.ContactsContract.CommonDataKinds.Phone.TYPE, 2).build());
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(android.provider.ContactsContract.AUTHORITY, ops);
+		ContactsJobsTest.addContact("Cousin", C);
 		signIn(ME);
 		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
 		Activity one = tap(list, "titleImageBtn");
 		type(one, "name", "Cousins");
 		Activity two = tap(one, "titleImageBtn");
+		pickContacts(two);
+		Activity three = tap(two, "titleImageBtn");
+		GridView grid = (GridView) view(three, "create_circle_grid");
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(three, "titleImageBtn");
+		await(three::isFinishing);
+		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
+		assertEquals("Cousins", kept.child("circlename").text);
+		assertTrue("the picked contact is a member, by name", serverHasMember(kept.attrs.get("id"), C, "Cousin"));
+	}
+
+	/** Picks the phone's contacts on the contact screen that step two opens; step two gets them back. */
+	static void pickContacts(Activity two) throws Exception {
 		Activity contacts = tap(two, "create_add_member_view");
 		assertEquals("ContactActivity", contacts.getClass().getSimpleName());
 		contacts.findViewById(2131623948).performClick();
@@ -756,18 +787,29 @@ public class CircleJobsTest {
 		ShadowLooper.idleMainLooper();
 		await(contacts::isFinishing);
 		deliver(two, contacts);
-		Activity three = tap(two, "titleImageBtn");
-		GridView grid = (GridView) view(three, "create_circle_grid");
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		tap(three, "titleImageBtn");
-		await(three::isFinishing);
-		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
-		assertEquals("Cousins", kept.child("circlename").text);
-		boolean member = false;
-		for (XmlNode e : call("GetCircleMemberList", ME, "<circleid>" + kept.attrs.get("id") + "</circleid>").child("updatemembers").children) {
-			member |= C.equals(e.attrs.get("id"));
+	}
+
+	/** Whether the server keeps that number as a member of the circle under that name. */
+	boolean serverHasMember(String circleId, String number, String name) throws Exception {
+		boolean found = false;
+		for (XmlNode e : call("GetCircleMemberList", ME, "<circleid>" + circleId + "</circleid>").child("updatemembers").children) {
+			found |= number.equals(e.attrs.get("id")) && name.equals(e.child("dname").text);
 		}
-		assertTrue("the picked contact is a member", member);
+		return found;
+	}
+
+	/** 10 (a member picked from the phone's contacts): the server gets the contact's name. */
+	@Test
+	public void job10_addPickedContact() throws Exception {
+		ContactsJobsTest.addContact("Dad", D);
+		Activity members = myMembers();
+		tap(members, "titleImageBtn");
+		popup(0);
+		Activity two = next(members);
+		pickContacts(two);
+		tap(two, "titleImageBtn");
+		await(two::isFinishing);
+		assertTrue("the picked contact's name reached the server", serverHasMember(circleIdOf(members), D, "Dad"));
 	}
 
 	/** The banner that the server's operator sets comes with the hourly check: the circle list turns its two pictures, and its close keeps it closed. */
