@@ -320,7 +320,10 @@ public final class CircleFunctions {
 		return new Reply();
 	}
 
-	/** 700003: members changed since lastupdatetime (the founder as type 1), and those removed since. */
+	/**
+	 * 700003: members changed since lastupdatetime (the founder as type 1), and those removed since; the asker is not
+	 * among them (the app adds its own account's record).
+	 */
 	Reply getCircleMemberList(String uid, XmlNode req, byte[] raw) throws Fault {
 		User u = user(uid);
 		XmlNode b = body(req);
@@ -329,7 +332,7 @@ public final class CircleFunctions {
 		String since = since(b);
 		List<Member> changed = new ArrayList<>();
 		for (Member m : c.members.values()) {
-			if (m.updated.compareTo(since) > 0) {
+			if (m.updated.compareTo(since) > 0 && !m.mobile.equals(u.mobile)) {
 				changed.add(m);
 			}
 		}

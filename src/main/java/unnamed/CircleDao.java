@@ -2639,6 +2639,10 @@ public abstract class CircleDao extends DatabaseManager {
       return loadMembers(circleid);
    }
 
+   public MessageRecord getLatestRecord(String circleid) throws SQLException {
+      return loadAccountMember(circleid);
+   }
+
    public void deleteMessages(String circleid) throws SQLException {
       updateMemberSize(circleid);
    }

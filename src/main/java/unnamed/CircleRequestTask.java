@@ -109,8 +109,9 @@ public abstract class CircleRequestTask extends ContactsHandler {
 
 	/**
 	 * Builds the messages document from the local store. Cached messages are loaded and then
-	 * deleted, so a second call finds an empty cache. If the load throws, the SQLException is only
-	 * printed, the delete does not run, and the document carries a null list.
+	 * deleted before the latest record is read, so a second call finds an empty cache. If the load
+	 * throws, the SQLException is only printed, the delete and latest lookup do not run, and the
+	 * document carries a null list.
 	 */
 	private Document loadLocalCircleResult(String circleId) {
 		Document result = new Document();
@@ -120,10 +121,16 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			list = AccountDataDao.getInstance()
 					.loadMessages(circleId);
 			AccountDataDao.getInstance().deleteMessages(circleId);
+			record = AccountDataDao.getInstance().getLatestRecord(circleId);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
 		if (list != null) {
+			if (record != null) {
+				// The latest record goes after the loaded messages, so the read flag and the code
+				// "1" check below apply to it too.
+				list.add(record);
+			}
 			// The index advances only when the element stays, because remove(i) shifts the next
 			// element into slot i. Example: [A code "0", B code "1", C code "0"] keeps A at 0 and
 			// removes B at 1. C then moves to 1 and is checked without being skipped, leaving data
@@ -918,6 +925,16 @@ public abstract class CircleRequestTask extends ContactsHandler {
 			// not deleted here.
 			if (list != null && list.size() > 0) {
 				Document localDocument = new Document();
+				try {
+					record = AccountDataDao.getInstance().getLatestRecord(
+							circleId);
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+					throw new ServerException(ex.getMessage());
+				}
+				if (record != null) {
+					list.add(record);
+				}
 				for (int i = 0; i < list.size();) {
 					record = (MessageRecord) list.get(i);
 					if (AppConfig.getContact(record.getSender()) != null) {

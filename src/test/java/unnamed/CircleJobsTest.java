@@ -558,7 +558,7 @@ public class CircleJobsTest {
 		List<String> rows = memberRows(members);
 		assertEquals(Arrays.asList("-", ME, "-"), rows.subList(0, 3));
 		assertEquals(new java.util.HashSet<>(Arrays.asList(B, C)), new java.util.HashSet<>(rows.subList(3, 5)));
-		assertEquals(3, AccountDataDao.getInstance().loadMembers(circleIdOf(members)).size());
+		assertEquals(2, AccountDataDao.getInstance().loadMembers(circleIdOf(members)).size()); // the others: the app adds its own record
 		ListView list = ((XPullToRefreshListView) view(members, "pull_refresh_list")).getListView();
 		assertEquals("创建者", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
 		assertEquals("成员(2)", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
