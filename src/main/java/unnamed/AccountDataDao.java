@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import com.brinofen.phone.PhoneApplication;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -337,8 +336,8 @@ public class AccountDataDao extends CircleDao {
 		if (accountInfo.getNamedEntries() != null) {
 			insertEmails(accountInfo.getLabel(), 6, accountInfo.getNamedEntries());
 		}
-		if (accountInfo.getDisplayName() != null) { 
-			insertStampedData(accountInfo.getLabel(), 11, accountInfo.getDisplayName());
+		if (accountInfo.getSignature() != null) { 
+			insertStampedData(accountInfo.getLabel(), 11, accountInfo.getSignature());
 		}
 		if (accountInfo.getOrganization() != null) { 
 			insertData(accountInfo.getLabel(), 20, accountInfo.getOrganization());
@@ -684,7 +683,6 @@ public class AccountDataDao extends CircleDao {
         ArrayList groupList = null;
         ArrayList ims = null;
         ArrayList orgList = null;
-        HashMap displayNames = null;
         ContactRecord contactRecord;
         Cursor mCursor = null;
 
@@ -828,17 +826,6 @@ public class AccountDataDao extends CircleDao {
                     } else {
                         orgList.add(new NamedEntry(accountId, rowId, mCursor.getString(4)));
                     }
-                } else if (11 == type) {
-                    if (null == displayNames) {
-                        displayNames = new HashMap();
-                    }
-                    // Rows with null data are skipped. Rows sharing the same column-6 key
-                    // overwrite one another, and the last one read wins.
-                    if (null != mCursor.getString(4)) {
-                        value = mCursor.getString(4);
-                        long id = mCursor.getLong(6);
-                        displayNames.put(id, value);
-                    }
                 } else if (20 == type) {
                     account.setOrganization(mCursor.getString(4));
                 } else if (4 == type) {
@@ -884,15 +871,6 @@ public class AccountDataDao extends CircleDao {
                 if (null != orgList) {
                     account.setNamedEntries(orgList);
                 }
-
-                if (null != displayNames) {
-                    // The smallest key wins. With keys 7 and 3, the name stored under 3 is used,
-                    // whatever order the rows came in. The keys are Longs from getLong, so the
-                    // sort compares them as numbers.
-                    Object[] ids = displayNames.keySet().toArray();
-                    Arrays.sort(ids);
-                    account.setDisplayName((String) displayNames.get(ids[0]));
-                }
             }
         } catch (Exception e) {
             // Rows handled before a failure stay applied to the account, so a failure mid-cursor
@@ -901,12 +879,6 @@ public class AccountDataDao extends CircleDao {
         } finally {
             if (mCursor != null) {
                 mCursor.close();
-            }
-
-            // The chosen name was already handed to the account, so clearing the map does not
-            // affect it.
-            if (displayNames != null) {
-                displayNames.clear();
             }
         }
     }
@@ -1250,7 +1222,7 @@ public class AccountDataDao extends CircleDao {
                     if (mCursor.moveToFirst()) {
                         result = new CallItem();
                         result.setLabel(mCursor.getString(mCursor.getColumnIndex("ACCOUNT_NUM")));
-                        result.setAccountName(mCursor.getString(mCursor.getColumnIndex("DISPLAYNAME")));
+                        result.setDisplayName(mCursor.getString(mCursor.getColumnIndex("DISPLAYNAME")));
                         result.setPhoneNumber(mCursor.getString(mCursor.getColumnIndex("IMSI")));
                         byte[] xa = mCursor.getBlob(mCursor.getColumnIndexOrThrow("ACCOUNT_PHOTO"));
                         result.setPhoto(xa);
@@ -1270,9 +1242,8 @@ public class AccountDataDao extends CircleDao {
     }
 
     /**
-     * Returns the DATA of the type-11 row with the highest ID. fillAccount instead takes the
-     * type-11 row with the smallest column-6 key, so the two can disagree. A null or empty number,
-     * and any query failure, are thrown as the checked java.sql.SQLException.
+     * Returns the DATA of the type-11 row (a signature) with the highest ID. A null or empty
+     * number, and any query failure, are thrown as the checked java.sql.SQLException.
      */
     public String getLatestData(String accountNum) throws java.sql.SQLException {
         String value = null;

@@ -86,7 +86,6 @@ public class CallItem extends Contact2 {
     // The account-table fields of the user's own card (xmessenger_account_table and the
     // MIME-typed rows of xmessenger_account_data_table that hold one text each).
     private String accountNum;
-    private String accountName;
     private String imsi;
     private String photoTag;
     private String mmsRecord;
@@ -100,14 +99,6 @@ public class CallItem extends Contact2 {
 
     public void setAccountNum(String accountNum) {
         this.accountNum = accountNum;
-    }
-
-    public String getAccountName() {
-        return accountName;
-    }
-
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
     }
 
     public String getImsi() {

@@ -47,7 +47,6 @@ public class ContactUpdatesLoadTask extends AsyncTask<Void, Void, ArrayList> {
 	static CallItem friendCard(ContactMember member) {
 		CallItem card = new CallItem();
 		card.setLabel(member.getOldPhone());
-		card.setAccountName(member.getDisplayName());
 		card.setDisplayName(member.getDisplayName());
 		card.setWebsite(member.getWebsite());
 		card.setPhones(member.getPhones());

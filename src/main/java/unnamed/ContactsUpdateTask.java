@@ -38,8 +38,8 @@ public class ContactsUpdateTask extends AsyncTask<Void, Void, Boolean> {
 			if (local == null || remote == null) {
 				return false;
 			}
-			if (remote.getAccountName() != null && remote.getAccountName().length() > 0) {
-				local.setDisplayName(remote.getAccountName());
+			if (remote.getDisplayName() != null && remote.getDisplayName().length() > 0) {
+				local.setDisplayName(remote.getDisplayName());
 			}
 			local.setWebsite(remote.getWebsite());
 			local.setPhones(remote.getPhones());

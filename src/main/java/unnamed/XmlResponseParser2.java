@@ -619,7 +619,7 @@ public class XmlResponseParser2 extends SmsXmlParser {
 			}
 		} else if(name != null && name.equals("signature")) {
 			String signature = reader.nextText();
-			simpleContact.setDisplayName(signature);
+			simpleContact.setSignature(signature);
 		} else if(name != null && name.equals("phototag")) {
 			String phototag = reader.nextText();
 			simpleContact.setSortKey(phototag);

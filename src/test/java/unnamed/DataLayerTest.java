@@ -76,7 +76,7 @@ public class DataLayerTest {
 
 		CallItem back = dao.getAccount("13800000000");
 		assertNotNull(back);
-		assertEquals("张三", back.getAccountName());
+		assertEquals("张三", back.getDisplayName());
 		assertEquals("签名", ((NamedEntry) back.getNamedEntries().get(0)).getName());
 		assertEquals("公司", ((NamedCallRecord) back.getOrganizations().get(0)).getNickname());
 		assertEquals("2020-01-01", ((NamedItem) back.getEvents().get(0)).getName());

@@ -140,6 +140,14 @@ public class PersonalJobsTest {
 		return Launcher.start(next(auth));
 	}
 
+	/** Signs up and saves this name on the name card. */
+	void signUpAs(String name) throws Exception {
+		Activity card = signUp();
+		type(card, R.id.name_input, name);
+		click(card, R.id.account_save);
+		await(() -> Shadows.shadowOf(card).peekNextStartedActivity() != null);
+	}
+
 	/** Signs up and skips the name card. */
 	void signIn() throws Exception {
 		Activity card = signUp();
@@ -324,6 +332,24 @@ public class PersonalJobsTest {
 		assertFalse(again.findViewById(0).isClickable());
 	}
 
+	/** 1 and 8: the name of the sign-up and the signatures stay apart (header, signature line, the card's dname). */
+	@Test
+	public void nameAndSignatureStayApart() throws Exception {
+		signUpAs("林小雨 Rain");
+		assertEquals("Free信,新的沟通方式,新的生活态度。", text(settingsTab(), R.id.call_user_signature));
+		Activity sign = open(new Intent(B + "ACTION_SINGLE_STATE_VIEW"));
+		type(sign, R.id.signature_state_content, "忙碌中，有事请留言");
+		click(sign, R.id.titleImageBtn);
+		await(sign::isFinishing);
+		Activity tab = settingsTab();
+		assertEquals("林小雨 Rain", text(tab, R.id.call_user_userName));
+		assertEquals("忙碌中，有事请留言", text(tab, R.id.call_user_signature));
+		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		click(editor, R.id.btn_submit);
+		await(editor::isFinishing);
+		assertTrue(server.usersById.get(MOBILE).profile.get("card").contains("<dname>林小雨 Rain</dname>"));
+	}
+
 	/** 13: the daily sign adds the gift at the server and hides the sign button for 24 hours. */
 	@Test
 	public void dailySign() throws Exception {
@@ -487,10 +513,7 @@ public class PersonalJobsTest {
 	/** Core: the account card (tab header) shows the signed-in user's number and name. */
 	@Test
 	public void accountCard() throws Exception {
-		Activity card = signUp();
-		type(card, R.id.name_input, "张三");
-		click(card, R.id.account_save);
-		await(() -> Shadows.shadowOf(card).peekNextStartedActivity() != null);
+		signUpAs("张三");
 		Activity tab = settingsTab();
 		assertEquals("张三", text(tab, R.id.call_user_userName));
 		click(tab, R.id.call_user_personnal_information_menu);
@@ -607,7 +630,7 @@ public class PersonalJobsTest {
 		assertEquals(tone.getAbsolutePath(), AppStorageUtils.getSmsTonePath());
 	}
 
-	/** 11: signing up again (a new phone), the name card shows the name the server keeps; update opens the card. */
+	/** 11: signing up again (a new phone), the name card shows the name the server keeps, the tab its signature; update opens the card. */
 	@Test
 	public void nameCardFilledFromServer() throws Exception {
 		server.functions.get("ClientAuth").handle(null, XmlNode.parse(
@@ -616,11 +639,14 @@ public class PersonalJobsTest {
 				+ "</mobilenum><smsverifycode>" + server.codesByMobile.get(MOBILE) + "</smsverifycode></body></request>"), null);
 		server.functions.get("UploadUserinfo").handle(MOBILE, XmlNode.parse(
 				"<request><body><dname>王五</dname></body></request>"), null);
+		server.functions.get("SetUserSignature").handle(MOBILE, XmlNode.parse(
+				"<request><body><signature>周末愉快</signature></body></request>"), null);
 		Activity card = signUp();
 		await(() -> "王五".equals(text(card, R.id.name_input)));
 		click(card, R.id.button_update);
 		Intent update = next(card);
 		assertEquals(B + "ACTION_ACCOUT_SETTING", update.getAction());
 		assertEquals("1", update.getStringExtra("which_view"));
+		assertEquals("周末愉快", text(settingsTab(), R.id.call_user_signature));
 	}
 }

@@ -481,7 +481,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		// equals(), through removeAll.
 		ArrayList updates = new ArrayList();
 		// 判断姓名
-		String remoteName = remote.getAccountName();
+		String remoteName = remote.getDisplayName();
 		String localName = local.getDisplayName();
 		
 		if(remoteName != null && !TextUtils.isEmpty(remoteName)){
