@@ -282,11 +282,11 @@ public class AccountDataDao extends CircleDao {
 			ContentValues cd = new ContentValues();
 			for (int i = 0; i < list.size(); i++) {
 				try {
-					NamedEntry item = (NamedEntry) list.get(i);
+					SmsMessage2 item = (SmsMessage2) list.get(i);
 					if (item != null) {
 						cd.put("PHONE_NUMBER", phone);
 						cd.put("MIME_TYPE", type);
-						cd.put("DATA", item.getName());
+						cd.put("DATA", item.getText());
 						cd.put("DATA_TYPE", item.getType());
 						if (item.getLabel() != null) {
 							cd.put("LABEL", item.getLabel());
@@ -316,37 +316,37 @@ public class AccountDataDao extends CircleDao {
 			insertTimedData(accountInfo.getLabel(), 11, "Free\u4fe1,\u65b0\u7684\u6c9f\u901a\u65b9\u5f0f,\u65b0\u7684\u751f\u6d3b\u6001\u5ea6\u3002");
 		}
 		if (accountInfo.getLabel() != null) {
-			// Every row uses getLabel() as its PHONE_NUMBER, even when it stores the name or other
-			// fields.
+			// Every row uses getLabel() as its PHONE_NUMBER. This type-7 row is the number itself,
+			// which insertPhoneList skips in the card's phones.
 			insertRawData(accountInfo.getLabel(), 7, accountInfo.getLabel());
 		}
-		if(accountInfo.getName() != null){
-			insertRawData(accountInfo.getLabel(), 7, accountInfo.getName());
-		}   
-		if (accountInfo.getMmsRecord() != null) {
-			insertTimedData(accountInfo.getLabel(), 1, accountInfo.getMmsRecord());
+		if (accountInfo.getPhones() != null) {
+			insertPhoneList(accountInfo.getLabel(), 7, accountInfo.getPhones());
+		}
+		if (accountInfo.getEmails() != null) {
+			insertEmailList(accountInfo.getLabel(), 1, accountInfo.getEmails());
 		}
 		if (accountInfo.getAddresses() != null) {
 			insertAddresses(accountInfo.getLabel(), 3, accountInfo.getAddresses());
 		}
-		if (accountInfo.getChannels() != null) {
-			insertDataList(accountInfo.getLabel(), 10, accountInfo.getChannels());
+		if (accountInfo.getEvents() != null) {
+			insertDataList(accountInfo.getLabel(), 10, accountInfo.getEvents());
 		}
 		// Type 6 rows are read back as NamedEntry items (fillAccount), the items insertEmails takes.
-		if (accountInfo.getNamedEntries() != null) {
-			insertEmails(accountInfo.getLabel(), 6, accountInfo.getNamedEntries());
+		if (accountInfo.getNotes() != null) {
+			insertEmails(accountInfo.getLabel(), 6, accountInfo.getNotes());
 		}
 		if (accountInfo.getSignature() != null) { 
 			insertStampedData(accountInfo.getLabel(), 11, accountInfo.getSignature());
 		}
-		if (accountInfo.getOrganization() != null) { 
-			insertData(accountInfo.getLabel(), 20, accountInfo.getOrganization());
+		if (accountInfo.getNickname() != null) { 
+			insertData(accountInfo.getLabel(), 20, accountInfo.getNickname());
 		}
-		if (accountInfo.getMvRecord() != null) {
-			insertStampedData(accountInfo.getLabel(), 2, accountInfo.getMvRecord());
+		if (accountInfo.getIms() != null) {
+			insertRecordList(accountInfo.getLabel(), 2, accountInfo.getIms());
 		}
-		if (accountInfo.getMobileRecords() != null) {
-			insertPhones(accountInfo.getLabel(), 9, accountInfo.getMobileRecords());
+		if (accountInfo.getOrganizations() != null) {
+			insertPhones(accountInfo.getLabel(), 9, accountInfo.getOrganizations());
 		}
 		if(accountInfo.getDetail()!= null) {
 			insertOrUpdateBackground(accountInfo.getLabel(), 12, accountInfo.getDetail());
@@ -827,7 +827,7 @@ public class AccountDataDao extends CircleDao {
                         orgList.add(new NamedEntry(accountId, rowId, mCursor.getString(4)));
                     }
                 } else if (20 == type) {
-                    account.setOrganization(mCursor.getString(4));
+                    account.setNickname(mCursor.getString(4));
                 } else if (4 == type) {
                     account.setTag(mCursor.getString(4));
                 } else if (12 == type) {
@@ -841,7 +841,7 @@ public class AccountDataDao extends CircleDao {
 
                 // the collected data is handed to the account after every row
                 if (null != names) {
-                    account.setNamedItems(names);
+                    account.setEvents(names);
                 }
 
                 if (null != message) {
@@ -853,23 +853,23 @@ public class AccountDataDao extends CircleDao {
                 }
 
                 if (null != addressList) {
-                    account.setNames(addressList);
+                    account.setAddresses(addressList);
                 }
 
                 if (null != ims) {
-                    account.setImList(ims);
+                    account.setIms(ims);
                 }
 
                 if (null != groupList) {
-                    account.setPhoneList(groupList);
+                    account.setOrganizations(groupList);
                 }
 
                 if (null != messages) {
-                    account.setMessages(messages);
+                    account.setPhones(messages);
                 }
 
                 if (null != orgList) {
-                    account.setNamedEntries(orgList);
+                    account.setNotes(orgList);
                 }
             }
         } catch (Exception e) {

@@ -83,14 +83,10 @@ public class CallItem extends Contact2 {
         this.formattedNumber = formattedNumber;
     }
 
-    // The account-table fields of the user's own card (xmessenger_account_table and the
-    // MIME-typed rows of xmessenger_account_data_table that hold one text each).
+    // The account-table fields of the user's own card (xmessenger_account_table).
     private String accountNum;
     private String imsi;
     private String photoTag;
-    private String mmsRecord;
-    private String mvRecord;
-    private String organization;
     private java.util.List fieldList;
 
     public String getAccountNum() {
@@ -115,25 +111,6 @@ public class CallItem extends Contact2 {
 
     public void setPhotoTag(String photoTag) {
         this.photoTag = photoTag;
-    }
-
-    /** Row MIME_TYPE 1. */
-    public String getMmsRecord() {
-        return mmsRecord;
-    }
-
-    /** Row MIME_TYPE 2. */
-    public String getMvRecord() {
-        return mvRecord;
-    }
-
-    /** Row MIME_TYPE 20. */
-    public String getOrganization() {
-        return organization;
-    }
-
-    public void setOrganization(String organization) {
-        this.organization = organization;
     }
 
     public void setFieldList(java.util.List fieldList) {

@@ -507,13 +507,6 @@ public class Contact2 extends Document {
 		phones.add(item);
 	}
 
-	public void addMessageEntry(MessageEntry item) {
-		if (phones == null) {
-			phones = new ArrayList<MessageEntry>();
-		}
-		phones.add(item);
-	}
-
 	// ---- e-mail addresses ----
 
 	public ArrayList<TextRecord2> getEmails() {
@@ -550,13 +543,6 @@ public class Contact2 extends Document {
 	}
 
 	public void addItem(TextRecord2 item) {
-		if (emails == null) {
-			emails = new ArrayList<TextRecord2>();
-		}
-		emails.add(item);
-	}
-
-	public void addEmailItem(TextRecord2 item) {
 		if (emails == null) {
 			emails = new ArrayList<TextRecord2>();
 		}
@@ -609,13 +595,6 @@ public class Contact2 extends Document {
 		ims.add(item);
 	}
 
-	public void addAddressItem(SmsMessage2 item) {
-		if (ims == null) {
-			ims = new ArrayList<SmsMessage2>();
-		}
-		ims.add(item);
-	}
-
 	// ---- postal addresses ----
 
 	public ArrayList<ContactRecord> getAddresses() {
@@ -644,11 +623,6 @@ public class Contact2 extends Document {
 		this.addresses = (addresses == null || addresses instanceof ArrayList) ? (ArrayList<ContactRecord>) addresses : new ArrayList<ContactRecord>(addresses);
 	}
 
-	@SuppressWarnings("unchecked")
-	public void setNames(List addresses) {
-		this.addresses = (addresses == null || addresses instanceof ArrayList) ? (ArrayList<ContactRecord>) addresses : new ArrayList<ContactRecord>(addresses);
-	}
-
 	public void addAddress(ContactRecord item) {
 		if (addresses == null) {
 			addresses = new ArrayList<ContactRecord>();
@@ -657,13 +631,6 @@ public class Contact2 extends Document {
 	}
 
 	public void addItem(ContactRecord item) {
-		if (addresses == null) {
-			addresses = new ArrayList<ContactRecord>();
-		}
-		addresses.add(item);
-	}
-
-	public void addContactRecord(ContactRecord item) {
 		if (addresses == null) {
 			addresses = new ArrayList<ContactRecord>();
 		}
@@ -684,15 +651,7 @@ public class Contact2 extends Document {
 		return organizations;
 	}
 
-	public ArrayList<NamedCallRecord> getNamedCallRecords() {
-		return organizations;
-	}
-
 	public ArrayList<NamedCallRecord> getPhoneRecords() {
-		return organizations;
-	}
-
-	public ArrayList<NamedCallRecord> getMobileRecords() {
 		return organizations;
 	}
 
@@ -707,11 +666,6 @@ public class Contact2 extends Document {
 
 	@SuppressWarnings("unchecked")
 	public void setOrganizationList(List organizations) {
-		this.organizations = (organizations == null || organizations instanceof ArrayList) ? (ArrayList<NamedCallRecord>) organizations : new ArrayList<NamedCallRecord>(organizations);
-	}
-
-	@SuppressWarnings("unchecked")
-	public void setPhoneList(List organizations) {
 		this.organizations = (organizations == null || organizations instanceof ArrayList) ? (ArrayList<NamedCallRecord>) organizations : new ArrayList<NamedCallRecord>(organizations);
 	}
 
@@ -768,11 +722,6 @@ public class Contact2 extends Document {
 		this.notes = (notes == null || notes instanceof ArrayList) ? (ArrayList<NamedEntry>) notes : new ArrayList<NamedEntry>(notes);
 	}
 
-	@SuppressWarnings("unchecked")
-	public void setNamedEntries(List notes) {
-		this.notes = (notes == null || notes instanceof ArrayList) ? (ArrayList<NamedEntry>) notes : new ArrayList<NamedEntry>(notes);
-	}
-
 	public void addRemark(NamedEntry item) {
 		if (notes == null) {
 			notes = new ArrayList<NamedEntry>();
@@ -823,11 +772,6 @@ public class Contact2 extends Document {
 
 	@SuppressWarnings("unchecked")
 	public void setRelationList(List events) {
-		this.events = (events == null || events instanceof ArrayList) ? (ArrayList<NamedItem>) events : new ArrayList<NamedItem>(events);
-	}
-
-	@SuppressWarnings("unchecked")
-	public void setNamedItems(List events) {
 		this.events = (events == null || events instanceof ArrayList) ? (ArrayList<NamedItem>) events : new ArrayList<NamedItem>(events);
 	}
 

@@ -41,27 +41,27 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
             // reset first, so saving again does not duplicate entries and rows left blank drop
             // their old value.
             if(!isNewAccount){
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getNamedEntries() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getNamedEntries().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getNotes() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getNotes().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getTextRecords() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getTextRecords().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getEmails() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getEmails().clear();
                 }
 
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getNamedCallRecords() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getNamedCallRecords().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getOrganizations() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getOrganizations().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getNamedItems() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getNamedItems().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getEvents() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getEvents().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getContactRecords() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getContactRecords().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getAddresses() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getAddresses().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getSmsMessages() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getSmsMessages().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getIms() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getIms().clear();
                 }
-                if (PersonalDetailEditActivity.getPersonalCard(activity).getMessageEntries() != null) {
-                    PersonalDetailEditActivity.getPersonalCard(activity).getMessageEntries().clear();
+                if (PersonalDetailEditActivity.getPersonalCard(activity).getPhones() != null) {
+                    PersonalDetailEditActivity.getPersonalCard(activity).getPhones().clear();
                 }
                 PersonalDetailEditActivity.getPersonalCard(activity).setAgeRange(null);
                 PersonalDetailEditActivity.getPersonalCard(activity).setPhoto((byte[])null);
@@ -85,7 +85,7 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                         case 0:
                             MessageEntry history = ProfileCache.getUserMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             history.setContent(content);
-                            PersonalDetailEditActivity.getPersonalCard(activity).addMessageEntry(history);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addPhone(history);
                             break;
                         case 1:
                             TextRecord2 email = ProfileCache.getFriendMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
@@ -96,28 +96,28 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                             if(!PhoneNumberChecker.isValidNumber(email.getText())){
                                 return RETURN_PHONE_INVALID;
                             }
-                            PersonalDetailEditActivity.getPersonalCard(activity).addEmailItem(email);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addEmail(email);
                             break;
                         case 2:
                             SmsMessage2 address = ProfileCache.getImageMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             address.setText(content);
-                            PersonalDetailEditActivity.getPersonalCard(activity).addAddressItem(address);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addIm(address);
                             break;
                         case 3:
                             ContactRecord contactRecord = ProfileCache.getTagMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             contactRecord.setName(content);
                             contactRecord.setPhoneNumber(content);
-                            PersonalDetailEditActivity.getPersonalCard(activity).addContactRecord(contactRecord);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addAddress(contactRecord);
                             break;
                         case 6:
                             NamedEntry port = ProfileCache.getGroupMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             port.setName(content);
-                            PersonalDetailEditActivity.getPersonalCard(activity).addNamedEntry(port);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addRemark(port);
                             break;
                         case 5:
                             NamedItem industry = ProfileCache.getExtraMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             industry.setName(content);
-                            PersonalDetailEditActivity.getPersonalCard(activity).addNamedItem(industry);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addEvent(industry);
                             break;
                         // Type 4 rows have a second field, R.id.addition_edit_context1: the value becomes the
                         // nickname and the position text the number, or an empty string when it is
@@ -133,7 +133,7 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                             } else {
                                 phone.setNumber("");
                             }
-                            PersonalDetailEditActivity.getPersonalCard(activity).addNamedCallRecord(phone);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addOrg(phone);
                             break;
                         default:
                             break;
@@ -149,7 +149,7 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                             NamedCallRecord phone = ProfileCache.getCountMap(PersonalDetailEditActivity.getFieldCache(activity)).get(tag);
                             phone.setNickname("");
                             phone.setNumber(position);
-                            PersonalDetailEditActivity.getPersonalCard(activity).addNamedCallRecord(phone);
+                            PersonalDetailEditActivity.getPersonalCard(activity).addOrg(phone);
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
             // These are applied after the loop, so this MessageEntry built from the user id is
             // always appended after the row entries on every successful pass.
             PersonalDetailEditActivity.getPersonalCard(activity).setAccountNum(AppConfig.getUserInfo().getUserId());
-            PersonalDetailEditActivity.getPersonalCard(activity).addMessageEntry(new MessageEntry(2, AppConfig.getUserInfo().getUserId()));
+            PersonalDetailEditActivity.getPersonalCard(activity).addPhone(new MessageEntry(2, AppConfig.getUserInfo().getUserId()));
             // Cache data is attached as the photo, and the photo tag set to "1", only when present.
             if(PersonalDetailEditActivity.getFieldCache(activity).data != null) {
                 PersonalDetailEditActivity.getPersonalCard(activity).setPhoto(PersonalDetailEditActivity.getFieldCache(activity).data);

@@ -140,6 +140,12 @@ public class PersonalJobsTest {
 		return Launcher.start(next(auth));
 	}
 
+	/** Adds a row of this kind (0 a phone) to the card editor, as its add button does. */
+	static void addRow(Activity editor, int kind) {
+		((com.brinofen.phone.activity.PersonalDetailEditActivity) editor).addAttr(null);
+		Shadows.shadowOf(dialogList()).performItemClick(kind);
+	}
+
 	/** Signs up and saves this name on the name card. */
 	void signUpAs(String name) throws Exception {
 		Activity card = signUp();
@@ -348,6 +354,39 @@ public class PersonalJobsTest {
 		click(editor, R.id.btn_submit);
 		await(editor::isFinishing);
 		assertTrue(server.usersById.get(MOBILE).profile.get("card").contains("<dname>林小雨 Rain</dname>"));
+	}
+
+	/** 10: what the card editor saved is there when it opens again, and the next save keeps it at the server. */
+	@Test
+	public void cardEditorKeepsWhatItSaved() throws Exception {
+		signIn();
+		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		type(editor, R.id.nickname, "小雨");
+		addRow(editor, 0);
+		addRow(editor, 0);
+		String[] typed = {"13911112222", "02188886666", "rain_im", "长宁路1号"}; // two phones (row type 0), an IM (2), an address (3)
+		android.view.ViewGroup list = editor.findViewById(R.id.item_addition_container);
+		for (int i = 0, phones = 0; i < list.getChildCount(); i++) {
+			int type = (Integer) list.getChildAt(i).findViewById(R.id.addition_type).getTag();
+			String value = type == 0 && phones < 2 ? typed[phones++] : type == 2 || type == 3 ? typed[type] : "";
+			((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).setText(value);
+		}
+		click(editor, R.id.btn_submit);
+		await(editor::isFinishing);
+		Activity again = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		assertEquals("小雨", text(again, R.id.nickname));
+		list = again.findViewById(R.id.item_addition_container);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			shown.append(((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).getText()).append(';');
+		}
+		assertTrue(shown.toString(), shown.toString().startsWith("13911112222;02188886666;;rain_im;长宁路1号;"));
+		click(again, R.id.btn_submit);
+		await(again::isFinishing);
+		String card = server.usersById.get(MOBILE).profile.get("card");
+		for (String kept : new String[]{"<nname>小雨</nname>", ">13911112222</tel>", ">02188886666</tel>", ">rain_im</im>", ">长宁路1号</addr>"}) {
+			assertTrue(card, card.contains(kept));
+		}
 	}
 
 	/** 13: the daily sign adds the gift at the server and hides the sign button for 24 hours. */

@@ -95,6 +95,7 @@ public class PersonalRulesTest {
 		assertNull(jobs.server.usersById.get(MOBILE).profile.get("card"));
 
 		fillRow(editor, 1, "13912345678", null);
+		PersonalJobsTest.addRow(editor, 0);
 		fillRow(editor, 0, "13700000000", null);
 		fillRow(editor, 3, "北京路1号", null);
 		fillRow(editor, 4, "某公司", "经理");
@@ -114,7 +115,7 @@ public class PersonalRulesTest {
 		await(editor::isFinishing);
 		String card = jobs.server.usersById.get(MOBILE).profile.get("card");
 		assertTrue(card, card.contains("<nname>小张</nname>"));
-		assertTrue(card, card.contains("<tel type=\"2\">13700000000</tel>"));
+		assertTrue(card, card.contains("<tel type=\"1\">13700000000</tel>"));
 		assertTrue(card, card.contains(">13912345678</email>"));
 		assertTrue(card, card.contains("street=\"北京路1号\""));
 		assertTrue(card, card.contains("titel=\"经理\">某公司</org>"));

@@ -217,7 +217,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			ProfileCache.setData(this.fieldCache, data);
 		}
 
-		ArrayList<MessageEntry> userList = card.getMessageEntries();
+		ArrayList<MessageEntry> userList = card.getPhones();
 		if ((userList != null) && (userList.size() > 0)) {
 			if (ProfileCache.getUserMap(this.fieldCache) == null) {
 				ProfileCache.setUserMap(this.fieldCache,
@@ -251,7 +251,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			addDefaultRelationRow();
 		}
 
-		ArrayList<TextRecord2> friendList = card.getTextRecords();
+		ArrayList<TextRecord2> friendList = card.getEmails();
 		if ((friendList != null) && (friendList.size() > 0)) {
 			if (ProfileCache.getFriendMap(this.fieldCache) == null) {
 				ProfileCache.setFriendMap(this.fieldCache,
@@ -277,7 +277,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			addDefaultEducationRow();
 		}
 
-		ArrayList<SmsMessage2> smsList = card.getSmsMessages();
+		ArrayList<SmsMessage2> smsList = card.getIms();
 		// Set only when an SMS entry of type 4 exists. Without one, a blank type-4 row is appended
 		// after the existing entries.
 		boolean fPS = false;
@@ -311,7 +311,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			addDefaultPhotoRow();
 		}
 
-		ArrayList<ContactRecord> tagList = card.getContactRecords();
+		ArrayList<ContactRecord> tagList = card.getAddresses();
 		if ((tagList != null) && (tagList.size() > 0)) {
 			if (ProfileCache.getTagMap(this.fieldCache) == null) {
 				ProfileCache.setTagMap(this.fieldCache,
@@ -337,7 +337,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			addDefaultIndustryRow();
 		}
 
-		ArrayList<NamedCallRecord> countList = card.getNamedCallRecords();
+		ArrayList<NamedCallRecord> countList = card.getOrganizations();
 		if ((countList != null) && (countList.size() > 0)) {
 			if (ProfileCache.getCountMap(this.fieldCache) == null) {
 				ProfileCache.setCountMap(this.fieldCache,
@@ -365,7 +365,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			addDefaultLinkRow();
 		}
 
-		ArrayList<NamedItem> extraList = card.getNamedItems();
+		ArrayList<NamedItem> extraList = card.getEvents();
 		if ((extraList != null) && (extraList.size() > 0)) {
 			if (ProfileCache.getExtraMap(this.fieldCache) == null) {
 				ProfileCache.setExtraMap(this.fieldCache,
@@ -402,7 +402,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 			ProfileCache.setKey(this.fieldCache, key);
 		}
 
-		ArrayList<NamedEntry> groupList = card.getNamedEntries();
+		ArrayList<NamedEntry> groupList = card.getNotes();
 		if ((groupList != null) && (groupList.size() > 0)) {
 			// Group rows are added only when groups exist; no blank group row is created.
 			ProfileCache.setGroupMap(this.fieldCache,
