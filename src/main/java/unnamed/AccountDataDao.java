@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import com.brinofen.phone.PhoneApplication;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -283,11 +282,11 @@ public class AccountDataDao extends CircleDao {
 			ContentValues cd = new ContentValues();
 			for (int i = 0; i < list.size(); i++) {
 				try {
-					NamedEntry item = (NamedEntry) list.get(i);
+					SmsMessage2 item = (SmsMessage2) list.get(i);
 					if (item != null) {
 						cd.put("PHONE_NUMBER", phone);
 						cd.put("MIME_TYPE", type);
-						cd.put("DATA", item.getName());
+						cd.put("DATA", item.getText());
 						cd.put("DATA_TYPE", item.getType());
 						if (item.getLabel() != null) {
 							cd.put("LABEL", item.getLabel());
@@ -317,37 +316,37 @@ public class AccountDataDao extends CircleDao {
 			insertTimedData(accountInfo.getLabel(), 11, "Free\u4fe1,\u65b0\u7684\u6c9f\u901a\u65b9\u5f0f,\u65b0\u7684\u751f\u6d3b\u6001\u5ea6\u3002");
 		}
 		if (accountInfo.getLabel() != null) {
-			// Every row uses getLabel() as its PHONE_NUMBER, even when it stores the name or other
-			// fields.
+			// Every row uses getLabel() as its PHONE_NUMBER. This type-7 row is the number itself,
+			// which insertPhoneList skips in the card's phones.
 			insertRawData(accountInfo.getLabel(), 7, accountInfo.getLabel());
 		}
-		if(accountInfo.getName() != null){
-			insertRawData(accountInfo.getLabel(), 7, accountInfo.getName());
-		}   
-		if (accountInfo.getMmsRecord() != null) {
-			insertTimedData(accountInfo.getLabel(), 1, accountInfo.getMmsRecord());
+		if (accountInfo.getPhones() != null) {
+			insertPhoneList(accountInfo.getLabel(), 7, accountInfo.getPhones());
+		}
+		if (accountInfo.getEmails() != null) {
+			insertEmailList(accountInfo.getLabel(), 1, accountInfo.getEmails());
 		}
 		if (accountInfo.getAddresses() != null) {
 			insertAddresses(accountInfo.getLabel(), 3, accountInfo.getAddresses());
 		}
-		if (accountInfo.getChannels() != null) {
-			insertDataList(accountInfo.getLabel(), 10, accountInfo.getChannels());
+		if (accountInfo.getEvents() != null) {
+			insertDataList(accountInfo.getLabel(), 10, accountInfo.getEvents());
 		}
 		// Type 6 rows are read back as NamedEntry items (fillAccount), the items insertEmails takes.
-		if (accountInfo.getNamedEntries() != null) {
-			insertEmails(accountInfo.getLabel(), 6, accountInfo.getNamedEntries());
+		if (accountInfo.getNotes() != null) {
+			insertEmails(accountInfo.getLabel(), 6, accountInfo.getNotes());
 		}
-		if (accountInfo.getDisplayName() != null) { 
-			insertStampedData(accountInfo.getLabel(), 11, accountInfo.getDisplayName());
+		if (accountInfo.getSignature() != null) { 
+			insertStampedData(accountInfo.getLabel(), 11, accountInfo.getSignature());
 		}
-		if (accountInfo.getOrganization() != null) { 
-			insertData(accountInfo.getLabel(), 20, accountInfo.getOrganization());
+		if (accountInfo.getNickname() != null) { 
+			insertData(accountInfo.getLabel(), 20, accountInfo.getNickname());
 		}
-		if (accountInfo.getMvRecord() != null) {
-			insertStampedData(accountInfo.getLabel(), 2, accountInfo.getMvRecord());
+		if (accountInfo.getIms() != null) {
+			insertRecordList(accountInfo.getLabel(), 2, accountInfo.getIms());
 		}
-		if (accountInfo.getMobileRecords() != null) {
-			insertPhones(accountInfo.getLabel(), 9, accountInfo.getMobileRecords());
+		if (accountInfo.getOrganizations() != null) {
+			insertPhones(accountInfo.getLabel(), 9, accountInfo.getOrganizations());
 		}
 		if(accountInfo.getDetail()!= null) {
 			insertOrUpdateBackground(accountInfo.getLabel(), 12, accountInfo.getDetail());
@@ -684,7 +683,6 @@ public class AccountDataDao extends CircleDao {
         ArrayList groupList = null;
         ArrayList ims = null;
         ArrayList orgList = null;
-        HashMap displayNames = null;
         ContactRecord contactRecord;
         Cursor mCursor = null;
 
@@ -828,19 +826,8 @@ public class AccountDataDao extends CircleDao {
                     } else {
                         orgList.add(new NamedEntry(accountId, rowId, mCursor.getString(4)));
                     }
-                } else if (11 == type) {
-                    if (null == displayNames) {
-                        displayNames = new HashMap();
-                    }
-                    // Rows with null data are skipped. Rows sharing the same column-6 key
-                    // overwrite one another, and the last one read wins.
-                    if (null != mCursor.getString(4)) {
-                        value = mCursor.getString(4);
-                        long id = mCursor.getLong(6);
-                        displayNames.put(id, value);
-                    }
                 } else if (20 == type) {
-                    account.setOrganization(mCursor.getString(4));
+                    account.setNickname(mCursor.getString(4));
                 } else if (4 == type) {
                     account.setTag(mCursor.getString(4));
                 } else if (12 == type) {
@@ -854,7 +841,7 @@ public class AccountDataDao extends CircleDao {
 
                 // the collected data is handed to the account after every row
                 if (null != names) {
-                    account.setNamedItems(names);
+                    account.setEvents(names);
                 }
 
                 if (null != message) {
@@ -866,32 +853,23 @@ public class AccountDataDao extends CircleDao {
                 }
 
                 if (null != addressList) {
-                    account.setNames(addressList);
+                    account.setAddresses(addressList);
                 }
 
                 if (null != ims) {
-                    account.setImList(ims);
+                    account.setIms(ims);
                 }
 
                 if (null != groupList) {
-                    account.setPhoneList(groupList);
+                    account.setOrganizations(groupList);
                 }
 
                 if (null != messages) {
-                    account.setMessages(messages);
+                    account.setPhones(messages);
                 }
 
                 if (null != orgList) {
-                    account.setNamedEntries(orgList);
-                }
-
-                if (null != displayNames) {
-                    // The smallest key wins. With keys 7 and 3, the name stored under 3 is used,
-                    // whatever order the rows came in. The keys are Longs from getLong, so the
-                    // sort compares them as numbers.
-                    Object[] ids = displayNames.keySet().toArray();
-                    Arrays.sort(ids);
-                    account.setDisplayName((String) displayNames.get(ids[0]));
+                    account.setNotes(orgList);
                 }
             }
         } catch (Exception e) {
@@ -901,12 +879,6 @@ public class AccountDataDao extends CircleDao {
         } finally {
             if (mCursor != null) {
                 mCursor.close();
-            }
-
-            // The chosen name was already handed to the account, so clearing the map does not
-            // affect it.
-            if (displayNames != null) {
-                displayNames.clear();
             }
         }
     }
@@ -1250,7 +1222,7 @@ public class AccountDataDao extends CircleDao {
                     if (mCursor.moveToFirst()) {
                         result = new CallItem();
                         result.setLabel(mCursor.getString(mCursor.getColumnIndex("ACCOUNT_NUM")));
-                        result.setAccountName(mCursor.getString(mCursor.getColumnIndex("DISPLAYNAME")));
+                        result.setDisplayName(mCursor.getString(mCursor.getColumnIndex("DISPLAYNAME")));
                         result.setPhoneNumber(mCursor.getString(mCursor.getColumnIndex("IMSI")));
                         byte[] xa = mCursor.getBlob(mCursor.getColumnIndexOrThrow("ACCOUNT_PHOTO"));
                         result.setPhoto(xa);
@@ -1270,9 +1242,8 @@ public class AccountDataDao extends CircleDao {
     }
 
     /**
-     * Returns the DATA of the type-11 row with the highest ID. fillAccount instead takes the
-     * type-11 row with the smallest column-6 key, so the two can disagree. A null or empty number,
-     * and any query failure, are thrown as the checked java.sql.SQLException.
+     * Returns the DATA of the type-11 row (a signature) with the highest ID. A null or empty
+     * number, and any query failure, are thrown as the checked java.sql.SQLException.
      */
     public String getLatestData(String accountNum) throws java.sql.SQLException {
         String value = null;

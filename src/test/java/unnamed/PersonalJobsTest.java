@@ -140,6 +140,20 @@ public class PersonalJobsTest {
 		return Launcher.start(next(auth));
 	}
 
+	/** Adds a row of this kind (0 a phone) to the card editor, as its add button does. */
+	static void addRow(Activity editor, int kind) {
+		((com.brinofen.phone.activity.PersonalDetailEditActivity) editor).addAttr(null);
+		Shadows.shadowOf(dialogList()).performItemClick(kind);
+	}
+
+	/** Signs up and saves this name on the name card. */
+	void signUpAs(String name) throws Exception {
+		Activity card = signUp();
+		type(card, R.id.name_input, name);
+		click(card, R.id.account_save);
+		await(() -> Shadows.shadowOf(card).peekNextStartedActivity() != null);
+	}
+
 	/** Signs up and skips the name card. */
 	void signIn() throws Exception {
 		Activity card = signUp();
@@ -312,6 +326,57 @@ public class PersonalJobsTest {
 		assertFalse(again.findViewById(0).isClickable());
 	}
 
+	/** 1 and 8: the name of the sign-up and the signatures stay apart (header, signature line, the card's dname). */
+	@Test
+	public void nameAndSignatureStayApart() throws Exception {
+		signUpAs("林小雨 Rain");
+		assertEquals("Free信,新的沟通方式,新的生活态度。", text(settingsTab(), R.id.call_user_signature));
+		Activity sign = open(new Intent(B + "ACTION_SINGLE_STATE_VIEW"));
+		type(sign, R.id.signature_state_content, "忙碌中，有事请留言");
+		click(sign, R.id.titleImageBtn);
+		await(sign::isFinishing);
+		Activity tab = settingsTab();
+		assertEquals("林小雨 Rain", text(tab, R.id.call_user_userName));
+		assertEquals("忙碌中，有事请留言", text(tab, R.id.call_user_signature));
+		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		click(editor, R.id.btn_submit);
+		await(editor::isFinishing);
+		assertTrue(server.usersById.get(MOBILE).profile.get("card").contains("<dname>林小雨 Rain</dname>"));
+	}
+
+	/** 10: what the card editor saved is there when it opens again, and the next save keeps it at the server. */
+	@Test
+	public void cardEditorKeepsWhatItSaved() throws Exception {
+		signIn();
+		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		type(editor, R.id.nickname, "小雨");
+		addRow(editor, 0);
+		addRow(editor, 0);
+		String[] typed = {"13911112222", "02188886666", "rain_im", "长宁路1号"}; // two phones (row type 0), an IM (2), an address (3)
+		android.view.ViewGroup list = editor.findViewById(R.id.item_addition_container);
+		for (int i = 0, phones = 0; i < list.getChildCount(); i++) {
+			int type = (Integer) list.getChildAt(i).findViewById(R.id.addition_type).getTag();
+			String value = type == 0 && phones < 2 ? typed[phones++] : type == 2 || type == 3 ? typed[type] : "";
+			((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).setText(value);
+		}
+		click(editor, R.id.btn_submit);
+		await(editor::isFinishing);
+		Activity again = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		assertEquals("小雨", text(again, R.id.nickname));
+		list = again.findViewById(R.id.item_addition_container);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			shown.append(((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).getText()).append(';');
+		}
+		assertTrue(shown.toString(), shown.toString().startsWith("13911112222;02188886666;;rain_im;长宁路1号;"));
+		click(again, R.id.btn_submit);
+		await(again::isFinishing);
+		String card = server.usersById.get(MOBILE).profile.get("card");
+		for (String kept : new String[]{"<nname>小雨</nname>", ">13911112222</tel>", ">02188886666</tel>", ">rain_im</im>", ">长宁路1号</addr>"}) {
+			assertTrue(card, card.contains(kept));
+		}
+	}
+
 	/** 13: the daily sign adds the gift at the server and hides the sign button for 24 hours. */
 	@Test
 	public void dailySign() throws Exception {
@@ -474,10 +539,7 @@ public class PersonalJobsTest {
 	/** Core: the account card (tab header) shows the signed-in user's number and name. */
 	@Test
 	public void accountCard() throws Exception {
-		Activity card = signUp();
-		type(card, R.id.name_input, "张三");
-		click(card, R.id.account_save);
-		await(() -> Shadows.shadowOf(card).peekNextStartedActivity() != null);
+		signUpAs("张三");
 		Activity tab = settingsTab();
 		assertEquals("张三", text(tab, R.id.call_user_userName));
 		click(tab, R.id.call_user_personnal_information_menu);
@@ -594,7 +656,7 @@ public class PersonalJobsTest {
 		assertEquals(tone.getAbsolutePath(), AppStorageUtils.getSmsTonePath());
 	}
 
-	/** 11: signing up again (a new phone), the name card shows the name the server keeps; update opens the card. */
+	/** 11: signing up again (a new phone), the name card shows the name the server keeps, the tab its signature; update opens the card. */
 	@Test
 	public void nameCardFilledFromServer() throws Exception {
 		server.functions.get("ClientAuth").handle(null, XmlNode.parse(
@@ -603,11 +665,14 @@ public class PersonalJobsTest {
 				+ "</mobilenum><smsverifycode>" + server.codesByMobile.get(MOBILE) + "</smsverifycode></body></request>"), null);
 		server.functions.get("UploadUserinfo").handle(MOBILE, XmlNode.parse(
 				"<request><body><dname>王五</dname></body></request>"), null);
+		server.functions.get("SetUserSignature").handle(MOBILE, XmlNode.parse(
+				"<request><body><signature>周末愉快</signature></body></request>"), null);
 		Activity card = signUp();
 		await(() -> "王五".equals(text(card, R.id.name_input)));
 		click(card, R.id.button_update);
 		Intent update = next(card);
 		assertEquals(B + "ACTION_ACCOUT_SETTING", update.getAction());
 		assertEquals("1", update.getStringExtra("which_view"));
+		assertEquals("周末愉快", text(settingsTab(), R.id.call_user_signature));
 	}
 }
