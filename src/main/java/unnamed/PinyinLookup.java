@@ -17,7 +17,8 @@ public final class PinyinLookup {
 	}
 
 	public static String[] toPinyin(char c, ConfigHolder config) throws BadHanyuPinyinOutputFormatCombination {
-		return PinyinHelper.toHanyuPinyinStringArray(c, toFormat(config));
+		String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, toFormat(config));
+		return pinyins == null || pinyins.length == 0 ? null : pinyins;
 	}
 
 	private static HanyuPinyinOutputFormat toFormat(ConfigHolder config) {

@@ -32,6 +32,7 @@ import unnamed.CircleMemberFocusListener;
 import unnamed.CircleMemberTypeListener;
 import unnamed.Contact;
 import unnamed.Contact2;
+import unnamed.ContactDao;
 import unnamed.ContactRecord;
 import unnamed.DatePickerClickListener;
 import unnamed.DateFormatter;
@@ -1031,6 +1032,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 		Contact contact = new Contact();
 		contact.setDisplayName(record.getName());
 		contact.setPhone(new MessageEntry(2, record.getToken()));
+		ContactDao.getInstance().fillPinyin(contact);
 		Intent data = new Intent();
 		data.putExtra("com.brinofen.phone.intent.BrinofenIntent.ACTION_CREATE_CIRCLE_MEMBER", record);
 		data.putExtra("simple_contact", contact);
