@@ -28,8 +28,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 	private boolean hasUpdate = false;
 	private boolean selectable = true;
 	private String sortName;
-	private String sortKey;
-	private String pinyin;
 	private String fullPinyin;
 	private String initials;
 	private String initialDigits;
@@ -89,9 +87,9 @@ public class Contact extends Document implements Matchable, WeightedContact {
 		this.displayName = name;
 	}
 
-	/** First letter of the sort key, upper case; "#" when there is none or it is no letter. */
+	/** First letter of the first sort key, upper case; "#" when there is none or it is no letter. */
 	public String getSortLetter() {
-		String key = sortKey != null && sortKey.length() > 0 ? sortKey : pinyin;
+		String key = pinyinWords != null && pinyinWords.length > 0 ? pinyinWords[0] : null;
 		if (key == null || key.length() == 0) {
 			return "#";
 		}
@@ -322,22 +320,6 @@ public class Contact extends Document implements Matchable, WeightedContact {
 
 	public void setSortName(String sortName) {
 		this.sortName = sortName;
-	}
-
-	public String getSortKey() {
-		return sortKey;
-	}
-
-	public void setSortKey(String sortKey) {
-		this.sortKey = sortKey;
-	}
-
-	public String getPinyin() {
-		return pinyin;
-	}
-
-	public void setPinyin(String pinyin) {
-		this.pinyin = pinyin;
 	}
 
 	public void setFullPinyin(String fullPinyin) {

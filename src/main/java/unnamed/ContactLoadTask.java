@@ -166,7 +166,7 @@ public class ContactLoadTask extends AsyncTask {
                             Contact copy = new Contact();
                             copy.setRawContactId(contact.getRawContactId());
                             copy.setDisplayName(contact.getDisplayName());
-                            copy.setSortKey(contact.getSortKey());
+                            copy.setPinyinWords(contact.getPinyinWords());
                             copy.setPhotoUri(contact.getPhotoUri());
                             List singleNumber = new ArrayList();
                             singleNumber.add(smsInfo);
@@ -456,7 +456,7 @@ public class ContactLoadTask extends AsyncTask {
                                 && (excludedNumbers == null || excludedNumbers.size() <= 0 || !(excludedNumbers.contains(number)))) {
                             copy.setRawContactId(contact.getRawContactId());
                             copy.setDisplayName(contact.getDisplayName());
-                            copy.setSortKey(contact.getSortKey());
+                            copy.setPinyinWords(contact.getPinyinWords());
                             copy.setPhotoUri(contact.getPhotoUri());
                             ArrayList entries = new ArrayList();
                             entries.addAll(contact.getNumbers());
@@ -482,7 +482,7 @@ public class ContactLoadTask extends AsyncTask {
                         Contact copy = new Contact();
                         copy.setRawContactId(contact.getRawContactId());
                         copy.setDisplayName(contact.getDisplayName());
-                        copy.setSortKey(contact.getSortKey());
+                        copy.setPinyinWords(contact.getPinyinWords());
                         copy.setPhotoUri(contact.getPhotoUri());
                         ArrayList entries = new ArrayList();
                         entries.add(smsInfo);

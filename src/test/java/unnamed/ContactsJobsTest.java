@@ -258,6 +258,23 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void j1NameMixingLatinAndChineseIsListedInOrder() throws Exception {
+		long amy = addContact("Amy 王", "13800138100");
+		ContactActivity a = startContactsTab();
+		assertEquals(rowOf(a, alice) + 1, rowOf(a, amy));
+		assertEquals(rowOf(a, bob) - 1, rowOf(a, amy));
+	}
+
+	@Test
+	public void j1LetterIndexJumpsToTheLettersSection() throws Exception {
+		ContactActivity a = startContactsTab();
+		View bar = ContactActivity.getContactLetterList(a);
+		float z = bar.getHeight() * 26.5f / 27; // the index's last slice, "Z"
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, z, 0));
+		assertEquals("张", ContactActivity.getFloatingTip(a).getText().toString());
+	}
+
+	@Test
 	public void j2SearchByInitialsDigitsAndNoMatch() throws Exception {
 		ContactActivity a = startContactsTab();
 		EditText input = a.findViewById(com.brinofen.phone.R.id.output_filter_edittext);

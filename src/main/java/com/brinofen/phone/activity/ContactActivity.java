@@ -202,20 +202,20 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 				if (i - 1 >= 0) {
 					str = getIndexLetter(((Contact) contacts.get(i - 1))
-							.getPinyin());
+							.getSortLetter());
 				}
 
 				// A letter is recorded only where it differs from the previous row's letter, so
 				// the map keeps the first row of each run. This works only because the list is
 				// already ordered by pinyin.
 				if (!str.equals(getIndexLetter(((Contact) contacts.get(i))
-						.getPinyin()))) {
+						.getSortLetter()))) {
 					letterIndexMap.put(
 							getIndexLetter(((Contact) contacts.get(i))
-									.getPinyin()), i + 1);
+									.getSortLetter()), i + 1);
 
 					letters[(1 + i)] = getIndexLetter(((Contact) contacts
-							.get(i)).getPinyin());
+							.get(i)).getSortLetter());
 				}
 
 				sectionTitles[(1 + i)] = firstChar(((Contact) contacts.get(i))
@@ -233,17 +233,17 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 				if (0 <= i - 1) {
 					str = getIndexLetter(((Contact) contacts.get(i - 1))
-							.getPinyin());
+							.getSortLetter());
 				}
 
 				if (!str.equals(getIndexLetter(((Contact) contacts.get(i))
-						.getPinyin()))) {
+						.getSortLetter()))) {
 					letterIndexMap.put(
 							getIndexLetter(((Contact) contacts.get(i))
-									.getPinyin()), i);
+									.getSortLetter()), i);
 
 					letters[i] = getIndexLetter(((Contact) contacts.get(i))
-							.getPinyin());
+							.getSortLetter());
 				}
 
 				sectionTitles[(1 + i)] = firstChar(((Contact) contacts.get(i))
@@ -265,17 +265,17 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 				if (i - 1 >= 0) {
 					str = getIndexLetter(((Contact) this.groups.get(i - 1))
-							.getPinyin());
+							.getSortLetter());
 				}
 
 				if (!str.equals(getIndexLetter(((Contact) this.groups.get(i))
-						.getPinyin()))) {
+						.getSortLetter()))) {
 					this.groupLetterIndexMap.put(
 							getIndexLetter(((Contact) this.groups.get(i))
-									.getPinyin()), Integer.valueOf(i + 1));
+									.getSortLetter()), Integer.valueOf(i + 1));
 
 					this.groupLetters[(i + 1)] = getIndexLetter(((Contact) this.groups
-							.get(i)).getPinyin());
+							.get(i)).getSortLetter());
 				}
 
 				this.groupSectionTitles[(i + 1)] = firstChar(((Contact) this.groups
@@ -1104,7 +1104,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 									localContact2.setHasUpdate(localContact
 											.getHasUpdate());
 									localContact2
-											.setPinyin(localContact.getPinyin());
+											.setPinyinWords(localContact.getPinyinWords());
 									localContact2.setCategory(localContact
 											.getCategory());
 									localContact2.setNote(localContact.getNote());
