@@ -613,6 +613,20 @@ public class ContactsJobsTest {
 		await("restore log", () -> AccountDataDao.getInstance().getBackupLogs().size() == 2);
 	}
 
+	@Test
+	public void j13StatusPanelShowsLocalChangesSinceTheBackup() throws Exception {
+		signIn();
+		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
+		pickListDialog(0);
+		positive();
+		await("backed up", () -> "5".equals(serverBackupCountQuiet()));
+		addContact("Ann 李", "13800138200");
+		Activity again = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
+		await("panel", () -> notice.getText().toString().contains("增加1条"));
+	}
+
 	String serverBackupCountQuiet() {
 		try {
 			return serverBackupCount();
