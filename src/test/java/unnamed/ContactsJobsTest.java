@@ -395,6 +395,7 @@ public class ContactsJobsTest {
 		assertEquals(2, ContactActivity.getSelectedGroupIds(b).size());
 		ContactActivity.getConfirmButton(b).performClick();
 		ShadowLooper.idleMainLooper();
+		assertTrue(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("确定删除选中的 2 位联系人"));
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (d instanceof android.app.AlertDialog && d.isShowing()) {
 			((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -468,6 +469,7 @@ public class ContactsJobsTest {
 		clickRow(ContactActivity.getContactListView(add), rowOf(add, liSi) + 1);
 		clickRow(ContactActivity.getContactListView(add), rowOf(add, bob) + 1);
 		ContactActivity.getConfirmButton(add).performClick();
+		assertFalse(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("删除"));
 		positive();
 		await("members added", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1
 				&& dataOf(bob, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1);
@@ -478,6 +480,7 @@ public class ContactsJobsTest {
 		positive();
 		assertEquals(java.util.Arrays.asList("同学"), groupTitles());
 		pickContextItem(groups, list, 2, com.brinofen.phone.R.id.group_delete);
+		assertTrue(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("确定删除分组“同学”"));
 		positive();
 		assertTrue(groupTitles().isEmpty());
 	}
