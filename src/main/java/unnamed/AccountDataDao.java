@@ -1365,7 +1365,8 @@ public class AccountDataDao extends CircleDao {
         ArrayList result = null;
 
         try {
-            cursor = getDatabase().query("x_contact_members", null, null, null, null, null, null);
+            // Members accepted or rejected (resetMemberStatus) are no longer pending.
+            cursor = getDatabase().query("x_contact_members", null, "STATUS=?", new String[]{"1"}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 result = new ArrayList();
                 while (cursor.moveToNext()) {

@@ -36,10 +36,9 @@ public final class ContactUpdateTask extends AsyncTask {
                         Contact2 entry = ContactDao.getInstance().getContact(contact.getRawContactId());
                         if (entry != null) {
                             if (entry.getPhones() != null) {
-                                ArrayList list = new ArrayList<>();
-                                // Keeps the stored numbers this update does not already list,
-                                // copied into new MessageEntry objects. The result replaces the
-                                // update's number list.
+                                ArrayList list = contact.getPhones() == null ? new ArrayList<>() : new ArrayList<>(contact.getPhones());
+                                // Adds the stored numbers this update does not already list,
+                                // copied into new MessageEntry objects, to the update's numbers.
                                 for (MessageEntry number : entry.getPhones()) {
                                     if (number != null && number.getContent() != null
                                             && (contact.getPhones() == null || !contact.getPhones().contains(number))) {

@@ -685,6 +685,7 @@ public class ContactsJobsTest {
 		await("changes shown", () -> texts(review.getWindow().getDecorView()).contains("lisi@example.cn"));
 		review.findViewById(com.brinofen.phone.R.id.left).performClick();
 		await("accepted", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("lisi@example.cn"));
+		assertEquals(null, AccountDataDao.getInstance().getContactMembers()); // it leaves the pending list
 	}
 
 	@Test
@@ -697,6 +698,7 @@ public class ContactsJobsTest {
 		await("pending listed", () -> texts(list.getWindow().getDecorView()).contains("李四"));
 		list.findViewById(com.brinofen.phone.R.id.one_click_update).performClick();
 		await("updated", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("lisi@example.cn"));
+		assertEquals(java.util.Arrays.asList("13800138001", "13912345678"), sorted(dataOf(liSi, Phone.CONTENT_ITEM_TYPE)));
 	}
 
 	static int rowOfNumber(ContactActivity a, String number) {
