@@ -79,6 +79,8 @@ public class AppServerStandIn {
 		public String subPasswd;
 		public int freeSms = 50;
 		public SocketAddress pushAddress;
+		/** A contacts status that found no push address, pushed at the next keep-alive. */
+		public volatile XmlNode waitingContactsStatus;
 		public String pushVerifyCode;
 		public final Map<String, String> profile = new LinkedHashMap<>();
 
@@ -397,6 +399,9 @@ public class AppServerStandIn {
 				return "N:" + sid;
 			}
 			user.pushAddress = from;
+			if (user.waitingContactsStatus != null && push(user, "/UpdateContactsStatus", user.waitingContactsStatus)) {
+				user.waitingContactsStatus = null;
+			}
 			return "Y:" + sid;
 		}
 		if (text.startsWith("POST /SendMessage/")) {
@@ -451,7 +456,7 @@ public class AppServerStandIn {
 		return push(to, "/MessageStatus", body);
 	}
 
-	private boolean push(User to, String path, XmlNode body) {
+	boolean push(User to, String path, XmlNode body) {
 		if (to.pushAddress == null) {
 			return false;
 		}

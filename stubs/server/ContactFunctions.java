@@ -17,6 +17,8 @@ import server.AppServerStandIn.User;
  * versions that client holds (what it backed up or downloaded last), so /DownloadChangedContacts
  * answers the changes since then. /GetContactUpdateInfo answers the name cards of registered users
  * whose numbers are among the user's backed-up contacts, changed since the app's last fetch.
+ * /UploadContactsStatus keeps the numbers of the user's address book and pushes back the state of
+ * the registered users among them.
  */
 public final class ContactFunctions {
 
@@ -74,6 +76,8 @@ public final class ContactFunctions {
 	private final AppServerStandIn server;
 	/** By the user's mobile number, so a backup outlives an unregistration. */
 	final Map<String, Backup> backups = new LinkedHashMap<>();
+	/** By the user's mobile number: the address book numbers it sent (key as mobile(), value as sent). */
+	final Map<String, Map<String, String>> addressBooks = new LinkedHashMap<>();
 	private long nextVersion = 1;
 
 	private ContactFunctions(AppServerStandIn server) {
@@ -89,6 +93,7 @@ public final class ContactFunctions {
 		c.put("DownloadChangedContacts", c::downloadChangedContacts);
 		c.put("ConfirmDownloadChanged", c::confirmDownloadChanged);
 		c.put("GetContactUpdateInfo", c::getContactUpdateInfo);
+		c.put("UploadContactsStatus", c::uploadContactsStatus);
 	}
 
 	private void put(String name, AppServerStandIn.Function f) {
@@ -356,6 +361,47 @@ public final class ContactFunctions {
 		Reply reply = new Reply().add("serverupdatetime", serverTime);
 		reply.body.add(info);
 		return reply;
+	}
+
+	/**
+	 * 301032: numbers of the user's address book (contacts, joined by commas), kept with those it
+	 * sent before. The state of each registered user among them (status 1, with the card's time,
+	 * photo tag and signature) is pushed to the user's phone as /UpdateContactsStatus, or at its next
+	 * keep-alive when the server has no push address for it yet.
+	 */
+	Reply uploadContactsStatus(String uid, XmlNode req, byte[] raw) throws Fault {
+		User user = AccountFunctions.user(server, uid);
+		String sent = AccountFunctions.sent(AccountFunctions.body(req), "contacts");
+		Map<String, String> numbers = addressBooks.computeIfAbsent(user.mobile, k -> new LinkedHashMap<>());
+		for (String n : sent == null ? new String[0] : sent.split(",")) {
+			if (!mobile(n).isEmpty()) {
+				numbers.put(mobile(n), n.trim());
+			}
+		}
+		List<XmlNode> entries = new ArrayList<>();
+		for (User friend : server.usersById.values()) {
+			String asKept = numbers.get(mobile(friend.mobile));
+			if (friend != user && asKept != null) {
+				XmlNode entry = new XmlNode("entry").add("contact", asKept).add("status", 1);
+				synchronized (friend) {
+					for (String field : new String[]{"updatetime", "phototag", "signature"}) {
+						if (friend.profile.get(field) != null) {
+							entry.add(field, AccountFunctions.text(friend.profile.get(field)));
+						}
+					}
+				}
+				entries.add(entry);
+			}
+		}
+		XmlNode body = new XmlNode("body").add("totalnum", entries.size()).add("serverupdatetime", AccountFunctions.now());
+		for (XmlNode entry : entries) {
+			body.add(entry);
+		}
+		user.waitingContactsStatus = body;
+		if (server.push(user, "/UpdateContactsStatus", body)) {
+			user.waitingContactsStatus = null;
+		}
+		return new Reply();
 	}
 
 	// ---- helpers ----

@@ -100,6 +100,24 @@ public class ServerRequests {
       this.sendWithType(request, 36);
    }
 
+   /**
+    * Hands the server the address book's numbers (type 0: all of them, 1: those just saved); it
+    * answers with the state of the registered ones in the push /UpdateContactsStatus.
+    */
+   public void uploadContactsStatus(ErrorListener listener, int type, String[] numbers) {
+      NetworkTask request = new NetworkTask(listener);
+      request.setId("301032");
+      ActiveActionResult userInfo = AppConfig.getUserInfo();
+      request.setUrl(AppConfig.buildUrl("/UploadContactsStatus", userInfo.getUid()));
+      String[] baseTagStr = new String[]{"useragent", "network", "reqtime"};
+      String[] baseTagVal = new String[]{AppConfig.getUserAgent(), NetworkUtils.getNetworkCategory(), DateFormatter.getCurrentTime()};
+      String[] customTagStr = new String[]{"type", "contacts"};
+      String[] customTagVal = new String[]{"" + type, StringUtils.join(numbers, ",")};
+      String customMsg = NetworkUtils.buildXmlMessage(baseTagStr, baseTagVal, customTagStr, customTagVal);
+      request.setRequestBody(CryptoUtil.encryptString("ENCRYPTION_KEY", customMsg));
+      this.send(request);
+   }
+
    public void confirmDownloadChanged(ErrorListener listener, int startNo, int endNo) {
       NetworkTask request = new NetworkTask(listener);
       request.setId("301041");

@@ -662,6 +662,22 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void j1FriendsTabListsTheContactsRegisteredOnTheServer() throws Exception {
+		for (String friend : new String[]{FRIEND, "13800138000"}) { // 李四 and 张三 use the app on their phones
+			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum>");
+			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum><smsverifycode>" + server.codesByMobile.get(friend) + "</smsverifycode>");
+		}
+		signIn();
+		com.brinofen.phone.service.HSCoreService service = MessagingJobsTest.coreService();
+		await("states pushed", () -> AccountDataDao.getInstance().getContactStateByPhone("13800138000") != null
+				&& AccountDataDao.getInstance().getContactStateByPhone(FRIEND) != null);
+		service.onDestroy();
+		ContactActivity a = startContactsTab();
+		a.findViewById(com.brinofen.phone.R.id.group_tab_btn).performClick();
+		await("friends tab", () -> ContactActivity.getAllGroups(a).size() == 2);
+	}
+
+	@Test
 	public void j3PullRefreshMarksFriendWithUpdate() throws Exception {
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();

@@ -29,13 +29,17 @@ import unnamed.AccountDataDao;
 import unnamed.ActiveActionResult;
 import unnamed.AlipayOrder;
 import unnamed.AppConfig;
+import unnamed.BaseException;
 import unnamed.ConnectivityReconnectTask;
+import unnamed.Contact;
+import unnamed.ContactDao;
 import unnamed.ContentObserverRegistry;
 import unnamed.CoreServiceReceiver;
 import unnamed.Document;
 import unnamed.ErrorListener;
 import unnamed.GroupMessageInfo;
 import unnamed.Logger;
+import unnamed.MessageEntry;
 import unnamed.PushSession;
 import unnamed.ServerRequests;
 import unnamed.ServiceEventListener;
@@ -443,14 +447,32 @@ public class HSCoreService extends Service implements ErrorListener {
 	}
 
 	/**
-	 * Asks the server for the members' state of the address book (the reply reaches the contacts
-	 * as message 33, /UpdateContactsStatus). The code gives no request that carries the type and
-	 * numbers, so every call asks for all changes since the last update.
+	 * Asks the server for the friends' changes since the last update and hands it the address
+	 * book's numbers (all of them when none are given), whose members' state it pushes back
+	 * (/UpdateContactsStatus, message 33).
 	 */
 	private void uploadPhoneNumbers(int type, String[] numbers) {
 		if (isUserRegistered()) {
 			ServerRequests.getInstance().queryContactUpdate(this, 0);
+			ServerRequests.getInstance().uploadContactsStatus(this, type, numbers != null ? numbers : phoneNumbers());
 		}
+	}
+
+	/** Every number of the phone's contacts. */
+	private String[] phoneNumbers() {
+		ArrayList<String> numbers = new ArrayList<String>();
+		try {
+			for (Object contact : ContactDao.getInstance().getAllContacts(false)) {
+				if (((Contact) contact).getNumbers() != null) {
+					for (MessageEntry number : ((Contact) contact).getNumbers()) {
+						numbers.add(number.getContent());
+					}
+				}
+			}
+		} catch (BaseException e) {
+			Logger.error("[HSCoreService] contacts: " + e);
+		}
+		return numbers.toArray(new String[0]);
 	}
 
 	// ------------------------------------------------------------------ SMS, MMS, IM
