@@ -350,6 +350,12 @@ public class CircleJobsTest {
 		tap(member, "edit_member_ok");
 		await(member::isFinishing);
 		deliver(two, member);
+		Activity second = tap(two, "create_add_contact_view"); // two members are sorted by name
+		type(second, "edit_member_name", "Sister 李");
+		type(second, "edit_member_phone", C);
+		tap(second, "edit_member_ok");
+		await(second::isFinishing);
+		deliver(two, second);
 		tap(two, "delete_original_view");
 		Activity three = tap(two, "titleImageBtn");
 		assertEquals("CreateCircleStepThreeActivity", three.getClass().getSimpleName());
@@ -366,7 +372,7 @@ public class CircleJobsTest {
 		assertEquals("Family", kept.child("circlename").text);
 		assertEquals("our home page", kept.child("desc").text);
 		assertEquals("3", kept.child("iconid").text);
-		assertEquals("2", kept.child("membernum").text);
+		assertEquals("3", kept.child("membernum").text);
 		assertEquals(1, call("GetCircleList", otherPhone(B), "").child("updatecircles").children.size());
 		String circleId = kept.attrs.get("id");
 		boolean named = false;
