@@ -466,7 +466,7 @@ public class AppStorageUtils
 
 	public static boolean contactCacheExists()
 	{
-		return (new File((new StringBuilder(String.valueOf(getAppFilesDir()))).append("/x_contact_cache.xml").toString())).exists();
+		return (new File(contactCacheFile)).exists();
 	}
 
 	public static List queryAudioFiles()
@@ -516,8 +516,7 @@ public class AppStorageUtils
 
 	public static HashMap readContactCache() throws IOException, BaseAppException
 	{
-		String s = (new StringBuilder(String.valueOf(getAppFilesDir()))).append("/x_contact_cache.xml").toString();
-		return (HashMap)PacketHandlerFactory.getInstance().getHandler(8).parse(new FileInputStream(new File(s))).getData();
+		return (HashMap)PacketHandlerFactory.getInstance().getHandler(8).parse(new FileInputStream(new File(contactCacheFile))).getData();
 	}
 
 	public static String getSmsRingtone()

@@ -62,6 +62,7 @@ public class ContactsJobsTest {
 		} catch (java.net.BindException e) { // the free TCP port's number taken for UDP: take another
 			server = Launcher.startServer();
 		}
+		CallsJobsTest.freshProcess(server);
 		TaskManager2.getInstance().clearSession();
 		AppConfig.showPhotos = false;
 		zhangSan = addContact("张三", "13800138000");
@@ -591,14 +592,7 @@ public class ContactsJobsTest {
 		} catch (AssertionError e) {
 			throw new AssertionError(serverBackupCountQuiet(), e);
 		}
-		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
-		// the user closes the backup's result (what it added) before going on
-		await("backup result", () -> {
-			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			return d.isShowing() && d.findViewById(com.brinofen.phone.R.id.list_menu) == null
-					&& d.findViewById(com.brinofen.phone.R.id.positiveButton) != null;
-		});
-		positive();
+		closeBackupResult();
 		// the phone loses 张三; the full restore brings him back
 		resolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=" + zhangSan, null);
 		assertEquals(4, rawCount());
@@ -623,11 +617,22 @@ public class ContactsJobsTest {
 		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
 		pickListDialog(0);
 		positive();
-		await("backed up", () -> "5".equals(serverBackupCountQuiet()));
+		closeBackupResult();
 		addContact("Ann 李", "13800138200");
 		Activity again = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
 		await("panel", () -> notice.getText().toString().contains("增加1条"));
+	}
+
+	/** The first backup is logged; the user closes its result (what it added) before going on. */
+	static void closeBackupResult() throws InterruptedException {
+		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
+		await("backup result", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d.isShowing() && d.findViewById(com.brinofen.phone.R.id.list_menu) == null
+					&& d.findViewById(com.brinofen.phone.R.id.positiveButton) != null;
+		});
+		positive();
 	}
 
 	String serverBackupCountQuiet() {
