@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.brinofen.phone.Launcher;
 import com.brinofen.phone.ShadowLocalActivityManager;
+import com.brinofen.phone.activity.ContactActivity;
 import com.brinofen.phone.activity.AuthCodeActivity;
 import com.brinofen.phone.activity.CircleActivity;
 import com.brinofen.phone.activity.CricleHomeActivity;
@@ -356,6 +357,15 @@ public class CircleJobsTest {
 		tap(second, "edit_member_ok");
 		await(second::isFinishing);
 		deliver(two, second);
+		CallsJobsTest.addContact("Carol 王", D); // and one picked from the phone's contacts (loaded as the app's start does)
+		TaskManager2.getInstance().clearSession();
+		TaskManager2.getInstance().startTask();
+		await(() -> TaskManager2.getInstance().getResult() != null);
+		ContactActivity pick = (ContactActivity) tap(two, "create_add_member_view");
+		await(() -> ContactActivity.getAllContacts(pick).size() == 1);
+		ContactsJobsTest.clickRow(ContactActivity.getContactListView(pick), 1);
+		ContactActivity.getConfirmButton(pick).performClick();
+		deliver(two, pick);
 		tap(two, "delete_original_view");
 		Activity three = tap(two, "titleImageBtn");
 		assertEquals("CreateCircleStepThreeActivity", three.getClass().getSimpleName());
@@ -372,7 +382,7 @@ public class CircleJobsTest {
 		assertEquals("Family", kept.child("circlename").text);
 		assertEquals("our home page", kept.child("desc").text);
 		assertEquals("3", kept.child("iconid").text);
-		assertEquals("3", kept.child("membernum").text);
+		assertEquals("4", kept.child("membernum").text);
 		assertEquals(1, call("GetCircleList", otherPhone(B), "").child("updatecircles").children.size());
 		String circleId = kept.attrs.get("id");
 		boolean named = false;
