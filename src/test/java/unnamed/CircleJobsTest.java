@@ -8,9 +8,9 @@ import android.widget.EditText;
 
 import com.brinofen.phone.Launcher;
 import com.brinofen.phone.ShadowLocalActivityManager;
-import com.brinofen.phone.activity.ContactActivity;
 import com.brinofen.phone.activity.AuthCodeActivity;
 import com.brinofen.phone.activity.CircleActivity;
+import com.brinofen.phone.activity.ContactActivity;
 import com.brinofen.phone.activity.CricleHomeActivity;
 
 import android.app.Dialog;
