@@ -62,6 +62,7 @@ public class ContactsJobsTest {
 		} catch (java.net.BindException e) { // the free TCP port's number taken for UDP: take another
 			server = Launcher.startServer();
 		}
+		CallsJobsTest.freshProcess(server);
 		TaskManager2.getInstance().clearSession();
 		AppConfig.showPhotos = false;
 		zhangSan = addContact("张三", "13800138000");
@@ -258,6 +259,23 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void j1NameMixingLatinAndChineseIsListedInOrder() throws Exception {
+		long amy = addContact("Amy 王", "13800138100");
+		ContactActivity a = startContactsTab();
+		assertEquals(rowOf(a, alice) + 1, rowOf(a, amy));
+		assertEquals(rowOf(a, bob) - 1, rowOf(a, amy));
+	}
+
+	@Test
+	public void j1LetterIndexJumpsToTheLettersSection() throws Exception {
+		ContactActivity a = startContactsTab();
+		View bar = ContactActivity.getContactLetterList(a);
+		float z = bar.getHeight() * 26.5f / 27; // the index's last slice, "Z"
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, z, 0));
+		assertEquals("张", ContactActivity.getFloatingTip(a).getText().toString());
+	}
+
+	@Test
 	public void j2SearchByInitialsDigitsAndNoMatch() throws Exception {
 		ContactActivity a = startContactsTab();
 		EditText input = a.findViewById(com.brinofen.phone.R.id.output_filter_edittext);
@@ -378,6 +396,7 @@ public class ContactsJobsTest {
 		assertEquals(2, ContactActivity.getSelectedGroupIds(b).size());
 		ContactActivity.getConfirmButton(b).performClick();
 		ShadowLooper.idleMainLooper();
+		assertTrue(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("确定删除选中的 2 位联系人"));
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (d instanceof android.app.AlertDialog && d.isShowing()) {
 			((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -451,6 +470,7 @@ public class ContactsJobsTest {
 		clickRow(ContactActivity.getContactListView(add), rowOf(add, liSi) + 1);
 		clickRow(ContactActivity.getContactListView(add), rowOf(add, bob) + 1);
 		ContactActivity.getConfirmButton(add).performClick();
+		assertFalse(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("删除"));
 		positive();
 		await("members added", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1
 				&& dataOf(bob, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1);
@@ -461,6 +481,7 @@ public class ContactsJobsTest {
 		positive();
 		assertEquals(java.util.Arrays.asList("同学"), groupTitles());
 		pickContextItem(groups, list, 2, com.brinofen.phone.R.id.group_delete);
+		assertTrue(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("确定删除分组“同学”"));
 		positive();
 		assertTrue(groupTitles().isEmpty());
 	}
@@ -571,14 +592,7 @@ public class ContactsJobsTest {
 		} catch (AssertionError e) {
 			throw new AssertionError(serverBackupCountQuiet(), e);
 		}
-		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
-		// the user closes the backup's result (what it added) before going on
-		await("backup result", () -> {
-			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			return d.isShowing() && d.findViewById(com.brinofen.phone.R.id.list_menu) == null
-					&& d.findViewById(com.brinofen.phone.R.id.positiveButton) != null;
-		});
-		positive();
+		closeBackupResult();
 		// the phone loses 张三; the full restore brings him back
 		resolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=" + zhangSan, null);
 		assertEquals(4, rawCount());
@@ -594,6 +608,31 @@ public class ContactsJobsTest {
 		}
 		assertTrue(names.toString(), names.contains("张三") && names.contains("Alice Wang"));
 		await("restore log", () -> AccountDataDao.getInstance().getBackupLogs().size() == 2);
+	}
+
+	@Test
+	public void j13StatusPanelShowsLocalChangesSinceTheBackup() throws Exception {
+		signIn();
+		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
+		pickListDialog(0);
+		positive();
+		closeBackupResult();
+		addContact("Ann 李", "13800138200");
+		Activity again = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
+		await("panel", () -> notice.getText().toString().contains("增加1条"));
+	}
+
+	/** The first backup is logged; the user closes its result (what it added) before going on. */
+	static void closeBackupResult() throws InterruptedException {
+		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
+		await("backup result", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d.isShowing() && d.findViewById(com.brinofen.phone.R.id.list_menu) == null
+					&& d.findViewById(com.brinofen.phone.R.id.positiveButton) != null;
+		});
+		positive();
 	}
 
 	String serverBackupCountQuiet() {
@@ -628,6 +667,23 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void j1FriendsTabListsTheContactsRegisteredOnTheServer() throws Exception {
+		for (String friend : new String[]{FRIEND, "13800138000"}) { // 李四 and 张三 use the app on their phones
+			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum>");
+			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum><smsverifycode>" + server.codesByMobile.get(friend) + "</smsverifycode>");
+		}
+		signIn();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the service goes online 3 s after sign-in
+		startContactsTab(); // the tabs hand the service the contacts' numbers (resend_mobiles)
+		await("states pushed", () -> AccountDataDao.getInstance().getContactStateByPhone("13800138000") != null
+				&& AccountDataDao.getInstance().getContactStateByPhone(FRIEND) != null);
+		Launcher.closeScreens(); // the app ends and is opened again
+		ContactActivity a = startContactsTab();
+		a.findViewById(com.brinofen.phone.R.id.group_tab_btn).performClick();
+		await("friends tab", () -> ContactActivity.getAllGroups(a).size() == 2);
+	}
+
+	@Test
 	public void j3PullRefreshMarksFriendWithUpdate() throws Exception {
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();
@@ -651,6 +707,7 @@ public class ContactsJobsTest {
 		await("changes shown", () -> texts(review.getWindow().getDecorView()).contains("lisi@example.cn"));
 		review.findViewById(com.brinofen.phone.R.id.left).performClick();
 		await("accepted", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("lisi@example.cn"));
+		assertEquals(null, AccountDataDao.getInstance().getContactMembers()); // it leaves the pending list
 	}
 
 	@Test
@@ -663,6 +720,7 @@ public class ContactsJobsTest {
 		await("pending listed", () -> texts(list.getWindow().getDecorView()).contains("李四"));
 		list.findViewById(com.brinofen.phone.R.id.one_click_update).performClick();
 		await("updated", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("lisi@example.cn"));
+		assertEquals(java.util.Arrays.asList("13800138001", "13912345678"), sorted(dataOf(liSi, Phone.CONTENT_ITEM_TYPE)));
 	}
 
 	static int rowOfNumber(ContactActivity a, String number) {
