@@ -453,6 +453,7 @@ public class CircleJobsTest {
 	@Test
 	public void job7_firstPostInNewCircle() throws Exception {
 		CricleHomeActivity home = myCircleHomeOf(B, "2026");
+		await(() -> view(home, "layout_loading").getVisibility() != View.VISIBLE); // the feed's first load is in
 		Activity speak = tap(home, "speak_input_txt");
 		type(speak, "edit", "my news");
 		tap(speak, "titleImageBtn");
