@@ -205,7 +205,7 @@ public class GroupActivity extends BaseActivity
             case R.id.group_delete:
             {
                 DialogBuilder builder = new DialogBuilder(GroupActivity.this);
-                builder.setTitle(getString(R.string.menu_group_delete));
+                builder.setTitle(getString(R.string.contact_note2));
                 // A null group name is shown as an empty string.
                 builder.setMessage(getString(R.string.contact_note3, groupInfo.getName() == null ? "" : groupInfo.getName()));
                 builder.setPositiveButton(R.string.btn_ok, new DeleteGroupListener(this, groupInfo));
