@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -345,14 +343,10 @@ public class AccountJobsTest {
 		assertTrue(started(help).isEmpty());
 	}
 
-	/** The service's hourly alarm (the behaviour report and the banner check) goes off. */
+	/** The service's hourly alarm (the behaviour report and the banner check) comes due: the time passes. */
 	public static void hourlyAlarm() {
-		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (Shadows.shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("ACTION_ALARM_TRRIGER")) {
-				alarms.fireAlarm(alarm);
-			}
-		}
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		Launcher.alarmsDue(20000);
 	}
 
 	/** The tabs open: the server's offer (1) gets the update dialog, whose OK opens the download; must update (2) opens it at once. */

@@ -1,6 +1,7 @@
 package com.brinofen.phone;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,9 +61,9 @@ import unnamed.AppStorageUtils;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION [-Dlaunch.data=URI] | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,idName=text,pagerId>N,sms-in:FROM:TEXT,free-in:FROM:TEXT,...]   (views to tap, to type
- *     into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, an SMS that arrives,
- *     or a free message that the server pushes, in turn; each step is printed and shot)
+ *     [-Dlaunch.taps=idName,idName=text,pagerId>N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,...]   (views to
+ *     tap, to type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, an SMS
+ *     that arrives, a free message that the server pushes, or time that passes, in turn; each step is printed and shot)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
  *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
  */
@@ -130,6 +132,22 @@ public class Launcher {
 			return org.robolectric.util.ReflectionHelpers.callStaticMethod(android.telephony.SmsMessage.class, "fragmentText",
 					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, text));
 		}
+	}
+
+	/**
+	 * Host part: each alarm that the clock has reached goes off, as the phone's alarm manager sends it (Robolectric alone
+	 * only records it). The wall clock here is the machine's, so a wait that the main looper's clock took (passedMillis)
+	 * counts for it too.
+	 */
+	public static void alarmsDue(long passedMillis) {
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() + passedMillis : android.os.SystemClock.elapsedRealtime())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The running service of the app of that class; the app's own start (startService) if no screen started it yet. */
@@ -313,6 +331,7 @@ public class Launcher {
 	public static void settle(long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			alarmsDue(0);
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
@@ -377,7 +396,13 @@ public class Launcher {
 		}
 		// each step taps a view by its id name, or types into one ("idName=text")
 		for (String step : System.getProperty("launch.taps", "").split(",")) {
-			if (step.startsWith("sms-in:") || step.startsWith("free-in:")) {
+			if (step.startsWith("wait:")) {
+				// time passes on the phone ("wait:SECONDS"): the alarms due meanwhile go off
+				ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.SECONDS);
+				alarmsDue(Long.parseLong(step.substring(5)) * 1000);
+				settle(Long.getLong("launch.wait", 1500));
+				show(activity, activity.getClass().getSimpleName() + "-" + step.replace(':', '-'));
+			} else if (step.startsWith("sms-in:") || step.startsWith("free-in:")) {
 				// an SMS from a number reaches the phone ("sms-in:FROM:TEXT"), or the server pushes a free message
 				// from a number to each phone that has a push session ("free-in:FROM:TEXT")
 				String[] w = step.split(":", 3);
