@@ -8,6 +8,8 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.RawContacts;
 
 import java.util.List;
 
@@ -101,6 +103,28 @@ public class ContactsStandIn extends SqliteProviderStandIn {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String[] r = route(uri, selection);
 		return select(uri, r[0], projection, r[1], selectionArgs, sortOrder);
+	}
+
+	/** The types of a contact and a raw contact, one or all, as another app's intent on their URIs resolves them. */
+	@Override
+	public String getType(Uri uri) {
+		List<String> seg = uri.getPathSegments();
+		boolean item = seg.size() > 1 && seg.get(1).matches("\\d+");
+		switch (seg.isEmpty() ? "" : seg.get(0)) {
+			case "contacts":
+				return item ? Contacts.CONTENT_ITEM_TYPE : Contacts.CONTENT_TYPE;
+			case "raw_contacts":
+				return item ? RawContacts.CONTENT_ITEM_TYPE : RawContacts.CONTENT_TYPE;
+			default:
+				return null;
+		}
+	}
+
+	/** As the phone's contacts provider, every change is announced on the contacts too (where the app watches). */
+	@Override
+	protected void changed(Uri uri) {
+		super.changed(uri);
+		super.changed(Contacts.CONTENT_URI);
 	}
 
 	/** The display name and photo of a raw contact follow its data rows. */

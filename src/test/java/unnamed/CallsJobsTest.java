@@ -377,7 +377,7 @@ public class CallsJobsTest {
 		dial.findViewById(R.id.dial_number_btnClear).performLongClick();
 		type(dial, "94264");
 		await(() -> count(dial) == 1 && list(dial).getAdapter() instanceof CallLogAdapter);
-		assertEquals("94264", text(dial, R.id.dial_number_etSearch).replace("-", ""));
+		assertEquals("94264", text(dial, R.id.dial_number_etSearch).replace(" ", ""));
 		assertEquals("张三", ((Contact) list(dial).getAdapter().getItem(0)).getName());
 
 		dial.findViewById(R.id.dial_number_btnClear).performLongClick();

@@ -579,9 +579,13 @@ public class CircleJobsTest {
 		ListView list = ((XPullToRefreshListView) view(members, "pull_refresh_list")).getListView();
 		assertEquals("创建者", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
 		assertEquals("成员(2)", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.TextViewCircleListSTate)).getText().toString());
-		// A member row's "添加成员" saves the member to the phone's contacts.
+		// A member row's "添加成员" saves the member to the phone's contacts; the open contacts tab lists them.
+		ContactActivity contacts = (ContactActivity) startScreen(ContactActivity.class);
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
+		await(() -> ContactActivity.getAllContacts(contacts) != null);
 		list.getAdapter().getView(rows.indexOf(B), null, list).findViewById(R.id.voiceCallBtn).performClick();
 		await(() -> AppConfig.getContact(B) != null);
+		CallsJobsTest.await(() -> ContactActivity.getAllContacts(contacts).size() == 1); // the app reloads 1 s after a change
 	}
 
 	/** 9 (another's circle): the founder, then the members, each once, me among them. */

@@ -130,6 +130,7 @@ public class MessagingJobsTest {
 		simReady();
 		CallsJobsTest.startApp();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		assertTrue(edit.findViewById(R.id.embedded_text_editor).isFocusable()); // the touch phone's keyboard types in it
 		((EditText) edit.findViewById(R.id.recipients_editor)).setText(ZHANG);
 		((EditText) edit.findViewById(R.id.embedded_text_editor)).setText("see you at six");
 		CallsJobsTest.forgetStarted();
@@ -373,8 +374,33 @@ public class MessagingJobsTest {
 		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, tabs.findViewById(R.id.unread_icon).getVisibility());
-		addSms(ZHANG, "just arrived", 1, false, 0);
+		Launcher.smsArrives(tabs, ZHANG, "just arrived");
 		await(() -> tabs.findViewById(R.id.unread_icon).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void j13_incomingSmsInTheBackgroundIsStoredOnceAndNotified() throws Exception {
+		Activity front = CallsJobsTest.startApp();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, front, "performPause");
+		Launcher.smsArrives(front, ZHANG, "你好，晚上一起吃饭吗？");
+		await(() -> !shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		assertEquals(1, count("content://sms/inbox", "address='" + ZHANG + "' AND body='你好，晚上一起吃饭吗？' AND read=0"));
+	}
+
+	@Test
+	public void smsRingtonePickedFromTheUsersAudioFiles() throws Exception {
+		java.io.File tone = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/bell.mp3");
+		tone.getParentFile().mkdirs();
+		java.nio.file.Files.write(tone.toPath(), new byte[]{1, 2, 3});
+		Activity settings = Launcher.start(intent(com.brinofen.phone.activity.ContactSettingActivity.class));
+		Launcher.tap(settings, "sms_setting_sound_layout");
+		ListView tones = (ListView) Launcher.find(settings, "list_view_item");
+		assertEquals(2, tones.getAdapter().getCount()); // 默认, then the file
+		tones.performItemClick(null, 1, 1);
+		Launcher.tap(settings, "positiveButton");
+		assertEquals(tone.getAbsolutePath(), AppStorageUtils.getSmsRingtone());
+		assertEquals("bell", CallsJobsTest.text(settings, R.id.sms_setting_sound));
 	}
 
 	@Test

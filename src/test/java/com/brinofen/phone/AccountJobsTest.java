@@ -10,14 +10,12 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,13 +177,8 @@ public class AccountJobsTest {
 		assertFalse(screen.isFinishing());
 		assertFalse(AppConfig.showPhotos);
 
-		// the code SMS from the 106… gateway reaches the inbox, as the carrier would put it
-		ContentValues sms = new ContentValues();
-		sms.put("address", AppServerStandIn.SMS_GATEWAY);
-		sms.put("body", server.codeSms(MOBILE));
-		sms.put("date", System.currentTimeMillis());
-		sms.put("read", 0);
-		screen.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		// the code SMS from the 106… gateway reaches the phone
+		Launcher.smsArrives(screen, AppServerStandIn.SMS_GATEWAY, server.codeSms(MOBILE));
 		waitFor("signed in", () -> AppConfig.showPhotos && screen.isFinishing());
 
 		ActiveActionResult stored = AccountDataDao.getInstance().getUserRegInfo();

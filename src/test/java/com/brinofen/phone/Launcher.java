@@ -3,7 +3,9 @@ package com.brinofen.phone;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,6 +22,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -45,12 +48,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import device.CallLogStandIn;
 import device.ContactsStandIn;
+import device.MediaStandIn;
 import device.SimContactsStandIn;
 import device.TelephonyStandIn;
 import server.AppServerStandIn;
@@ -61,9 +67,12 @@ import unnamed.AppStorageUtils;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION [-Dlaunch.data=URI] | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,idName=text,pagerId>N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,...]   (views to
- *     tap, to type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, an SMS
- *     that arrives, a free message that the server pushes, or time that passes, in turn; each step is printed and shot)
+ *     [-Dlaunch.taps=idName,idName=text,pagerId>N,listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
+ *     (views to tap, in an open dialog too, to type into ("sms-code": the code that the server's code SMS brought),
+ *     pagers to swipe to page N, list rows to tap, an SMS that arrives, a free message that the server pushes, time
+ *     that passes, or the Home key, in turn; each step is printed and shot, with the open dialogs, the last toast and
+ *     the new notifications)
+ *     [-Dlaunch.storage=DIR]   (files copied onto the phone's storage first, where the media store finds them)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
  *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
  */
@@ -165,6 +174,7 @@ public class Launcher {
 		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogStandIn.class, CallLogStandIn.AUTHORITY);
 		Robolectric.setupContentProvider(SimContactsStandIn.class, SimContactsStandIn.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStandIn.class, MediaStandIn.AUTHORITY);
 		TelephonyStandIn telephony = Robolectric.setupContentProvider(TelephonyStandIn.class, String.join(";", TelephonyStandIn.AUTHORITIES));
 		for (String authority : TelephonyStandIn.AUTHORITIES) {
 			ShadowContentResolver.registerProviderInternal(authority, telephony);
@@ -217,7 +227,7 @@ public class Launcher {
 	/** The activity of an intent sent by its action, as the system finds it in the manifest. */
 	static Intent resolve(Intent intent) throws ClassNotFoundException {
 		if (intent.getComponent() == null) {
-			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(typed(intent), 0);
 			if (found.isEmpty()) {
 				throw new ClassNotFoundException("no activity for " + intent);
 			}
@@ -226,12 +236,40 @@ public class Launcher {
 		return intent;
 	}
 
+	/** The intent with the type of its content URI, as the phone finds it (from the URI's provider) before it matches. */
+	private static Intent typed(Intent intent) {
+		Intent typed = new Intent(intent);
+		if (intent.getType() == null && intent.getData() != null) {
+			typed.setDataAndType(intent.getData(), intent.resolveType(RuntimeEnvironment.getApplication()));
+		}
+		return typed;
+	}
+
+	/**
+	 * The screen that an intent which the app sent opens: the app's own activity for it, or another app's (a browser,
+	 * the phone's call screen), which the phone opens; the launcher prints the intent as handed on and stays.
+	 */
+	public static Activity handOn(Activity from, Intent next) throws ClassNotFoundException {
+		if (next == null) {
+			return from;
+		}
+		if (next.getComponent() == null && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(typed(next), 0).isEmpty()) {
+			System.out.println("handed on to another app: " + next.toUri(0));
+			return from;
+		}
+		return start(next);
+	}
+
+	/** The screen that was started last, in front. */
+	private static org.robolectric.android.controller.ActivityController<? extends Activity> front;
+
 	/** Starts the activity of the intent and brings it to the screen. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		resolve(intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		front = Robolectric.buildActivity(cls, intent).setup();
+		Activity activity = front.get();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
@@ -262,11 +300,21 @@ public class Launcher {
 		return sb.toString();
 	}
 
-	/** A PNG of what the activity shows, under target/. */
+	/** A PNG of what the activity shows, its open dialogs over it, under target/. */
 	public static File screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		List<Dialog> dialogs = dialogs(activity);
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			View window = dialogs.get(i).getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.save();
+			canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+			canvas.restore();
+		}
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -275,27 +323,75 @@ public class Launcher {
 		return file;
 	}
 
-	/** Taps the view of that id name; an activity that the tap starts is started and returned, else the same one. */
-	public static Activity tap(Activity activity, String idName) throws ClassNotFoundException {
+	/** The dialogs open over the activity (or over its open tab), the top one first. */
+	static List<Dialog> dialogs(Activity activity) {
+		List<Dialog> open = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Activity owner = dialog.getOwnerActivity();
+			if (dialog.isShowing() && (owner == null || owner == activity || owner.getParent() == activity)) {
+				open.add(0, dialog);
+			}
+		}
+		return open;
+	}
+
+	/**
+	 * The view of that id name (the app's, else the platform's: a dialog's button1) that a touch reaches: in an open
+	 * dialog, else on the screen, else on its open tab.
+	 */
+	public static View find(Activity activity, String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-		View view = activity.getWindow().getDecorView().findViewById(id);
-		if (view == null && activity instanceof android.app.ActivityGroup) {
+		id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
+		List<View> windows = new ArrayList<>();
+		for (Dialog dialog : dialogs(activity)) {
+			windows.add(dialog.getWindow().getDecorView());
+		}
+		windows.add(activity.getWindow().getDecorView());
+		if (activity instanceof android.app.ActivityGroup) {
 			// a tab's screen is a window of its own inside the tab host; a lookup does not enter it
 			Activity tab = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
-			view = tab == null ? null : tab.getWindow().getDecorView().findViewById(id);
+			if (tab != null) {
+				windows.add(tab.getWindow().getDecorView());
+			}
 		}
-		if (view == null) {
-			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+		for (View window : windows) {
+			View view = window.findViewById(id);
+			if (view != null) {
+				return view;
+			}
 		}
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-		return next == null ? activity : start(next);
+		throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
 	}
+
+	/** Taps the view of that id name; an activity that the tap starts is started and returned, else the same one. */
+	public static Activity tap(Activity activity, String idName) throws ClassNotFoundException {
+		find(activity, idName).performClick();
+		ShadowLooper.idleMainLooper();
+		return handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+	}
+
+	private static int toastsShown;
+	private static final java.util.Set<android.app.Notification> notificationsShown = new java.util.HashSet<>();
 
 	private static void show(Activity activity, String name) throws Exception {
 		System.out.println("screen " + activity.getClass().getName());
+		// the last toast that the phone showed meanwhile, and the dialogs open over the screen
+		if (ShadowToast.shownToastCount() != toastsShown) {
+			System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+			toastsShown = ShadowToast.shownToastCount();
+		}
+		for (android.app.Notification posted : Shadows.shadowOf((android.app.NotificationManager) activity.getSystemService(
+				Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notificationsShown.add(posted)) {
+				System.out.println("notification \"" + posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+						+ posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+			}
+		}
 		System.out.print(viewTree(activity.getWindow().getDecorView(), ""));
+		for (Dialog dialog : dialogs(activity)) {
+			System.out.println("dialog");
+			System.out.print(viewTree(dialog.getWindow().getDecorView(), "  "));
+		}
 		System.out.println("screenshot " + screenshot(activity, name).getAbsolutePath());
 	}
 
@@ -310,6 +406,7 @@ public class Launcher {
 			service.destroy();
 		}
 		HostContext.running().clear();
+		front = null;
 		for (int i = 0; i < 30; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -360,14 +457,35 @@ public class Launcher {
 		}
 	}
 
-	/** An SMS that reaches the phone: the carrier puts it in the inbox, unread. */
-	private static void smsArrives(Activity activity, String from, String text) {
-		ContentValues sms = new ContentValues();
-		sms.put("address", from);
-		sms.put("body", text);
-		sms.put("date", System.currentTimeMillis());
-		sms.put("read", 0);
-		activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+	/**
+	 * An SMS that reaches the phone: the carrier broadcasts SMS_RECEIVED, ordered, with the message's PDUs (one a
+	 * part); the phone's own messaging app, its last receiver, puts it in the inbox, unread, unless a receiver before
+	 * it took the message (abortBroadcast).
+	 */
+	public static void smsArrives(Context context, String from, String text) {
+		List<byte[]> pdus = new ArrayList<>();
+		for (String part : SmsManager.getDefault().divideMessage(text)) {
+			com.android.internal.telephony.gsm.SmsMessage.SubmitPdu pdu = com.android.internal.telephony.gsm.SmsMessage
+					.getDeliverPdu(null, from, part, System.currentTimeMillis());
+			byte[] whole = new byte[pdu.encodedMessage.length + 1]; // no service centre address: its length 0 first
+			System.arraycopy(pdu.encodedMessage, 0, whole, 1, pdu.encodedMessage.length);
+			pdus.add(whole);
+		}
+		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus.toArray()).putExtra("format", "3gpp");
+		context.sendOrderedBroadcast(received, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				if (!getAbortBroadcast()) {
+					ContentValues sms = new ContentValues();
+					sms.put("address", from);
+					sms.put("body", text);
+					sms.put("date", System.currentTimeMillis());
+					sms.put("read", 0);
+					c.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+				}
+			}
+		}, null, Activity.RESULT_OK, null, null);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -386,17 +504,29 @@ public class Launcher {
 					.setSimState(System.getProperty("launch.sim").equals("absent")
 							? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
 		}
+		// the user's own files copied onto the phone's storage (-Dlaunch.storage=DIR), where the media store finds them
+		if (System.getProperty("launch.storage") != null) {
+			for (File file : new File(System.getProperty("launch.storage")).listFiles()) {
+				Files.copy(file.toPath(), new File(Environment.getExternalStorageDirectory(), file.getName()).toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 		Activity activity = start(launchIntent());
 		show(activity, activity.getClass().getSimpleName());
 		// a screen that the first one handed on to (another app's intent that the tabs route)
-		Intent handedOn = Shadows.shadowOf(activity).getNextStartedActivity();
-		if (handedOn != null) {
-			activity = start(handedOn);
+		Activity first = activity;
+		activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+		if (activity != first) {
 			show(activity, activity.getClass().getSimpleName());
 		}
 		// each step taps a view by its id name, or types into one ("idName=text")
 		for (String step : System.getProperty("launch.taps", "").split(",")) {
-			if (step.startsWith("wait:")) {
+			if (step.equals("home")) {
+				// the Home key: the screen in front pauses and stops, the app goes on behind it
+				front.pause().stop();
+				settle(Long.getLong("launch.wait", 1500));
+				show(activity, activity.getClass().getSimpleName() + "-home");
+			} else if (step.startsWith("wait:")) {
 				// time passes on the phone ("wait:SECONDS"): the alarms due meanwhile go off
 				ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.SECONDS);
 				alarmsDue(Long.parseLong(step.substring(5)) * 1000);
@@ -417,29 +547,34 @@ public class Launcher {
 				show(activity, activity.getClass().getSimpleName() + "-" + w[0]);
 			} else if (step.contains(">")) {
 				// a swipe of a pager to page N ("view_pager>4")
-				String idName = step.substring(0, step.indexOf('>'));
-				ViewPager pager = activity.getWindow().getDecorView().findViewById(
-						activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+				ViewPager pager = (ViewPager) find(activity, step.substring(0, step.indexOf('>')));
 				pager.setCurrentItem(Integer.parseInt(step.substring(step.indexOf('>') + 1)), false);
 				settle(200);
 				show(activity, activity.getClass().getSimpleName() + "-page" + pager.getCurrentItem());
 			} else if (step.contains("=")) {
 				String idName = step.substring(0, step.indexOf('='));
-				TextView field = activity.getWindow().getDecorView().findViewById(
-						activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+				TextView field = (TextView) find(activity, idName);
 				String text = step.substring(step.indexOf('=') + 1);
 				// "sms-code": the code that the last code SMS brought, as a user reads it off the message
 				field.setText(text.equals("sms-code") && server != null && !server.codesByMobile.isEmpty()
 						? server.codesByMobile.values().iterator().next() : text);
 				System.out.println("typed into " + idName);
 			} else if (!step.isEmpty()) {
-				activity = tap(activity, step);
+				if (step.contains("#")) {
+					// a row of a list, in a dialog too ("listId#N": the row N, from 0)
+					AdapterView<?> list = (AdapterView<?>) find(activity, step.substring(0, step.indexOf('#')));
+					int row = Integer.parseInt(step.substring(step.indexOf('#') + 1));
+					list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+					ShadowLooper.idleMainLooper();
+					activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+				} else {
+					activity = tap(activity, step);
+				}
 				settle(Long.getLong("launch.wait", 1500));
 				carrier(activity, server);
 				// a screen that the app opened by itself meanwhile (after a server's answer)
-				Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-				activity = next == null ? activity : start(next);
-				show(activity, activity.getClass().getSimpleName() + "-" + step);
+				activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+				show(activity, activity.getClass().getSimpleName() + "-" + step.replace('#', '-'));
 			}
 		}
 		if (server != null) {

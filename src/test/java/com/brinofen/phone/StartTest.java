@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -126,10 +130,18 @@ public class StartTest {
 		Activity dial = tabs.getLocalActivityManager().getCurrentActivity();
 		assertTrue(dial instanceof DialActivity);
 		assertEquals("13911112222", dial.getIntent().getStringExtra("phoneNumber"));
+		assertEquals("139 1111 2222", ((TextView) dial.findViewById(R.id.dial_number_etSearch)).getText().toString());
 
 		Activity send = Launcher.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13922223333")));
 		Intent compose = Shadows.shadowOf(send).getNextStartedActivity();
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", compose.getAction());
 		assertEquals("13922223333", compose.getStringExtra("phoneNumber"));
+
+		// a contact's content URI, its type as the contacts provider gives it
+		long contact = ContentUris.parseId(send.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		Activity view = Launcher.start(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact)));
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.VIEW", Shadows.shadowOf(view).getNextStartedActivity().getAction());
+		Activity insert = Launcher.start(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI));
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.INSERT", Shadows.shadowOf(insert).getNextStartedActivity().getAction());
 	}
 }
