@@ -3463,9 +3463,11 @@ public class AccountDataDao extends CircleDao {
                         continue;
                     }
                     results.add(state);
+                } else if (getContactStateByPhone(state.getId()) == null) {
+                    results.add(state);
                 }
-                // Entries whose changed flag is not "1" are still saved here. Only flagged entries
-                // can be reported in the result.
+                // Entries whose changed flag is not "1" are still saved here; of them only a first
+                // state (a number with no state yet) is reported in the result.
                 saveContactState(state);
             }
             

@@ -672,13 +672,12 @@ public class ContactsJobsTest {
 			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum>");
 			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum><smsverifycode>" + server.codesByMobile.get(friend) + "</smsverifycode>");
 		}
+		ContactActivity a = startContactsTab(); // the list is in before the sign-in
 		signIn();
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the service goes online 3 s after sign-in
-		startContactsTab(); // the tabs hand the service the contacts' numbers (resend_mobiles)
 		await("states pushed", () -> AccountDataDao.getInstance().getContactStateByPhone("13800138000") != null
 				&& AccountDataDao.getInstance().getContactStateByPhone(FRIEND) != null);
-		Launcher.closeScreens(); // the app ends and is opened again
-		ContactActivity a = startContactsTab();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the list is reloaded 3 s after the push
 		a.findViewById(com.brinofen.phone.R.id.group_tab_btn).performClick();
 		await("friends tab", () -> ContactActivity.getAllGroups(a).size() == 2);
 	}
