@@ -190,7 +190,7 @@ public class AppStorageUtils
 				stringbuffer.append("\t<group>\r\n");
 				for(GroupInfo groupinfo : (List<GroupInfo>)list)
 				{
-					String s = StringUtils.encode(ContactRequestBuilder.buildGroupEntry(groupinfo));
+					String s = StringUtils.hash(ContactRequestBuilder.buildGroupEntry(groupinfo));
 					stringbuffer.append((new StringBuilder("\t\t<entry id=\"")).append(groupinfo.getId()).append("\" cgid=\"").append(groupinfo.getCgid()).append("\">").append(s).append("</entry>\r\n").toString());
 				}
 				stringbuffer.append("\t</group>\r\n");
@@ -200,7 +200,7 @@ public class AppStorageUtils
 				stringbuffer.append("\t<contact>\r\n");
 				for(Contact2 contact : (List<Contact2>)list1)
 				{
-					String s = StringUtils.encode(ContactRequestBuilder.buildContactEntry(contact));
+					String s = StringUtils.hash(ContactRequestBuilder.buildContactEntry(contact));
 					stringbuffer.append((new StringBuilder("\t\t<entry id=\"")).append(contact.getId()).append("\" ccid=\"").append(contact.getCcid()).append("\">").append(s).append("</entry>\r\n").toString());
 				}
 				stringbuffer.append("\t</contact>\r\n");

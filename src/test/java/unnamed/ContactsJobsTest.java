@@ -622,6 +622,7 @@ public class ContactsJobsTest {
 		Activity again = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
 		await("panel", () -> notice.getText().toString().contains("增加1条"));
+		assertEquals("手机联系人：增加1条，请及时备份", notice.getText().toString()); // the backed-up five unchanged
 	}
 
 	/** The first backup is logged; the user closes its result (what it added) before going on. */
