@@ -1437,7 +1437,7 @@ public class AccountDataDao extends CircleDao {
     public int countContactMembers() throws java.sql.SQLException {
         Cursor cursor = null;
         try {
-            cursor = getDatabase().query("x_contact_members", new String[]{"OLD_PHONE"}, null, null, null, null, null);
+            cursor = getDatabase().query("x_contact_members", new String[]{"OLD_PHONE"}, "STATUS=?", new String[]{"1"}, null, null, null);
             // Returns 0 both for an empty table and for a failed query.
             if (cursor != null && cursor.getCount() > 0)
                 return cursor.getCount();

@@ -490,10 +490,7 @@ public class ContactsJobsTest {
 	public void j12FindAndMergeDuplicates() throws Exception {
 		long copy = addContact("张三", "13800138000");
 		long other = addContact("李四", "13700000000");
-		ActivityGroup sw = (ActivityGroup) Launcher.start(new Intent().setClass(RuntimeEnvironment.getApplication(), SwitchActivity.class));
-		sw.findViewById(com.brinofen.phone.R.id.tab_setting).performClick();
-		ShadowLooper.idleMainLooper();
-		Activity settings = sw.getLocalActivityManager().getCurrentActivity();
+		Activity settings = openSettings();
 		nextStarted();
 		settings.findViewById(5).performClick();
 		Intent[] merge = new Intent[1];
@@ -572,13 +569,18 @@ public class ContactsJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void j13BackupThenRestoreWithLog() throws Exception {
-		signIn();
+	/** The settings tab of the app's start. */
+	static Activity openSettings() throws Exception {
 		ActivityGroup sw = (ActivityGroup) Launcher.start(new Intent().setClass(RuntimeEnvironment.getApplication(), SwitchActivity.class));
 		sw.findViewById(com.brinofen.phone.R.id.tab_setting).performClick();
 		ShadowLooper.idleMainLooper();
-		Activity settings = sw.getLocalActivityManager().getCurrentActivity();
+		return sw.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void j13BackupThenRestoreWithLog() throws Exception {
+		signIn();
+		Activity settings = openSettings();
 		nextStarted();
 		settings.findViewById(4).performClick();
 		Activity backup = open(nextStarted());
@@ -708,6 +710,7 @@ public class ContactsJobsTest {
 		review.findViewById(com.brinofen.phone.R.id.left).performClick();
 		await("accepted", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("lisi@example.cn"));
 		assertEquals(null, AccountDataDao.getInstance().getContactMembers()); // it leaves the pending list
+		assertEquals("0", ((TextView) openSettings().findViewById(1).findViewById(com.brinofen.phone.R.id.call_user_num)).getText().toString());
 	}
 
 	@Test
