@@ -406,6 +406,19 @@ public class ContactsJobsTest {
 		assertFalse(dataOf(liSi, Phone.CONTENT_ITEM_TYPE).isEmpty());
 	}
 
+	@Test
+	public void j10BatchDeleteTextsForNoneAndOne() throws Exception {
+		startContactsTab();
+		ContactActivity b = (ContactActivity) open(new Intent(P + "CONTACT_BATCH"));
+		await("list", () -> ContactActivity.getAllContacts(b).size() >= 4);
+		ContactActivity.getConfirmButton(b).performClick();
+		assertEquals("请选择联系人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		clickRow(ContactActivity.getContactListView(b), rowOf(b, zhangSan) + 1);
+		ContactActivity.getConfirmButton(b).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("确定删除联系人“张三”"));
+	}
+
 	/** Taps the positive button of the dialog on top (the platform's or the app's own DialogBuilder one). */
 	static void positive() {
 		ShadowLooper.idleMainLooper();

@@ -883,7 +883,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 										R.string.delete_group_format,
 										new Object[] { ContactDao
 												.getInstance().getContact(l2)
-												.getName() }));
+												.getDisplayName() }));
 							} catch (Exception localException2) {
 								localException2.printStackTrace();
 								String str4 = getString(
