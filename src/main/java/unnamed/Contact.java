@@ -664,7 +664,7 @@ public class Contact extends Document implements Matchable, WeightedContact {
 
 	@SuppressWarnings("unchecked")
 	public void setGroups(List groupRecords) {
-		this.groupRecords = (groupRecords == null || groupRecords instanceof ArrayList) ? (ArrayList<NamedRecord>) groupRecords : new ArrayList<NamedRecord>(groupRecords);
+		this.groupRecords = groupRecords == null ? null : new ArrayList<NamedRecord>(groupRecords);
 	}
 
 	public void addGroup(NamedRecord item) {

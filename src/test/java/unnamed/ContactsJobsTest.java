@@ -487,6 +487,15 @@ public class ContactsJobsTest {
 		positive();
 		await("members added", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1
 				&& dataOf(bob, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1);
+		// Bob leaves the group (从分组移除); 移除成员 then lists 李四
+		clickRow(list, 2);
+		ContactActivity view = (ContactActivity) open(nextStarted());
+		await("members", () -> ContactActivity.getAllContacts(view).size() == 2);
+		pickContextItem(view, ContactActivity.getContactListView(view), rowOf(view, bob), com.brinofen.phone.R.id.contact_menu_remove_contact_from_group);
+		view.findViewById(com.brinofen.phone.R.id.titleImageBtn).performClick();
+		pickPopup(view.getString(com.brinofen.phone.R.string.menu_view_group_remove_member));
+		ContactActivity remove = (ContactActivity) open(nextStarted());
+		await("one left to remove", () -> ContactActivity.getAllContacts(remove).size() == 1);
 		// rename through the row's context menu, then delete
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(groups, "onResume");
 		pickContextItem(groups, list, 2, com.brinofen.phone.R.id.group_update);
