@@ -1437,7 +1437,7 @@ public class AccountDataDao extends CircleDao {
     public int countContactMembers() throws java.sql.SQLException {
         Cursor cursor = null;
         try {
-            cursor = getDatabase().query("x_contact_members", new String[]{"OLD_PHONE"}, null, null, null, null, null);
+            cursor = getDatabase().query("x_contact_members", new String[]{"OLD_PHONE"}, "STATUS=?", new String[]{"1"}, null, null, null);
             // Returns 0 both for an empty table and for a failed query.
             if (cursor != null && cursor.getCount() > 0)
                 return cursor.getCount();
@@ -3463,9 +3463,11 @@ public class AccountDataDao extends CircleDao {
                         continue;
                     }
                     results.add(state);
+                } else if (getContactStateByPhone(state.getId()) == null) {
+                    results.add(state);
                 }
-                // Entries whose changed flag is not "1" are still saved here. Only flagged entries
-                // can be reported in the result.
+                // Entries whose changed flag is not "1" are still saved here; of them only a first
+                // state (a number with no state yet) is reported in the result.
                 saveContactState(state);
             }
             

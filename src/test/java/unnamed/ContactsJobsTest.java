@@ -406,6 +406,19 @@ public class ContactsJobsTest {
 		assertFalse(dataOf(liSi, Phone.CONTENT_ITEM_TYPE).isEmpty());
 	}
 
+	@Test
+	public void j10BatchDeleteTextsForNoneAndOne() throws Exception {
+		startContactsTab();
+		ContactActivity b = (ContactActivity) open(new Intent(P + "CONTACT_BATCH"));
+		await("list", () -> ContactActivity.getAllContacts(b).size() >= 4);
+		ContactActivity.getConfirmButton(b).performClick();
+		assertEquals("请选择联系人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		clickRow(ContactActivity.getContactListView(b), rowOf(b, zhangSan) + 1);
+		ContactActivity.getConfirmButton(b).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ContactsRulesTest.dialogText(), ContactsRulesTest.dialogText().contains("确定删除联系人“张三”"));
+	}
+
 	/** Taps the positive button of the dialog on top (the platform's or the app's own DialogBuilder one). */
 	static void positive() {
 		ShadowLooper.idleMainLooper();
@@ -474,6 +487,15 @@ public class ContactsJobsTest {
 		positive();
 		await("members added", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1
 				&& dataOf(bob, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 1);
+		// Bob leaves the group (从分组移除); 移除成员 then lists 李四
+		clickRow(list, 2);
+		ContactActivity view = (ContactActivity) open(nextStarted());
+		await("members", () -> ContactActivity.getAllContacts(view).size() == 2);
+		pickContextItem(view, ContactActivity.getContactListView(view), rowOf(view, bob), com.brinofen.phone.R.id.contact_menu_remove_contact_from_group);
+		view.findViewById(com.brinofen.phone.R.id.titleImageBtn).performClick();
+		pickPopup(view.getString(com.brinofen.phone.R.string.menu_view_group_remove_member));
+		ContactActivity remove = (ContactActivity) open(nextStarted());
+		await("one left to remove", () -> ContactActivity.getAllContacts(remove).size() == 1);
 		// rename through the row's context menu, then delete
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(groups, "onResume");
 		pickContextItem(groups, list, 2, com.brinofen.phone.R.id.group_update);
@@ -490,10 +512,7 @@ public class ContactsJobsTest {
 	public void j12FindAndMergeDuplicates() throws Exception {
 		long copy = addContact("张三", "13800138000");
 		long other = addContact("李四", "13700000000");
-		ActivityGroup sw = (ActivityGroup) Launcher.start(new Intent().setClass(RuntimeEnvironment.getApplication(), SwitchActivity.class));
-		sw.findViewById(com.brinofen.phone.R.id.tab_setting).performClick();
-		ShadowLooper.idleMainLooper();
-		Activity settings = sw.getLocalActivityManager().getCurrentActivity();
+		Activity settings = openSettings();
 		nextStarted();
 		settings.findViewById(5).performClick();
 		Intent[] merge = new Intent[1];
@@ -572,13 +591,18 @@ public class ContactsJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void j13BackupThenRestoreWithLog() throws Exception {
-		signIn();
+	/** The settings tab of the app's start. */
+	static Activity openSettings() throws Exception {
 		ActivityGroup sw = (ActivityGroup) Launcher.start(new Intent().setClass(RuntimeEnvironment.getApplication(), SwitchActivity.class));
 		sw.findViewById(com.brinofen.phone.R.id.tab_setting).performClick();
 		ShadowLooper.idleMainLooper();
-		Activity settings = sw.getLocalActivityManager().getCurrentActivity();
+		return sw.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void j13BackupThenRestoreWithLog() throws Exception {
+		signIn();
+		Activity settings = openSettings();
 		nextStarted();
 		settings.findViewById(4).performClick();
 		Activity backup = open(nextStarted());
@@ -622,6 +646,7 @@ public class ContactsJobsTest {
 		Activity again = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
 		await("panel", () -> notice.getText().toString().contains("增加1条"));
+		assertEquals("手机联系人：增加1条，请及时备份", notice.getText().toString()); // the backed-up five unchanged
 	}
 
 	/** The first backup is logged; the user closes its result (what it added) before going on. */
@@ -672,13 +697,12 @@ public class ContactsJobsTest {
 			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum>");
 			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum><smsverifycode>" + server.codesByMobile.get(friend) + "</smsverifycode>");
 		}
+		ContactActivity a = startContactsTab(); // the list is in before the sign-in
 		signIn();
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the service goes online 3 s after sign-in
-		startContactsTab(); // the tabs hand the service the contacts' numbers (resend_mobiles)
 		await("states pushed", () -> AccountDataDao.getInstance().getContactStateByPhone("13800138000") != null
 				&& AccountDataDao.getInstance().getContactStateByPhone(FRIEND) != null);
-		Launcher.closeScreens(); // the app ends and is opened again
-		ContactActivity a = startContactsTab();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the list is reloaded 3 s after the push
 		a.findViewById(com.brinofen.phone.R.id.group_tab_btn).performClick();
 		await("friends tab", () -> ContactActivity.getAllGroups(a).size() == 2);
 	}
@@ -708,6 +732,7 @@ public class ContactsJobsTest {
 		review.findViewById(com.brinofen.phone.R.id.left).performClick();
 		await("accepted", () -> dataOf(liSi, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("lisi@example.cn"));
 		assertEquals(null, AccountDataDao.getInstance().getContactMembers()); // it leaves the pending list
+		assertEquals("0", ((TextView) openSettings().findViewById(1).findViewById(com.brinofen.phone.R.id.call_user_num)).getText().toString());
 	}
 
 	@Test
