@@ -241,6 +241,27 @@ public class MessagingJobsTest {
 		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE STATUS=1 AND BODY='free hello'") == 2; } catch (Exception e) { return false; } });
 	}
 
+	@Test
+	public void j6_freeMessageSentInOpenConversationShowsSentThere() throws Exception {
+		CallsJobsTest.signIn(server);
+		AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free one", 1);
+		CallsJobsTest.startApp();
+		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
+		Activity detail = conversation(AccountDataDao.getInstance().getThreadIdByAddress(ZHANG), false);
+		await(() -> listCount(detail, R.id.messageList) == 1);
+		((EditText) detail.findViewById(R.id.InputEdit)).setText("free hello");
+		CallsJobsTest.click(detail, "send_button");
+		await(() -> listCount(detail, R.id.messageList) == 2 && rowStatus(detail, 1).equals(detail.getString(R.string.message_sending)));
+		await(() -> rowStatus(detail, 1).isEmpty());
+	}
+
+	/** The status line that a row of the open conversation shows ("" when it shows none). */
+	static String rowStatus(Activity detail, int position) {
+		ListView lv = (ListView) detail.findViewById(R.id.messageList);
+		android.widget.TextView status = (android.widget.TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.status);
+		return status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
+	}
+
 	// ------------------------------------------------------------------ J2
 
 	@Test

@@ -558,6 +558,10 @@ public class HSCoreService extends Service implements ErrorListener {
 	private void storeImMessages(GroupMessageInfo message) {
 		AccountDataDao.getInstance().saveList(message.getEntries());
 		sendBroadcast(new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_SMS_SEND_STATUS"));
+		ServiceEventListener listener = getListener();
+		if (listener != null) {
+			listener.onReceiveIM(message);
+		}
 	}
 
 	/** Whether the pushed system info changes the account, session key or server. */
