@@ -773,9 +773,8 @@ public class AccountDataDao extends CircleDao {
                     if (null != value) {
                         // The data must hold at least seven fields in the order
                         // zone;name;department;phone;address;vcard;email. With fewer, all seven
-                        // stay null. Because split drops trailing empty parts, a row whose email
-                        // field is empty also counts as short and loses every field.
-                        String[] splitAddress = value.split(";");
+                        // stay null. Trailing empty parts are kept, so an empty email field counts.
+                        String[] splitAddress = value.split(";", -1);
                         if (null != splitAddress && splitAddress.length >= 7) {
                             zone = splitAddress[0];
                             name = splitAddress[1];

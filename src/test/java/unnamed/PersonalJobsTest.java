@@ -377,6 +377,31 @@ public class PersonalJobsTest {
 		}
 	}
 
+	/** 10: the addresses saved in the card editor show on the account card, and still after the card is saved again from there. */
+	@Test
+	public void accountCardShowsTheSavedAddresses() throws Exception {
+		signIn();
+		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		addRow(editor, 3);
+		android.view.ViewGroup list = editor.findViewById(R.id.item_addition_container);
+		for (int i = 0, n = 0; i < list.getChildCount(); i++) {
+			if ((Integer) list.getChildAt(i).findViewById(R.id.addition_type).getTag() == 3) {
+				((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).setText(n++ == 0 ? "长宁路1号" : "淮海路2号");
+			}
+		}
+		click(editor, R.id.btn_submit);
+		await(editor::isFinishing);
+		for (int round = 0; round < 2; round++) {
+			Activity card = open(new Intent(B + "ACTION_ACCOUT_SETTING"));
+			String shown = Launcher.viewTree(card.getWindow().getDecorView(), "");
+			assertTrue(shown, shown.contains("text=\"长宁路1号\"") && shown.contains("text=\"淮海路2号\""));
+			click(card, R.id.titleImageBtn);
+			Activity again = open(next(card));
+			click(again, R.id.btn_submit);
+			await(again::isFinishing);
+		}
+	}
+
 	/** 13: the daily sign adds the gift at the server and hides the sign button for 24 hours. */
 	@Test
 	public void dailySign() throws Exception {
