@@ -583,11 +583,16 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** Picks the row of the app's list dialog on top. */
-	static void pickListDialog(int position) {
-		ShadowLooper.idleMainLooper();
-		ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.brinofen.phone.R.id.list_menu);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	/** Picks the row of the app's open list dialog, once it is shown (another dialog may come over it meanwhile). */
+	static void pickListDialog(int position) throws InterruptedException {
+		ListView[] list = new ListView[1];
+		await("list dialog", () -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				list[0] = d.isShowing() && d.findViewById(com.brinofen.phone.R.id.list_menu) != null ? d.findViewById(com.brinofen.phone.R.id.list_menu) : list[0];
+			}
+			return list[0] != null;
+		});
+		list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
 		ShadowLooper.idleMainLooper();
 	}
 
