@@ -227,22 +227,18 @@ public class Launcher {
 	/** The activity of an intent sent by its action, as the system finds it in the manifest. */
 	static Intent resolve(Intent intent) throws ClassNotFoundException {
 		if (intent.getComponent() == null) {
-			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(typed(intent), 0);
+			// matched with the type of its content URI, as the phone finds it (from the URI's provider)
+			Intent typed = new Intent(intent);
+			if (intent.getType() == null && intent.getData() != null) {
+				typed.setDataAndType(intent.getData(), intent.resolveType(RuntimeEnvironment.getApplication()));
+			}
+			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(typed, 0);
 			if (found.isEmpty()) {
 				throw new ClassNotFoundException("no activity for " + intent);
 			}
 			intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), found.get(0).activityInfo.name));
 		}
 		return intent;
-	}
-
-	/** The intent with the type of its content URI, as the phone finds it (from the URI's provider) before it matches. */
-	private static Intent typed(Intent intent) {
-		Intent typed = new Intent(intent);
-		if (intent.getType() == null && intent.getData() != null) {
-			typed.setDataAndType(intent.getData(), intent.resolveType(RuntimeEnvironment.getApplication()));
-		}
-		return typed;
 	}
 
 	/**
@@ -253,7 +249,9 @@ public class Launcher {
 		if (next == null) {
 			return from;
 		}
-		if (next.getComponent() == null && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(typed(next), 0).isEmpty()) {
+		try {
+			resolve(next);
+		} catch (ClassNotFoundException e) {
 			System.out.println("handed on to another app: " + next.toUri(0));
 			return from;
 		}
