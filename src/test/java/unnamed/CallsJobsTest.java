@@ -621,8 +621,8 @@ public class CallsJobsTest {
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.ACTION_CONTACT_SETTING", next().getAction());
 		titleMenuPick(dial, R.string.red_icon1_menu_item);
 		ok();
-		await(() -> callLogRows(null) == 0 && voipRows() == 0);
-		assertEquals(0, count(dial));
+		// the list empties when the request's result reaches the screen, after the rows have gone from the stores
+		await(() -> callLogRows(null) == 0 && voipRows() == 0 && count(dial) == 0);
 	}
 
 	/** Starts the screen that the intent names (by action, as the system resolves it). */

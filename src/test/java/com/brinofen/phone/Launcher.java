@@ -67,10 +67,10 @@ import unnamed.AppStorageUtils;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION [-Dlaunch.data=URI] | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,idName=text,pagerId>N,listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
- *     (views to tap, in an open dialog too, to type into ("sms-code": the code that the server's code SMS brought),
- *     pagers to swipe to page N, list rows to tap, an SMS that arrives, a free message that the server pushes, time
- *     that passes, or the Home key, in turn; each step is printed and shot, with the open dialogs, the last toast and
+ *     [-Dlaunch.taps=idName,idName=text,pagerId>N,listId#N,long:idName,long:listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
+ *     (views to tap or to long-press (a row's context menu), in an open dialog too, each waited for up to 10 s, to
+ *     type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, list rows to
+ *     tap, an SMS that arrives, a free message that the server pushes, time that passes, or the Home key, in turn; each step is printed and shot, with the open dialogs, the last toast and
  *     the new notifications)
  *     [-Dlaunch.storage=DIR]   (files copied onto the phone's storage first, where the media store finds them)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
@@ -361,6 +361,27 @@ public class Launcher {
 		throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
 	}
 
+	/** The list that a row step names: the view itself, or the list inside it (a pull-to-refresh view's). */
+	static AdapterView<?> list(View view) {
+		for (int i = 0; !(view instanceof AdapterView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> inner = list(((ViewGroup) view).getChildAt(i));
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return view instanceof AdapterView ? (AdapterView<?>) view : null;
+	}
+
+	/** Whether the view that a step acts on is there (a row step's row too). */
+	private static boolean present(Activity activity, String step, String idName) {
+		try {
+			View view = find(activity, idName);
+			return !step.startsWith(idName + "#") || list(view).getCount() > Integer.parseInt(step.substring(idName.length() + 1));
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
 	/** Taps the view of that id name; an activity that the tap starts is started and returned, else the same one. */
 	public static Activity tap(Activity activity, String idName) throws ClassNotFoundException {
 		find(activity, idName).performClick();
@@ -519,6 +540,18 @@ public class Launcher {
 		}
 		// each step taps a view by its id name, or types into one ("idName=text")
 		for (String step : System.getProperty("launch.taps", "").split(",")) {
+			// what a step acts on may come later (a server's answer, a screen that the app opens after it, the app's
+			// push session): the step waits for it, up to 10 s, as the user waits, before it fails
+			String target = step.replaceFirst("^long:", "");
+			String idName = target.split("[>=#]")[0];
+			boolean viewStep = !step.isEmpty() && !step.equals("home") && !step.matches("(wait|sms-in|free-in):.*");
+			for (long end = System.currentTimeMillis() + 10000; (viewStep ? !present(activity, target, idName)
+					: step.startsWith("free-in:") && server != null && server.usersById.values().stream().allMatch(u -> u.pushAddress == null))
+					&& System.currentTimeMillis() < end; ) {
+				settle(200);
+				carrier(activity, server);
+				activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+			}
 			if (step.equals("home")) {
 				// the Home key: the screen in front pauses and stops, the app goes on behind it
 				front.pause().stop();
@@ -550,7 +583,6 @@ public class Launcher {
 				settle(200);
 				show(activity, activity.getClass().getSimpleName() + "-page" + pager.getCurrentItem());
 			} else if (step.contains("=")) {
-				String idName = step.substring(0, step.indexOf('='));
 				TextView field = (TextView) find(activity, idName);
 				String text = step.substring(step.indexOf('=') + 1);
 				// "sms-code": the code that the last code SMS brought, as a user reads it off the message
@@ -558,11 +590,24 @@ public class Launcher {
 						? server.codesByMobile.values().iterator().next() : text);
 				System.out.println("typed into " + idName);
 			} else if (!step.isEmpty()) {
-				if (step.contains("#")) {
+				// a long press ("long:idName", "long:listId#N"): the view's long click; on a row, the list hands it to
+				// its item long-click listener, else opens the row's context menu (a dialog, its rows picked by listId#N)
+				boolean hold = step.startsWith("long:");
+				if (target.contains("#")) {
 					// a row of a list, in a dialog too ("listId#N": the row N, from 0)
-					AdapterView<?> list = (AdapterView<?>) find(activity, step.substring(0, step.indexOf('#')));
-					int row = Integer.parseInt(step.substring(step.indexOf('#') + 1));
-					list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+					AdapterView<?> list = list(find(activity, target.substring(0, target.indexOf('#'))));
+					int row = Integer.parseInt(target.substring(target.indexOf('#') + 1));
+					if (hold) {
+						list.setSelection(row);
+						settle(200);
+						list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
+					} else {
+						list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+					}
+					ShadowLooper.idleMainLooper();
+					activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+				} else if (hold) {
+					find(activity, target).performLongClick();
 					ShadowLooper.idleMainLooper();
 					activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
 				} else {

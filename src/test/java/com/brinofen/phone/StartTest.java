@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,5 +144,28 @@ public class StartTest {
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.VIEW", Shadows.shadowOf(view).getNextStartedActivity().getAction());
 		Activity insert = Launcher.start(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI));
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.INSERT", Shadows.shadowOf(insert).getNextStartedActivity().getAction());
+	}
+
+	/**
+	 * The start command's steps: a long press on a message thread opens its menu, whose row is picked like any list's;
+	 * the steps do not wait a fixed time for their views (launch.wait short here), they wait for the row and the dialog.
+	 */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void startCommandLongPressesAThreadAndDeletesIt() throws Exception {
+		System.setProperty("launch.activity", "SwitchActivity");
+		System.setProperty("launch.wait", "50");
+		System.setProperty("launch.taps", "tab_sms,sms-in:13911112222:hello,long:conversation_list#0,select_dialog_listview#0,positiveButton");
+		try {
+			new Launcher().launch();
+		} finally {
+			for (String name : new String[] {"launch.activity", "launch.wait", "launch.taps"}) {
+				System.clearProperty(name);
+			}
+		}
+		try (android.database.Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(
+				Uri.parse("content://sms"), null, "address=?", new String[] {"13911112222"}, null)) {
+			assertEquals(0, left.getCount());
+		}
 	}
 }
