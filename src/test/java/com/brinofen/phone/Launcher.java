@@ -249,25 +249,62 @@ public class Launcher {
 		if (next == null) {
 			return from;
 		}
+		// the intent stays as the app sent it: the key of the result that the screen gives back
+		Intent sent = next;
+		next = new Intent(next);
 		try {
 			resolve(next);
 		} catch (ClassNotFoundException e) {
 			System.out.println("handed on to another app: " + next.toUri(0));
 			return from;
 		}
-		return start(next);
+		for (org.robolectric.shadows.ShadowActivity.IntentForResult asked; (asked = Shadows.shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+			askedForResult.add(asked.intent);
+		}
+		Activity started = start(next);
+		if (askedForResult.remove(sent)) {
+			// in the tab host, the open tab asked (the host itself asks for no result)
+			Activity tab = from instanceof android.app.ActivityGroup
+					? ((android.app.ActivityGroup) from).getLocalActivityManager().getCurrentActivity() : null;
+			startedForResult.put(started, new Object[] {sent, tab != null ? tab : from});
+		}
+		return started;
 	}
 
-	/** The screen that was started last, in front. */
-	private static org.robolectric.android.controller.ActivityController<? extends Activity> front;
+	/** The intents that the app sent for a result, and the screens started by them (each with its intent and asker). */
+	private static final java.util.Set<Intent> askedForResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+	private static final Map<Activity, Object[]> startedForResult = new java.util.IdentityHashMap<>();
+
+	/** The phone's back stack: the screens started, the one in front first. */
+	private static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
+
+	/**
+	 * The screen in front once those that finished have closed: the phone shows the one below each again, and hands
+	 * it the finished one's result when it was started for one.
+	 */
+	static Activity back(Activity activity) {
+		while (activity.isFinishing() && screens.size() > 1 && screens.peek().get() == activity) {
+			screens.pop().pause().stop().destroy();
+			Activity below = screens.peek().get();
+			Object[] asked = startedForResult.remove(activity);
+			if (asked != null && !((Activity) asked[1]).isFinishing()) {
+				Shadows.shadowOf((Activity) asked[1]).receiveResult((Intent) asked[0], Shadows.shadowOf(activity).getResultCode(),
+						Shadows.shadowOf(activity).getResultIntent());
+			}
+			ShadowLooper.idleMainLooper();
+			System.out.println("back to " + below.getClass().getName());
+			activity = below;
+		}
+		return activity;
+	}
 
 	/** Starts the activity of the intent and brings it to the screen. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		resolve(intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		front = Robolectric.buildActivity(cls, intent).setup();
-		Activity activity = front.get();
+		screens.push(Robolectric.buildActivity(cls, intent).setup());
+		Activity activity = screens.peek().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
@@ -425,7 +462,9 @@ public class Launcher {
 			service.destroy();
 		}
 		HostContext.running().clear();
-		front = null;
+		screens.clear();
+		askedForResult.clear();
+		startedForResult.clear();
 		for (int i = 0; i < 30; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -550,11 +589,11 @@ public class Launcher {
 					&& System.currentTimeMillis() < end; ) {
 				settle(200);
 				carrier(activity, server);
-				activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+				activity = back(handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity()));
 			}
 			if (step.equals("home")) {
 				// the Home key: the screen in front pauses and stops, the app goes on behind it
-				front.pause().stop();
+				screens.peek().pause().stop();
 				settle(Long.getLong("launch.wait", 1500));
 				show(activity, activity.getClass().getSimpleName() + "-home");
 			} else if (step.startsWith("wait:")) {
@@ -615,8 +654,9 @@ public class Launcher {
 				}
 				settle(Long.getLong("launch.wait", 1500));
 				carrier(activity, server);
-				// a screen that the app opened by itself meanwhile (after a server's answer)
-				activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+				// a screen that the app opened by itself meanwhile (after a server's answer), or the one below a
+				// screen that finished
+				activity = back(handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity()));
 				show(activity, activity.getClass().getSimpleName() + "-" + step.replace('#', '-'));
 			}
 		}
