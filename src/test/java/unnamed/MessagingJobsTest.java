@@ -435,7 +435,10 @@ public class MessagingJobsTest {
 		await(() -> me.pushAddress != null);
 		assertTrue(server.pushMessage(me, ZHANG, "free hi"));
 		await(() -> { try { return appRows("SELECT * FROM free_sms WHERE BODY='free hi' AND READ=0") == 1; } catch (Exception e) { return false; } });
-		await(() -> !shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		// the notification tells the message as an SMS's does: its sender and its text
+		await(() -> shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+				.anyMatch(n -> ZHANG.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+						&& "free hi".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))));
 	}
 
 	// ------------------------------------------------------------------ J8

@@ -377,16 +377,19 @@ public class PersonalJobsTest {
 		}
 	}
 
-	/** 10: the addresses saved in the card editor show on the account card, and still after the card is saved again from there. */
+	/** 10: the addresses saved in the card editor show on the account card under the editor's labels, and still after the card is saved again from there. */
 	@Test
 	public void accountCardShowsTheSavedAddresses() throws Exception {
 		signIn();
 		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
 		addRow(editor, 3);
+		addRow(editor, 3);
+		String[] places = { "长宁路1号", "淮海路2号", "南京路3号" }, labels = new String[3];
 		android.view.ViewGroup list = editor.findViewById(R.id.item_addition_container);
 		for (int i = 0, n = 0; i < list.getChildCount(); i++) {
 			if ((Integer) list.getChildAt(i).findViewById(R.id.addition_type).getTag() == 3) {
-				((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).setText(n++ == 0 ? "长宁路1号" : "淮海路2号");
+				labels[n] = ((TextView) list.getChildAt(i).findViewById(R.id.addition_type)).getText().toString();
+				((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).setText(places[n++]);
 			}
 		}
 		click(editor, R.id.btn_submit);
@@ -394,7 +397,10 @@ public class PersonalJobsTest {
 		for (int round = 0; round < 2; round++) {
 			Activity card = open(new Intent(B + "ACTION_ACCOUT_SETTING"));
 			String shown = Launcher.viewTree(card.getWindow().getDecorView(), "");
-			assertTrue(shown, shown.contains("text=\"长宁路1号\"") && shown.contains("text=\"淮海路2号\""));
+			// each address under the label the editor gave it
+			for (int i = 0; i < 3; i++) {
+				assertTrue(shown, shown.matches("(?s).*text=\"" + labels[i] + "\"\\s+TextView id=dialer_detail_item_phone_email text=\"" + places[i] + "\".*"));
+			}
 			click(card, R.id.titleImageBtn);
 			Activity again = open(next(card));
 			click(again, R.id.btn_submit);

@@ -262,8 +262,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             for (ContactRecord cf : cfs) {
                 int type = cf.getType();
                 RelativeLayout itemView;
-                // Same type-to-label mapping as phones, using fifthLabels; the value shown is the
-                // related contact's name.
+                // Same type-to-label mapping as phones, using fifthLabels (the editor's address
+                // labels); the value shown is the address.
                 if (type >= fifthLabels.length) {
                     itemView = createItemView(defaultName, cf.getName());
                 } else if (type == 0 || type >= fifthLabels.length) {
@@ -463,7 +463,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         secondLabels = resources.getStringArray(R.array.detail_entry_labels_email);
         thirdLabels = resources.getStringArray(R.array.detail_entry_labels_im);
         fourthLabels = resources.getStringArray(R.array.detail_entry_labels_dateType);
-        fifthLabels = resources.getStringArray(R.array.detail_entry_labels_rscont);
+        fifthLabels = resources.getStringArray(R.array.industry);
         sixthLabels = resources.getStringArray(R.array.detail_entry_labels_date);
         defaultName = getString(R.string.default_contact_name);
         findViewById(R.id.dialer_setting_switch_account_button).setOnClickListener(this);

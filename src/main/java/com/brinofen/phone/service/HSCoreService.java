@@ -51,6 +51,7 @@ import unnamed.ServiceTask;
 import unnamed.SmsObserver;
 import unnamed.SingletonFactory;
 import unnamed.SmsPreviewManager;
+import unnamed.SmsRecord;
 import unnamed.StringPair;
 import unnamed.StringUtils;
 import unnamed.TaskHandle;
@@ -549,8 +550,11 @@ public class HSCoreService extends Service implements ErrorListener {
 		ServiceEventListener listener = getListener();
 		if (listener != null) {
 			listener.onReceiveIM(message);
-		} else if (AppConfig.smsNotification) {
-			showNotification(getString(R.string.service_new_free_sms), message.getBodyText(), null, null);
+		} else if (AppConfig.smsNotification && message.getEntries() != null) {
+			for (Object entry : message.getEntries()) {
+				SmsRecord sms = (SmsRecord) entry;
+				showNotification(sms.getContact(), sms.getMessage(), null, sms.getContact());
+			}
 		}
 	}
 
