@@ -258,22 +258,17 @@ public class Launcher {
 			System.out.println("handed on to another app: " + next.toUri(0));
 			return from;
 		}
-		for (org.robolectric.shadows.ShadowActivity.IntentForResult asked; (asked = Shadows.shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-			askedForResult.add(asked.intent);
-		}
 		Activity started = start(next);
-		if (askedForResult.remove(sent)) {
-			// in the tab host, the open tab asked (the host itself asks for no result)
-			Activity tab = from instanceof android.app.ActivityGroup
-					? ((android.app.ActivityGroup) from).getLocalActivityManager().getCurrentActivity() : null;
-			startedForResult.put(started, new Object[] {sent, tab != null ? tab : from});
-		}
+		// in the tab host, the open tab sent it (the host itself asks for no result)
+		Activity tab = from instanceof android.app.ActivityGroup
+				? ((android.app.ActivityGroup) from).getLocalActivityManager().getCurrentActivity() : null;
+		startedBy.put(started, new Object[] {sent, tab != null ? tab : from});
 		return started;
 	}
 
-	/** The intents that the app sent for a result, and the screens started by them (each with its intent and asker). */
+	/** The intents that the app sent for a result, and each screen started with the intent that its sender sent. */
 	private static final java.util.Set<Intent> askedForResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-	private static final Map<Activity, Object[]> startedForResult = new java.util.IdentityHashMap<>();
+	private static final Map<Activity, Object[]> startedBy = new java.util.IdentityHashMap<>();
 
 	/** The phone's back stack: the screens started, the one in front first. */
 	private static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
@@ -286,9 +281,12 @@ public class Launcher {
 		while (activity.isFinishing() && screens.size() > 1 && screens.peek().get() == activity) {
 			screens.pop().pause().stop().destroy();
 			Activity below = screens.peek().get();
-			Object[] asked = startedForResult.remove(activity);
-			if (asked != null && !((Activity) asked[1]).isFinishing()) {
-				Shadows.shadowOf((Activity) asked[1]).receiveResult((Intent) asked[0], Shadows.shadowOf(activity).getResultCode(),
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult ask; (ask = Shadows.shadowOf(below).getNextStartedActivityForResult()) != null; ) {
+				askedForResult.add(ask.intent);
+			}
+			Object[] sent = startedBy.remove(activity); // the intent and its sender
+			if (sent != null && askedForResult.remove(sent[0]) && !((Activity) sent[1]).isFinishing()) {
+				Shadows.shadowOf((Activity) sent[1]).receiveResult((Intent) sent[0], Shadows.shadowOf(activity).getResultCode(),
 						Shadows.shadowOf(activity).getResultIntent());
 			}
 			ShadowLooper.idleMainLooper();
@@ -464,7 +462,7 @@ public class Launcher {
 		HostContext.running().clear();
 		screens.clear();
 		askedForResult.clear();
-		startedForResult.clear();
+		startedBy.clear();
 		for (int i = 0; i < 30; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
