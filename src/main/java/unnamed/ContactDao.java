@@ -1678,9 +1678,7 @@ public class ContactDao {
                         contact.setPhotoId(cid);
                     }
                     if (GroupMembership.CONTENT_ITEM_TYPE.equals(data)) {
-                        ArrayList list = new ArrayList();
-                        list.add(new NamedRecord(rawId, cid, type));
-                        contact.setGroups(list);
+                        contact.addGroup(new NamedRecord(rawId, cid, type));
                     }
                     if (Email.CONTENT_ITEM_TYPE.equals(data)) {
                         final String email = cursor.getString(2);

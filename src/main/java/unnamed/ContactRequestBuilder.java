@@ -1126,7 +1126,8 @@ public final class ContactRequestBuilder
     
     /**
      * Compares the current groups and contacts with the stored {id, rsid, hash} entries. An item
-     * without an id is new and gets one. An item whose id is stored with a different hash is
+     * without an id is new and gets one (a contact gets and stores it in buildMissingContactIds). An
+     * item whose id is stored with a different hash is
      * updated, and an item whose id is not stored is new. A stored id that is no longer present is
      * deleted. Only lists that received at least one element are put into the map.
      */
@@ -1276,8 +1277,6 @@ public final class ContactRequestBuilder
 
                     if (contact.getCcid() == null)
                     {
-                        contact.setCcid(DateFormatter.getCurrentTime() + contact.getId());
-
                         if (addContact == null)
                         {
                             addContact = new ArrayList();

@@ -862,13 +862,11 @@ public class RequestHandler extends CircleRequestTask {
 				try {
 					int total = dataList.size();
 					CircleList set = PhoneApplication.getInstance().getSession();
-					ArrayList<NamedRecord> list = new ArrayList<NamedRecord>();
-					list.add(v);
 					int count = 1;
 					while(count<=total && !task.isCancelled()) {
 						Long item = (Long)dataList.get(count-1);
 						ContactDao.getInstance().insertGroupMembership(item, v);
-						set.findById(item).setGroups(list);
+						set.findById(item).addGroup(v);
 						feedback.notifyProgress("正在添加(" + count + "/" + total + ")", count * 100 / total);
 						count++;
 					}					

@@ -508,6 +508,59 @@ public class ContactsJobsTest {
 		assertTrue(groupTitles().isEmpty());
 	}
 
+	/** A group with one member, as the phone's contacts app writes them (a groups row and a membership data row). */
+	static long addGroup(String title, long member) {
+		ContentValues v = new ContentValues();
+		v.put("title", title);
+		long group = Long.parseLong(resolver().insert(android.provider.ContactsContract.Groups.CONTENT_URI, v).getLastPathSegment());
+		v = new ContentValues();
+		v.put(Data.RAW_CONTACT_ID, member);
+		v.put(Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
+		v.put(Data.DATA1, group);
+		resolver().insert(Data.CONTENT_URI, v);
+		return group;
+	}
+
+	/** The group list, from the contacts tab of the app's start. */
+	static Activity groupList() throws Exception {
+		ContactActivity a = startContactsTab();
+		nextStarted();
+		a.findViewById(com.brinofen.phone.R.id.titleTxtBtn).performClick();
+		return open(nextStarted());
+	}
+
+	/** Opens the member screen of the group list's row and waits until it lists that contact. */
+	static void awaitListedInGroup(Activity groups, int row, long raw) throws Exception {
+		clickRow(groups.findViewById(com.brinofen.phone.R.id.group_list), row);
+		ContactActivity view = (ContactActivity) open(nextStarted());
+		await("group row " + row + " lists " + raw, () -> ContactActivity.getAllContacts(view).stream()
+				.anyMatch(c -> ((Contact) c).getRawContactId() == raw));
+	}
+
+	@Test
+	public void j11ContactAddedToASecondGroupStaysInTheFirst() throws Exception {
+		addGroup("Badminton", bob);
+		addGroup("家人", liSi);
+		Activity groups = groupList();
+		// 家人's 添加成员 adds Bob
+		pickContextItem(groups, groups.findViewById(com.brinofen.phone.R.id.group_list), 3, com.brinofen.phone.R.id.group_add_member);
+		ContactActivity add = (ContactActivity) open(nextStarted());
+		await("candidates", () -> ContactActivity.getAllContacts(add).size() >= 4);
+		clickRow(ContactActivity.getContactListView(add), rowOf(add, bob) + 1);
+		ContactActivity.getConfirmButton(add).performClick();
+		positive();
+		await("added", () -> dataOf(bob, android.provider.ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE).size() == 2);
+		awaitListedInGroup(groups, 2, bob);
+		awaitListedInGroup(groups, 3, bob);
+		// the app starts again
+		Launcher.closeScreens();
+		CallsJobsTest.freshProcess(server);
+		TaskManager2.getInstance().clearSession();
+		groups = groupList();
+		awaitListedInGroup(groups, 2, bob);
+		awaitListedInGroup(groups, 3, bob);
+	}
+
 	@Test
 	public void j12FindAndMergeDuplicates() throws Exception {
 		long copy = addContact("张三", "13800138000");
@@ -652,6 +705,15 @@ public class ContactsJobsTest {
 		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
 		await("panel", () -> notice.getText().toString().contains("增加1条"));
 		assertEquals("手机联系人：增加1条，请及时备份", notice.getText().toString()); // the backed-up five unchanged
+		// the incremental backup takes Ann (added by the phone's contacts app, no ccid): nothing is left to back up
+		again.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
+		pickListDialog(1);
+		positive();
+		await("incremental backup logged", () -> AccountDataDao.getInstance().getBackupLogs().size() == 2);
+		Activity after = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		TextView time = after.findViewById(com.brinofen.phone.R.id.upload_time);
+		await("panel", () -> !time.getText().toString().equals(after.getString(com.brinofen.phone.R.string.no_backup_time)));
+		assertEquals(View.GONE, after.findViewById(com.brinofen.phone.R.id.upLayout).getVisibility());
 	}
 
 	/** The first backup is logged; the user closes its result (what it added) before going on. */
