@@ -1127,8 +1127,9 @@ public final class ContactRequestBuilder
     /**
      * Compares the current groups and contacts with the stored {id, rsid, hash} entries. An item
      * without an id is new and gets one (a contact gets and stores it in buildMissingContactIds). An
-     * item whose id is stored with a different hash is updated, and an item whose id is not stored is new. A stored id that is no longer present is
-     * deleted. Only lists that received at least one element are put into the map.
+     * item whose id is stored with a different hash is updated, and an item whose id is not stored is
+     * new. A stored id that is no longer present is deleted. Only lists that received at least one
+     * element are put into the map.
      */
     public static HashMap collectIncrementChanges() throws ImageLoadException
     {

@@ -71,7 +71,7 @@ import unnamed.AppStorageUtils;
  *     (views to tap or to long-press (a row's context menu), in an open dialog too, each waited for up to 10 s, to
  *     type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, list rows to
  *     tap, an SMS that arrives, a free message that the server pushes, time that passes, or the Home key, in turn; each step is printed and shot, with the open dialogs, the last toast and
- *     the new notifications)
+ *     the new notifications; a screen that finishes shows the one below it again, with its result)
  *     [-Dlaunch.storage=DIR]   (files copied onto the phone's storage first, where the media store finds them)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
  *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
@@ -396,22 +396,25 @@ public class Launcher {
 		throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
 	}
 
-	/** The list that a row step names: the view itself, or the list inside it (a pull-to-refresh view's). */
-	static AdapterView<?> list(View view) {
-		for (int i = 0; !(view instanceof AdapterView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AdapterView<?> inner = list(((ViewGroup) view).getChildAt(i));
+	/**
+	 * The list or text field that a step names: the view itself, or the first one inside it (a pull-to-refresh view's
+	 * list, a dialog's text field without an id of its own in its container).
+	 */
+	static <T extends View> T inside(View view, Class<T> type) {
+		for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T inner = inside(((ViewGroup) view).getChildAt(i), type);
 			if (inner != null) {
 				return inner;
 			}
 		}
-		return view instanceof AdapterView ? (AdapterView<?>) view : null;
+		return type.isInstance(view) ? type.cast(view) : null;
 	}
 
 	/** Whether the view that a step acts on is there (a row step's row too). */
 	private static boolean present(Activity activity, String step, String idName) {
 		try {
 			View view = find(activity, idName);
-			return !step.startsWith(idName + "#") || list(view).getCount() > Integer.parseInt(step.substring(idName.length() + 1));
+			return !step.startsWith(idName + "#") || inside(view, AdapterView.class).getCount() > Integer.parseInt(step.substring(idName.length() + 1));
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
@@ -620,7 +623,7 @@ public class Launcher {
 				settle(200);
 				show(activity, activity.getClass().getSimpleName() + "-page" + pager.getCurrentItem());
 			} else if (step.contains("=")) {
-				TextView field = (TextView) find(activity, idName);
+				TextView field = inside(find(activity, idName), TextView.class);
 				String text = step.substring(step.indexOf('=') + 1);
 				// "sms-code": the code that the last code SMS brought, as a user reads it off the message
 				field.setText(text.equals("sms-code") && server != null && !server.codesByMobile.isEmpty()
@@ -632,7 +635,7 @@ public class Launcher {
 				boolean hold = step.startsWith("long:");
 				if (target.contains("#")) {
 					// a row of a list, in a dialog too ("listId#N": the row N, from 0)
-					AdapterView<?> list = list(find(activity, target.substring(0, target.indexOf('#'))));
+					AdapterView<?> list = inside(find(activity, target.substring(0, target.indexOf('#'))), AdapterView.class);
 					int row = Integer.parseInt(target.substring(target.indexOf('#') + 1));
 					if (hold) {
 						list.setSelection(row);

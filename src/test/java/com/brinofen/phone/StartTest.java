@@ -147,15 +147,17 @@ public class StartTest {
 	}
 
 	/**
-	 * The start command's steps: a long press on a message thread opens its menu, whose row is picked like any list's;
-	 * the steps do not wait a fixed time for their views (launch.wait short here), they wait for the row and the dialog.
+	 * The start command's steps: a long press on a message thread opens its menu, whose row is picked like any list's
+	 * (添加到联系人: a new contact saved, the screens finish and the tabs show again); a long press on the contact's row
+	 * then deletes it. The steps wait for their views, not a fixed time (launch.wait short here).
 	 */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	public void startCommandLongPressesAThreadAndDeletesIt() throws Exception {
+	public void startCommandRowMenusAndTheBackStack() throws Exception {
 		System.setProperty("launch.activity", "SwitchActivity");
 		System.setProperty("launch.wait", "50");
-		System.setProperty("launch.taps", "tab_sms,sms-in:13911112222:hello,long:conversation_list#0,select_dialog_listview#0,positiveButton");
+		System.setProperty("launch.taps", "tab_sms,sms-in:13911112222:hello,long:conversation_list#0,select_dialog_listview#1,"
+				+ "pull_refresh_list#0,contact_edit_name=Kim,btn_save,tab_contact,long:pull_refresh_list#1,select_dialog_listview#4,button1");
 		try {
 			new Launcher().launch();
 		} finally {
@@ -164,7 +166,7 @@ public class StartTest {
 			}
 		}
 		try (android.database.Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(
-				Uri.parse("content://sms"), null, "address=?", new String[] {"13911112222"}, null)) {
+				ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.DATA1 + "=?", new String[] {"Kim"}, null)) {
 			assertEquals(0, left.getCount());
 		}
 	}
