@@ -70,8 +70,9 @@ import unnamed.AppStorageUtils;
  *     [-Dlaunch.taps=idName,idName=text,pagerId>N,listId#N,long:idName,long:listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
  *     (views to tap or to long-press (a row's context menu), in an open dialog too, each waited for up to 10 s, to
  *     type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, list rows to
- *     tap, an SMS that arrives, a free message that the server pushes, time that passes, or the Home key, in turn; each step is printed and shot, with the open dialogs, the last toast and
- *     the new notifications; a screen that finishes shows the one below it again, with its result)
+ *     tap, an SMS that arrives, a free message that the server pushes, time that passes, or the Home key, in turn;
+ *     each step is printed and shot, with the open dialogs, the last toast and the new notifications; a screen that
+ *     finishes shows the one below it again, with its result)
  *     [-Dlaunch.storage=DIR]   (files copied onto the phone's storage first, where the media store finds them)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
  *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
