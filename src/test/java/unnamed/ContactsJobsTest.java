@@ -461,10 +461,7 @@ public class ContactsJobsTest {
 
 	@Test
 	public void j11GroupsCreateAddMemberRenameDelete() throws Exception {
-		ContactActivity a = startContactsTab();
-		nextStarted();
-		a.findViewById(com.brinofen.phone.R.id.titleTxtBtn).performClick();
-		Activity groups = open(nextStarted());
+		Activity groups = groupList();
 		// create "同事"
 		groups.findViewById(com.brinofen.phone.R.id.titleImageBtn).performClick();
 		ShadowLooper.idleMainLooper();
