@@ -67,12 +67,13 @@ import unnamed.AppStorageUtils;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION [-Dlaunch.data=URI] | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,idName=text,pagerId>N,listId#N,long:idName,long:listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
- *     (views to tap or to long-press (a row's context menu), in an open dialog too, each waited for up to 10 s, to
+ *     [-Dlaunch.taps=idName,idName@N,text:TEXT,idName=text,pagerId>N,listId#N,long:idName,long:listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
+ *     (views to tap (the N-th of those sharing an id, the one showing a text) or to long-press (a row's context menu),
+ *     in an open dialog too, each waited for up to 10 s, to
  *     type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, list rows to
  *     tap, an SMS that arrives, a free message that the server pushes, time that passes, or the Home key, in turn;
  *     each step is printed and shot, with the open dialogs, the last toast and the new notifications; a screen that
- *     finishes shows the one below it again, with its result)
+ *     opens another stops, one that finishes shows the one below it again, resumed, with its result)
  *     [-Dlaunch.storage=DIR]   (files copied onto the phone's storage first, where the media store finds them)
  *     [-Dlaunch.sim=ready|absent] [-Dlaunch.phone=NUMBER]   (the SIM, and the number the carrier gives it)
  *     [-Dserver.address=host:port]   (a server stand-in already running, instead of one of its own)
@@ -272,7 +273,7 @@ public class Launcher {
 	private static final Map<Activity, Object[]> startedBy = new java.util.IdentityHashMap<>();
 
 	/** The phone's back stack: the screens started, the one in front first. */
-	private static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
+	static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
 
 	/**
 	 * The screen in front once those that finished have closed: the phone shows the one below each again, and hands
@@ -280,8 +281,13 @@ public class Launcher {
 	 */
 	static Activity back(Activity activity) {
 		while (activity.isFinishing() && screens.size() > 1 && screens.peek().get() == activity) {
-			screens.pop().pause().stop().destroy();
-			Activity below = screens.peek().get();
+			// as on a phone: the finished screen pauses, the one below starts again, takes the result and resumes
+			// (a tab host with its open tab), then the finished one stops and is destroyed
+			org.robolectric.android.controller.ActivityController<? extends Activity> finished = screens.pop();
+			if (activity.isResumed()) {
+				finished.pause();
+			}
+			Activity below = screens.peek().restart().get();
 			for (org.robolectric.shadows.ShadowActivity.IntentForResult ask; (ask = Shadows.shadowOf(below).getNextStartedActivityForResult()) != null; ) {
 				askedForResult.add(ask.intent);
 			}
@@ -290,6 +296,8 @@ public class Launcher {
 				Shadows.shadowOf((Activity) sent[1]).receiveResult((Intent) sent[0], Shadows.shadowOf(activity).getResultCode(),
 						Shadows.shadowOf(activity).getResultIntent());
 			}
+			screens.peek().resume();
+			finished.stop().destroy();
 			ShadowLooper.idleMainLooper();
 			System.out.println("back to " + below.getClass().getName());
 			activity = below;
@@ -297,12 +305,19 @@ public class Launcher {
 		return activity;
 	}
 
-	/** Starts the activity of the intent and brings it to the screen. */
+	/** Starts the activity of the intent and brings it to the screen; the one that was in front pauses, then stops. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		resolve(intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<? extends Activity> covered = screens.peek();
+		if (covered != null && covered.get().isResumed()) {
+			covered.pause();
+		}
 		screens.push(Robolectric.buildActivity(cls, intent).setup());
+		if (covered != null) {
+			covered.stop();
+		}
 		Activity activity = screens.peek().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
@@ -371,11 +386,15 @@ public class Launcher {
 
 	/**
 	 * The view of that id name (the app's, else the platform's: a dialog's button1) that a touch reaches: in an open
-	 * dialog, else on the screen, else on its open tab.
+	 * dialog, else on the screen, else on its open tab. "idName@N" is the N-th (from 0) of the views that share the
+	 * id, "text:TEXT" the view that shows that text (a button without an id).
 	 */
 	public static View find(Activity activity, String idName) {
-		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-		id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
+		String text = idName.startsWith("text:") ? idName.substring(5) : null;
+		int nth = text == null && idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+		String name = idName.replaceFirst("@\\d+$", "");
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		id = id != 0 ? id : activity.getResources().getIdentifier(name, "id", "android");
 		List<View> windows = new ArrayList<>();
 		for (Dialog dialog : dialogs(activity)) {
 			windows.add(dialog.getWindow().getDecorView());
@@ -389,12 +408,23 @@ public class Launcher {
 			}
 		}
 		for (View window : windows) {
-			View view = window.findViewById(id);
-			if (view != null) {
-				return view;
+			List<View> found = new ArrayList<>();
+			collect(window, id, text, found);
+			if (found.size() > nth) {
+				return found.get(nth);
 			}
 		}
 		throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+	}
+
+	/** The views of that id (or that show that text) in the tree, in the order that findViewById looks. */
+	private static void collect(View view, int id, String text, List<View> found) {
+		if (text == null ? view.getId() == id && id != 0 : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, text, found);
+		}
 	}
 
 	/**
@@ -411,11 +441,12 @@ public class Launcher {
 		return type.isInstance(view) ? type.cast(view) : null;
 	}
 
-	/** Whether the view that a step acts on is there (a row step's row too). */
+	/** Whether the view that a step acts on is there (a row step's row too: a list's footer, "loading", is none). */
 	private static boolean present(Activity activity, String step, String idName) {
 		try {
-			View view = find(activity, idName);
-			return !step.startsWith(idName + "#") || inside(view, AdapterView.class).getCount() > Integer.parseInt(step.substring(idName.length() + 1));
+			AdapterView<?> list = inside(find(activity, idName), AdapterView.class);
+			return !step.startsWith(idName + "#") || list.getCount() - (list instanceof android.widget.ListView
+					? ((android.widget.ListView) list).getFooterViewsCount() : 0) > Integer.parseInt(step.substring(idName.length() + 1));
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
@@ -614,6 +645,12 @@ public class Launcher {
 					for (AppServerStandIn.User user : server.usersById.values()) {
 						System.out.println("free message to " + user.mobile + (server.pushMessage(user, w[1], w[2]) ? ": pushed" : ": no push session"));
 					}
+				}
+				// the app takes it in after a delay of its own (its observers' reloads): the step waits for that too
+				settle(Long.getLong("launch.wait", 1500));
+				for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+						&& ShadowLooper.shadowMainLooper().getLastScheduledTaskTime().toMillis() > android.os.SystemClock.uptimeMillis() + 500; ) {
+					settle(200);
 				}
 				settle(Long.getLong("launch.wait", 1500));
 				show(activity, activity.getClass().getSimpleName() + "-" + w[0]);

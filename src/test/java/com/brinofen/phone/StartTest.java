@@ -154,20 +154,44 @@ public class StartTest {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void startCommandRowMenusAndTheBackStack() throws Exception {
+		startCommand("tab_sms,sms-in:13911112222:hello,long:conversation_list#0,select_dialog_listview#1,"
+				+ "pull_refresh_list#0,contact_edit_name=Kim,btn_save,tab_contact,long:pull_refresh_list#1,select_dialog_listview#4,button1");
+		try (android.database.Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(
+				ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.DATA1 + "=?", new String[] {"Kim"}, null)) {
+			assertEquals(0, left.getCount());
+		}
+	}
+
+	/**
+	 * A screen that shows again resumes, as on a phone: the group list counts the member that 添加成员 added once the
+	 * member picker closes (the list reloads in onResume).
+	 */
+	@Test
+	public void startCommandGroupListCountsTheAddedMember() throws Exception {
+		// Kim saved from a message's 添加到联系人, a group made, and Kim added to it from the group's row menu
+		startCommand("tab_sms,sms-in:13911112222:hello,long:conversation_list#0,select_dialog_listview#1,"
+				+ "pull_refresh_list#0,contact_edit_name=Kim,btn_save,tab_contact,titleTxtBtn,titleImageBtn,dialog_container=Badminton,"
+				+ "positiveButton,long:group_list#2,select_dialog_listview#1,pull_refresh_list#1,contact_btn_selected,positiveButton");
+		Activity groups = Launcher.screens.peek().get();
+		TextView count = (TextView) Launcher.find(groups, "group_item_number@2");
+		for (int i = 0; i < 50 && !count.getText().toString().equals("1"); i++) {
+			Launcher.settle(100);
+		}
+		assertEquals("Badminton", ((TextView) Launcher.find(groups, "group_item_name@2")).getText().toString());
+		assertEquals("1", count.getText().toString());
+	}
+
+	/** The start command on the tab host with these steps; each waits for its view, not a fixed time (launch.wait short). */
+	private static void startCommand(String taps) throws Exception {
 		System.setProperty("launch.activity", "SwitchActivity");
 		System.setProperty("launch.wait", "50");
-		System.setProperty("launch.taps", "tab_sms,sms-in:13911112222:hello,long:conversation_list#0,select_dialog_listview#1,"
-				+ "pull_refresh_list#0,contact_edit_name=Kim,btn_save,tab_contact,long:pull_refresh_list#1,select_dialog_listview#4,button1");
+		System.setProperty("launch.taps", taps);
 		try {
 			new Launcher().launch();
 		} finally {
 			for (String name : new String[] {"launch.activity", "launch.wait", "launch.taps"}) {
 				System.clearProperty(name);
 			}
-		}
-		try (android.database.Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(
-				ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.DATA1 + "=?", new String[] {"Kim"}, null)) {
-			assertEquals(0, left.getCount());
 		}
 	}
 }
