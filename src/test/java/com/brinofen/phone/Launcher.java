@@ -444,8 +444,12 @@ public class Launcher {
 	/** Whether the view that a step acts on is there (a row step's row too: a list's footer, "loading", is none). */
 	private static boolean present(Activity activity, String step, String idName) {
 		try {
-			AdapterView<?> list = inside(find(activity, idName), AdapterView.class);
-			return !step.startsWith(idName + "#") || list.getCount() - (list instanceof android.widget.ListView
+			View view = find(activity, idName);
+			if (!step.startsWith(idName + "#")) {
+				return true;
+			}
+			AdapterView<?> list = inside(view, AdapterView.class);
+			return list.getCount() - (list instanceof android.widget.ListView
 					? ((android.widget.ListView) list).getFooterViewsCount() : 0) > Integer.parseInt(step.substring(idName.length() + 1));
 		} catch (IllegalArgumentException e) {
 			return false;
