@@ -391,8 +391,9 @@ public class Launcher {
 	 */
 	public static View find(Activity activity, String idName) {
 		String text = idName.startsWith("text:") ? idName.substring(5) : null;
-		int nth = text == null && idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
-		String name = idName.replaceFirst("@\\d+$", "");
+		int at = text == null ? idName.lastIndexOf('@') : -1;
+		int nth = at < 0 ? 0 : Integer.parseInt(idName.substring(at + 1));
+		String name = at < 0 ? idName : idName.substring(0, at);
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		id = id != 0 ? id : activity.getResources().getIdentifier(name, "id", "android");
 		List<View> windows = new ArrayList<>();
