@@ -67,11 +67,11 @@ import unnamed.AppStorageUtils;
  * device's providers (stubs/device), starts the manifest's MAIN/LAUNCHER activity, prints the screen's view tree
  * with its texts and saves a screenshot under target/. Run alone (README):
  *   mvn -B test -Dtest=Launcher [-Dlaunch.action=ACTION [-Dlaunch.data=URI] | -Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...]
- *     [-Dlaunch.taps=idName,idName@N,text:TEXT,idName=text,pagerId>N,listId#N,long:idName,long:listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,...]
+ *     [-Dlaunch.taps=idName,idName@N,text:TEXT,idName=text,pagerId>N,listId#N,long:idName,long:listId#N,sms-in:FROM:TEXT,free-in:FROM:TEXT,wait:SECONDS,home,back,...]
  *     (views to tap (the N-th of those sharing an id, the one showing a text) or to long-press (a row's context menu),
  *     in an open dialog too, each waited for up to 10 s, to
  *     type into ("sms-code": the code that the server's code SMS brought), pagers to swipe to page N, list rows to
- *     tap, an SMS that arrives, a free message that the server pushes, time that passes, or the Home key, in turn;
+ *     tap, an SMS that arrives, a free message that the server pushes, time that passes, the Home or the Back key, in turn;
  *     each step is printed and shot, with the open dialogs, the last toast and the new notifications; a screen that
  *     opens another stops, one that finishes shows the one below it again, resumed, with its result)
  *     [-Dlaunch.storage=DIR]   (files copied onto the phone's storage first, where the media store finds them)
@@ -258,6 +258,10 @@ public class Launcher {
 			resolve(next);
 		} catch (ClassNotFoundException e) {
 			System.out.println("handed on to another app: " + next.toUri(0));
+			if (next.hasCategory(Intent.CATEGORY_HOME) && screens.peek().get().isResumed()) {
+				// the phone's home screen comes in front: the screen pauses and stops, the app goes on behind it
+				screens.peek().pause().stop();
+			}
 			return from;
 		}
 		Activity started = start(next);
@@ -530,6 +534,19 @@ public class Launcher {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * The app takes in what changed after a delay of its own (its observers' reloads): the main looper runs until
+	 * nothing is scheduled more than 0.5 s ahead (10 s at most), then settles once more.
+	 */
+	private static void settleReloads() throws InterruptedException {
+		settle(Long.getLong("launch.wait", 1500));
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& ShadowLooper.shadowMainLooper().getLastScheduledTaskTime().toMillis() > android.os.SystemClock.uptimeMillis() + 500; ) {
+			settle(200);
+		}
+		settle(Long.getLong("launch.wait", 1500));
+	}
+
 	/** Plays the carrier: each code SMS that the server stand-in issued reaches the phone's inbox from its 106… number,
 	 * and a registration SMS that the phone sends to that number reaches the server (from -Dlaunch.phone). */
 	private final java.util.Set<String> delivered = new java.util.HashSet<>();
@@ -621,7 +638,7 @@ public class Launcher {
 			// push session): the step waits for it, up to 10 s, as the user waits, before it fails
 			String target = step.replaceFirst("^long:", "");
 			String idName = target.split("[>=#]")[0];
-			boolean viewStep = !step.isEmpty() && !step.equals("home") && !step.matches("(wait|sms-in|free-in):.*");
+			boolean viewStep = !step.isEmpty() && !step.matches("home|back") && !step.matches("(wait|sms-in|free-in):.*");
 			for (long end = System.currentTimeMillis() + 10000; (viewStep ? !present(activity, target, idName)
 					: step.startsWith("free-in:") && server != null && server.usersById.values().stream().allMatch(u -> u.pushAddress == null))
 					&& System.currentTimeMillis() < end; ) {
@@ -634,6 +651,18 @@ public class Launcher {
 				screens.peek().pause().stop();
 				settle(Long.getLong("launch.wait", 1500));
 				show(activity, activity.getClass().getSimpleName() + "-home");
+			} else if (step.equals("back")) {
+				// the Back key, down and up, to the window in front: the top open dialog's, else the screen's (the tab
+				// host hands it on through its views to its open tab); a screen that finishes closes as on a phone
+				List<Dialog> open = dialogs(activity);
+				View window = (open.isEmpty() ? activity.getWindow() : open.get(0).getWindow()).getDecorView();
+				window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+				window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+				ShadowLooper.idleMainLooper();
+				settle(Long.getLong("launch.wait", 1500));
+				activity = back(handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity()));
+				settleReloads();
+				show(activity, activity.getClass().getSimpleName() + "-back");
 			} else if (step.startsWith("wait:")) {
 				// time passes on the phone ("wait:SECONDS"): the alarms due meanwhile go off
 				ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.SECONDS);
@@ -651,13 +680,7 @@ public class Launcher {
 						System.out.println("free message to " + user.mobile + (server.pushMessage(user, w[1], w[2]) ? ": pushed" : ": no push session"));
 					}
 				}
-				// the app takes it in after a delay of its own (its observers' reloads): the step waits for that too
-				settle(Long.getLong("launch.wait", 1500));
-				for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-						&& ShadowLooper.shadowMainLooper().getLastScheduledTaskTime().toMillis() > android.os.SystemClock.uptimeMillis() + 500; ) {
-					settle(200);
-				}
-				settle(Long.getLong("launch.wait", 1500));
+				settleReloads();
 				show(activity, activity.getClass().getSimpleName() + "-" + w[0]);
 			} else if (step.contains(">")) {
 				// a swipe of a pager to page N ("view_pager>4")

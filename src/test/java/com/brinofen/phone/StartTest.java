@@ -181,6 +181,21 @@ public class StartTest {
 		assertEquals("1", count.getText().toString());
 	}
 
+	/**
+	 * The Back key: the compose screen closes and keeps its text as the thread's draft, an open row menu takes the key
+	 * and closes, and the tab host sends the phone Home (its screen stops, the app goes on).
+	 */
+	@Test
+	public void startCommandBackKeepsTheDraftClosesTheMenuAndGoesHome() throws Exception {
+		startCommand("tab_sms,send_sms_btn,recipients_editor=13911112222,embedded_text_editor=see you,back,"
+				+ "long:conversation_list#0,back,back");
+		Activity tabs = Launcher.screens.peek().get();
+		assertTrue(tabs instanceof SwitchActivity);
+		assertEquals("[草稿]see you", ((TextView) Launcher.find(tabs, "short_message")).getText().toString());
+		assertTrue(Launcher.dialogs(tabs).isEmpty());
+		assertFalse(tabs.isResumed());
+	}
+
 	/** The start command on the tab host with these steps; each waits for its view, not a fixed time (launch.wait short). */
 	private static void startCommand(String taps) throws Exception {
 		System.setProperty("launch.activity", "SwitchActivity");
