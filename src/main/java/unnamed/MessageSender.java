@@ -326,15 +326,16 @@ public class MessageSender {
                 if (tid <= 0) {
                     return;
                 }
-                deleteSmsDraft(tid);
-                if (TextUtils.isEmpty(body)) {
-                    return;
+                long kept = 0;
+                if (!TextUtils.isEmpty(body)) {
+                    // stored before the former draft goes, so that a thread holding only its draft stays
+                    ContentValues values = new ContentValues(3);
+                    values.put(Sms.THREAD_ID, tid);
+                    values.put(Sms.BODY, body);
+                    values.put(Sms.TYPE, Sms.MESSAGE_TYPE_DRAFT);
+                    kept = ContentUris.parseId(resolver.insert(Sms.Draft.CONTENT_URI, values));
                 }
-                ContentValues values = new ContentValues(3);
-                values.put(Sms.THREAD_ID, tid);
-                values.put(Sms.BODY, body);
-                values.put(Sms.TYPE, Sms.MESSAGE_TYPE_DRAFT);
-                resolver.insert(Sms.Draft.CONTENT_URI, values);
+                deleteSmsDraft(tid, kept);
             }
         }, "MessageSender.saveDraft").start();
     }
@@ -398,15 +399,16 @@ public class MessageSender {
             Telephony.Sms.Sent.addMessage(resolver, address, body, null, System.currentTimeMillis());
             manager.sendMultipartTextMessage(address, null, parts, null, null);
         }
-        deleteSmsDraft(threadId);
+        deleteSmsDraft(threadId, 0);
         listener.onDelay(threadId);
         listener.onResult(true);
         listener.onStop2();
     }
 
-    private void deleteSmsDraft(long threadId) {
-        resolver.delete(Sms.CONTENT_URI, Sms.THREAD_ID + "=? AND " + Sms.TYPE + "=?",
-                new String[] { String.valueOf(threadId), String.valueOf(Sms.MESSAGE_TYPE_DRAFT) });
+    /** Deletes the thread's SMS drafts but the one kept (0: none kept). */
+    private void deleteSmsDraft(long threadId, long kept) {
+        resolver.delete(Sms.CONTENT_URI, Sms.THREAD_ID + "=? AND " + Sms.TYPE + "=? AND " + Sms._ID + "<>?",
+                new String[] { String.valueOf(threadId), String.valueOf(Sms.MESSAGE_TYPE_DRAFT), String.valueOf(kept) });
     }
 
     /** Stores the prepared MMS under its thread and sends it. */
@@ -433,7 +435,7 @@ public class MessageSender {
             listener.onResult(false);
             return;
         }
-        deleteSmsDraft(threadId);
+        deleteSmsDraft(threadId, 0);
         listener.onDelay(threadId);
         listener.onResult(true);
         listener.onStop2();

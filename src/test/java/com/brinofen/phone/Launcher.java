@@ -272,6 +272,25 @@ public class Launcher {
 		return started;
 	}
 
+	/**
+	 * Every screen that the app started since the last look, opened in the order sent, the last in front, as on a
+	 * phone (Robolectric hands back the last intent sent first); then those that these started in turn.
+	 */
+	static Activity handOnAll(Activity from) throws ClassNotFoundException {
+		for (java.util.LinkedList<Intent> sent = new java.util.LinkedList<>(); ; sent.clear()) {
+			for (Intent next; (next = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+				sent.addFirst(next);
+			}
+			if (sent.isEmpty()) {
+				return from;
+			}
+			Activity sender = from;
+			for (Intent next : sent) {
+				from = handOn(sender, next);
+			}
+		}
+	}
+
 	/** The intents that the app sent for a result, and each screen started with the intent that its sender sent. */
 	private static final java.util.Set<Intent> askedForResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 	private static final Map<Activity, Object[]> startedBy = new java.util.IdentityHashMap<>();
@@ -465,7 +484,7 @@ public class Launcher {
 	public static Activity tap(Activity activity, String idName) throws ClassNotFoundException {
 		find(activity, idName).performClick();
 		ShadowLooper.idleMainLooper();
-		return handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+		return handOnAll(activity);
 	}
 
 	private static int toastsShown;
@@ -628,7 +647,7 @@ public class Launcher {
 		show(activity, activity.getClass().getSimpleName());
 		// a screen that the first one handed on to (another app's intent that the tabs route)
 		Activity first = activity;
-		activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+		activity = handOnAll(activity);
 		if (activity != first) {
 			show(activity, activity.getClass().getSimpleName());
 		}
@@ -644,7 +663,7 @@ public class Launcher {
 					&& System.currentTimeMillis() < end; ) {
 				settle(200);
 				carrier(activity, server);
-				activity = back(handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity()));
+				activity = back(handOnAll(activity));
 			}
 			if (step.equals("home")) {
 				// the Home key: the screen in front pauses and stops, the app goes on behind it
@@ -660,7 +679,7 @@ public class Launcher {
 				window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 				ShadowLooper.idleMainLooper();
 				settle(Long.getLong("launch.wait", 1500));
-				activity = back(handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity()));
+				activity = back(handOnAll(activity));
 				settleReloads();
 				show(activity, activity.getClass().getSimpleName() + "-back");
 			} else if (step.startsWith("wait:")) {
@@ -711,11 +730,11 @@ public class Launcher {
 						list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
 					}
 					ShadowLooper.idleMainLooper();
-					activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+					activity = handOnAll(activity);
 				} else if (hold) {
 					find(activity, target).performLongClick();
 					ShadowLooper.idleMainLooper();
-					activity = handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity());
+					activity = handOnAll(activity);
 				} else {
 					activity = tap(activity, step);
 				}
@@ -723,7 +742,7 @@ public class Launcher {
 				carrier(activity, server);
 				// a screen that the app opened by itself meanwhile (after a server's answer), or the one below a
 				// screen that finished
-				activity = back(handOn(activity, Shadows.shadowOf(activity).getNextStartedActivity()));
+				activity = back(handOnAll(activity));
 				show(activity, activity.getClass().getSimpleName() + "-" + step.replace('#', '-'));
 			}
 		}

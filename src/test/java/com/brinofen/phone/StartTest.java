@@ -59,12 +59,7 @@ public class StartTest {
 
 	@Test
 	public void launcherGuideTabsAndSecondStart() throws Exception {
-		// Host part: Robolectric keeps statics from earlier tests; start as a new install (no rows, no contact load,
-		// nobody signed in).
-		DataLayerTest.freshDatabase();
-		TaskManager2.getInstance().clearSession();
-		PhoneApplication.getInstance().setAuthInfoCopy(null);
-		AppConfig.showPhotos = false;
+		newInstall();
 		Launcher.registerDevice();
 		server = Launcher.startServer();
 		// AppStorageUtils took the settings file's path in its static init, in the first test of the JVM.
@@ -182,31 +177,64 @@ public class StartTest {
 	}
 
 	/**
-	 * The Back key: the compose screen closes and keeps its text as the thread's draft, an open row menu takes the key
-	 * and closes, and the tab host sends the phone Home (its screen stops, the app goes on).
+	 * The Back key: the compose screen closes and keeps its text as the thread's draft, which stays when its thread (the
+	 * draft alone) is opened and left again; an open row menu takes the key and closes, and the tab host sends the phone
+	 * Home (its screen stops, the app goes on).
 	 */
 	@Test
 	public void startCommandBackKeepsTheDraftClosesTheMenuAndGoesHome() throws Exception {
 		startCommand("tab_sms,send_sms_btn,recipients_editor=13911112222,embedded_text_editor=see you,back,"
-				+ "long:conversation_list#0,back,back");
+				+ "conversation_list#0,back,long:conversation_list#0,back,back");
 		Activity tabs = Launcher.screens.peek().get();
 		assertTrue(tabs instanceof SwitchActivity);
 		assertEquals("[草稿]see you", ((TextView) Launcher.find(tabs, "short_message")).getText().toString());
+		assertTrue(Launcher.find(tabs, "short_message").isShown());
 		assertTrue(Launcher.dialogs(tabs).isEmpty());
 		assertFalse(tabs.isResumed());
 	}
 
+	/**
+	 * Sign-up starts the tabs, then the name card, in one step: both open in that order, so Back on the card shows the
+	 * tabs, and the next tab tapped opens at once.
+	 */
+	@Test
+	public void startCommandSignUpOpensTheTabsUnderTheCard() throws Exception {
+		newInstall();
+		startCommand("view_pager>4,btn_ok,dialer_auth_phone_input=13977776666,dialer_auth_get_code_btn,back,tab_sms",
+				"launch.sim", "absent");
+		ActivityGroup tabs = (ActivityGroup) Launcher.screens.peek().get();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof SMSActivity);
+	}
+
+	/**
+	 * Host part: Robolectric keeps statics from earlier tests; start as a new install (no rows, no contact load, nobody
+	 * signed in).
+	 */
+	private static void newInstall() throws Exception {
+		DataLayerTest.freshDatabase();
+		TaskManager2.getInstance().clearSession();
+		PhoneApplication.getInstance().setAuthInfoCopy(null);
+		AppConfig.showPhotos = false;
+	}
+
 	/** The start command on the tab host with these steps; each waits for its view, not a fixed time (launch.wait short). */
 	private static void startCommand(String taps) throws Exception {
-		System.setProperty("launch.activity", "SwitchActivity");
-		System.setProperty("launch.wait", "50");
+		startCommand(taps, "launch.activity", "SwitchActivity", "launch.wait", "50");
+	}
+
+	/** The start command with these steps and settings (name, value, ...). */
+	private static void startCommand(String taps, String... settings) throws Exception {
+		for (int i = 0; i < settings.length; i += 2) {
+			System.setProperty(settings[i], settings[i + 1]);
+		}
 		System.setProperty("launch.taps", taps);
 		try {
 			new Launcher().launch();
 		} finally {
-			for (String name : new String[] {"launch.activity", "launch.wait", "launch.taps"}) {
-				System.clearProperty(name);
+			for (int i = 0; i < settings.length; i += 2) {
+				System.clearProperty(settings[i]);
 			}
+			System.clearProperty("launch.taps");
 		}
 	}
 }
