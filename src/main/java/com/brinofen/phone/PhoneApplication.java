@@ -118,11 +118,21 @@ public final class PhoneApplication extends Application {
 			properties = new Properties();
 		}
 
+		InputStream in = null;
 		try {
-			properties.load(getResources().openRawResource(
-					R.raw.build));
+			in = getResources().openRawResource(
+					R.raw.build);
+			properties.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
