@@ -284,7 +284,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             for (NamedCallRecord specialDate : specialDates) {
                 int type = specialDate.getType();
                 RelativeLayout itemView;
-                if (type == 0 || type >= fifthLabels.length) {
+                if (type == 0 || type > sixthLabels.length) {
                     // A null prefix or value is shown as an empty string, so the row text is never
                     // "null".
                     itemView = createItemView(specialDate.getLabel(), (specialDate.getPrefix() == null ? "" : specialDate.getPrefix()) + " "
