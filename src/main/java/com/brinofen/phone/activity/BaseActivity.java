@@ -544,9 +544,12 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 		String[] parts = value.trim().split("-");
 		if (parts.length == 3) {
 			try {
-				xYear = Integer.parseInt(parts[0]);
-				xMonth = Integer.parseInt(parts[1]) - 1;
-				xDay = Integer.parseInt(parts[2]);
+				int year = Integer.parseInt(parts[0]);
+				int month = Integer.parseInt(parts[1]) - 1;
+				int day = Integer.parseInt(parts[2]);
+				xYear = year;
+				xMonth = month;
+				xDay = day;
 			} catch (NumberFormatException e) {
 				Logger.debug("[BaseActivity] not a date: " + value);
 			}
