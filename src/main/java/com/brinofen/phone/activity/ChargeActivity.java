@@ -251,8 +251,8 @@ public class ChargeActivity extends BaseActivity{
 			// display instead of the builder's default.
 			if (adapter != null && adapter.getCount() >= 8){
 				Display d = this.getWindowManager().getDefaultDisplay();
-				pDialog.setHeight(d.getWidth() - 80);
-				pDialog.setWidth(d.getHeight() - 280);
+				pDialog.setWidth(d.getWidth() - 80);
+				pDialog.setHeight(d.getHeight() - 280);
 			}
 			
 			LayoutInflater lif =getLayoutInflater();
