@@ -217,6 +217,7 @@ public class CircleActivity extends BaseActivity implements
 			showLoadingLayout();
 			updateViewVisibility();
 			if (!NetworkUtils.isProxyConnected()) {
+				hideLoadingLayout();
 				
 				return;
 			}
@@ -545,11 +546,11 @@ public class CircleActivity extends BaseActivity implements
 
 	@Override
 	protected void onUpdateUI(Document result) {
-		if (result.getName() == "600001") {
+		if (result.getName().equals("600001")) {
 			handleActiveAction((ActiveActionResult) result);
 			updateViewVisibility();
 			
-		} else if (result.getName() == "700006") {
+		} else if (result.getName().equals("700006")) {
 			SettingsEntry entry = (SettingsEntry) result;
 			
 			checkDynamicUpdate(entry);
@@ -573,6 +574,7 @@ public class CircleActivity extends BaseActivity implements
 				emptyImage.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
 				hideLoadingLayout();
+				ownCircleCount = 0;
 				
 			} else {
 
@@ -766,6 +768,9 @@ public class CircleActivity extends BaseActivity implements
 			}
 		}else{
 
+			if(adLayout != null && advertiseView != null){
+				advertiseView.startScheduledExecutor();
+			}
 			if(adLayout == null){
 				MediaInfo infos = AccountDataDao.getInstance().loadBannerInfo();
 
