@@ -115,7 +115,10 @@ public class CircleInfoModifyActivity extends BaseActivity implements
 		// loader when company is "0" and no photo is stored.
 		if (requestCode == 200) {
 			try {
-				circleInfo = AccountDataDao.getInstance().getCircleById(this.circleInfo.getGroupId());
+				ContactInfo reloaded = AccountDataDao.getInstance().getCircleById(this.circleInfo.getGroupId());
+				if (reloaded != null) {
+					circleInfo = reloaded;
+				}
 				if (circleInfo != null
 						&& circleInfo.getCompany().equals("0")
 						&& (circleInfo.getPhotoData() == null )) {
