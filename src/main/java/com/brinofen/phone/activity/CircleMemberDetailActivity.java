@@ -224,7 +224,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
                 TextView bindAccountView = (TextView) row.findViewById(R.id.summari_value);
                 bindAccountView.setOnClickListener(this);
                 // onClick dials whatever this tag holds.
-                bindAccountView.setTag(bindAccount);
+                bindAccountView.setTag(text);
                 infoLayout.addView(row);
             }
         }
@@ -254,7 +254,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
                 // Address labels index from 0, and -1 means a custom label. With 3 labels, 1 shows
                 // addressLabels[1].
                 int position = address.getType();
-                if (position > addressLabels.length) {
+                if (position >= addressLabels.length) {
                     row = createRow(unknownLabel, address.getText());
                 } else if (position != -1 && position < addressLabels.length) {
                     row = createRow(addressLabels[position], address.getText());
@@ -271,11 +271,11 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             for (int i = 0; i < size; i++) {
                 NamedItem email = (NamedItem) emailList.get(i);
                 int position = email.getType();
-                if (position >= emailLabels.length) {
+                if (position > emailLabels.length) {
                     // Values here go through DateFormatter before display. Labels index from 1,
                     // with 0 meaning a custom label.
                     row = createRow(unknownLabel, DateFormatter.format(email.getName()));
-                } else if (position != 0 && position < emailLabels.length) {
+                } else if (position != 0 && position <= emailLabels.length) {
                     row = createRow(emailLabels[position - 1], DateFormatter.format(email.getName()));
                 } else {
                     row = createRow(email.getCustomLabel(), DateFormatter.format(email.getName()));
@@ -313,7 +313,7 @@ public class CircleMemberDetailActivity extends BaseActivity implements View.OnC
             for (int i = 0; i < size; i++) {
                 NamedCallRecord wechat = (NamedCallRecord) wechatList.get(i);
                 int position = wechat.getType();
-                if (position != 0 && position < nameLabels.length) {
+                if (position != 0 && position <= imLabels.length) {
                     // A null prefix or value becomes empty, so prefix "x" with no value shows "x
                     // ".
                     row = createRow(imLabels[position - 1], (wechat.getNickname() == null ? "" : wechat.getNickname()) + " " + (wechat.getNumber() == null ? "" : wechat.getNumber()));
