@@ -271,6 +271,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 					member = (DataRecord) intent.getSerializableExtra("circle_member");
 					if (member == null) {
 						finish();
+						return;
 					}
 					originalPhone = member.getPhoneNumber();
 					// A member of type 1 cannot have its phone number changed here.
@@ -1091,7 +1092,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 		try {
 			if (actionMode == ACTION_CREATE_CRICLE_MEMBER
 					|| actionMode == ACTION_FOR_ONE_CIRCLE_CREATE_MEMBER
-					|| (actionMode == EDIT_CRICLE_MEMBER && !originalPhone.equals(phoneEdit.getText().toString()))) {
+					|| (actionMode == EDIT_CRICLE_MEMBER && !phoneEdit.getText().toString().equals(originalPhone))) {
 				String myPhoneNumber = AppConfig.getUserInfo().getPhoneNumber();
 				// 剔除我自己
 				if (telNumber.equals(myPhoneNumber)) {
