@@ -339,7 +339,7 @@ public class CircleMembersActivity extends BaseActivity implements OnPreDrawList
 			// Rows whose code is emptyId are the two section labels and do not react to taps.
 			if(!msg.getCode().equals(emptyId)){
 				// Tapping one's own entry opens account settings instead of member detail.
-				if(msg.getSender().equals(AppConfig.getUserInfo().getUserId())){
+				if(msg.getSender() != null && msg.getSender().equals(AppConfig.getUserInfo().getUserId())){
 					Intent intent3 = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_ACCOUT_SETTING");
 					startActivityForResult(intent3,requestAccountSetting);
 				}else{
@@ -471,6 +471,9 @@ public class CircleMembersActivity extends BaseActivity implements OnPreDrawList
 							selectedMembers.addAll(list);
 						}else{
 							releaseDocumentList(selectedMembers);
+							if (memberAdapter != null) {
+								memberAdapter.notifyDataSetChanged();
+							}
 						}
 						AppLog.log(logTag+" updateUI=" + firstVisibleItem
 								+ " " + visibleItemCount + " "
