@@ -246,7 +246,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 							.getSortLetter());
 				}
 
-				sectionTitles[(1 + i)] = firstChar(((Contact) contacts.get(i))
+				sectionTitles[i] = firstChar(((Contact) contacts.get(i))
 						.getDisplayName());
 			}
 		}
@@ -1588,7 +1588,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		// gone. Pending hide callbacks and the load task are stopped before the references are
 		// cleared.
 		destroyed = true;
-		this.uiHandler.removeCallbacks(refreshTask);
+		if (this.uiHandler != null) {
+			this.uiHandler.removeCallbacks(refreshTask);
+		}
 
 		if (loadTask != null) {
 			loadTask.cancel(true);
