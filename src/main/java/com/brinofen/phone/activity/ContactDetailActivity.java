@@ -794,7 +794,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onUpdateUI(Document doc) {
 		String action = doc.getName();
-		if (action == "600001") {
+		if ("600001".equals(action)) {
 			handleActiveAction((ActiveActionResult) doc);
 		}
 	}
