@@ -152,8 +152,8 @@ public class ContactSettingActivity extends BaseActivity implements View.OnClick
         if(ringtoneAdapter != null && ringtoneAdapter.getCount() >= 8)
         {
             Display display = getWindowManager().getDefaultDisplay();
-            builder.setHeight(display.getWidth() - 80);
-            builder.setWidth(display.getHeight() - 280);
+            builder.setWidth(display.getWidth() - 80);
+            builder.setHeight(display.getHeight() - 280);
         }
         View view = getLayoutInflater().inflate(2130903054, null);
         ListView listView = (ListView)view.findViewById(2131623973);
