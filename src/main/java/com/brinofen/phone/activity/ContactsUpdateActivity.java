@@ -135,6 +135,9 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		if (primaryContainer != null) {
 			primaryContainer.removeAllViews();
 		}
+		if (secondaryContainer != null) {
+			secondaryContainer.removeAllViews();
+		}
 		// Only an empty list changes hasUpdates. A non-empty list leaves it as it was.
 		if (updates.isEmpty()) {
 			hasUpdates = false;
@@ -485,7 +488,7 @@ public class ContactsUpdateActivity extends BaseActivity implements
 		String localName = local.getDisplayName();
 		
 		if(remoteName != null && !TextUtils.isEmpty(remoteName)){
-			if(!localName.equals(remoteName)){
+			if(!remoteName.equals(localName)){
 				updates.add(new ContactUpdate(1, remote.getLabel(), remote.getLabel(),
 						localName, remoteName, null, null));
 			}
