@@ -415,7 +415,6 @@ public class ContactsUploadActivity extends BaseActivity implements View.OnClick
                 // next refresh.
                 uploadStat.setData(null);
                 String date = DateFormatter.getNowString();
-                date = DateFormatter.formatDate(date);
                 uploadStat.setLabel(date);
             }
             updateStatusViews();
@@ -456,7 +455,6 @@ public class ContactsUploadActivity extends BaseActivity implements View.OnClick
                                 + "");
                 uploadStat.setData(null);
                 String date = DateFormatter.getNowString();
-                date = DateFormatter.formatDate(date);
                 uploadStat.setLabel(date);
             }
             updateStatusViews();
