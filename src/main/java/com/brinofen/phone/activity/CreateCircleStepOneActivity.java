@@ -128,14 +128,14 @@ public class CreateCircleStepOneActivity extends BaseActivity {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                // The key is read as "cricleId". Any extras at all switch this screen to edit mode
-                // unless the lookup throws.
+                // The key is read as "cricleId". Any extras at all switch this screen to edit mode,
+                // or close it if the lookup throws.
                 String circleId = extras.getString("cricleId");
                 try {
                     circleInfo = AccountDataDao.getInstance().getCircleInfo(
                             circleId);
-                    // Reached only when the lookup does not throw, so on SQLException the screen
-                    // stays in create mode.
+                    // Reached only when the lookup does not throw; on SQLException the screen
+                    // closes.
                     mode = 2;
                     if (circleInfo == null) {
                         finish();
@@ -143,6 +143,8 @@ public class CreateCircleStepOneActivity extends BaseActivity {
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
             }
         }
