@@ -130,8 +130,20 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 			circleInfo.setPhotoData(BitmapUtil2.bitmapToBytes(presenter.getBitmap(circleInfo.getEmailAddress())));
 		}
 		
-		if (selectedItem != null && selectedItem.isEnabled()) {
+		if (selectedItem != null && selectedItem.isEnabled() && circleInfo != null && circleInfo.getPhotoData() != null
+				&& items != null && items.size() == AppConfig.menuIcons.length + 1) {
+			// 将最后一个位置变为自定义头像，并追加新的添加位置
+			clearSelection();
+			selectedItem = ((NamedDataRecord) items.get(AppConfig.menuIcons.length));
+			selectedItem.setEnabled(true);
+			selectedItem.setName3("0");
 			selectedItem.setData(circleInfo.getPhotoData());
+
+			NamedDataRecord imageInfo = new NamedDataRecord();
+			imageInfo.setEnabled(false);
+			imageInfo.setData((byte[]) null);
+			imageInfo.setName3("1000");
+			items.add(imageInfo);
 		}	
 
 		if (adapter != null) {
@@ -308,12 +320,12 @@ public class CreateCircleStepThreeActivity extends BaseActivity implements
 	
 	@Override
 	protected void onUpdateUI(Document document) {
-		if (document.getName() == "700001") {
+		if ("700001".equals(document.getName())) {
 			// RESULT_FIRST_USER is 1. Step two finishes itself on result code 1, so both screens
 			// close.
 			setResult(Activity.RESULT_FIRST_USER);
 			finish();
-		} else if (document.getName() == "700005") {
+		} else if ("700005".equals(document.getName())) {
 			showToast(R.string.contact_error_type);
 			finish();
 		}
