@@ -265,7 +265,7 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 						for (Iterator iter = contactMembers.iterator(); iter.hasNext();) {
 							contact = (Contact) iter.next();
 							Object arg = selectedKeys.get(((MessageEntry) contact.getEntries().get(0)).getContent());
-							if (arg == null || ((Boolean) arg).booleanValue()) {
+							if (arg != null && ((Boolean) arg).booleanValue()) {
 								contactList.add(contact);
 							}
 						}
@@ -328,6 +328,9 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (position < listView.getHeaderViewsCount()) {
+			return;
+		}
 		toggleMemberCheck(view, false, position - 1);
 	}
 }
