@@ -231,7 +231,7 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         } else {
             if (size > visibleItemCount) {
                 index = firstVisibleItem;
-                count = firstVisibleItem + visibleItemCount;
+                count = Math.min(firstVisibleItem + visibleItemCount, size);
             } else {
                 count = size;
             }
@@ -252,8 +252,10 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
             if (dataItem.getExtra() != null && !TextUtils.isEmpty(dataItem.getExtra())) {
                 // The cache key is the file name between the last '/' and the last '.'. For
                 // example, "a/b/pic12.jpg" gives "pic12".
-                picName = dataItem.getExtra().substring(dataItem.getExtra().lastIndexOf("/") + 1,
-                        dataItem.getExtra().lastIndexOf("."));
+                picName = dataItem.getExtra().substring(dataItem.getExtra().lastIndexOf("/") + 1);
+                if (picName.lastIndexOf(".") >= 0) {
+                    picName = picName.substring(0, picName.lastIndexOf("."));
+                }
 
                 if (imageLoader.getBitmap(picName) == null) {
                     imageLoader.loadBitmap(circleInfo.getGroupId(), dataItem);
@@ -576,8 +578,11 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         if (requestCode == 1) {
             try {
                 // query the latest circle info
-                circleInfo = AccountDataDao.getInstance().loadCircleInfo(
+                ContactInfo tmpCircleInfo = AccountDataDao.getInstance().loadCircleInfo(
                         circleInfo.getGroupId());
+                if (tmpCircleInfo != null) {
+                    circleInfo = tmpCircleInfo;
+                }
                 String msgItemTime = "0";
 
                 // The time of the item at adapter index 1 is the query marker. It stays "0" when
@@ -594,8 +599,11 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         // reload the circle information
         else if (requestCode == 2501 || requestCode == 2502) {
             try {
-                circleInfo = AccountDataDao.getInstance()
+                ContactInfo tmpCircleInfo = AccountDataDao.getInstance()
                         .loadCircleInfo(circleInfo.getGroupId());
+                if (tmpCircleInfo != null) {
+                    circleInfo = tmpCircleInfo;
+                }
                 loadCircleAvatar();
 
                 if (adapter != null) {
@@ -778,6 +786,7 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
                     .getMessages().size() <= 0) ? true : false);
             pullDownView.cancelRefresh();
         } else if (name != null && "700017".equals(name)) {
+            contextActionPending = false;
             showToast(getString(R.string.circle_load_messages_failed));
         } else if (name != null && "700015".equals(name)) {
             setRefreshing(true);
@@ -861,8 +870,10 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
 
                 if (dataItem.getExtra() != null && !TextUtils.isEmpty(dataItem.getExtra())) {
                     picName = dataItem.getExtra().substring(
-                            dataItem.getExtra().lastIndexOf("/") + 1,
-                            dataItem.getExtra().lastIndexOf("."));
+                            dataItem.getExtra().lastIndexOf("/") + 1);
+                    if (picName.lastIndexOf(".") >= 0) {
+                        picName = picName.substring(0, picName.lastIndexOf("."));
+                    }
 
                     if (imageLoader.getBitmap(picName) == null) {
                         imageLoader.loadBitmap(circleInfo.getGroupId(), dataItem);
