@@ -382,7 +382,13 @@ public class CricleSpeakActivity extends BaseActivity implements View.OnClickLis
              break;
             
             case 11:
-                imageUri=Uri.fromFile(AppStorageUtils.getTempPhotoFile());
+                File photoFile = AppStorageUtils.getTempPhotoFile();
+                if (photoFile == null)
+                {
+                    showToast(R.string.failed_to_add_image);
+                    break;
+                }
+                imageUri=Uri.fromFile(photoFile);
                 loadImage(imageUri, false);
                 
                 break;
