@@ -277,21 +277,23 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 				break;
 			}
 			case R.id.dial_contacts_header_dialer_area:{
+				String phoneNumber = getPhoneNumber(view);
+				boolean callLogMode = 1 == listAdapter.listMode;
+				String sipAccount = getSipAccount(view);
 				// The input is cleared before the call starts, so the search results give way to
 				// the call log.
 				numberInput.getText().clear();
-				String phoneNumber = getPhoneNumber(view);
-				if("".equals(getPhoneNumber(view))){
+				if("".equals(phoneNumber)){
 					showToast(R.string.dialer_address_null);
 					break;
 				}
 				Logger.debug("phoneNumber :" + phoneNumber);
-				if(1 == listAdapter.listMode){
+				if(callLogMode){
 					CallLogEntry cle = (CallLogEntry) view.getTag();
 					// Status 1 entries are dialed with their sip account as well.
 					if(cle.getStatus() == 1){
 						StatisticsHelper.recordEvent(this, "Callctalk");
-						doNetPhone(phoneNumber, getSipAccount(view), true);
+						doNetPhone(phoneNumber, sipAccount, true);
 					} else{
 						doNetPhone(phoneNumber,true);
 					}
@@ -1634,7 +1636,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	        	 Method cancelMissedCallsMethod = null;
 	        	 try {
 	        		 cancelMissedCallsMethod = ITelephonyClass.getDeclaredMethod("cancelMissedCallsNotification", (Class[]) null);
-	        		 getITelephonyMethod.setAccessible(true);
+	        		 cancelMissedCallsMethod.setAccessible(true);
 	        	 } catch (SecurityException e) {
 	        		 e.printStackTrace();
 	        	 } catch (NoSuchMethodException e) {
