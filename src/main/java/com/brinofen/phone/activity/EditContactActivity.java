@@ -917,9 +917,9 @@ public class EditContactActivity extends BaseActivity implements
             try {
                 List<GroupInfo> groups = ContactDao.getInstance().getGroups();
                 ArrayList<NamedRecord> existFieldItems = null;
-                // For a new contact, the group list is reset to empty each time the dialog opens,
-                // so no group starts checked.
-                if (contact == null) {
+                // For a new contact, an empty group list is created the first time the dialog
+                // opens, so no group starts checked until some are chosen.
+                if (contact == null && ContactEditState.getContacts(registry) == null) {
                 	ContactEditState.setContacts(registry, new ArrayList<NamedRecord>());
                 }
                 // The registry list takes precedence, and contact.getGroups() is read only when the
