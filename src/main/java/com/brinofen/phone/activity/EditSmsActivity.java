@@ -370,8 +370,8 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                         int count;
                         // Each address is stored locally once and then sent as every divided part.
                         // Addresses that are neither well-formed SMS numbers nor email addresses
-                        // are skipped without a toast. A RetryException from the insert also skips
-                        // sending to that address only.
+                        // are skipped without a toast. A RetryException from the insert skips
+                        // sending to that address only, with a failed-send toast.
                         for (int i = 0; i < addresses.length; i++) {
                             messages = smsmgr.divideMessage(messageBody);
                             if ((count = messages.size()) != 0) {
@@ -386,6 +386,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
 
                                     } catch (RetryException e) {
                                         e.printStackTrace();
+                                        showSendResultToast(false);
                                     }
                                 }
 
@@ -852,9 +853,11 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
 
         } else {
                 try {
-                    // Exceptions from sendMessage are caught here and produce no message.
+                    // Exceptions from sendMessage are caught here, logged and reported as a failed send.
                     sendMessage(true);
                 } catch (Exception e) {
+                    Logger.error(e.toString());
+                    showSendResultToast(false);
                 }
         }
     }
@@ -1007,7 +1010,12 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
                 addImage(data.getData(), false);
                 break;
             case REQUEST_CODE_TAKE_PICTURE:
-                addImage(Uri.fromFile(AppStorageUtils.getTempPhotoFile()), false);
+                File photoFile = AppStorageUtils.getTempPhotoFile();
+                if (photoFile == null) {
+                    showToast(R.string.failed_to_add_image);
+                    break;
+                }
+                addImage(Uri.fromFile(photoFile), false);
                 break;
             // Recipients come back through transfer data, which is removed after reading. The
             // editor is rebuilt from the unmatched numbers kept by buildRecipientList plus the
