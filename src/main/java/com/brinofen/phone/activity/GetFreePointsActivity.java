@@ -125,7 +125,7 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
         
         String TextDesc=AppConfig.getConfig("ChargeType-Publishdesc");
         TextView text7 = (TextView)findViewById(R.id.textView7);   
-        if(!StringUtils.isEmpty(TextValue))
+        if(!StringUtils.isEmpty(TextDesc))
         {
             text7.setVisibility(View.VISIBLE);
             text7.setText(TextDesc); 
