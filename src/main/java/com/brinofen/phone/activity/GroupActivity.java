@@ -74,6 +74,7 @@ public class GroupActivity extends BaseActivity
         catch (BaseException e)
         {
             e.printStackTrace();
+            groups = null;
         }
         
         List list = new ArrayList();
