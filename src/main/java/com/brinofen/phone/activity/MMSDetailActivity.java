@@ -165,8 +165,9 @@ public class MMSDetailActivity extends BaseActivity implements OnClickListener {
 								}
 								Bitmap bitmap = manager.loadImage(manager.getPartId(mmsId,
 												attachment.getUrl()) + "");
-								imageView.setImageBitmap(scaleBitmap(bitmap));
-								bitmaps.add(bitmap);
+								Bitmap scaled = scaleBitmap(bitmap);
+								imageView.setImageBitmap(scaled);
+								bitmaps.add(scaled);
 							} else if (attachment.getTag().startsWith("video")) {
 								imageView.setImageBitmap(AppConfig.getBitmap("icon_video"));
 							} else if (attachment.getTag().startsWith("audio")) {
