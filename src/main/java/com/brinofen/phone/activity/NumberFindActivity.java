@@ -40,10 +40,18 @@ public class NumberFindActivity extends BaseActivity implements OnClickListener 
 		groups = getResources().getStringArray(R.array.number_groups);
 		if (groups != null && groups.length > 0) {
 			int cou = 0;
+			int pos = -1;
+			int shown = 0;
+			for (String name : groups) {
+				if (name != null && !"".equals(name.trim())) {
+					shown++;
+				}
+			}
 			List groupNames = Arrays.asList(groups);
 			LayoutInflater layoutInflater = getLayoutInflater();
 			for (Iterator it = groupNames.iterator(); it.hasNext();) {
 				String groupName = (String) it.next();
+				pos++;
 				if (groupName != null && !"".equals(groupName.trim())) {
 					View itemView = layoutInflater.inflate(R.layout.simple_list_item, null);
 					if (cou == 0) {
@@ -57,15 +65,15 @@ public class NumberFindActivity extends BaseActivity implements OnClickListener 
 									DensityUtil.dipToPx(this, 50)));
 					TextView textView = (TextView) itemView.findViewById(R.id.simple_list_item_text);
 					textView.setText(groupName);
-					// The row's id is the counter. onClick uses it as an index into groups.
-					itemView.setId(cou);
+					// The row's id is its position in the array. onClick uses it as an index into groups.
+					itemView.setId(pos);
 					itemView.setOnClickListener(this);
 					listContainer.addView(itemView);
 					findViewById(R.id.msg_change_list).setVisibility(View.VISIBLE);
 					cou++;
-					// When the row is the last entry of the array, it gets the bottom background
+					// When the row is the last shown entry, it gets the bottom background
 					// and no divider follows it.
-					if (cou == groupNames.size()) {
+					if (cou == shown) {
 						itemView.setBackgroundResource(R.drawable.quad_color_block_bottom_bg);
 					} else {
 						View itemLineView = layoutInflater.inflate(R.layout.msg_change_list_divider, null);
