@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 import com.brinofen.phone.R;
@@ -71,6 +72,7 @@ public class NumberFindGroupDetailActivity extends BaseActivity implements OnCli
 			listContainer.removeAllViews();
 			LayoutInflater layoutInflater = getLayoutInflater();
 			int cou = 0;
+			int shownCount = contacts.size() - Collections.frequency(contacts, null);
 			for (Iterator it = contacts.iterator(); it.hasNext();) {
 				KeyValue keyValue = (KeyValue) it.next();
 				// Null entries are skipped and do not advance the counter.
@@ -96,7 +98,7 @@ public class NumberFindGroupDetailActivity extends BaseActivity implements OnCli
 					listContainer.addView(itemView);
 					cou++;
 					// The last contact gets the bottom background and no divider.
-					if (cou == contacts.size()) {
+					if (cou == shownCount) {
 						itemView.setBackgroundResource(R.drawable.quad_color_block_bottom_bg);
 					} else {
 						View itemLineView = layoutInflater.inflate(R.layout.msg_change_list_divider, null);
