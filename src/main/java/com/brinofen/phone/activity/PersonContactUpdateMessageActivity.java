@@ -62,6 +62,7 @@ public class PersonContactUpdateMessageActivity extends BaseActivity
 		if (contactMap == null || contactMap.isEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
+			closeConnectionProgress();
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);
 			ArrayList contacts = null;
@@ -86,6 +87,7 @@ public class PersonContactUpdateMessageActivity extends BaseActivity
 			} else {
 				if (contacts == null || contacts.isEmpty()) {
 					adapter.setContacts(null);
+					closeConnectionProgress();
 					return;
 				} else {
 					adapter.setContacts(contacts);
