@@ -39,7 +39,7 @@ public class PersonalCardActivity extends BaseActivity implements OnClickListene
 				if (hasName()) {
 					// Loads the stored account for the user's phone number. If there is none, it
 					// creates one labeled with that number. The typed name is then set and
-					// uploaded. Failures are only logged.
+					// uploaded. Failures are logged and the progress is closed.
 					showConnectionProgress(2, "save_account");
 					try {
 						CallItem accountData = AccountDataDao.getInstance().getAccount(
@@ -52,6 +52,7 @@ public class PersonalCardActivity extends BaseActivity implements OnClickListene
 						ServerRequests.getInstance().uploadUserInfo(this, accountData);
 					} catch (Exception e) {
 						Logger.e(e.toString());
+						closeConnectionProgress();
 					}
 				} else {
 					// An empty name is not uploaded.
