@@ -322,7 +322,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 				int typeId = tagRec.getType();
 				String tag = UUID.randomUUID().toString();
 				String content = tagRec.getPhoneNumber();
-				if (typeId >= this.industryOptions.length) {
+				if (typeId > this.industryOptions.length) {
 					addItemRow(this.defaultLabel, content, 3, tag);
 				} else if (typeId != 0) {
 					addItemRow(this.industryOptions[(typeId - 1)], content, 3,
@@ -379,7 +379,7 @@ public class PersonalDetailEditActivity extends BaseActivity implements
 				// cannot be typed into; a click on them is handled by DetailEditHelper.
 				String content = DateFormatter.formatDate(extra
 						.getName());
-				if (typeId >= this.heightOptions.length) {
+				if (typeId > this.heightOptions.length) {
 					addItemRow(this.defaultLabel, content, 5, tag);
 				} else if (typeId != 0) {
 					addItemRow(this.heightOptions[(typeId - 1)], content, 5,
