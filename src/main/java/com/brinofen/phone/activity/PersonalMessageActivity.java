@@ -171,6 +171,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 				emptyText.setText(R.string.personal_message_null);
 			} else {
 				emptyLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				messageList = contactListResult.getInfo().getItems();
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
