@@ -670,7 +670,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				TextView userName = (TextView) findViewById(R.id.call_user_userName);
 				userName.setText(displayName);
 			}
-		} else if (data.getCode() == "201015") {
+		} else if (data.getCode().equals("201015")) {
 			ArrayList<Contact> contacts = (ArrayList<Contact>)data.getList();
 			String[] result = (String[])data.getData();
 			if(result != null && result.length >= 2){
