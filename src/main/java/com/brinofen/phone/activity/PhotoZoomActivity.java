@@ -115,7 +115,7 @@ public class PhotoZoomActivity extends BaseActivity implements
 					pictureView.setImageDrawable(drawable);																	
 					loadingBar.setVisibility(View.GONE);
 				}
-			} else {
+			} else if (loadingBar != null) {
 				loadingBar.setVisibility(View.VISIBLE);
 			}			
 		}
