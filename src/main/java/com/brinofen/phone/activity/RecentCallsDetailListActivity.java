@@ -394,9 +394,14 @@ public class RecentCallsDetailListActivity extends BaseActivity implements
 		super.handleReceiver(context, data);
 		if (data.getAction().equals(
 				"com.brinofen.phone.intent.BrinofenIntent.ACTION_DIAL_CALL_LOG_INIT")) {
-			// This always reloads by phone number, even when callType is 1.
-			ServerRequests.getInstance().queryPhoneLimit(this, getPhoneNumber(),
-					20);
+			// Reloads by sip account when callType is 1, otherwise by phone number.
+			if (callType == 1) {
+				ServerRequests.getInstance().querySipLimit(this,
+						getSipAccount(), 20);
+			} else {
+				ServerRequests.getInstance().queryPhoneLimit(this, getPhoneNumber(),
+						20);
+			}
 		}
 	}
 
