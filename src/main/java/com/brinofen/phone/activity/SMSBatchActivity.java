@@ -191,9 +191,12 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
             break;
             
         case R.id.select_all:
-            // This toggles by comparing counts only. Keys come from getThreadId(), so items sharing
-            // a key collapse to one entry, and then the sizes never match.
-            if (selectedItems.size() == messages.size()) {
+            // This toggles by checking that every item's key is selected. Keys come from
+            // getThreadId(), so items sharing a key collapse to one entry.
+            if (messages == null) {
+                break;
+            }
+            if (isAllSelected()) {
                 selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 selectAllButton.setText(getString(R.string.select_all));
@@ -215,6 +218,15 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
             
             break;
         }
+    }
+
+    private boolean isAllSelected() {
+        for (Object item : messages) {
+            if (!selectedItems.containsKey(((ListItem)item).getThreadId())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
@@ -246,10 +258,11 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
     protected void onUpdateUI(Document item) {
 
         // A list response replaces messages. A null or empty list returns early, which leaves the
-        // current list and the loading layout as they are.
-        if ((item.getName() == "500001" || item.getName() == "500002")) {
+        // current list as it is and hides the loading layout.
+        if (("500001".equals(item.getName()) || "500002".equals(item.getName()))) {
 
             if (item.getList() == null || item.getList().size() == 0) {
+                loadingLayout.setVisibility(View.GONE);
                 return;
             }
 
@@ -278,7 +291,7 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
         }
         
         // Once a batch delete completes, the screen announces the change by broadcast and closes.
-        if (item.getName() == "500023" || item.getName() == "500024") {
+        if ("500023".equals(item.getName()) || "500024".equals(item.getName())) {
             showToast(getString(R.string.batch_delete_msg_complete));
             Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED");
             sendBroadcast(intent);
