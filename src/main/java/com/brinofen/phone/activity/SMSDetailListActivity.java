@@ -373,8 +373,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 	@Override
 	protected void onUpdateUI(Document document) {
 		// update draft or update messages
-		if (document.getName() == "500004"
-				|| document.getName() == "500005") {
+		if ("500004".equals(document.getName())
+				|| "500005".equals(document.getName())) {
 			if (document.getList() != null && document.getList().size() != 0) {
 				List messagesNew = document.getList();
 				scrollPosition = pageSize;
@@ -386,6 +386,9 @@ public class SMSDetailListActivity extends BaseActivity implements
 					messageList.setAdapter(adapter);
 				} else {
 					messages.addAll(0, messagesNew);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					scrollPosition = messagesNew.size();
 				}
 				messageList.setSelection(scrollPosition);
@@ -397,8 +400,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 					pendingReload = true;
 				}
 			}
-		} else if (document.getName() == "500028"
-				|| document.getName() == "500029") {
+		} else if ("500028".equals(document.getName())
+				|| "500029".equals(document.getName())) {
 
 			if (document.getList() != null && document.getList().size() > 0) {
 				List messagesNew = document.getList();
@@ -428,8 +431,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 				// exit
 				finish();
 			}
-		} else if (document.getName() == "500012"
-				|| document.getName() == "500019") {
+		} else if ("500012".equals(document.getName())
+				|| "500019".equals(document.getName())) {
 			// The document data must be a decimal integer string; anything else throws here.
 			int unreadCount = Integer.parseInt(document.getData()
 					.toString());
@@ -441,8 +444,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 				}
 
 			}
-		} else if (document.getName() == "500020"
-				|| document.getName() == "500030") {
+		} else if ("500020".equals(document.getName())
+				|| "500030".equals(document.getName())) {
 			// The draft text is in getNumber(). editingId is kept so that saveDraft updates this
 			// same draft.
 			ContactRecord3 record = (ContactRecord3) document.getData();
@@ -456,11 +459,11 @@ public class SMSDetailListActivity extends BaseActivity implements
 					charCountText.setVisibility(View.GONE);
 				}
 			}
-		} else if (document.getName() == "500009"
-				|| document.getName() == "500016") {
+		} else if ("500009".equals(document.getName())
+				|| "500016".equals(document.getName())) {
 			// exit this activity.
 			finish();
-		} else if (document.getName() == "500011") {
+		} else if ("500011".equals(document.getName())) {
 			// An empty list after removal closes the screen.
 			if (adapter != null) {
 				adapter.remove(selectedItem);
@@ -470,7 +473,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 			}
 
 			showToast(R.string.message_delete_success_toast);
-		} else if (document.getName() == "500018") {
+		} else if ("500018".equals(document.getName())) {
 			// The thread status is refreshed before the removed item is dropped from the list.
 			ServerRequests.getInstance().requestThreadStatus(this, sessionId);
 			if (adapter != null) {
@@ -480,7 +483,7 @@ public class SMSDetailListActivity extends BaseActivity implements
 				finish();
 			}
 			showToast(R.string.message_delete_success_toast);
-		} else if (document.getName() == "500014") {
+		} else if ("500014".equals(document.getName())) {
 		
 			sendBroadcast(new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED"));
 			
@@ -488,8 +491,10 @@ public class SMSDetailListActivity extends BaseActivity implements
 			//when active success,resend current message to sever
 			//because send at first is reject
 			this.handleActiveAction((ActiveActionResult)document);		
-			selectedItem.setPriority(2);
-			startAction("com.brinofen.phone.intent.BrinofenIntent.SEND", "sms", selectedItem);
+			if (selectedItem != null) {
+				selectedItem.setPriority(2);
+				startAction("com.brinofen.phone.intent.BrinofenIntent.SEND", "sms", selectedItem);
+			}
 		}
 	}
 
@@ -890,6 +895,8 @@ public class SMSDetailListActivity extends BaseActivity implements
 								}
 							} catch (RetryException e) {
 								e.printStackTrace();
+								showToast(R.string.message_send_failed);
+								return;
 							}
 							messageEdit.setText("");
 						}else{
@@ -1040,7 +1047,12 @@ public class SMSDetailListActivity extends BaseActivity implements
 			// Handle file selection for attachments:
 			switch (requestCode) {
 			case 11:
-				Uri uri = Uri.fromFile(AppStorageUtils.getTempPhotoFile());
+				File photoFile = AppStorageUtils.getTempPhotoFile();
+				if (photoFile == null) {
+					showToast(R.string.failed_to_add_image);
+					break;
+				}
+				Uri uri = Uri.fromFile(photoFile);
 				handleAttachment(uri, false);
 				break;
 			case 10:
