@@ -114,7 +114,7 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
             height += itemView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = list.getLayoutParams();
-        params.height = height + list.getDividerHeight() * (list.getCount() -1);
+        params.height = height + list.getDividerHeight() * Math.max(0, list.getCount() -1);
         list.setLayoutParams(params);
     }
     
@@ -261,7 +261,8 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
                 adapter.setItems(signatures);
                 adjustListHeight(signatureList);
             } catch (SQLException e) {
-                Logger.log("error signture :" + signatures);
+                showToast(R.string.delete_signature_fail);
+                Logger.log("error signture :" + e.getMessage());
             }
         }
         super.handleDialogOkEvent(flag);
@@ -288,14 +289,14 @@ public class SignatureStateActivity extends BaseActivity implements View.OnClick
         }
         selectedSignature = (NamedCounter)signatures.get(position);
         if(selectedSignature != null){
-        	// Only entries with a count of exactly 1 offer deletion. Every path returns false, so
-        	// the long press is never consumed by this method.
+        	// Only entries with a count of exactly 1 offer deletion. The long press is consumed
+        	// only when the delete dialog is shown.
         	if(selectedSignature.getCount() == 1){
         			showMessage("delete_signture", R.drawable.warning,
                     getText(R.string.delete_signature_title),
                     getText(R.string.delete_signature_msg),
                     getText(R.string.yes), getText(R.string.no));
-        			return false;
+        			return true;
         	}
         }           
         return false;
