@@ -54,7 +54,7 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
     private NotificationManager mNotificationManager;
 
     private Device device; // 设备Device对象
-    private Handler handler; // 来自BaseActivity的handler用于接收SDK API消息
+    private volatile Handler handler; // 来自BaseActivity的handler用于接收SDK API消息
 
     private PendingIntent notifyIntent;
     private Notification notification;
@@ -87,17 +87,19 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
      */
     private void sendTarget(int what, Object data) {
         startTime = System.currentTimeMillis();
-        while (handler == null && System.currentTimeMillis() - startTime < 3500) {
+        Handler target = handler;
+        while (target == null && System.currentTimeMillis() - startTime < 3500) {
             try {
                 Thread.sleep(80);
             } catch (InterruptedException e) {
             }
+            target = handler;
         }
-        if (handler == null) {
+        if (target == null) {
             Logger.d("SDK_DEVICE", "[RLVoiceHelper] handler is null, activity maybe destory, wait...");
             return;
         }
-        Message msg = Message.obtain(handler);
+        Message msg = Message.obtain(target);
         msg.what = what;
         msg.obj = data;
         msg.sendToTarget();
