@@ -125,10 +125,10 @@ public class MyLetterListView extends View
              index = (int) (y / getHeight() * letters.length); // 索引序号
         }else if(mode == 2) 
         {
-        	// The same slice maths shifted by one, so the top slice selects letters[1]. letters[0]
-        	// can never be chosen here, and the bottom slice gives letters.length, which the range
-        	// check drops.
-        	index = (int) (y / getHeight() * letters.length) + 1; // 索引序号
+        	// The same slice maths over one fewer row, matching onDraw, and shifted by one, so the
+        	// top slice selects letters[1]. letters[0] can never be chosen here, and a y at or
+        	// below the bottom edge gives letters.length, which the range check drops.
+        	index = (int) (y / getHeight() * (letters.length - 1)) + 1; // 索引序号
         }
 
         switch (action)
@@ -163,6 +163,7 @@ public class MyLetterListView extends View
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 choose = -1;
                 invalidate();
