@@ -308,7 +308,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 	        // ". The last recipient is then selected so the delete removes it whole. A token
 	        // starting at offset 0 is not selected.
 	        int position = mTokenizer.findTokenStart(getText(), getText().length() - 2);
-	        if (position > 0) {
+	        if (position > 0 && getSelectionEnd() == getText().length()) {
 	            // select back to the start of the last token
 	            setSelection(position, getSelectionEnd());
 	        }
