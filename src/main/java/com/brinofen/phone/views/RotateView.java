@@ -141,6 +141,9 @@ public class RotateView extends SurfaceView implements SurfaceHolder.Callback, R
 		bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.carrot_icon); 
 		// Starts fully above the top edge: the offset equals minus the bitmap height.
 		this.translationY = baseY = -bitmap.getHeight();
+		if (running) {
+			handler.post(this);
+		}
 	}
 
 	@Override
@@ -150,6 +153,7 @@ public class RotateView extends SurfaceView implements SurfaceHolder.Callback, R
             bitmap = null;
         }
 		
+        handler.removeCallbacks(this);
         if (rotateTask != null) {
             rotateTask.stop();
         }
