@@ -79,8 +79,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 			animateOn = true;
 			checked = true;
 			// onDraw picks the on background only when position is at least half the on bitmap's
-			// width. A fixed 80 therefore shows "on" only for bitmaps up to 160 px wide.
-			position = 80;
+			// width. Using the full width therefore always shows "on".
+			position = onBitmap.getWidth();
 		}
 		else {
 			animateOn = false;
@@ -104,7 +104,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		Paint paint = new Paint();
 		float x = 0;
 		if (animateOn == true) {
-			position = 80;
+			position = onBitmap.getWidth();
 			animateOn = false;
 		}
 		// 画背景
