@@ -102,7 +102,7 @@ public class XPullDownView extends LinearLayout implements ProgressListener2 {
     }
     
 	/**
-	 * y is downY - lastY, negative while pulling down. Converted to dip, it is capped at
+	 * y is downY - lastY, negative while pulling down. It is capped at
 	 * -headerHeight. Scrolling happens only while the header's visible top is above 0. The return
 	 * value is not used by the caller.
 	 */
@@ -111,7 +111,7 @@ public class XPullDownView extends LinearLayout implements ProgressListener2 {
 		int scrollerLen = getScrollY();	// 获取滚动长度
 		// 设置距离
 		int y = Math.round(downY - lastY);
-		int repY = DensityUtil.pxToDip(this.context, y);
+		int repY = y;
 		
 		if (repY < 0 && headerHeight < Math.abs(repY)){
 			repY = -headerHeight;
@@ -367,9 +367,9 @@ public class XPullDownView extends LinearLayout implements ProgressListener2 {
 					else{
 						if(this.pullListener !=null)
 								this.pullListener.start();
+						animateScrollTo(0);
 					}
 					
-					animateScrollTo(0);
 					handled = false;	
 					break;
 				}
