@@ -2100,7 +2100,7 @@ public class AccountDataDao extends CircleDao {
             orderBy.append(" LIMIT ").append(count + "");
         }
         try {
-            cursor = getDatabase().query(false, "free_sms", null, where.toString(), null, null, null, "date desc", count + "");
+            cursor = getDatabase().query(false, "free_sms", null, where.toString(), null, null, null, "date desc", count > 0 ? count + "" : null);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
                     // No matching rows yields null rather than an empty list.
@@ -2592,7 +2592,7 @@ public class AccountDataDao extends CircleDao {
 				if (getDatabase().insert("contact_state",
 						null, values) == -1) {
 					getDatabase().update("contact_state",
-							values, null, null);
+							values, "PHONE_NUM=?", new String[] { phoneNumber });
 				}
 			} catch (final Exception e) {
 				Logger.error(TAG + " " + e.toString());
@@ -3163,6 +3163,7 @@ public class AccountDataDao extends CircleDao {
             // own_thread_id = 7 ". Each element must be a Long. Any failure is only printed, and 0
             // is always returned.
             String selection = where.endsWith("or ") ? where.substring(0, where.length() - 3) : where;
+            if (selection.length() == 0) return 0;
             getDatabase().delete("free_sms", selection, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3505,9 +3506,6 @@ public class AccountDataDao extends CircleDao {
                 StringBuffer whereClause = new StringBuffer();
                 ArrayList<String> whereArgs = new ArrayList<String>();
                 for (int i = 0; i < phoneNumber.size(); i++) {
-                    if (i != 0) {
-                        whereClause.append(" or ");
-                    }
                     String mobile = ((MessageEntry) phoneNumber.get(i))
                             .getContent();
                     if (mobile != null) {
@@ -3515,6 +3513,9 @@ public class AccountDataDao extends CircleDao {
                         // "+8613800000000" becomes "13800000000".
                         if (mobile.startsWith("+86")) {
                             mobile = mobile.substring(3);
+                        }
+                        if (whereClause.length() != 0) {
+                            whereClause.append(" or ");
                         }
                         whereClause.append("OLD_PHONE=?");
                         whereArgs.add(mobile);
@@ -3730,9 +3731,6 @@ public class AccountDataDao extends CircleDao {
             StringBuffer buffer = new StringBuffer();
             ArrayList<String> phoneArgs = new ArrayList<String>();
             for (int i = 0; i < phoneList.size(); i++) {
-                if (i != 0) {
-                    buffer.append(" or ");
-                }
                 String phoneNum = phoneList.get(i).getContent();
                 if (phoneNum != null) {
                     // A leading "+86" is removed before matching, e.g. "+8612345" is searched as
@@ -3743,6 +3741,9 @@ public class AccountDataDao extends CircleDao {
 
                     // Two usable numbers give "OLD_PHONE=? or OLD_PHONE=?", with one bound
                     // argument per placeholder in the same order.
+                    if (buffer.length() != 0) {
+                        buffer.append(" or ");
+                    }
                     buffer.append("OLD_PHONE=?");
                     phoneArgs.add(phoneNum);
                 }
@@ -3861,15 +3862,15 @@ public class AccountDataDao extends CircleDao {
             StringBuffer buffer = new StringBuffer();
             ArrayList<String> phoneArgs = new ArrayList<String>();
             for (int i = 0; i < phoneList.size(); i++) {
-                if (i != 0) {
-                    buffer.append(" or ");
-                }
                 String phoneNum = phoneList.get(i).getContent();
                 if (phoneNum != null) {
                     if (phoneNum.startsWith("+86")) {
                         phoneNum = phoneNum.substring(3);
                     }
 
+                    if (buffer.length() != 0) {
+                        buffer.append(" or ");
+                    }
                     buffer.append("OLD_PHONE=?");
                     phoneArgs.add(phoneNum);
                 }
