@@ -139,7 +139,7 @@ public final class ActivityMessageHandler extends Handler {
                 final String message = bnd.getString("com.ccp.phone.message");
                 this.activity.onTextMessageReceived(call_id,message);
             } else if (msg.what == 8210) {
-                final Bundle bnd = new Bundle();
+                final Bundle bnd = (Bundle) msg.obj;
                 final int msgId = bnd.getInt("com.ccp.phone.msgid");
                 final DeviceListener.ReportState reason = (DeviceListener.ReportState) bnd.getSerializable("com.ccp.phone.reason");
                 this.activity.onMessageSendReport(msgId, reason);
