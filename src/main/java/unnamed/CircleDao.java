@@ -1978,11 +1978,10 @@ public abstract class CircleDao extends DatabaseManager {
                      Object phonetic = null;
                      Object phoneticLast = null;
                      if(contactName != null) {
-                        String[] index = contactName.split(";");
+                        String[] index = contactName.split(";", -1);
                         // All seven parts are set only when there are at least seven pieces;
-                        // otherwise every part stays null. split drops trailing empty pieces, so a
-                        // value whose last parts are empty gives fewer than seven pieces and no
-                        // parts at all.
+                        // otherwise every part stays null. split keeps trailing empty pieces, so a
+                        // value whose last parts are empty still gives all seven pieces.
                         if(index != null && index.length >= 7) {
                            prefix = index[0];
                            firstName = index[1];
@@ -2195,12 +2194,13 @@ public abstract class CircleDao extends DatabaseManager {
    public void trimMembers(String circleid, int keepcount){
 	   try {
 	           String id = String.valueOf(circleid);
-	           // This keeps the first keepcount rows of the circle in ascending ID order and
-	           // deletes the rest. For example, 520 rows with keepcount 500 delete the 20 rows
-	           // with the highest IDs. updateMembers gives a re-saved member a new, higher ID, so
-	           // re-saved members are among the rows removed first. The LIMIT is min(keepcount,
+	           // This keeps the keepcount rows of the circle with the highest IDs and deletes the
+	           // rest, together with their detail rows. For example, 520 rows with keepcount 500
+	           // delete the 20 rows with the lowest IDs. updateMembers gives a re-saved member a
+	           // new, higher ID, so re-saved members are kept. The LIMIT is min(keepcount,
 	           // row count). Errors are printed and swallowed.
-	           String sql = "delete from circle_members where CIRCLE_ID=? and ID not in (select ID from circle_members where CIRCLE_ID=? order by ID asc limit(min(" + keepcount + ",(select count(ID) as totle from circle_members where CIRCLE_ID=?) ) ) )";
+	           getDatabase().execSQL("delete from circle_members_data where MEMBER_ID in (select ID from circle_members where CIRCLE_ID=? and ID not in (select ID from circle_members where CIRCLE_ID=? order by ID desc limit(min(" + keepcount + ",(select count(ID) as totle from circle_members where CIRCLE_ID=?) ) ) ) )", new Object[]{id, id, id});
+	           String sql = "delete from circle_members where CIRCLE_ID=? and ID not in (select ID from circle_members where CIRCLE_ID=? order by ID desc limit(min(" + keepcount + ",(select count(ID) as totle from circle_members where CIRCLE_ID=?) ) ) )";
 	           getDatabase().execSQL(sql, new Object[]{id, id, id});
 	   } catch (Exception e) {
 	           e.printStackTrace();
