@@ -215,7 +215,7 @@ public class CircleImageLoader {
 
 		} catch (OutOfMemoryError e) {
 			Logger.debug("[CircleAysnImageLoader]OOM:" + e.getMessage());
-			return loadBitmap(isResize, resource);
+			return null;
 		} catch (Exception e) {
 			Logger.debug("[CircleAysnImageLoader]Exception:" + e.getMessage());
 			e.printStackTrace();
@@ -325,7 +325,7 @@ public class CircleImageLoader {
 	@SuppressWarnings("unchecked")
 	public void addTask(String url, ItemData data, boolean isOther) {
 
-		Logger.debug("[CircleAysnImageLoader] add url " + data.toString());
+		Logger.debug("[CircleAysnImageLoader] add url " + data);
 
 		if (decodeThread == null) {
 			startDecodeThread();
