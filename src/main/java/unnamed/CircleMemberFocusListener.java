@@ -9,14 +9,17 @@ public final class CircleMemberFocusListener implements android.view.View.OnFocu
 {
 
     /**
-     * Runs on both focus gain and loss: hides the keyboard and opens the date picker seeded with
-     * the field text.
+     * Runs on both focus gain and loss: hides the keyboard and, on focus gain, opens the date
+     * picker seeded with the field text.
      */
     public void onFocusChange(View view, boolean flag)
     {
         activity.hideIM(editText);
-        activity.setDateDialogValue(editText.getText().toString());
-        activity.showDatePicker(editText);
+        if (flag)
+        {
+            activity.setDateDialogValue(editText.getText().toString());
+            activity.showDatePicker(editText);
+        }
     }
 
     final CircleMemberEditActivity activity;
