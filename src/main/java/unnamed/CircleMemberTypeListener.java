@@ -178,10 +178,10 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
 
                         // Despite its name, this set ends up holding the free indexes. It starts
                         // with every candidate, taken indexes are removed, and first() is the
-                        // lowest free one. With 4 labels it starts as {1,2,3,4}; if 1 and 3 are
+                        // lowest free one. With 4 labels it starts as {1,2,3}; if 1 and 3 are
                         // taken, 2 is used and labels[1] is shown.
                         TreeSet<Integer> usedIndexes = new TreeSet<Integer>();
-                        for(int i = 1; i <= CircleMemberEditActivity.getPhoneLabels(activity).length; i++){
+                        for(int i = 1; i < CircleMemberEditActivity.getPhoneLabels(activity).length; i++){
                             usedIndexes.add(i);
                         }
 
@@ -223,7 +223,7 @@ public class CircleMemberTypeListener implements DialogInterface.OnClickListener
 
 
                         TreeSet<Integer> usedIndexes = new TreeSet<Integer>();
-                        for(int i = 1; i <= CircleMemberEditActivity.getEmailLabels(activity).length; i++){
+                        for(int i = 1; i < CircleMemberEditActivity.getEmailLabels(activity).length; i++){
                             usedIndexes.add(i);
                         }
 
