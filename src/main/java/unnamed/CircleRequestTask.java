@@ -466,6 +466,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 					}
 				} catch (ImageLoadException imageEx) {
 					imageEx.printStackTrace();
+					throw new ContactException(imageEx);
 				}
 			}
 
@@ -884,6 +885,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 				subResult.setList(momentList);
 			} catch (Exception ex) {
 				Logger.error(ex.toString());
+				throw new ServerException(ex.getMessage());
 			} finally {
 				persistList(deleteMomentList);
 				persistList(circleList);
