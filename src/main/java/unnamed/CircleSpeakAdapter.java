@@ -221,12 +221,15 @@ public class CircleSpeakAdapter
 					avatar.setImageBitmap(value);
 				} else {
 					// the cache key is the file name without extension
-					mid = message.getExtra().substring(
-							message.getExtra().lastIndexOf("/") + 1,
-							message.getExtra().lastIndexOf("."));
-					// An extra such as "pics/u/42.png" gives the key "42". The extra needs a dot
-					// after its last slash. Clearing the image first drops a reused row's old
-					// avatar.
+					final int nameStart = message.getExtra().lastIndexOf("/") + 1;
+					int nameEnd = message.getExtra().lastIndexOf(".");
+					if (nameEnd < nameStart) {
+						nameEnd = message.getExtra().length();
+					}
+					mid = message.getExtra().substring(nameStart, nameEnd);
+					// An extra such as "pics/u/42.png" gives the key "42". Without a dot after its
+					// last slash, the whole last segment is the key. Clearing the image first drops
+					// a reused row's old avatar.
 					avatar.setImageBitmap(null);
 					value = null;
 					// A recycled bitmap cannot be drawn, so it counts as missing and the default
@@ -292,7 +295,7 @@ public class CircleSpeakAdapter
 						// Only the row at position 1 queues a download, and only while external
 						// storage is mounted. Other rows keep the placeholder until the cache
 						// holds their picture.
-						if (position == 1
+						if (position == 1 && bitmapCache != null
 								&& AppStorageUtils.isExternalStorageMounted()) {
 							bitmapCache.addTask(this.circleInfo.getGroupId(), message,
 									true);
