@@ -1799,7 +1799,15 @@ public class ContactDao {
                 }
                 return rawId;
             } else {
-                return insertContact(contact);
+                long newId = insertContact(contact);
+                if (newId > 0) {
+                    insertWebsite(newId, contact.getWebsite());
+                    ContentValues ccidValues = new ContentValues();
+                    ccidValues.put(Data.DATA1, ccid);
+                    resolver.update(Data.CONTENT_URI, ccidValues, Data.RAW_CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+                            new String[]{newId + "", "com.brinofen.phone.contact.field/ccid"});
+                }
+                return newId;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2252,6 +2260,13 @@ public class ContactDao {
                 Uri photoUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, id);
                 InputStream input = Contacts.openContactPhotoInputStream(resolver, photoUri);
                 bmp = BitmapFactory.decodeStream(input);
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } finally {
             cursor.close();
@@ -2386,6 +2401,7 @@ public class ContactDao {
                             number = number.substring(3, number.length());
                             uri = Uri.parse("content://com.android.contacts/data/phones/filter/"
                                     + number);
+                            cursor.close();
                             cursor = resolver.query(uri, new String[]{Phone.DISPLAY_NAME}, null, null, null);
                             if (cursor.moveToFirst()) {
                                 name = cursor.getString(0);
@@ -2426,6 +2442,7 @@ public class ContactDao {
                             number = number.substring(3, number.length());
                             uri = Uri.parse("content://com.android.contacts/data/phones/filter/"
                                     + number);
+                            cursor.close();
                             cursor = resolver.query(uri, new String[]{Phone.PHOTO_ID}, null, null, null);
                             if (cursor.moveToFirst()) {
                                 photoId = cursor.getLong(0);
