@@ -187,6 +187,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 			}
 			break;
 		case 3:
+			if(position <= 0)break;
 			toggleRawContact(view, false,position -1);
 			break;
 		case 4:
@@ -225,6 +226,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 			activity.startActivity(intent);
 			break;
 		case 6:
+			if(position <= 0)break;
 			toggleRawContact(view, false,position -1);
 			break;
 		case 7:
