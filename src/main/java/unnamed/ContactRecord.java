@@ -189,12 +189,11 @@ public class ContactRecord extends CallRecord {
 
 	@Override
 	public int hashCode() {
-		// Example: null phoneNumber and type 2 give 31 * (31 * 1 + 0) + 2 = 963.
+		// Example: a null phoneNumber gives 31 * 1 + 0 = 31.
 		int prime = 31;
 		int result = 1;
 		result = prime * result
 				+ (phoneNumber == null ? 0 : phoneNumber.hashCode());
-		result = prime * result + type;
 		return result;
 	}
 
