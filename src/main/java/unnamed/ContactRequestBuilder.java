@@ -246,12 +246,19 @@ public final class ContactRequestBuilder
             Logger.warn("5 packs size is " + (packetLen / 1024) + "KB, " + "it's over max limit "
                     + MAX_PACKET_SIZE / 1024 + "KB, so jump this packet.");
 
-            // A single entry that is over the limit on its own is not appended, and the call
-            // returns the empty string. In a nested call that value is ignored by the caller,
-            // which returns startBuf.
+            // A single entry that does not fit is not appended. As the first entry of the request
+            // it can never fit, so it is passed over and packing goes on; otherwise the call
+            // returns the empty string, which the caller ignores, and it returns startBuf.
             if (endIndex - startIndex == 1)
             {
-                return "";
+                if (startIndex != ContactRequestBuilder.startIndex)
+                {
+                    return "";
+                }
+                ContactRequestBuilder.endIndex = endIndex;
+                int tmpEndIndex = endIndex + NUMBER_IN_EVERY_PACKET;
+                tmpEndIndex = (tmpEndIndex > total) ? total : tmpEndIndex;
+                splitContacts(startBuf, contacts, total, endIndex, tmpEndIndex);
             }
             else
             {
@@ -594,7 +601,10 @@ public final class ContactRequestBuilder
             }
 
             // drop the trailing separator
-            sbuf.deleteCharAt(sbuf.length() - 1);
+            if (memberships.size() > 0)
+            {
+                sbuf.deleteCharAt(sbuf.length() - 1);
+            }
             sbuf.append("</group>");
         }
 
@@ -800,6 +810,7 @@ public final class ContactRequestBuilder
             String bodyStr = buildRequestHeader();
             RequestBatch request = null;
             int total = 0;
+            ContactRequestBuilder.startIndex = 0;
 
             // +++++ Unique Header +++++
             // for contact add: header body contactinfo addcontact
