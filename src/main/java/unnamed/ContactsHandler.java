@@ -898,11 +898,10 @@ public abstract class ContactsHandler {
 					networkTask.pause();
 				}
 				
-				// A cancel records "取消" and lets the loop condition end the loop. A null response
-				// without a cancel requests the same page again.
+				// A cancel lets the loop condition end the loop, and "取消" is recorded after it. A
+				// null response without a cancel requests the same page again.
 				if (httpSendTask.isCancelled() || response == null) {
 					Logger.d("it had cancelled. [" + total + "].");
-					createRecord(9, "取消", 0, 0, 0);
 					continue;
 				}
 				
@@ -936,8 +935,10 @@ public abstract class ContactsHandler {
 									String groupId = AccountDataDao.getInstance().getGroupId(cgid);
 									// The stored mapping for each cgid must hold a numeric local
 									// id for parseLong.
-									ContactDao.getInstance().deleteGroup(Long.parseLong(groupId));
-									AccountDataDao.getInstance().deleteGroupMapping(cgid);
+									if (groupId != null) {
+										ContactDao.getInstance().deleteGroup(Long.parseLong(groupId));
+										AccountDataDao.getInstance().deleteGroupMapping(cgid);
+									}
 								}
 							}
 						}
@@ -966,14 +967,16 @@ public abstract class ContactsHandler {
 								String cgid = group.getCgid();
 								if (cgid != null) {
 									String groupId = AccountDataDao.getInstance().getGroupId(cgid);
-									ContactDao.getInstance().updateGroup(Long.parseLong(groupId), group.getName());
+									if (groupId != null) {
+										ContactDao.getInstance().updateGroup(Long.parseLong(groupId), group.getName());
+									}
 								}
 							}
 						}
 					}
 					
 					if (deleteContacts != null) {
-						deleted = deleteContacts.size();
+						deleted += deleteContacts.size();
 						for (Contact2 contact : (ArrayList<Contact2>) deleteContacts) {
 							String serverId = contact.getServerId();
 							// Contacts with no server id, or with no local match, are skipped. A
@@ -991,19 +994,18 @@ public abstract class ContactsHandler {
 								}
 							}
 						}
-						progress += deleted;
+						progress += deleteContacts.size();
 					}
 					
 					if (addContacts != null) {
-						added = addContacts.size();
+						added += addContacts.size();
 						for (Contact2 contact : (ArrayList<Contact2>) addContacts) {
 							ArrayList refs = contact.getGroups();
 							if (refs != null) {
 								for (NamedRecord ref : (ArrayList<NamedRecord>) refs) {
-									// New contacts resolve refs only through groups added in this
-									// run. Updated contacts below use the stored mapping, so they
-									// also reach groups created by earlier syncs.
-									String groupId = groupIds.get(ref.getName());
+									// New contacts, like updated contacts below, use the stored
+									// mapping, so they also reach groups created by earlier syncs.
+									String groupId = AccountDataDao.getInstance().getGroupId(ref.getName());
 									if (groupId != null) {
 										ref.setName(groupId);
 									}
@@ -1011,11 +1013,11 @@ public abstract class ContactsHandler {
 							}
 						}
 						ContactDao.getInstance().insertContacts((List) addContacts);
-						progress += added;
+						progress += addContacts.size();
 					}
 					
 					if (updateContacts != null) {
-						updated = updateContacts.size();
+						updated += updateContacts.size();
 						for (Contact2 contact : (ArrayList<Contact2>) updateContacts) {
 							ArrayList refs = contact.getGroups();
 							if (refs != null) {
@@ -1034,7 +1036,7 @@ public abstract class ContactsHandler {
 								Logger.e("Update Increment Contacts:" + e.getMessage());
 							}
 						}
-						progress += updated;
+						progress += updateContacts.size();
 					}
 					
 					if (total == 0) {
