@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.brinofen.phone.R;
 import com.brinofen.phone.activity.GroupActivity;
 
 /**
@@ -24,6 +25,7 @@ public class DeleteGroupListener implements DialogInterface.OnClickListener {
             GroupActivity.reloadGroups(activity);
         } catch (BaseException e) {
             e.printStackTrace();
+            activity.showToast(R.string.group_delete_failed);
         }
     }
 }
