@@ -259,7 +259,7 @@ public class DialogBuilder
       // view wraps its content.
       if (this.width > 0)
       {
-        ((LinearLayout)dialogView.findViewById(R.id.dialog_container)).addView(this.customView, new ViewGroup.LayoutParams(this.height, this.width));
+        ((LinearLayout)dialogView.findViewById(R.id.dialog_container)).addView(this.customView, new ViewGroup.LayoutParams(this.width, this.height));
       }
       else
       {
