@@ -153,10 +153,10 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 					MessageEntry nameRecord = null;
 					if (ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)) != null) {
 						// Default type is the lowest one not yet used. Candidates run from 1 to
-						// the label count: with 4 labels and types {1, 3} used, type 2 and
+						// one less than the label count: with 4 labels and types {1, 3} used, type 2 and
 						// labels[1] are picked.
 						TreeSet<Integer> set = new TreeSet<Integer>();
-						for (int i = 1; i <= EditContactActivity.getNameTypes(activity).length; i++) {
+						for (int i = 1; i < EditContactActivity.getNameTypes(activity).length; i++) {
 							set.add(i);
 						}
 						Iterator itr = ContactEditState.getNameIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
@@ -197,7 +197,7 @@ public class EditContactDialogListener implements DialogInterface.OnClickListene
 					index = phBase;
 					if (ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)) != null) {
 						TreeSet<Integer> set = new TreeSet<Integer>();
-						for (int i = 1; i <= EditContactActivity.getPhoneTypes(activity).length; i++) {
+						for (int i = 1; i < EditContactActivity.getPhoneTypes(activity).length; i++) {
 							set.add(i);
 						}
 						Iterator itr = ContactEditState.getPhoneIndex(EditContactActivity.getRegistry(activity)).entrySet().iterator();
