@@ -19,6 +19,9 @@ final class FieldFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            return;
+        }
         parent.activity.hideIM(editText);
         parent.activity.setDateDialogValue(editText.getText().toString());
         parent.activity.showDatePicker(editText);
