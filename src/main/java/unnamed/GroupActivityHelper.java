@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.brinofen.phone.R;
 import com.brinofen.phone.activity.GroupActivity;
 
 /**
@@ -31,6 +32,7 @@ public class GroupActivityHelper implements DialogInterface.OnClickListener {
             GroupActivity.reloadGroups(activity);
         } catch (BaseException e) {
             e.printStackTrace();
+            activity.showToast(R.string.operation_failed);
         }
     }
 }
