@@ -82,6 +82,8 @@ public class HistoryLogAdapter extends BaseAdapter {
 				bg.setText(R.string.history_upload);
 			} else if( res.getString(R.string.download).equals(account)) {
 				bg.setText(R.string.history_download);
+			} else {
+				bg.setText("");
 			}
 			ColorStateList color = res.getColorStateList(R.color.red_c);
 			if (color != null) {
