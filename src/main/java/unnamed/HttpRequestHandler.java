@@ -155,6 +155,7 @@ public class HttpRequestHandler implements RequestHandler2 {
 				// returned.
 				if (mediaType != null
 						&& mediaType.toLowerCase().indexOf("text/vnd.wap.wml") > -1) {
+					conn.disconnect();
 					conn = openConnection(task);
 					return conn;
 				}
@@ -271,9 +272,9 @@ public class HttpRequestHandler implements RequestHandler2 {
 						arrayOutputStream = new ByteArrayOutputStream();
 						bis = new BufferedInputStream(is);
 						byte[] buffers = new byte[4096];
-						// Read once before the loop, so the progress "total" stays at this first
-						// estimate while the count grows past it.
-						int available = bis.available();
+						// The progress "total" is the content length, or the initially buffered
+						// bytes when the server sent no length.
+						int available = conn.getContentLength() > -1 ? conn.getContentLength() : bis.available();
 
 						int i = 0;
 
