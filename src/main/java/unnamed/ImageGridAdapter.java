@@ -101,9 +101,8 @@ public class ImageGridAdapter extends BaseAdapter {
 		NamedDataRecord item = (NamedDataRecord) items.get(position);
 		//显示图片
 		String faceId = item.getName3();
-		// Face id N uses faceResIds[N-1]. "0" shows custom bytes scaled to itemSize, and "1000"
-		// clears the image. For other ids, or "0" without data, a recycled view keeps its previous
-		// image.
+		// Face id N uses faceResIds[N-1]. "0" shows custom bytes scaled to itemSize. "1000", other
+		// ids, and "0" without data clear the image.
 		if (isFaceId(faceId)) {
 			holder.avatarView.setImageResource(AppConfig.menuIcons[Integer.valueOf(item.getName3()) - 1]);
 		} else if ("0".equals(faceId)){
@@ -111,8 +110,10 @@ public class ImageGridAdapter extends BaseAdapter {
 			if (item.getData2() != null) {
 				Bitmap avatarBitmap = BitmapFactory.decodeByteArray(item.getData2(), 0, item.getData2().length);
 				holder.avatarView.setImageBitmap(BitmapUtil2.scale(avatarBitmap, itemSize, itemSize));
+			} else {
+				holder.avatarView.setImageBitmap(null);
 			}
-		} else if ("1000".equals(item.getName3())) {
+		} else {
 			//清空图片
 			holder.avatarView.setImageBitmap(null);
 		}
