@@ -19,7 +19,7 @@ final class InstallApkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // The package installer runs in another process and must be able to read the file.
-        MiscUtils.chmod("777", this.apkPath);
+        MiscUtils.chmod("644", this.apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         // Required because context may not be an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
