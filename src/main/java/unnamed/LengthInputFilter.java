@@ -55,7 +55,7 @@ public class LengthInputFilter implements InputFilter {
                     CharSequence sb0 = source.subSequence(start, sourcelen / 2
                             + start);
                     if (sb0.toString().getBytes("GB2312").length > surplus) {
-                        ret = sb0.subSequence(start, surplus / 2 + start);
+                        ret = sb0.subSequence(0, surplus / 2);
                     } else {
                         ret = sb0;
                     }
