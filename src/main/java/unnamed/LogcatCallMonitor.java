@@ -38,8 +38,10 @@ public class LogcatCallMonitor implements Runnable {
         int callState = PhoneStatReceiver.readTelephonyManager(this.receiver).getCallState();
         long startTime = System.currentTimeMillis();
         BufferedReader reader = null;
+        Process process = null;
         try {
-            InputStream inputStream = Runtime.getRuntime().exec("logcat -v time -b radio").getInputStream();
+            process = Runtime.getRuntime().exec("logcat -v time -b radio");
+            InputStream inputStream = process.getInputStream();
             reader = new BufferedReader(new InputStreamReader(inputStream));
             long dialingTime = 0L;
             // watch the radio log until the dialed call turns active, at most three minutes
@@ -74,6 +76,9 @@ public class LogcatCallMonitor implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (reader != null) {
                 try {
                     reader.close();
