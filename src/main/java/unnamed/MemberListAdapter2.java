@@ -131,7 +131,7 @@ public class MemberListAdapter2 extends ProgressAdapter implements View.OnClickL
 				}
 				else {
 					// 自己不显示加好友按钮
-					if (!message.isRead() && !message.getSender().equals(AppConfig.getUserInfo().getUserId()))
+					if (!message.isRead() && message.getSender() != null && !message.getSender().equals(AppConfig.getUserInfo().getUserId()))
 						actionButton.setVisibility(View.VISIBLE);
 					else {
 						actionButton.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MemberListAdapter2 extends ProgressAdapter implements View.OnClickL
 					timeView.setVisibility(View.GONE);
 				} else {
 					// 已是好友且不是自己时显示已是好友字样
-					if (message.isRead() && !message.getSender().equals(AppConfig.getUserInfo().getUserId())) {
+					if (message.isRead() && message.getSender() != null && !message.getSender().equals(AppConfig.getUserInfo().getUserId())) {
 						timeView.setVisibility(View.VISIBLE);
 					} else
 						timeView.setVisibility(View.GONE);
