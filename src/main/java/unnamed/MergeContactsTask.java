@@ -19,6 +19,8 @@ import java.util.Set;
 public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
 
     final AutoMergeContactActivity activity;
+
+    private LinkedList remaining;
     
     public MergeContactsTask(AutoMergeContactActivity activity){
         this.activity = activity;
@@ -35,6 +37,7 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
             // folded into its list. Duplicates must not be empty here, or remove(0) throws.
             Contact2 keptContact = (Contact2)mergeGroup.identical.remove(0);
             List memberships = keptContact.getGroupMemberships();
+            LinkedList failed = new LinkedList();
 
             for (Contact2 contact2 : (LinkedList<Contact2>) mergeGroup.identical) {
                 try {
@@ -43,6 +46,7 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
                         memberships = AutoMergeContactActivity.mergeLists(activity, memberships, contact2.getGroupMemberships());
                     }
                 } catch (BaseException e) {
+                    failed.add(contact2);
                     e.printStackTrace();
                 }
 
@@ -56,19 +60,21 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
             mergeGroup.identical.clear();
+            if (!failed.isEmpty()) {
+                mergeGroup.identical.add(keptContact);
+                mergeGroup.identical.addAll(failed);
+            }
         }
         // Only groups that still hold contacts are kept. The same list object is refilled in place
         // rather than replaced.
-        LinkedList remaining = new LinkedList();
+        remaining = new LinkedList();
 
         for (MergeGroup group : (LinkedList<MergeGroup>) AutoMergeContactActivity.getDuplicateGroups(activity)) {
-            if ((group.similar != null) && (group.similar.size() != 0)) {
+            if (((group.similar != null) && (group.similar.size() != 0))
+                    || ((group.identical != null) && (group.identical.size() != 0))) {
                 remaining.add(group);
             }
         }
-
-        AutoMergeContactActivity.getDuplicateGroups(activity).clear();
-        AutoMergeContactActivity.getDuplicateGroups(activity).addAll(remaining);
 
 
 		return null;
@@ -77,6 +83,9 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
 	protected void showResult(Void aVoid) {
 
         activity.closeConnectionProgress();
+
+        AutoMergeContactActivity.getDuplicateGroups(activity).clear();
+        AutoMergeContactActivity.getDuplicateGroups(activity).addAll(remaining);
 
         // The count in the message is the number of selected entries, not the number of contacts
         // removed.
