@@ -124,7 +124,7 @@ public class MessageEntry extends CallRecord {
 			k = 0;
 		else
 			k = content.hashCode();
-		// Worked example: with null content and type 2, the result is 31*(31+0)+2 = 963.
-		return 31 * (j + k) + type;
+		// Worked example: with null content, the result is 31*(31+0) = 961.
+		return 31 * (j + k);
 	}
 }
