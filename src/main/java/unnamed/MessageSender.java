@@ -316,11 +316,9 @@ public class MessageSender {
         new Thread(new Runnable() {
             public void run() {
                 long tid = conv.prepare();
-                if (mms) {
-                    if (mmsUri != null) {
-                        updateMessage(mmsUri, persister, tid, req);
-                        model.prepareForSend();
-                    }
+                if (mms && mmsUri != null) {
+                    updateMessage(mmsUri, persister, tid, req);
+                    model.prepareForSend();
                     return;
                 }
                 if (tid <= 0) {
