@@ -127,7 +127,6 @@ public class NamedCallRecord
 		result = prime * result + (this.nickname == null ? 0 : this.nickname.hashCode());
 		
         result = prime * result + (this.number == null ? 0 : this.number.hashCode());
-		result = prime * result + this.type;
 		return result;
 	}
 
