@@ -62,7 +62,6 @@ public class NamedEntry extends CallRecord{
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
-		result = prime * result + type;
 		return result;
 	}
 
