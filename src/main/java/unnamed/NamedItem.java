@@ -72,7 +72,7 @@ public class NamedItem extends CallRecord {
     public int hashCode() {
         int i = 31;
         int i2 = this.name == null ? 0 : this.name.hashCode();
-        return ((i2 + (i * 1)) * 31) + this.type;
+        return (i2 + (i * 1)) * 31;
     }
 
     /** The entry's value (the date text) for the detail screens. */
