@@ -77,7 +77,8 @@ public class NetworkUtils {
 
 	public static String getUrlPath(String uri) {
 		String b = uri.substring(uri.indexOf("//") + 2);
-		b = b.substring(b.indexOf("/"));
+		int pos = b.indexOf("/");
+		b = (pos >= 0) ? b.substring(pos) : "/";
 		return b;
 	}
 
