@@ -184,7 +184,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 					// Picks the smallest 1-based index not already used by a record. With 4
 					// options and used {1, 3}, emptyIndex is 2 and the label shows options[1].
 					TreeSet<Integer> res = new TreeSet<Integer>();
-					for(int i = 1; i <= getRelationOptions(activity).length; i ++){
+					for(int i = 1; i < getRelationOptions(activity).length; i ++){
 						res.add(i);
 					}
 					for(Entry<String, MessageEntry> entry : getUserMap(getFieldCache(activity)).entrySet()){
@@ -225,7 +225,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				//查找空缺位置
 				if(getFriendMap(getFieldCache(activity)) != null){
 					TreeSet<Integer> res = new TreeSet<Integer>();
-					for(int i = 1; i <= getAttrOptions(activity).length; i ++){
+					for(int i = 1; i < getAttrOptions(activity).length; i ++){
 						res.add(i);
 					}
 					for(Entry<String, TextRecord2> entry : getFriendMap(getFieldCache(activity)).entrySet()){
