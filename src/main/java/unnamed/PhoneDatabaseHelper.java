@@ -27,7 +27,7 @@ class PhoneDatabaseHelper extends SQLiteOpenHelper {
      * BACKGROUND defaults to 1 and PRIVILEGE_BLUE to 0000000000 for existing rows when these
      * columns are added.
      */
-    static final String[][] CONTACT_STATE_COLUMNS = new String[][]{new String[]{"SIGNATURE", "TEXT", ""}, new String[]{"BACKGROUND", "TEXT", "1"}, new String[]{"BG_URL", "TEXT", ""}, new String[]{"PRIVILEGE_BLUE", "TEXT", "0000000000"}, new String[]{"SIPACCOUNT", "TEXT", ""}, new String[]{"ONLINE", "TEXT", ""}};
+    static final String[][] CONTACT_STATE_COLUMNS = new String[][]{new String[]{"SIGNATURE", "TEXT", ""}, new String[]{"BACKGROUND", "TEXT", "1"}, new String[]{"BG_URL", "TEXT", ""}, new String[]{"PRIVILEGE_BLUE", "TEXT", "'0000000000'"}, new String[]{"SIPACCOUNT", "TEXT", ""}, new String[]{"ONLINE", "TEXT", ""}};
     static final String[][] XMESSENGER_ACCOUNT_COLUMNS = new String[][]{new String[]{"PHOTOTAG", "TEXT", "0"}};
     /**
      * SHIELD starts at 0 for circles that already exist.
