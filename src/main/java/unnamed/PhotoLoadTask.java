@@ -42,7 +42,8 @@ class PhotoLoadTask extends AsyncTask<Contact, Void, Boolean> {
                     Bitmap mBitmap = Bitmap.createScaledBitmap(accountPhoto, 50, 50, true);
                     // Each intermediate bitmap is recycled once the next step has made its own
                     // copy. Only the rounded result is cached.
-                    accountPhoto.recycle();
+                    if (mBitmap != accountPhoto)
+                        accountPhoto.recycle();
                     Bitmap realBitmap = BitmapUtil2.roundCorners(mBitmap, 4.0F);
                     mBitmap.recycle();
                     owner.bitmapCache.put(contactId, realBitmap);
@@ -78,7 +79,8 @@ class PhotoLoadTask extends AsyncTask<Contact, Void, Boolean> {
                             if (blob != null) {
                                 Bitmap photoBitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
                                 Bitmap bScaleSmall = Bitmap.createScaledBitmap(photoBitmap, 50, 50, true);
-                                photoBitmap.recycle();
+                                if (bScaleSmall != photoBitmap)
+                                    photoBitmap.recycle();
                                 Bitmap realBitmap = BitmapUtil2.roundCorners(bScaleSmall, 4.0F);
                                 bScaleSmall.recycle();
                                 owner.bitmapCache.put(contactId, realBitmap);
