@@ -465,8 +465,10 @@ public class PushSession extends BaseNetService implements PacketCallback {
     private boolean isPacketPending(String sessionId) {
         if (sendPacketMap == null || sessionId == null)
             return false;
-        return sendPacketMap.containsKey(sessionId)
-                && sendPacketMap.get(sessionId) != null;
+        synchronized (sendPacketMap) {
+            return sendPacketMap.containsKey(sessionId)
+                    && sendPacketMap.get(sessionId) != null;
+        }
     }
 
     /**
@@ -708,12 +710,14 @@ public class PushSession extends BaseNetService implements PacketCallback {
             Logger.error(TAG, e.getMessage());
         }
         if (sendPacketMap != null) {
-            Iterator iterator = sendPacketMap.values().iterator();
-            while (iterator.hasNext()) {
-                Packet packet = (Packet) iterator.next();
-                packet.release();
+            synchronized (sendPacketMap) {
+                Iterator iterator = sendPacketMap.values().iterator();
+                while (iterator.hasNext()) {
+                    Packet packet = (Packet) iterator.next();
+                    packet.release();
+                }
+                sendPacketMap.clear();
             }
-            sendPacketMap.clear();
         }
         if (receivePacketMap != null) {
             receivePacketMap.clear();
