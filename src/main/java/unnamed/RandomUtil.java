@@ -10,7 +10,7 @@ public class RandomUtil {
 	// 生成0-length之间的随机数
 	public static int randomInt(int length) {
 		// length must be positive; 0 throws ArithmeticException.
-		return Math.abs(random.nextInt()) % length;
+		return Math.abs(random.nextInt() % length);
 	}
 
 	/**
