@@ -108,7 +108,7 @@ public class RecipientList extends ArrayList {
       boolean isEquals = false;
       try {
          RecipientList recipientList = (RecipientList)obj;
-         if(this.size() == recipientList.size()) {
+         if(recipientList != null && this.size() == recipientList.size()) {
             Iterator itr = this.iterator();
             do {
                if(!itr.hasNext()) {
@@ -119,6 +119,13 @@ public class RecipientList extends ArrayList {
          }
       } catch (ClassCastException e) {}
       return isEquals;
+   }
+
+   /**
+    * Depends only on the size, since equals ignores order and repeats.
+    */
+   public int hashCode() {
+      return this.size();
    }
 
 }
