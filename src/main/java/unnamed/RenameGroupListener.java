@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.brinofen.phone.R;
 import com.brinofen.phone.activity.GroupActivity;
 
 /**
@@ -32,6 +33,7 @@ public class RenameGroupListener implements DialogInterface.OnClickListener {
             GroupActivity.reloadGroups(activity);
         } catch (BaseException e) {
             e.printStackTrace();
+            activity.showToast(R.string.toast_rename_group_failed);
         }
     }
 }
