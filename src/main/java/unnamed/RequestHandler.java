@@ -165,6 +165,9 @@ public class RequestHandler extends CircleRequestTask {
 		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 			request.setPriority(162);
+			if (feedback!=null) {
+				feedback.onError(request.getId(), e);
+			}
 			result = null;
 		} finally {
 			if (request!=null) request.pause();
@@ -655,7 +658,7 @@ public class RequestHandler extends CircleRequestTask {
 						// Once every entry has been inserted, total is 0 and the loop is about to
 						// end, so no progress line is reported for it.
 						if (total==0) continue;
-						reportProgress(feedback, "正在导入SIM卡联系人...", index+1, total);
+						reportProgress(feedback, "正在导入SIM卡联系人...", index, total);
 					}
 					vals[1] = index;
 				} else {
@@ -720,7 +723,7 @@ public class RequestHandler extends CircleRequestTask {
     		
     		// The count replaces whatever data the response carried, including the update time
     		// stored above.
-    		result.setData(count);
+    		if (result!=null) result.setData(count);
 		} catch (ContactException e) {
 			e.printStackTrace();
 			request.setPriority(162);
@@ -831,7 +834,7 @@ public class RequestHandler extends CircleRequestTask {
 							}
 							set.remove(contact);
 						}
-						feedback.notifyProgress("正在删除(" + count + "/" + total + ")", count * 100 / total);
+						if (feedback!=null) feedback.notifyProgress("正在删除(" + count + "/" + total + ")", count * 100 / total);
 						count++;
 					}					
 					// This equals the number of items handled. It is less than total when the task
@@ -853,7 +856,7 @@ public class RequestHandler extends CircleRequestTask {
 					}
 					task.pause();
 				}
-			} else if ("201013" == task.getId()) {
+			} else if ("201013".equals(task.getId())) {
 				if (feedback!=null) feedback.showConnectionProgress(1, task.getTitle());
 				result = new Document();
 				String groupId = (String)task.getHeader("groupId");
@@ -867,7 +870,7 @@ public class RequestHandler extends CircleRequestTask {
 						Long item = (Long)dataList.get(count-1);
 						ContactDao.getInstance().insertGroupMembership(item, v);
 						set.findById(item).addGroup(v);
-						feedback.notifyProgress("正在添加(" + count + "/" + total + ")", count * 100 / total);
+						if (feedback!=null) feedback.notifyProgress("正在添加(" + count + "/" + total + ")", count * 100 / total);
 						count++;
 					}					
 					result.setData(count-1);
@@ -885,7 +888,7 @@ public class RequestHandler extends CircleRequestTask {
 					}
 					task.pause();
 				}
-			} else if ("201014" == task.getId()) {
+			} else if ("201014".equals(task.getId())) {
 				if (feedback!=null) feedback.showConnectionProgress(1, task.getTitle());
 				result = new Document();
 				String groupId = (String)task.getHeader("groupId");
@@ -904,7 +907,7 @@ public class RequestHandler extends CircleRequestTask {
 							// affects entries that compare equal to it.
 							groups.remove(v);
 						}
-						feedback.notifyProgress("正在移除(" + count + "/" + total + ")", count * 100 / total);
+						if (feedback!=null) feedback.notifyProgress("正在移除(" + count + "/" + total + ")", count * 100 / total);
 						count++;
 					}					
 					result.setData(count-1);
@@ -923,7 +926,7 @@ public class RequestHandler extends CircleRequestTask {
 					task.pause();
 				}
 				
-			} else if (task.getId() == "401010") {
+			} else if ("401010".equals(task.getId())) {
 				try {
 					List<CallRecord> calls1 = (List<CallRecord>)ContactDao.getInstance().getCallLogs(0, true);
 					List<CallRecord> calls2 = AccountDataDao.getInstance().getCallLogs(0, true);
@@ -951,7 +954,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401013"){
+			} else if ("401013".equals(task.getId())){
 				try {
 					List<CallRecord> calls = (List<CallRecord>)ContactDao.getInstance().searchCallLogs(task.getHeader("PHONE"), Integer.parseInt(task.getHeader("LIMITNUM")));
 					result = new Document();
@@ -966,7 +969,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401017"){
+			} else if ("401017".equals(task.getId())){
 				try {
 					List<CallRecord> calls = (List<CallRecord>)(List)AccountDataDao.getInstance().getCallHistory(task.getHeader("SIPACCOUNT"), Integer.parseInt(task.getHeader("LIMITNUM")));
 					result = new Document();
@@ -981,7 +984,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401016"){
+			} else if ("401016".equals(task.getId())){
 				try {
 					List<CallRecord> calls1 = (List<CallRecord>)ContactDao.getInstance().getCallLogs(0, true);
 					List<CallRecord> calls2 = (List<CallRecord>)AccountDataDao.getInstance().getCallLogs(0, true);
@@ -1010,7 +1013,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401014"){
+			} else if ("401014".equals(task.getId())){
 				try {
 					ContactDao.getInstance().deleteCallLogsByNumber(task.getHeader("PHONE"));
 					result = new Document();
@@ -1024,7 +1027,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401018"){
+			} else if ("401018".equals(task.getId())){
 				try {
 					AccountDataDao.getInstance().deleteVoipCallsBySipAccount(task.getHeader("SIPACCOUNT"));
 					result = new Document();
@@ -1038,7 +1041,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401015"){
+			} else if ("401015".equals(task.getId())){
 				try {
 					ArrayList<CallRecord> calls = (ArrayList<CallRecord>)task.getParams("CallsListItem");
 					List<CallRecord> items = ContactDao.getInstance().fillContactIds(calls);
@@ -1054,7 +1057,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "401012"){
+			} else if ("401012".equals(task.getId())){
 				try {
 					ContactDao.getInstance().deleteAllCallLogs();
 					AccountDataDao.getInstance().deleteAllVoipCalls();
@@ -1069,7 +1072,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "201009") {
+			} else if ("201009".equals(task.getId())) {
 				// rawContactId must be a decimal long.
 				long rawContactId = Long.parseLong(task.getHeader("rawContactId"));
 				try {
@@ -1083,7 +1086,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500001" || task.getId() == "500026"){
+			} else if ("500001".equals(task.getId()) || "500026".equals(task.getId())){
 				result = new Document();
 				try {
 					String lastTime = (String)task.getHeader("lastTime");
@@ -1145,7 +1148,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500002" || task.getId() == "500027"){
+			} else if ("500002".equals(task.getId()) || "500027".equals(task.getId())){
 				result = new Document();
 				try {
 					String lastTime = (String)task.getHeader("lastTime");
@@ -1202,7 +1205,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500004" || task.getId() == "500028"){
+			} else if ("500004".equals(task.getId()) || "500028".equals(task.getId())){
 				result = new Document();
 				try {
 					String lastTime = (String)task.getHeader("lastTime");
@@ -1220,7 +1223,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500005" || task.getId() == "500029"){
+			} else if ("500005".equals(task.getId()) || "500029".equals(task.getId())){
 				result = new Document();
 				try {
 					String lastTime = (String)task.getHeader("lastTime");
@@ -1236,7 +1239,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500006"){
+			} else if ("500006".equals(task.getId())){
 				result = new Document();
 				try {
 					result.setData(SmsThreadManager.getInstance().getUnreadCount());
@@ -1249,7 +1252,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500007"){
+			} else if ("500007".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1263,10 +1266,10 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500008"){
+			} else if ("500008".equals(task.getId())){
 				result = new Document();
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-				feedback.notifyProgress("正在设置,请稍后...", 0);
+				if (feedback!=null) feedback.notifyProgress("正在设置,请稍后...", 0);
 				try {
 					SmsThreadManager.getInstance().markAllRead();
 				} catch (Exception e) {
@@ -1279,10 +1282,10 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500009"){
+			} else if ("500009".equals(task.getId())){
 				result = new Document();
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-				feedback.notifyProgress("正在删除,请稍后...", 0);
+				if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
 					SmsThreadManager.getInstance().deleteConversation(threadId);
@@ -1296,10 +1299,10 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500010"){
+			} else if ("500010".equals(task.getId())){
 				result = new Document();
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-				feedback.notifyProgress("正在删除,请稍后...", 0);
+				if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 				try {
 					SmsThreadManager.getInstance().deleteAllConversations();
 				} catch (Exception e) {
@@ -1312,7 +1315,7 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500011"){
+			} else if ("500011".equals(task.getId())){
 				result = new Document();
 				try {
 					long msgId = Long.parseLong((String)task.getHeader("msgId"));
@@ -1327,7 +1330,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500013"){
+			} else if ("500013".equals(task.getId())){
 				result = new Document();
 				try {
 					result.setData(AccountDataDao.getInstance().getUnreadCount());
@@ -1340,7 +1343,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500014"){
+			} else if ("500014".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1354,10 +1357,10 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500015"){
+			} else if ("500015".equals(task.getId())){
 				result = new Document();
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-				feedback.notifyProgress("正在设置,请稍后...", 0);
+				if (feedback!=null) feedback.notifyProgress("正在设置,请稍后...", 0);
 				try {
 					AccountDataDao.getInstance().markAllSmsRead();
 				} catch (Exception e) {
@@ -1370,10 +1373,10 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500016"){
+			} else if ("500016".equals(task.getId())){
 				result = new Document();
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-				feedback.notifyProgress("正在删除,请稍后...", 0);
+				if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
 					AccountDataDao.getInstance().deleteSmsThread(threadId);
@@ -1387,10 +1390,10 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500017"){
+			} else if ("500017".equals(task.getId())){
 				result = new Document();
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-				feedback.notifyProgress("正在删除,请稍后...", 0);
+				if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 				try {
 					AccountDataDao.getInstance().clearSmsThreads();
 				} catch (Exception e) {
@@ -1403,7 +1406,7 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500018"){
+			} else if ("500018".equals(task.getId())){
 				result = new Document();
 				try {
 					long msgId = Long.parseLong((String)task.getHeader("msgId"));
@@ -1417,7 +1420,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500012"){
+			} else if ("500012".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1431,7 +1434,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500019"){
+			} else if ("500019".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1445,7 +1448,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500021"){
+			} else if ("500021".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1462,7 +1465,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500022"){
+			} else if ("500022".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1476,7 +1479,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500020"){
+			} else if ("500020".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1492,11 +1495,11 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "500023"){
+			} else if ("500023".equals(task.getId())){
 				result = new Document();
 				try {
 					if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-					feedback.notifyProgress("正在删除,请稍后...", 0);
+					if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 					List<String> items = (List<String>) task.getParams("batchDelDataList");
 					SmsThreadManager.getInstance().deleteThreads(items);
 				} catch (Exception e) {
@@ -1509,11 +1512,11 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500024"){
+			} else if ("500024".equals(task.getId())){
 				result = new Document();
 				try {
 					if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
-					feedback.notifyProgress("正在删除,请稍后...", 0);
+					if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 					List<Long> items = (List<Long>) task.getParams("batchDelDataList");
 					AccountDataDao.getInstance().deleteSmsByThreadIds(items);
 				} catch (Exception e) {
@@ -1526,7 +1529,7 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) feedback.closeConnectionProgress();
 					task.pause();
 				}
-			} else if (task.getId() == "500030"){
+			} else if ("500030".equals(task.getId())){
 				result = new Document();
 				try {
 					long threadId = Long.parseLong((String)task.getHeader("threadId"));
@@ -1542,7 +1545,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "301042"){
+			} else if ("301042".equals(task.getId())){
 				result = new Document();
 				try {
 					AccountDataDao.getInstance().clearBackupLog();
@@ -1551,12 +1554,13 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) {
 						feedback.onError(task.getId(), e);
 					}
+					return;
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "201015"){
+			} else if ("201015".equals(task.getId())){
 				result = processImportSimContacts(task, feedback);
-			} else if (task.getId() == "600013"){
+			} else if ("600013".equals(task.getId())){
 				result = new Document();
 				String circleId = task.getHeader("circle_id");
 				try {
@@ -1582,10 +1586,11 @@ public class RequestHandler extends CircleRequestTask {
 					if (feedback!=null) {
 						feedback.onError(task.getId(), e);
 					}
+					return;
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "700015"){
+			} else if ("700015".equals(task.getId())){
 				result = new Document();
 				try {
 					String lastTime = (String)task.getHeader("lastTime");
@@ -1601,7 +1606,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "700020"){
+			} else if ("700020".equals(task.getId())){
 				result = new Document();
 				try {
 					String lastTime = (String)task.getHeader("lastTime");
@@ -1616,7 +1621,7 @@ public class RequestHandler extends CircleRequestTask {
 				} finally {
 					task.pause();
 				}
-			} else if (task.getId() == "600018") {
+			} else if ("600018".equals(task.getId())) {
 				try {
 					result = new Document();
 					result.setData(AccountDataDao.getInstance().getSpecialData(task.getHeader("number")));
@@ -1701,9 +1706,8 @@ public class RequestHandler extends CircleRequestTask {
 			result = updateCircleMembers(task, feedback);
 		}
 		
-		// Every failing branch above returns early, so this point is reached only on success, for
-		// branches that do not return on error (301042, 600013), or with a null result from an
-		// unmatched code or id.
+		// Every failing branch above returns early, so this point is reached only on success or
+		// with a null result from an unmatched code or id.
 		if (result!=null) {
 			task.finishResponse(result);
 		}
