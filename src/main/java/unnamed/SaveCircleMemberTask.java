@@ -9,7 +9,7 @@ import com.brinofen.phone.activity.CircleMemberDetailActivity;
 import java.util.List;
 
 /**
- * Result 0 means the member was saved; -1 means a BaseException was caught.
+ * Result 0 means the member was saved; -1 means the insert failed or a BaseException was caught.
  */
 public class SaveCircleMemberTask extends AsyncTask<Void, Void, Integer> {
 	final CircleMemberDetailActivity activity;
@@ -23,8 +23,10 @@ public class SaveCircleMemberTask extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result;
 		try {
-			// Only BaseException is mapped to -1; other exceptions are not caught here.
-			ContactDao.getInstance().insertContact(CircleMemberDetailActivity.getMember(activity));
+			// A failed insert and BaseException are mapped to -1; other exceptions are not caught here.
+			if (ContactDao.getInstance().insertContact(CircleMemberDetailActivity.getMember(activity)) == -1) {
+				return -1;
+			}
 			//做拼音设置
 			Contact c = new Contact();
 			// A separate Contact carries the member's name and numbers so pinyin can be filled and
