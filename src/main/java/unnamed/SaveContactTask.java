@@ -11,8 +11,8 @@ import com.brinofen.phone.activity.EditContactActivity;
 import java.util.ArrayList;
 
 /**
- * Saves the contact form off the UI thread. Result codes: 0 saved, -2 the contact store threw, -3
- * an email row failed validation.
+ * Saves the contact form off the UI thread. Result codes: 0 saved, -1 the insert failed, -2 the
+ * contact store threw, -3 an email row failed validation.
  */
 public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 	final EditContactActivity activity;
@@ -134,6 +134,9 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
 	                	    // Returning here stops at the first bad email. The contact object is
 	                	    // already cleared and partly refilled, but nothing has been written to
 	                	    // the store yet.
+	                	    if (isNewContact) {
+	                	        EditContactActivity.setContact(activity, null);
+	                	    }
 	                	    return -3;
 	                	}
 	                	EditContactActivity.getContact(activity).addEmail(email);
@@ -240,6 +243,9 @@ public class SaveContactTask extends AsyncTask<Void, Void, Integer>{
                  	contactList.add(locctInfo);
                  	contactList.sortByComparator();
                  	activity.sendBroadcast("com.brinofen.phone.intent.BrinofenIntent.ACCOUT_INIT_CONTACTS");
+        		}else{
+        			EditContactActivity.setContact(activity, null);
+        			return -1;
         		}
         	}else{//编辑联系人
         		ContactDao.getInstance().saveContact(EditContactActivity.getContact(activity));
