@@ -174,7 +174,7 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
     /**
      * Runs on the UI thread. On success the progress and submitting flag are left as they are for
      * the upload; an invalid phone clears both and re-enables the submit button so the user can
-     * correct it; an error only closes the progress and shows a toast.
+     * correct it; an error does the same and shows a failure toast.
      */
     protected void handleResult(Integer result) {
         switch (result) {
@@ -189,6 +189,8 @@ public class SavePersonalInfoTask extends AsyncTask<Void, Void, Integer> {
                 break;
             case RETURN_ERROR:
                 activity.closeConnectionProgress();
+                PersonalDetailEditActivity.setSubmitting(activity, false);
+                PersonalDetailEditActivity.getSubmitButton(activity).setEnabled(true);
                 activity.showToast(activity.getString(R.string.network_signin_failed));
                 break;
         }
