@@ -61,9 +61,9 @@ public class SimpleListAdapter2 extends BaseAdapter {
 	}
 
 	public void setItems(List items) {
-		// Empties the previous list in place, which also empties it for any other holder; checked
-		// states are not rebuilt here.
-		if (this.items != null)
+		// Empties the previous list in place when it is not the new one, which also empties it for
+		// any other holder; checked states are not rebuilt here.
+		if (this.items != null && this.items != items)
 			this.items.clear();
 		this.items = items;
 	}
