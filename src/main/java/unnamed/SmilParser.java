@@ -64,6 +64,8 @@ public class SmilParser extends SmsXmlParser {
                         param.setQuaternary(_width);
                         tags.add(param);
                         parser.skip();
+                    } else {
+                        parser.skip();
                     }
                 }
             } else {
@@ -124,6 +126,8 @@ public class SmilParser extends SmsXmlParser {
                     parser.skip();
                 }
                 buff.addEntries(entries);
+            } else {
+                parser.skip();
             }
             multipartItems.add(buff);
         }
