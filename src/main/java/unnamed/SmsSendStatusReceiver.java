@@ -52,7 +52,7 @@ public class SmsSendStatusReceiver extends BroadcastReceiver {
 					break;
 				}
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 				return;
 			}
 		}
