@@ -367,13 +367,14 @@ public class SmsThreadManager {
     public int deleteThreads(List threadIds) throws RetryException{
         String where = "";
         // Builds "thread_id = 1 or thread_id = 2 or " and then trims the trailing "or ". An empty
-        // list leaves an empty selection. Every element must be a Long, and the cast runs outside
+        // list deletes nothing and returns 0. Every element must be a Long, and the cast runs outside
         // the try.
         for (Iterator it = threadIds.iterator(); it.hasNext();) {
             long id = ((Long) it.next()).longValue();
             where += "thread_id = " + id + " or ";
         }
         if (where.endsWith("or "))  where = where.substring(0, where.length() - 3);
+        if (where.length() == 0)  return 0;
         int resultCode = 0;
         try {
             // The result is 2 if any MMS row was deleted, else 1 if any SMS row was, else 0.
@@ -703,9 +704,9 @@ public class SmsThreadManager {
             Collections.sort(messages1, new CaseInsensitiveComparator());
             int count = messages1.size();
             // After sorting, only the last maxCount entries are kept. With 12 combined and
-            // maxCount 10, beginPos is 2 and indexes 2 to 11 are copied. A maxCount of 0 always
-            // gives an empty list.
-            if (count > maxCount) {
+            // maxCount 10, beginPos is 2 and indexes 2 to 11 are copied. A maxCount of 0 keeps
+            // every entry.
+            if (maxCount > 0 && count > maxCount) {
                 int beginPos = count - maxCount;
                 for(int i=0; i < maxCount;i++){
                     messages.add(messages1.get(beginPos + i));
@@ -861,9 +862,9 @@ public class SmsThreadManager {
         int count = 0;
         Cursor c = null;
         try {
-            // Schema 0 adds the SMS and MMS unread row counts; other schemas sum unread_count from
+            // Schemas 0 and 1 add the SMS and MMS unread row counts; other schemas sum unread_count from
             // the conversations view.
-            if(getSchemaType()==0){
+            if(getSchemaType()==0 || getSchemaType()==1){
                 String[] projection1 = new String[]{"count(read)"};
                 c = resolver.query(SMS_URI, projection1, "read = 0", null, null);
                 if (c != null && c.getCount() > 0) {
@@ -935,7 +936,7 @@ public class SmsThreadManager {
         int count=0;
         Cursor c = null;
         try {
-            if(getSchemaType()==0){
+            if(getSchemaType()==0 || getSchemaType()==1){
                 // UNION removes duplicate thread_ids, so a thread with both unread SMS and unread
                 // MMS counts once. The row count is the thread count.
                 String[] projection1 = new String[]{ " thread_id from pdu where read =0 UNION select  thread_id from sms where read =0 --"};
@@ -1038,9 +1039,9 @@ public class SmsThreadManager {
         ListItem thread=null;
         try {
             String projection[]=null;
-            // Schema 0 recounts unread messages from sms and pdu; any other schema reads
+            // Schemas 0 and 1 recount unread messages from sms and pdu; any other schema reads
             // threads.unread_count. Returns null when the thread has no row.
-            if(getSchemaType()==0){
+            if(getSchemaType()==0 || getSchemaType()==1){
                 projection=new String[] {new StringBuilder().append("  * from (select a._id,a.date,a.message_count,a.snippet,a.snippet_cs,b.address as phoneNum,(select sum(unread_count) as unread_count from (select count(read) as unread_count from sms where thread_id=a._id and read=0 UNION select count(read) as unread_count from pdu where thread_id=a._id and read=0)) as unread_count ,a.has_attachment,a.recipient_ids,a.type from threads a left join canonical_addresses b on a.recipient_ids=b._id)  as s left join  (select * from (SELECT thread_id,date * 1000 AS norm_date,'mms' AS transport_type,msg_box FROM pdu WHERE msg_box > 0 AND (m_type = 128 OR m_type = 130 OR m_type = 132) UNION SELECT thread_id,date AS norm_date,'sms' AS transport_type, type AS msg_box FROM sms WHERE type > 0)  GROUP BY thread_id ) as t on s._id=t.thread_id").append(" where _id = ").append(threadId).append(" --").toString()};
             }else{
                 projection=new String[] {new StringBuilder().append(" a._id,a.date,a.message_count,a.unread_count,a.snippet,a.snippet_cs,b.address as phoneNum,a.has_attachment,a.recipient_ids,a.type from threads a left join canonical_addresses b on a.recipient_ids=b._id ").append(" where a._id = ").append(threadId).append(" --").toString()};
@@ -1159,9 +1160,9 @@ public class SmsThreadManager {
                 long date = cur.getLong(2) * 1000;// 精确到毫秒
                 String body = cur.getString(3);
                 int type = cur.getInt(4);
-                int read = cur.getInt(5);
+                int read = cur.getInt(6);
                 int status = cur.getInt(5); // 没有对应的项吧
-                cms = new ContactRecord3(_id, threadId, address, date, type, body, read, status, 1);
+                cms = new ContactRecord3(_id, threadId, address, date, type, body, status, read, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
