@@ -109,6 +109,8 @@ public abstract class SmsXmlParser implements PacketParser {
 				reader.require(2, null, name);
 				parseBody(reader, info);
 				reader.require(3, null, "body");
+			} else if(name != null) {
+				reader.nextText();
 			}
 		}
 	}
@@ -145,13 +147,13 @@ public abstract class SmsXmlParser implements PacketParser {
 					// privilege text is kept only for type "0".
 					String type = reader.getAttributeValue((String)null, "type");
 					String content = reader.nextText();
-					if(type.equals("0")) {
+					if("0".equals(type)) {
 						entry.setType(content);
 					}
 				} else if(name != null && name.equals("background")) {
 					String type = reader.getAttributeValue((String)null, "type");
 					String content = reader.nextText();
-					if(type.equals("0")) {
+					if("0".equals(type)) {
 						entry.setStatus(content);
 					}
 					// The background type is stored as thread id for every type, but its text only
