@@ -17,10 +17,10 @@ final class SoftInputToggler implements Runnable {
 	public void run() {
 		InputMethodManager imm = (InputMethodManager) owner.input.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the current state, so showing while already visible hides it;
+		// showSoftInput requests the keyboard for the input, so showing while already visible keeps it;
 		// hiding uses the input's window token.
 		if (show)
-			imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(owner.input, InputMethodManager.SHOW_FORCED);
 		else
 			imm.hideSoftInputFromWindow(owner.input.getWindowToken(), 0);
 	}
