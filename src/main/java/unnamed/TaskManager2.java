@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 public class TaskManager2 {
     private static TaskManager2 instance;
@@ -25,7 +26,7 @@ public class TaskManager2 {
 	 */
 	public synchronized void startTask() {
 		try {
-			if (task == null)
+			if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED)
 				task = new UpdateTask(this);
             task.execute(new Intent[0]);
 		} catch (Throwable e) {
