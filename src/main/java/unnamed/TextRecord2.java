@@ -66,7 +66,6 @@ public class TextRecord2 extends CallRecord {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((text == null) ? 0 : text.hashCode());
-        result = prime * result + type;
         return result;
     }
 
