@@ -484,8 +484,8 @@ public class XmlResponseParser2 extends SmsXmlParser {
 					String userId = reader.nextText();
 					minContact.setFileName(userId);
 				} else if(text != null && text.equals("photo")) {
-					String value = reader.nextText();
 					String type = reader.getAttribute(null, "type");
+					String value = reader.nextText();
 					
 					byte[] data = CryptoUtil.decodeBase64(value);
 					minContact.setData(data);
@@ -523,7 +523,7 @@ public class XmlResponseParser2 extends SmsXmlParser {
 	}
 	
 	/**
-	 * Stores sms_notice_num as the document's data when it is non-empty; other tags are not read.
+	 * Stores sms_notice_num as the document's data when it is non-empty; other tags are read and dropped.
 	 */
 	private void parseSmsNoticeNum(EventReader reader, Document doc) throws IOException {
 		String tag = reader.nextName();
@@ -532,6 +532,8 @@ public class XmlResponseParser2 extends SmsXmlParser {
 			if(noticeNum != null && !noticeNum.equals("")) {
 				doc.setData(noticeNum);
 			}
+		} else {
+			reader.nextText();
 		}
 	}
 
@@ -899,6 +901,7 @@ public class XmlResponseParser2 extends SmsXmlParser {
 					parseAccountSettings(reader, doc);
 				} else if(responseCode != null && responseCode.equals("301010")) {
 					// 301010 不做解析
+					reader.nextText();
 				} else if(responseCode != null && responseCode.equals("301020")) {
 					parseContactInfo(reader, doc);
 				} else if(responseCode != null && responseCode.equals("301040")) {
