@@ -6,13 +6,15 @@ import android.widget.EditText;
 final class DatePickerFocusListener2 implements android.view.View.OnFocusChangeListener {
 
     /**
-     * The focus flag is ignored, so this runs on focus loss as well as gain. The picker is seeded
-     * from the field before it opens.
+     * Runs on focus loss as well as gain and hides the keyboard; only on focus gain is the picker
+     * seeded from the field and opened.
      */
     public void onFocusChange(View view, boolean flag) {
         parent.activity.hideIM(editText);
-        parent.activity.setDateDialogValue(editText.getText().toString());
-        parent.activity.showDatePicker(editText);
+        if (flag) {
+            parent.activity.setDateDialogValue(editText.getText().toString());
+            parent.activity.showDatePicker(editText);
+        }
     }
 
     final CircleMemberTypeListener parent;
