@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import java.util.List;
 
 /**
- * AsyncTask whose result is 0 on success and -1 on any exception. Only the first record passed in
- * is used.
+ * AsyncTask whose result is 0 on success and -1 on a failed insert or any exception. Only the first
+ * record passed in is used.
  */
 class SendMessageTask extends AsyncTask {
     final MemberListAdapter2 owner;
@@ -25,7 +25,9 @@ class SendMessageTask extends AsyncTask {
             String sender = firstMessage.getSender();
             DataRecord accountData = AccountDataDao.getInstance().loadMember(
                     sender, this.owner.selfNumber);
-            ContactDao.getInstance().saveRecord(accountData);
+            if (ContactDao.getInstance().saveRecord(accountData) == -1) {
+                return Integer.valueOf(-1);
+            }
 
             Contact contact = new Contact();
 
