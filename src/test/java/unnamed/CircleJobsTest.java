@@ -669,6 +669,35 @@ public class CircleJobsTest {
 		assertTrue(String.valueOf(call), (call.getDataString() + call.getExtras()).contains(B));
 	}
 
+	/** 11 (a member with a second number and a birthday): that number's row calls it, and the birthday is shown as such. */
+	@Test
+	public void job11_memberDetailNumberAndBirthday() throws Exception {
+		otherPhone(B);
+		signIn(ME);
+		String id = serverCircle(ME, "My circle", B);
+		call("UpdateCircleMember", ME, "<circleid>" + id + "</circleid><updatemember><entry id=\"" + B + "\"><dname>M" + B
+				+ "</dname><tel type=\"3\">01088886666</tel><event type=\"3\">1990-05-01</event></entry></updatemember>");
+		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
+		await(() -> CircleActivity.getCircleAdapter(list) != null && CircleActivity.getCircleAdapter(list).getCount() == 1);
+		ListView circles = CircleActivity.getListView(list);
+		circles.performItemClick(circles.getAdapter().getView(0, null, circles), 0, 0);
+		Activity members = tap(tap(next(list), "titleImageBtn"), "circle_member_view");
+		await(() -> memberRows(members).contains(B));
+		Activity detail = tapMember(members, B);
+		ArrayList<View> found = new ArrayList<>();
+		detail.getWindow().getDecorView().findViewsWithText(found, detail.getResources().getStringArray(R.array.email_label)[2],
+				View.FIND_VIEWS_WITH_TEXT);
+		assertFalse("no birthday label", found.isEmpty());
+		found.clear();
+		detail.getWindow().getDecorView().findViewsWithText(found, "01088886666", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent call = Shadows.shadowOf(detail).getNextStartedActivity();
+		assertNotNull("no call started", call);
+		assertTrue(String.valueOf(call), (call.getDataString() + call.getExtras()).contains("01088886666"));
+	}
+
 	static View findTagged(View v, int id) {
 		if (v.getId() == id && v.getTag() != null) {
 			return v;
