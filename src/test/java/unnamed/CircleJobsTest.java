@@ -827,6 +827,41 @@ public class CircleJobsTest {
 		assertTrue("the picked contact is a member, by name", serverHasMember(kept.attrs.get("id"), C, "Cousin"));
 	}
 
+	/** 5 (a picked contact unchecked again on step two): the new circle gets only the members still checked. */
+	@Test
+	public void job5_uncheckedContactIsLeftOut() throws Exception {
+		ContactsJobsTest.addContact("Cousin", C);
+		signIn(ME);
+		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
+		Activity one = tap(list, "titleImageBtn");
+		type(one, "name", "Brothers");
+		Activity two = tap(one, "titleImageBtn");
+		Activity member = tap(two, "create_add_contact_view");
+		type(member, "edit_member_name", "Brother");
+		type(member, "edit_member_phone", B);
+		tap(member, "edit_member_ok");
+		await(member::isFinishing);
+		deliver(two, member);
+		pickContacts(two);
+		ListView rows = (ListView) view(two, "create_circle_member_list_view");
+		int at = -1;
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+			if (C.equals(((MessageEntry) ((Contact) rows.getAdapter().getItem(i)).getEntries().get(0)).getContent())) {
+				at = i;
+			}
+		}
+		assertTrue(at >= 0);
+		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		Activity three = tap(two, "titleImageBtn");
+		GridView grid = (GridView) view(three, "create_circle_grid");
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(three, "titleImageBtn");
+		await(three::isFinishing);
+		String id = call("GetCircleList", ME, "").child("updatecircles").children.get(0).attrs.get("id");
+		assertTrue(serverHasMember(id, B, "Brother"));
+		assertFalse("the unchecked contact joined", serverHasMember(id, C, "Cousin"));
+	}
+
 	/** Picks the phone's contacts on the contact screen that step two opens; step two gets them back. */
 	static void pickContacts(Activity two) throws Exception {
 		Activity contacts = tap(two, "create_add_member_view");
