@@ -145,6 +145,26 @@ public class CircleRulesTest {
 		assertEquals(one.getString(R.string.invalid_circle_name), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** At most five own circles: the sixth is refused, and once they are gone and the list is empty, creation opens again. */
+	@Test
+	public void ownCircleLimitFollowsTheList() throws Exception {
+		app.signIn(ME);
+		List<String> mine = new ArrayList<>();
+		for (int i = 1; i <= 5; i++) {
+			mine.add(app.serverCircle(ME, "Mine " + i));
+		}
+		CircleActivity list = (CircleActivity) CircleJobsTest.startScreen(CircleActivity.class);
+		CircleJobsTest.await(() -> names(list).size() == 5);
+		assertSame(list, CircleJobsTest.tap(list, "titleImageBtn"));
+		assertEquals(list.getString(R.string.maxCircleCount), ShadowToast.getTextOfLatestToast());
+		for (String id : mine) {
+			app.call("RemoveCircle", ME, "<circleid>" + id + "</circleid>");
+		}
+		((XPullToRefreshListView) CircleJobsTest.view(list, "pull_refresh_list")).loadMore();
+		CircleJobsTest.await(() -> CircleJobsTest.view(list, "empty_circle_view").getVisibility() == android.view.View.VISIBLE);
+		assertEquals("CreateCircleStepOneActivity", CircleJobsTest.tap(list, "titleImageBtn").getClass().getSimpleName());
+	}
+
 	/** A member typed for a circle: an invalid number, one already a member and my own number are refused with their messages. */
 	@Test
 	public void typedMemberChecks() throws Exception {
