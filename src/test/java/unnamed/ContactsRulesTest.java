@@ -223,6 +223,36 @@ public class ContactsRulesTest {
 	}
 
 	@Test
+	public void newContactIsInsertedOnceItsRefusedEmailIsCorrected() throws Exception {
+		Launcher.start(new Intent().setClass(RuntimeEnvironment.getApplication(), com.brinofen.phone.activity.SwitchActivity.class));
+		ContactsJobsTest.await("contacts loaded", () -> TaskManager2.getInstance().getResult() != null);
+		int before = ContactsJobsTest.rawCount();
+		Activity edit = ContactsJobsTest.open(new Intent(ContactsJobsTest.P + "INSERT"));
+		LinearLayout rows = edit.findViewById(R.id.ll_scroll);
+		((EditText) edit.findViewById(R.id.contact_edit_name)).setText("赵六");
+		((EditText) rows.getChildAt(0).findViewById(R.id.contact_info)).setText("13800138999");
+		EditText email = rows.getChildAt(1).findViewById(R.id.contact_info);
+		email.setText("zhao-at-example");
+		edit.findViewById(R.id.btn_save).performClick();
+		ContactsJobsTest.await("refused", () -> edit.getString(R.string.error_mail).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(before, ContactsJobsTest.rawCount());
+		// the corrected form inserts the new contact
+		email.setText("zhao@example.com");
+		edit.findViewById(R.id.btn_save).performClick();
+		ContactsJobsTest.await("saved", edit::isFinishing);
+		assertEquals(before + 1, ContactsJobsTest.rawCount());
+		assertEquals(Arrays.asList("zhao@example.com"), ContactsJobsTest.dataOf(ContactsJobsTest.newest(), Email.CONTENT_ITEM_TYPE));
+		// the contacts list shows it under the inserted contact's id
+		List<Long> listed = new ArrayList<>();
+		for (Object c : com.brinofen.phone.PhoneApplication.getInstance().getSession()) {
+			if ("赵六".equals(((Contact) c).getDisplayName())) {
+				listed.add(((Contact) c).getRawContactId());
+			}
+		}
+		assertEquals(Arrays.asList(ContactsJobsTest.newest()), listed);
+	}
+
+	@Test
 	public void serverErrorCodeMeansNoBackupAndAnEmptyRestoreKeepsTheContacts() throws Exception {
 		ContactsJobsTest jobs = new ContactsJobsTest();
 		jobs.server = Launcher.startServer();
