@@ -800,6 +800,16 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void j14FriendsChangesShownForAContactSavedWithoutAName() throws Exception {
+		long noName = addContact(null, FRIEND);
+		ContactActivity a = friendCardChanged();
+		ContactActivity.getContactsRefreshList(a).loadMore();
+		await("fetched", () -> ((Contact) ContactActivity.getAllContacts(a).get(rowOf(a, liSi))).getHasUpdate());
+		Activity review = open(new Intent(P + "ACTION_CONTACT_UPDATE").putExtra("rawContactId", noName));
+		await("changes shown", () -> texts(review.getWindow().getDecorView()).contains("lisi@example.cn"));
+	}
+
+	@Test
 	public void j15PendingUpdatesListOneClickUpdate() throws Exception {
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();
