@@ -713,6 +713,18 @@ public class ContactsJobsTest {
 		assertEquals(View.GONE, after.findViewById(com.brinofen.phone.R.id.upLayout).getVisibility());
 	}
 
+	@Test
+	public void j13BackupTimeShowsTheDayOfTheBackup() throws Exception {
+		signIn();
+		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
+		pickListDialog(0);
+		positive();
+		closeBackupResult();
+		TextView time = backup.findViewById(com.brinofen.phone.R.id.upload_time);
+		assertEquals(DateFormatter.formatDate(System.currentTimeMillis()), time.getText().toString());
+	}
+
 	/** The first backup is logged; the user closes its result (what it added) before going on. */
 	static void closeBackupResult() throws InterruptedException {
 		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
