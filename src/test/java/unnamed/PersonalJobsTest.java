@@ -498,6 +498,21 @@ public class PersonalJobsTest {
 		assertEquals(str(R.string.personal_message_null), text(messages, R.id.personal_no_message_text));
 	}
 
+	/** 9: a message that comes after an empty list shows when the screen resumes. */
+	@Test
+	public void personalMessageAfterEmptyListShown() throws Exception {
+		signIn();
+		Activity sw = Launcher.start(new Intent(B + "ACTION_VIEW_PERSONAL_MESSAGE")
+				.setClass(RuntimeEnvironment.getApplication(), SwitchActivity.class));
+		Activity messages = open(next(sw));
+		android.widget.ListView list = messages.findViewById(R.id.personal_listview);
+		await(() -> list.getVisibility() == View.GONE);
+		friendAddsMeToACircle();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(messages, "onResume");
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
 	/** Core: each contact-setting switch is stored and read back at the next start. */
 	@Test
 	public void contactSettingSwitchesKept() throws Exception {
