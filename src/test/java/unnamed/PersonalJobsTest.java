@@ -377,6 +377,42 @@ public class PersonalJobsTest {
 		}
 	}
 
+	/** 10: a row added once every type of its kind is taken goes up as user-defined (type 0), for phones and numbers alike. */
+	@Test
+	public void cardEditorRowPastTheTypesIsUserDefined() throws Exception {
+		signIn();
+		Activity editor = open(new Intent(B + "ACTION_PERSONAL_DETAIL_EDIT"));
+		for (int i = 0; i < 8; i++) {
+			addRow(editor, 0); // the phone types 1..7 (the card's own number is not a row), then one more
+		}
+		for (int i = 0; i < 4; i++) {
+			addRow(editor, 1); // the types 2..4 beside the first row's 1, then one more
+		}
+		android.view.ViewGroup list = editor.findViewById(R.id.item_addition_container);
+		java.util.Map<String, Integer> typed = new java.util.HashMap<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int kind = (Integer) list.getChildAt(i).findViewById(R.id.addition_type).getTag();
+			if (kind == 0 || kind == 1) {
+				String number = "1391111" + (1000 + i);
+				((EditText) list.getChildAt(i).findViewById(R.id.addition_edit_context)).setText(number);
+				typed.put(number, kind);
+			}
+		}
+		click(editor, R.id.btn_submit);
+		await(editor::isFinishing);
+		String card = server.usersById.get(MOBILE).profile.get("card");
+		java.util.List<String> phones = new java.util.ArrayList<>(), numbers = new java.util.ArrayList<>();
+		for (java.util.Map.Entry<String, Integer> row : typed.entrySet()) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("type=\"(\\d+)\">" + row.getKey() + "<").matcher(card);
+			assertTrue(card, m.find());
+			(row.getValue() == 0 ? phones : numbers).add(m.group(1));
+		}
+		java.util.Collections.sort(phones);
+		java.util.Collections.sort(numbers);
+		assertEquals(java.util.Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7"), phones);
+		assertEquals(java.util.Arrays.asList("0", "1", "2", "3", "4"), numbers);
+	}
+
 	/** 10: the addresses saved in the card editor show on the account card under the editor's labels, and still after the card is saved again from there. */
 	@Test
 	public void accountCardShowsTheSavedAddresses() throws Exception {
