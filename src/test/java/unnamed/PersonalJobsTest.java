@@ -462,6 +462,18 @@ public class PersonalJobsTest {
 		assertEquals(View.GONE, later.findViewById(R.id.imageView1).getVisibility());
 	}
 
+	/** 14: the server's top-up description shows on the points screen, also when it sends no notice text. */
+	@Test
+	public void pointsScreenShowsTheTopUpDescription() throws Exception {
+		account.channels.add(new AccountFunctions.Channel("pay19", "0", "CM", "移动充值卡", 17, 18, 0, "移动充值卡"));
+		account.publishDesc = "充值卡面值以卡面为准";
+		signIn();
+		Activity points = open(new Intent(B + "ACTION_GET_FREE_POINT"));
+		await(() -> points.findViewById(R.id.linearLayout2).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, points.findViewById(R.id.textView7).getVisibility());
+		assertEquals("充值卡面值以卡面为准", text(points, R.id.textView7));
+	}
+
 	/** 14: a card recharge on the operator's channel becomes an order at the server and is confirmed. */
 	@Test
 	public void cardRecharge() throws Exception {
