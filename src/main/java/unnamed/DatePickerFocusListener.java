@@ -16,11 +16,13 @@ public final class DatePickerFocusListener implements View.OnFocusChangeListener
     }
     
     /**
-     * Runs on both gaining and losing focus, since hasFocus is not checked. It seeds the picker
-     * with the field's current text.
+     * Runs only on gaining focus. It seeds the picker with the field's current text.
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            return;
+        }
         activity.hideIM(input);
         activity.setDateDialogValue(input.getText().toString());
         activity.showDatePicker(input);
