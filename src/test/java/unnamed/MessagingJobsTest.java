@@ -425,6 +425,23 @@ public class MessagingJobsTest {
 	}
 
 	@Test
+	public void smsRingtoneListOfEightSoundsIsSizedToTheScreen() throws Exception {
+		java.io.File music = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music");
+		music.mkdirs();
+		for (int i = 1; i <= 7; i++) {
+			java.nio.file.Files.write(new java.io.File(music, "bell" + i + ".mp3").toPath(), new byte[]{1, 2, 3});
+		}
+		Activity settings = Launcher.start(intent(com.brinofen.phone.activity.ContactSettingActivity.class));
+		Launcher.tap(settings, "sms_setting_sound_layout");
+		ListView tones = (ListView) Launcher.find(settings, "list_view_item");
+		assertEquals(8, tones.getAdapter().getCount());
+		android.view.Display display = settings.getWindowManager().getDefaultDisplay();
+		android.view.ViewGroup.LayoutParams size = ((View) tones.getParent()).getLayoutParams();
+		assertEquals(display.getWidth() - 80, size.width);
+		assertEquals(display.getHeight() - 280, size.height);
+	}
+
+	@Test
 	public void j13_incomingFreeMessageIsStoredAndNotified() throws Exception {
 		CallsJobsTest.signIn(server);
 		Activity front = CallsJobsTest.startApp();
