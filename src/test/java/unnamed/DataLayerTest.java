@@ -182,4 +182,25 @@ public class DataLayerTest {
 		assertTrue(dao.hasMember("13900000000", "c1"));
 		assertFalse(dao.hasMember("13700000000", "c1"));
 	}
+
+	@Test
+	public void memberAddedToAFullCircleIsKept() throws Exception {
+		PhoneApplication.getInstance().setAuthInfoCopy(new ActiveActionResult());
+		ArrayList members = new ArrayList();
+		for (int i = 0; i < 500; i++) {
+			DataRecord m = new DataRecord();
+			m.setMdn(String.valueOf(13800000000L + i));
+			m.setName("m" + i);
+			members.add(m);
+		}
+		dao.updateMembers(members, "c1");
+		ArrayList added = new ArrayList();
+		DataRecord m = new DataRecord();
+		m.setMdn("13900000000");
+		m.setName("乙");
+		added.add(m);
+		dao.updateMembers(added, "c1");
+		assertTrue(dao.hasMember("13900000000", "c1"));
+		assertEquals(500, dao.getMemberPhones("c1").size());
+	}
 }
