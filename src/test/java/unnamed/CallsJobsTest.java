@@ -502,6 +502,26 @@ public class CallsJobsTest {
 		assertEquals("tel:02088886666", call.getDataString());
 	}
 
+	/** The call area of a contact found by typing calls that contact's number. */
+	@Test
+	public void job06_searchResultCallArea() throws Exception {
+		addContact("张三", ZHANG);
+		addCall("02088886666", 1, 10, 30);
+		startApp();
+		DialActivity dial = dialTab();
+		// the call log is loaded, so the input cleared for the call brings it back at once
+		await(() -> count(dial) == 1);
+		type(dial, "97");
+		await(() -> list(dial).getAdapter() instanceof CallLogAdapter && ((CallLogAdapter) list(dial).getAdapter()).listMode == 2 && count(dial) == 1);
+		View row = tapRow(dial, 0);
+		forgetStarted();
+		row.findViewById(R.id.dial_contacts_header_dialer_area).performClick();
+		ok();
+		Intent call = next();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + ZHANG, call.getDataString());
+	}
+
 	static String ContactDetailActivityName() {
 		return com.brinofen.phone.activity.ContactDetailActivity.class.getName();
 	}
