@@ -542,12 +542,11 @@ public class CircleSyncParser extends SmsXmlParser {
 				} else if (tag != null && tag.equals("ring")) {
 					entry.setRingtone(parser.nextText());
 				} else if (tag != null && tag.equals("background")) {
-					// The type attribute must be present, or equals throws NullPointerException.
 					// The text is kept only when the type is "0"; the type itself is always
 					// stored.
 					String digest = parser.getAttributeValue((String) null, "type");
 					String value = parser.nextText();
-					if (digest.equals("0")) {
+					if ("0".equals(digest)) {
 						entry.setExtra(value);
 					}
 					entry.setUrl(digest);
