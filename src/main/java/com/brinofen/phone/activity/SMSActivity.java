@@ -790,7 +790,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
     protected void onUpdateUI(Document result) {
     	// Runs before any branch, so a null result throws here.
     	updateButtons();
-        if (result.getName() == "500001") {
+        if ("500001".equals(result.getName())) {
             try {
                 List sel = result.getList();
                 // If the SMS tab is showing, the page goes on screen. Otherwise the list and
@@ -855,7 +855,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                 e.printStackTrace();
                 throw e;
             }
-        } else if (result.getName() == "500002") {
+        } else if ("500002".equals(result.getName())) {
             try {
                 List sel = result.getList();
                 // Same paging as the SMS branch, for the Free list.
@@ -912,7 +912,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                 e.printStackTrace();
                 throw e;
             }
-        } else if (result.getName() == "500026") {
+        } else if ("500026".equals(result.getName())) {
             List sel = result.getList();
             if (showingSms) {
                 // An empty refresh drops the adapter, so the next non-empty result builds and
@@ -973,7 +973,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                     throw e;
                 }
             }
-        } else if (result.getName() == "500027") {
+        } else if ("500027".equals(result.getName())) {
             List sel = result.getList();
             if (!showingSms) {
                 if (sel == null || sel.size() == 0) {
@@ -1034,7 +1034,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                     throw e;
                 }
             }
-        } else if (result.getName() == "500006") {
+        } else if ("500006".equals(result.getName())) {
             try {
                 // Non-numeric data makes parseInt throw; the exception is printed and rethrown.
                 smsUnreadCount = Integer.parseInt(result.getData().toString());
@@ -1048,7 +1048,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 smsButton.setText(" 信息 ");
             }
-        } else if (result.getName() == "500013") {
+        } else if ("500013".equals(result.getName())) {
             try {
                 freeSmsUnreadCount = Integer.parseInt(result.getData().toString());
             } catch (Exception e) {
@@ -1060,8 +1060,8 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 freeButton.setText(" Free信 ");
             }
-        } else if (result.getName() == "500007") {
-        } else if (result.getName() == "500008") {
+        } else if ("500007".equals(result.getName())) {
+        } else if ("500008".equals(result.getName())) {
             // Every row is marked read locally, then the count is fetched again so the label
             // matches.
             if (smsList != null) {
@@ -1073,7 +1073,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                 smsAdapter.notifyDataSetChanged();
             }
             ServerRequests.getInstance().requestMessageCount(this);
-        } else if (result.getName() == "500009") {
+        } else if ("500009".equals(result.getName())) {
             // The row removed is the one stored by the context menu. Once the adapter is empty it
             // is dropped and the empty state and plain label are shown.
             if (smsAdapter != null) {
@@ -1089,17 +1089,17 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                     smsButton.setText(" 信息 ");
                 }
             }
-        } else if (result.getName() == "500010") {
+        } else if ("500010".equals(result.getName())) {
             if (smsAdapter != null) {
                 smsAdapter.clear();
                 smsAdapter = null;
             }
             showEmptyState();
             smsButton.setText(" 信息 ");
-        } else if (result.getName() == "500014") {
+        } else if ("500014".equals(result.getName())) {
             Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED");
             sendBroadcast(intent);
-        } else if (result.getName() == "500015") {
+        } else if ("500015".equals(result.getName())) {
             Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED");
             sendBroadcast(intent);
             if (freeSmsList != null) {
@@ -1111,7 +1111,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                 freeSmsAdapter.notifyDataSetChanged();
             }
             ServerRequests.getInstance().requestUnreadCount(this);
-        } else if (result.getName() == "500016") {
+        } else if ("500016".equals(result.getName())) {
             Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED");
             sendBroadcast(intent);
             // Same removal as 500009, for the Free list and currentFreeSms.
@@ -1127,7 +1127,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
                     showEmptyState();
                 }
             }
-        } else if (result.getName() == "500017") {
+        } else if ("500017".equals(result.getName())) {
             Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MESSAGE_CHANGED");
             sendBroadcast(intent);
             if (freeSmsAdapter != null) {
@@ -1136,7 +1136,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
             }
             freeButton.setText(" Free信 ");
             showEmptyState();
-        } else if (result.getName() == "600001") {
+        } else if ("600001".equals(result.getName())) {
             handleActiveAction((ActiveActionResult) result);
             this.sendButton.setVisibility(View.VISIBLE);
             listView.setVisibility(0);
