@@ -725,6 +725,39 @@ public class ContactsJobsTest {
 		assertEquals(DateFormatter.formatDate(System.currentTimeMillis()), time.getText().toString());
 	}
 
+	@Test
+	public void j13IncrementalRestoreOverTwoPagesCountsEveryAddition() throws Exception {
+		signIn();
+		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
+		pickListDialog(0);
+		positive();
+		closeBackupResult();
+		// the user's other phone (its own registration) adds 55 contacts to the backup: more than one page
+		StringBuilder added = new StringBuilder("<contactinfo><addcontacts>");
+		for (int i = 10; i < 65; i++) {
+			added.append("<entry id=\"other").append(i).append("\"><dname>Friend ").append(i)
+					.append("</dname><tel type=\"2\">139000000").append(i).append("</tel></entry>");
+		}
+		AppServerStandIn.User me = server.userByMobile(ME);
+		String registration = me.verifyCode;
+		me.verifyCode = "other";
+		call("UpdateContacts", me.userId, added.append("</addcontacts></contactinfo>").toString());
+		me.verifyCode = registration;
+		backup.findViewById(com.brinofen.phone.R.id.downloadLinear).performClick();
+		pickListDialog(1);
+		positive();
+		await("restored", () -> rawCount() == 60);
+		await("restore log", () -> AccountDataDao.getInstance().getBackupLogs().size() == 2);
+		List<Integer> restoreAdds = new ArrayList<>();
+		for (Object log : AccountDataDao.getInstance().getBackupLogs()) {
+			if (((ResultRecord) log).getOperation() == 9) {
+				restoreAdds.add(((ResultRecord) log).getLocalAddCount());
+			}
+		}
+		assertEquals(List.of(55), restoreAdds);
+	}
+
 	/** The first backup is logged; the user closes its result (what it added) before going on. */
 	static void closeBackupResult() throws InterruptedException {
 		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
