@@ -508,6 +508,20 @@ public class MessagingJobsTest {
 		assertEquals(3, ((ListItem) adapter(sms).getItem(lv.getHeaderViewsCount())).getBoxType());
 	}
 
+	/** A text to an email address, left before it has a picture, is kept as a draft as well. */
+	@Test
+	public void j8_draftToAnEmailAddressIsKept() throws Exception {
+		CallsJobsTest.startApp();
+		org.robolectric.android.controller.ActivityController<EditSmsActivity> compose = org.robolectric.Robolectric.buildActivity(
+				EditSmsActivity.class, intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")).setup();
+		((EditText) compose.get().findViewById(R.id.recipients_editor)).setText("li@example.com");
+		((EditText) compose.get().findViewById(R.id.embedded_text_editor)).setText("write later");
+		compose.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		compose.pause().stop();
+		await(() -> count("content://sms", "type=3 AND body='write later'") == 1);
+	}
+
 	// ------------------------------------------------------------------ J9 / J11
 
 	/** A JPEG picture of that size, as a gallery or the camera leaves one. */
