@@ -118,6 +118,17 @@ public class MessagingRulesTest {
 		assertEquals(java.util.Arrays.asList(ZHANG, MessagingJobsTest.LI), to.getRecipients());
 	}
 
+	/** The delete key with the caret inside an earlier recipient takes one digit there and leaves the later ones. */
+	@Test
+	public void deleteInsideAnEarlierRecipientKeepsTheLaterOnes() throws Exception {
+		Activity edit = Launcher.start(new Intent(app(), EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
+		com.brinofen.phone.views.RecipientsEditor to = (com.brinofen.phone.views.RecipientsEditor) edit.findViewById(R.id.recipients_editor);
+		to.setText(ZHANG + ", " + MessagingJobsTest.LI + ", ");
+		to.setSelection(ZHANG.length());
+		to.onKeyDown(android.view.KeyEvent.KEYCODE_DEL, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+		assertEquals(java.util.Arrays.asList(ZHANG.substring(0, ZHANG.length() - 1), MessagingJobsTest.LI), to.getRecipients());
+	}
+
 	/** A picture over the carrier's limits (a camera's) is scaled down before it is attached. */
 	@Test
 	public void largePictureIsScaledDownToTheCarrierLimits() throws Exception {
