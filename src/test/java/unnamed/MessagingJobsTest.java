@@ -211,6 +211,17 @@ public class MessagingJobsTest {
 		assertEquals(0, count("content://mms-sms/conversations", null));
 	}
 
+	/** With no messages the batch screen stops loading, and select-all leaves it empty. */
+	@Test
+	public void j4_batchScreenWithoutMessagesStopsLoading() throws Exception {
+		CallsJobsTest.startApp();
+		Activity batch = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MSG_BATCH_VIEW")
+				.setClass(app(), com.brinofen.phone.activity.SMSBatchActivity.class).putExtra("showSmsFlag", true));
+		await(() -> batch.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+		CallsJobsTest.click(batch, "select_all");
+		assertEquals(0, listCount(batch, R.id.sms_batch_list));
+	}
+
 	/** Rows of the app's own database (free messages). */
 	static int appRows(String sql) throws Exception {
 		java.lang.reflect.Field f = DatabaseManager.class.getDeclaredField("database");
