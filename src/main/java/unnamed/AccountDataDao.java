@@ -3506,7 +3506,7 @@ public class AccountDataDao extends CircleDao {
                 StringBuffer whereClause = new StringBuffer();
                 ArrayList<String> whereArgs = new ArrayList<String>();
                 for (int i = 0; i < phoneNumber.size(); i++) {
-                    String mobile = ((MessageEntry) phoneNumber.get(i))
+                    String mobile = phoneNumber.get(i)
                             .getContent();
                     if (mobile != null) {
                         // A leading "+86" is stripped to match the stored OLD_PHONE. For example,

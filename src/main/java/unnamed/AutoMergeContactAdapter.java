@@ -110,13 +110,13 @@ public class AutoMergeContactAdapter extends BaseAdapter {
             if ((contact.getDisplayName() != null) && (contact.getDisplayName().trim().length() > 0)) {
                 nameView.setText(contact.getDisplayName());
             } else if ((contact.getPhones() != null) && (contact.getPhones().size() > 0)) {
-                nameView.setText(((MessageEntry)contact.getPhones().get(0)).getContent());
+                nameView.setText(contact.getPhones().get(0).getContent());
             } else {
                 nameView.setText("(未知)");
             }
 
             if ((contact.getPhones() != null) && (contact.getPhones().size() > 0)) {
-                phoneView.setText(((MessageEntry)contact.getPhones().get(0)).getContent());
+                phoneView.setText(contact.getPhones().get(0).getContent());
             } else {
                 phoneView.setText("");
             }

@@ -123,7 +123,7 @@ public abstract class CircleDao extends DatabaseManager {
             // COUNTRY and COUNTRY_CODE come from the first name entry. They must be read here,
             // before insertNameList runs, because that call empties the member's name list.
             if(member.getNameList() != null && member.getNameList().size() > 0) {
-               ContactRecord record = (ContactRecord)member.getNameList().get(0);
+               ContactRecord record = member.getNameList().get(0);
                if(record != null) {
                   values.put("COUNTRY", record.getEmail());
                   values.put("COUNTRY_CODE", record.getNote());

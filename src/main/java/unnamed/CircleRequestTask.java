@@ -320,7 +320,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 							continue;
 						}
 						DataRecord record = new DataRecord();
-						MessageEntry messageEntry = (MessageEntry) item.getEntries().get(0);
+						MessageEntry messageEntry = item.getEntries().get(0);
 						String code = messageEntry.getSender();
 						// Same split as in updateCircleMembers: a sender that is set and not "0"
 						// keeps the contact's own entries; otherwise the stored contact is used. A
@@ -334,7 +334,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 							if (item.getEntries() != null && item.getEntries().size() > 0) {
 								int size = item.getEntries().size();
 								for (int i = 0; i < size; i++) {
-									record.addEntry((MessageEntry) item
+									record.addEntry(item
 											.getEntries().get(i));
 								}
 							}
@@ -634,7 +634,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 						continue;
 					}
 					DataRecord record = new DataRecord();
-					MessageEntry message = (MessageEntry) contact.getEntries().get(0);
+					MessageEntry message = contact.getEntries().get(0);
 					String code = message.getSender();
 					// Each contact must have at least one entry, since get(0) is read before any
 					// check. A first entry whose sender is set and not "0" becomes a record built
@@ -649,7 +649,7 @@ public abstract class CircleRequestTask extends ContactsHandler {
 						if (contact.getEntries() != null && contact.getEntries().size() > 0) {
 							int size = contact.getEntries().size();
 							for (int i = 0; i < size; i++) {
-								record.addEntry((MessageEntry) contact.getEntries().get(i));
+								record.addEntry(contact.getEntries().get(i));
 							}
 						}
 					} else {

@@ -194,7 +194,7 @@ public class ContactAdapter extends BaseAdapter {
         }
         if (ContactActivity.getMode(activity) == 5) {
             if (-1L == ContactActivity.getCurrentGroup(activity).getId()) {
-                holder.detailView.setText(((TextRecord2) contact.getEmails().get(0)).getText());
+                holder.detailView.setText(contact.getEmails().get(0).getText());
             } else if (-2L == ContactActivity.getCurrentGroup(activity).getId()) {
                 final SmsMessage2 address = (SmsMessage2) contact.getAddresses().get(0);
                 final int labelIndex = address.getType();

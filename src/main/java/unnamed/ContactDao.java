@@ -473,7 +473,7 @@ public class ContactDao {
                         callLog.setTimeText(cursor.getString(5));
                         callLogs.add(callLog);
                     } else {
-                        callLogsMap.put(phone, (Integer) callLogsMap.get(phone) + 1);
+                        callLogsMap.put(phone, callLogsMap.get(phone) + 1);
                     }
                 }
                 // Counts are only final after the whole cursor has been read, so they are applied
@@ -568,7 +568,7 @@ public class ContactDao {
             numericed = true;
         }
         for (int index = 0; index < contacts.size(); index++) {
-            Contact contact = (Contact) contacts.get(index);
+            Contact contact = contacts.get(index);
             boolean contactEqualsByPhone = false;
             // Cleared for every contact, matched or not, so highlights from an earlier search do
             // not remain.

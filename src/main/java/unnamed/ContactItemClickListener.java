@@ -37,7 +37,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		if(position<=0)return;
 		CheckBox ckb = (CheckBox)itemView.findViewById(R.id.contact_item_checkbox);
 
-		String addr=((MessageEntry) ((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0)).getContent();
+		String addr=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0).getContent();
 		long rawId=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getRawContactId();
 		// Without a raw id (-1) or a first number, no key can be built, so the row stays
 		// unchanged.
@@ -152,7 +152,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		case 2:
 			if(position <= 0)break;
 			CheckBox ckb = (CheckBox)view.findViewById(R.id.contact_item_checkbox);
-			String addr=((MessageEntry) ((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0)).getContent();
+			String addr=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getPhoneNumbers().get(0).getContent();
 			long rawId2=((Contact) ContactActivity.getAllContacts(activity).get(position-1)).getRawContactId();
 			if(rawId2==-1||addr==null){
 				// Returning here has the same effect as break, because nothing follows the switch.

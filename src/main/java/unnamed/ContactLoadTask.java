@@ -124,7 +124,7 @@ public class ContactLoadTask extends AsyncTask {
                                 // "42 5551234".
                                 ContactActivity.getSelectedSmsKeys(activity).put(
                                         keyBuilder.append(contact.getRawContactId()).append(" ")
-                                        .append(((MessageEntry) contact.getNumbers().get(0)).getContent())
+                                        .append(contact.getNumbers().get(0).getContent())
                                         .toString(), true);
                             }
                         }
@@ -152,7 +152,7 @@ public class ContactLoadTask extends AsyncTask {
                         results.add(contact);
                         if (keys != null) {
                             keyBuilder.setLength(0);
-                            String message = keyBuilder.append(contact.getRawContactId()).append(" ").append(((MessageEntry) contact.getNumbers().get(0)).getContent()).toString();
+                            String message = keyBuilder.append(contact.getRawContactId()).append(" ").append(contact.getNumbers().get(0).getContent()).toString();
                             if (ContactActivity.getSelectedSmsKeys(activity).get(message) != null && ((Boolean) ContactActivity.getSelectedSmsKeys(activity).get(message)).booleanValue()) {
                                 keys.put(message, true);
                             }
@@ -185,7 +185,7 @@ public class ContactLoadTask extends AsyncTask {
                                 // The key uses the copy's only number, so each number of a
                                 // multi-number contact is selected separately while all copies
                                 // share one contact id.
-                                String message = keyBuilder.append(copy.getRawContactId()).append(" ").append(((MessageEntry) copy.getNumbers().get(0)).getContent()).toString();
+                                String message = keyBuilder.append(copy.getRawContactId()).append(" ").append(copy.getNumbers().get(0).getContent()).toString();
                                 if (ContactActivity.getSelectedSmsKeys(activity).get(message) != null && ((Boolean) ContactActivity.getSelectedSmsKeys(activity).get(message)).booleanValue()) {
                                     selectedKeys.put(message, true);
                                 }
@@ -421,14 +421,14 @@ public class ContactLoadTask extends AsyncTask {
                     }
 
                     for (Contact circleContact : (List<Contact>) circleContacts) {
-                        excludedNumbers.add(((MessageEntry) circleContact.getNumbers().get(0)).getContent());
+                        excludedNumbers.add(circleContact.getNumbers().get(0).getContent());
                     }
                 } else if (ContactActivity.getSearchKeyword(activity) != null && circleContacts != null) {
                     if (0 == 0) {
                         excludedNumbers = new ArrayList();
                     }
                     for (Contact con : (List<Contact>) circleContacts) {
-                        excludedNumbers.add(((MessageEntry) con.getNumbers().get(0)).getContent());
+                        excludedNumbers.add(con.getNumbers().get(0).getContent());
                     }
                     excludedNumbers.addAll(AccountDataDao.getInstance().loadMemberMdns(ContactActivity.getSearchKeyword(activity)));
                 }
@@ -448,7 +448,7 @@ public class ContactLoadTask extends AsyncTask {
                     }
                     if (numbers.size() == 1) {
                         Contact copy = new Contact();
-                        number = ((MessageEntry) contact.getNumbers().get(0)).getContent();
+                        number = contact.getNumbers().get(0).getContent();
                         // addedNumbers makes each valid number appear once overall. The first
                         // contact in list order that carries a number keeps it, and later contacts
                         // lose that entry.
@@ -522,7 +522,7 @@ public class ContactLoadTask extends AsyncTask {
                     stringbuilder.setLength(0);
                     // The same "id address" key format as mode 2, built from each entry's single
                     // number.
-                    String key = stringbuilder.append(con1.getRawContactId()).append(" ").append(((MessageEntry) con1.getNumbers().get(0)).getContent()).toString();
+                    String key = stringbuilder.append(con1.getRawContactId()).append(" ").append(con1.getNumbers().get(0).getContent()).toString();
                     if (ContactActivity.getSelectedSmsKeys(activity).get(key) != null && ((Boolean) ContactActivity.getSelectedSmsKeys(activity).get(key)).booleanValue()) {
                         selectedKeys.put(key, true);
                     }

@@ -24,7 +24,7 @@ public final class ImageResizeCallback implements PduPartListener {
     public void onPart(PduPart part, final boolean append) {
         // A null part is reported as status -1 and the message is left unchanged.
         if (part == null) {
-            EditSmsActivity.postStatusToast(this.activity, -1, (int) R.string.uploading);
+            EditSmsActivity.postStatusToast(this.activity, -1, R.string.uploading);
             return;
         }
         int res = 0;
@@ -39,6 +39,6 @@ public final class ImageResizeCallback implements PduPartListener {
             // A store failure is shown as -1, the same as a null part.
             res = -1;
         }
-        EditSmsActivity.postStatusToast(this.activity, res, (int) R.string.uploading);
+        EditSmsActivity.postStatusToast(this.activity, res, R.string.uploading);
     }
 }

@@ -27,28 +27,28 @@ final class MemberEditConfirmListener implements android.content.DialogInterface
             // An unknown type updates no cache entry but still updates the row text.
             switch (j) {
                 case 0:
-                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
-                    ((MessageEntry)MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
+                    MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
+                    MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
                     break;
                 case 1:
-                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
-                    ((TextRecord2)MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
+                    MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
+                    MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
                     break;
                 case 2:
-                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(-1);
-                    ((SmsMessage2)MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
+                    MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(-1);
+                    MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
                     break;
                 case 3:
-                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
-                    ((ContactRecord)MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
+                    MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
+                    MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
                     break;
                 case 4:
-                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
-                    ((NamedCallRecord)MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
+                    MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
+                    MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
                     break;
                 case 5:
-                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setType(0);
-                    ((NamedItem)MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1)).setTitle(s);
+                    MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
+                    MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
                     break;
                 default:
                     break;

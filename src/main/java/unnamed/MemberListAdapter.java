@@ -47,7 +47,7 @@ public class MemberListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.create_circle_member_item, null);
 		}
 		Contact contact = (Contact) members.get(position);
-		String number = ((MessageEntry) contact.getEntries().get(0)).getContent();
+		String number = contact.getEntries().get(0).getContent();
 		((TextView) view.findViewById(R.id.name)).setText(contact.getDisplayName());
 		((TextView) view.findViewById(R.id.number)).setText(number);
 		Object checked = selectedKeys.get(number);

@@ -35,11 +35,11 @@ public class MergeContactsTask extends AsyncTask<Void, Void, Void> {
 
             // The first duplicate is kept, and the rest are deleted with their group memberships
             // folded into its list. Duplicates must not be empty here, or remove(0) throws.
-            Contact2 keptContact = (Contact2)mergeGroup.identical.remove(0);
+            Contact2 keptContact = mergeGroup.identical.remove(0);
             List memberships = keptContact.getGroupMemberships();
             LinkedList failed = new LinkedList();
 
-            for (Contact2 contact2 : (LinkedList<Contact2>) mergeGroup.identical) {
+            for (Contact2 contact2 : mergeGroup.identical) {
                 try {
                     ContactDao.getInstance().deleteRawContact(contact2.getRawContactId());
                     if ((contact2.getGroupMemberships() != null) && (contact2.getGroupMemberships().size() > 0)) {

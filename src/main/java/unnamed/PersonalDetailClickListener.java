@@ -103,7 +103,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				// The last option means "user defined" and opens the input dialog instead. Other
 				// options are stored 1-based, so picking option 0 stores index 1.
 				if(index < getRelationOptions(activity).length-1){
-					((MessageEntry)getUserMap(getFieldCache(activity)).get(key)).setType(index+1);
+					getUserMap(getFieldCache(activity)).get(key).setType(index+1);
 					label.setText(getRelationOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -113,7 +113,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 1:
 				if(index < getAttrOptions(activity).length-1){
-					((TextRecord2)getFriendMap(getFieldCache(activity)).get(key)).setType(index+1);
+					getFriendMap(getFieldCache(activity)).get(key).setType(index+1);
 					label.setText(getAttrOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -123,7 +123,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 			case 2:
 				// Photo indexes are stored 0-based, unlike the other types.
 				if(index < getPhotoOptions(activity).length-1){
-					((SmsMessage2)getImageMap(getFieldCache(activity)).get(key)).setType(index);
+					getImageMap(getFieldCache(activity)).get(key).setType(index);
 					label.setText(getPhotoOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -132,7 +132,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 3:
 				if(index < getHobbyOptions(activity).length-1){
-					((ContactRecord)getTagMap(getFieldCache(activity)).get(key)).setType(index+1);
+					getTagMap(getFieldCache(activity)).get(key).setType(index+1);
 					label.setText(getHobbyOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -141,7 +141,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 4:
 				if(index < getIndustryOptions(activity).length-1){
-					((NamedCallRecord)getCountMap(getFieldCache(activity)).get(key)).setType(index+1);
+					getCountMap(getFieldCache(activity)).get(key).setType(index+1);
 					label.setText(getIndustryOptions(activity)[index]);
 					setCurrentRow(activity, null);
 				}else{
@@ -150,7 +150,7 @@ public class PersonalDetailClickListener implements DialogInterface.OnClickListe
 				break;
 			case 5:
 				if(index < getHeightOptions(activity).length-1){
-					NamedItem item = (NamedItem) getExtraMap(getFieldCache(activity)).get(key);
+					NamedItem item = getExtraMap(getFieldCache(activity)).get(key);
 					item.setType(index+1);
 					label.setText(getHeightOptions(activity)[index]);
 					setCurrentRow(activity, null);

@@ -34,7 +34,7 @@ class PhotoLoadTask extends AsyncTask<Contact, Void, Boolean> {
         while(true) {
             if (!iterator.hasNext())
                 return false;
-            String strPhone = ((MessageEntry) iterator.next()).getContent();
+            String strPhone = iterator.next().getContent();
 
             if (PhoneNumberChecker.isValidPhoneNumber(strPhone)) {
                 Bitmap accountPhoto = AccountDataDao.getInstance().getAccountPhoto(strPhone);

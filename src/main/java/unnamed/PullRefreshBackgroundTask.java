@@ -2,7 +2,6 @@ package unnamed;
 
 import com.brinofen.phone.R;
 
-import android.widget.ListView;
 
 import com.brinofen.phone.activity.BaseActivity;
 
@@ -27,10 +26,10 @@ public final class PullRefreshBackgroundTask implements Runnable {
 
 			if (activity.mPullRefreshListView.i()) {
 				if (highlight && activity.mPullRefreshListView != null) {
-					((ListView) activity.mPullRefreshListView.a())
+					activity.mPullRefreshListView.a()
 							.setBackgroundResource(R.drawable.list_bottom);
 				} else {
-					((ListView) activity.mPullRefreshListView.a())
+					activity.mPullRefreshListView.a()
 							.setBackgroundResource(R.drawable.clidebutton);
 				}
 			}

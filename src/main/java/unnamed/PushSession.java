@@ -609,7 +609,7 @@ public class PushSession extends BaseNetService implements PacketCallback {
     @Override
     public void onReceive(byte[] b) {
         try {
-            byte[] udpBuffer = (byte[]) b.clone();
+            byte[] udpBuffer = b.clone();
             packetReceiver.push(udpBuffer);
         } catch (Exception e) {
             e.printStackTrace();

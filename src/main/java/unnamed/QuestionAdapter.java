@@ -60,7 +60,7 @@ public class QuestionAdapter
 			holder = (QAndAViewHolder) row.getTag();
 		}
 		// Every entry must be a QAndAEntry.
-		final QAndAEntry question = (QAndAEntry) QAndAActivity.getItems(activity)
+		final QAndAEntry question = QAndAActivity.getItems(activity)
 				.get(position);
 		holder.titleView.setText(question.getQuestion());
 		holder.contentView.setText(question.getAnswer());

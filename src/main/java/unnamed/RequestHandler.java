@@ -775,7 +775,7 @@ public class RequestHandler extends CircleRequestTask {
 			}
 		} else if (task.getResultCode()==1) {
 			if ("201020".equals(task.getId()) || "201022".equals(task.getId()) || "201021".equals(task.getId())) {
-				String keyword = (String) task.getHeader("keyword");
+				String keyword = task.getHeader("keyword");
 				List<Contact> contacts = (List<Contact>) task.getParams("contacts");
 				// Without a contact list the task is paused and the method returns with no
 				// callback at all.
@@ -824,7 +824,7 @@ public class RequestHandler extends CircleRequestTask {
 					// For example, item 3 of 4 shows "(3/4)" and 75. An empty list never enters
 					// the loop, so there is no division by zero.
 					while(count<=total && !task.isCancelled()) {
-						Long item = (Long)batchDelDataList.get(count-1);
+						Long item = batchDelDataList.get(count-1);
 						ContactDao.getInstance().deleteRawContact(item);
 						Contact contact = set.findById(item);
 						if (contact != null) {
@@ -859,7 +859,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("201013".equals(task.getId())) {
 				if (feedback!=null) feedback.showConnectionProgress(1, task.getTitle());
 				result = new Document();
-				String groupId = (String)task.getHeader("groupId");
+				String groupId = task.getHeader("groupId");
 				List<Long> dataList = (List<Long>) task.getParams("dataList");
 				NamedRecord v = new NamedRecord(groupId);
 				try {
@@ -867,7 +867,7 @@ public class RequestHandler extends CircleRequestTask {
 					CircleList set = PhoneApplication.getInstance().getSession();
 					int count = 1;
 					while(count<=total && !task.isCancelled()) {
-						Long item = (Long)dataList.get(count-1);
+						Long item = dataList.get(count-1);
 						ContactDao.getInstance().insertGroupMembership(item, v);
 						set.findById(item).addGroup(v);
 						if (feedback!=null) feedback.notifyProgress("正在添加(" + count + "/" + total + ")", count * 100 / total);
@@ -891,7 +891,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("201014".equals(task.getId())) {
 				if (feedback!=null) feedback.showConnectionProgress(1, task.getTitle());
 				result = new Document();
-				String groupId = (String)task.getHeader("groupId");
+				String groupId = task.getHeader("groupId");
 				List<Long> dataList = (List<Long>) task.getParams("dataList");
 				NamedRecord v = new NamedRecord(groupId);
 				try {
@@ -899,7 +899,7 @@ public class RequestHandler extends CircleRequestTask {
 					CircleList set = PhoneApplication.getInstance().getSession();
 					int count = 1;
 					while(count<=total && !task.isCancelled()) {
-						Long item = (Long)dataList.get(count-1);
+						Long item = dataList.get(count-1);
 						ContactDao.getInstance().deleteGroupMembership(groupId, item);
 						ArrayList<NamedRecord> groups = set.findById(item).getGroups();
 						if (groups!=null) {
@@ -1089,7 +1089,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500001".equals(task.getId()) || "500026".equals(task.getId())){
 				result = new Document();
 				try {
-					String lastTime = (String)task.getHeader("lastTime");
+					String lastTime = task.getHeader("lastTime");
 					// num must be an integer string. A parse failure is reported through onError
 					// like any other error in this branch.
 					int num = Integer.parseInt(task.getHeader("num"));
@@ -1151,7 +1151,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500002".equals(task.getId()) || "500027".equals(task.getId())){
 				result = new Document();
 				try {
-					String lastTime = (String)task.getHeader("lastTime");
+					String lastTime = task.getHeader("lastTime");
 					int num = Integer.parseInt(task.getHeader("num"));
 					List<ExtendedMessage> threads = AccountDataDao.getInstance().getSmsThreads(num, lastTime);
 					CircleList set = PhoneApplication.getInstance().getSession();
@@ -1208,11 +1208,11 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500004".equals(task.getId()) || "500028".equals(task.getId())){
 				result = new Document();
 				try {
-					String lastTime = (String)task.getHeader("lastTime");
+					String lastTime = task.getHeader("lastTime");
 					int num = Integer.parseInt(task.getHeader("num"));
 					// threadId must be a decimal long; phoneNum is passed through unchanged.
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
-					String phoneNum = (String)task.getHeader("phoneNum");
+					long threadId = Long.parseLong(task.getHeader("threadId"));
+					String phoneNum = task.getHeader("phoneNum");
 					result.setList(SmsThreadManager.getInstance().getAllMessages(num, lastTime, threadId, phoneNum, true));
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1226,9 +1226,9 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500005".equals(task.getId()) || "500029".equals(task.getId())){
 				result = new Document();
 				try {
-					String lastTime = (String)task.getHeader("lastTime");
+					String lastTime = task.getHeader("lastTime");
 					int num = Integer.parseInt(task.getHeader("num"));
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					result.setList(AccountDataDao.getInstance().getSmsMessages(threadId, num, lastTime));
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1255,7 +1255,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500007".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					SmsThreadManager.getInstance().markThreadRead(threadId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1287,7 +1287,7 @@ public class RequestHandler extends CircleRequestTask {
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
 				if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					SmsThreadManager.getInstance().deleteConversation(threadId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1318,8 +1318,8 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500011".equals(task.getId())){
 				result = new Document();
 				try {
-					long msgId = Long.parseLong((String)task.getHeader("msgId"));
-					int type = Integer.parseInt((String)task.getHeader("msgFlag"));
+					long msgId = Long.parseLong(task.getHeader("msgId"));
+					int type = Integer.parseInt(task.getHeader("msgFlag"));
 					SmsThreadManager.getInstance().deleteMessage(msgId, type);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1346,7 +1346,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500014".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					AccountDataDao.getInstance().markThreadRead(threadId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1378,7 +1378,7 @@ public class RequestHandler extends CircleRequestTask {
 				if (feedback!=null) feedback.showConnectionProgress(2, task.getTitle());
 				if (feedback!=null) feedback.notifyProgress("正在删除,请稍后...", 0);
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					AccountDataDao.getInstance().deleteSmsThread(threadId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1409,7 +1409,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500018".equals(task.getId())){
 				result = new Document();
 				try {
-					long msgId = Long.parseLong((String)task.getHeader("msgId"));
+					long msgId = Long.parseLong(task.getHeader("msgId"));
 					AccountDataDao.getInstance().deleteSmsById(msgId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1423,7 +1423,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500012".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					result.setData(SmsThreadManager.getInstance().getMessageCount(threadId));
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1437,7 +1437,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500019".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					result.setData(AccountDataDao.getInstance().countSmsInThread(threadId));
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1451,10 +1451,10 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500021".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
-					long msgId = Long.parseLong((String)task.getHeader("msgId"));
-					String phoneNum = (String)task.getHeader("phoneNum");
-					String content = (String)task.getHeader("content");
+					long threadId = Long.parseLong(task.getHeader("threadId"));
+					long msgId = Long.parseLong(task.getHeader("msgId"));
+					String phoneNum = task.getHeader("phoneNum");
+					String content = task.getHeader("content");
 					AccountDataDao.getInstance().saveSmsMessage(msgId, phoneNum, content, threadId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1468,7 +1468,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500022".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					AccountDataDao.getInstance().deleteDraftsInThread(threadId);
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1482,7 +1482,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500020".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					ContactRecord3 sms = AccountDataDao.getInstance().getLatestSmsInThread(threadId);
 					// Data stays unset when the thread has no latest message.
 					if (sms!=null) result.setData(sms);
@@ -1532,7 +1532,7 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("500030".equals(task.getId())){
 				result = new Document();
 				try {
-					long threadId = Long.parseLong((String)task.getHeader("threadId"));
+					long threadId = Long.parseLong(task.getHeader("threadId"));
 					ContactRecord3 sms = SmsThreadManager.getInstance().getLatestDraft(threadId);
 					// Data stays unset when the thread has no draft.
 					if (sms!=null) result.setData(sms);
@@ -1593,9 +1593,9 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("700015".equals(task.getId())){
 				result = new Document();
 				try {
-					String lastTime = (String)task.getHeader("lastTime");
-					String num = (String)task.getHeader("num");
-					String circleId = (String)task.getHeader("Circle-Id");
+					String lastTime = task.getHeader("lastTime");
+					String num = task.getHeader("num");
+					String circleId = task.getHeader("Circle-Id");
 					result.setList(AccountDataDao.getInstance().loadMessagesBefore(circleId, lastTime, num));
 				} catch (Exception e) {
 					task.setPriority(162);
@@ -1609,8 +1609,8 @@ public class RequestHandler extends CircleRequestTask {
 			} else if ("700020".equals(task.getId())){
 				result = new Document();
 				try {
-					String lastTime = (String)task.getHeader("lastTime");
-					String circleId = (String)task.getHeader("Circle-Id");
+					String lastTime = task.getHeader("lastTime");
+					String circleId = task.getHeader("Circle-Id");
 					result.setList(AccountDataDao.getInstance().loadMessagesSince(circleId, lastTime));
 				} catch (Exception e) {
 					task.setPriority(162);

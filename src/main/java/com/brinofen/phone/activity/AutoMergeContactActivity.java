@@ -173,7 +173,7 @@ public class AutoMergeContactActivity extends BaseActivity
                 // delete is only printed, and the group is still removed below.
                 for (int k = 1; k < currentGroup.similar.size(); k++)
                 {
-                    Contact2 contact = (Contact2)currentGroup.similar.get(k);
+                    Contact2 contact = currentGroup.similar.get(k);
                     try
                     {
                         ContactDao.getInstance().deleteRawContact(contact.getRawContactId());

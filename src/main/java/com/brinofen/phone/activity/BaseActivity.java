@@ -875,7 +875,7 @@ public class BaseActivity extends Activity implements ErrorListener, ServiceEven
 		mPullRefreshListView = (XPullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.initList(this, layout, true);
 		mPullRefreshListView.setOnRefreshListener(new PullDownRefreshListener(this));
-		return (ListView) mPullRefreshListView.getListView();
+		return mPullRefreshListView.getListView();
 	}
 
 	/** Ends the refresh; an empty list gets the empty background. */

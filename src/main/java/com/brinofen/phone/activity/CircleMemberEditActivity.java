@@ -223,7 +223,7 @@ public class CircleMemberEditActivity extends BaseActivity implements View.OnCli
 						
 						if(list!=null){
 							for (Contact contact : list) {
-								String num = ((MessageEntry) contact.getMessageEntries().get(0)).getContent();
+								String num = contact.getMessageEntries().get(0).getContent();
 								existingPhones.add(num);
 							}
 						}

@@ -356,7 +356,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		groupsRefreshList = (XPullToRefreshListView) findViewById(2131624576);
 		groupsRefreshList.initList(this, R.layout.activity_list, true);
 		groupsRefreshList.setOnRefreshListener(new RefreshListenerImpl(this));
-		groupListView = ((ListView) groupsRefreshList.getListView());
+		groupListView = groupsRefreshList.getListView();
 
 		RelativeLayout headerViewc = (RelativeLayout) getLayoutInflater()
 				.inflate(R.layout.header_layout_item, null);

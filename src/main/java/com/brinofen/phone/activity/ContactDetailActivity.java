@@ -639,7 +639,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				if (mContact.getPhones().size() > 1) {
 					pickNumberAndSendSms(true, true);
 				} else {
-					sendInviteSMS(((MessageEntry) mContact.getPhones().get(0)).getContent());
+					sendInviteSMS(mContact.getPhones().get(0).getContent());
 				}
 			} else {
 				Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_INTRODUCE_SMS");
@@ -694,9 +694,9 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			// 30002 for the net-phone icon; subtracting the base recovers the position in
 			// getPhones(). Tags from 20000 to 29999 fall through both branches and do nothing.
 			if (tag >= BASE_CALL_TAG && tag < BASE_SMS_TAG) {
-				startCalling(((MessageEntry) mContact.getPhones().get(tag - BASE_CALL_TAG)).getContent());
+				startCalling(mContact.getPhones().get(tag - BASE_CALL_TAG).getContent());
 			} else if (tag >= BASE_NETPHONE_TAG) {
-				doNetPhone(((MessageEntry) mContact.getPhones().get(tag - BASE_NETPHONE_TAG)).getContent(), false);
+				doNetPhone(mContact.getPhones().get(tag - BASE_NETPHONE_TAG).getContent(), false);
 			}
 		}
 

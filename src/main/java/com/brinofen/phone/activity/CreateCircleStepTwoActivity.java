@@ -28,7 +28,6 @@ import unnamed.DataRecord;
 import unnamed.Document;
 import unnamed.Logger;
 import unnamed.MemberListAdapter;
-import unnamed.MessageEntry;
 import unnamed.ServerRequests;
 import unnamed.StringUtils;
 
@@ -143,16 +142,16 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 					return;
 				}
 				
-				members.addAll((List) selected);
+				members.addAll(selected);
 				if (contactMembers == null) {
 					contactMembers = new ArrayList();
 				}
 
 				for (Iterator iter = selected.iterator(); iter.hasNext();) {
 					Contact record = (Contact) iter.next();
-					selectedKeys.put(((MessageEntry) record.getEntries().get(0)).getContent(), true);
+					selectedKeys.put(record.getEntries().get(0).getContent(), true);
 				}
-				contactMembers.addAll((List) selected);
+				contactMembers.addAll(selected);
 				if (memberAdapter != null) {
 					memberAdapter.notifyDataSetChanged();
 				}
@@ -169,11 +168,11 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 				// share the key from their first entry.
 				members.add(contact2);
 				createdMembers.add(member);
-				selectedKeys.put(((MessageEntry) member.getEntries().get(0)).getContent(), true);
+				selectedKeys.put(member.getEntries().get(0).getContent(), true);
 				if (memberAdapter != null) {
 					memberAdapter.notifyDataSetChanged();
 				}
-				eventRecord = ((MessageEntry) member.getEntries().get(0)).getContent();
+				eventRecord = member.getEntries().get(0).getContent();
 				
 				selectedKeys.put(eventRecord, true);
 
@@ -192,7 +191,7 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 	private void toggleMemberCheck(View view, boolean scrollBar, int pos) {
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
 		Contact contact = (Contact) members.get(pos);
-		String key = ((MessageEntry) contact.getEntries().get(0)).getContent();
+		String key = contact.getEntries().get(0).getContent();
 		if (key != null) {
 			// Passing true for scrollBar forces an uncheck. A missing key counts as unchecked.
 			if ((selectedKeys.get(key) != null && ((Boolean) selectedKeys.get(key)).booleanValue()) || scrollBar) {
@@ -253,7 +252,7 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 						DataRecord member;
 						for (Iterator iter = createdMembers.iterator(); iter.hasNext();) {
 							member = (DataRecord) iter.next();
-							Object obj = selectedKeys.get(((MessageEntry) member.getEntries().get(0)).getContent());
+							Object obj = selectedKeys.get(member.getEntries().get(0).getContent());
 							if (obj != null && ((Boolean) obj).booleanValue()) {
 								createdMemberList.add(member);
 							}
@@ -264,7 +263,7 @@ public class CreateCircleStepTwoActivity extends BaseActivity implements View.On
 						Contact contact;
 						for (Iterator iter = contactMembers.iterator(); iter.hasNext();) {
 							contact = (Contact) iter.next();
-							Object arg = selectedKeys.get(((MessageEntry) contact.getEntries().get(0)).getContent());
+							Object arg = selectedKeys.get(contact.getEntries().get(0).getContent());
 							if (arg != null && ((Boolean) arg).booleanValue()) {
 								contactList.add(contact);
 							}

@@ -376,7 +376,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 			c = (Contact) listAdapter.getItem(info.position);
 			
 			if(c.getDisplayName() == null){
-				c.setDisplayName(((MessageEntry) c.getPhones().get(c.getPhoneIndex())).getAddress());
+				c.setDisplayName(c.getPhones().get(c.getPhoneIndex()).getAddress());
 			}
 		}
 		
@@ -385,7 +385,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 				if(c.getPhones() == null){
 					showToast(R.string.dialer_address_null);
 				} else{
-					startCalling(((MessageEntry) c.getPhones().get(c.getPhoneIndex())).getAddress());
+					startCalling(c.getPhones().get(c.getPhoneIndex()).getAddress());
 				}
 				result = true;
 				break;
@@ -394,7 +394,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 					if(c.getPhones() == null){
 						showToast(R.string.message_status_address_null);
 					} else{
-						sendSmsByActivity(((MessageEntry) c.getPhones().get(c.getPhoneIndex())).getAddress(), false);
+						sendSmsByActivity(c.getPhones().get(c.getPhoneIndex()).getAddress(), false);
 					}
 				} else{
 					showCheckAuthDialog();
@@ -405,13 +405,13 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 				if(c.getPhones() == null){
 					showToast(R.string.message_status_address_null);
 				} else{
-					sendSmsByActivity(((MessageEntry) c.getPhones().get(c.getPhoneIndex())).getAddress(), true);
+					sendSmsByActivity(c.getPhones().get(c.getPhoneIndex()).getAddress(), true);
 				}
 				result = true;
 				break;
 			case R.string.dial_list_context_menu_plus:
 				Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_INSERT_OR_EDIT");
-				intent.putExtra("phoneNumber", ((MessageEntry) c.getPhones().get(c.getPhoneIndex())).getAddress());
+				intent.putExtra("phoneNumber", c.getPhones().get(c.getPhoneIndex()).getAddress());
 				startActivity(intent);
 				result = true;
 				break;
@@ -419,7 +419,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 				if(c.getPhones() == null){
 					showToast(R.string.message_status_address_null);
 				} else{
-					showEditDialog(R.string.message_action_edit, getString(R.string.message_edit_dialog_hit), StringUtils.normalizeNumber(((MessageEntry) c.getPhones().get(c.getPhoneIndex())).getAddress()), getString(R.string.dialer_action_dialer), getString(R.string.cancel));
+					showEditDialog(R.string.message_action_edit, getString(R.string.message_edit_dialog_hit), StringUtils.normalizeNumber(c.getPhones().get(c.getPhoneIndex()).getAddress()), getString(R.string.dialer_action_dialer), getString(R.string.cancel));
 				}
 				result = true;
 				break;
@@ -485,7 +485,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 		XPullToRefreshListView pullToRefreshListView = (XPullToRefreshListView) findViewById(R.id.list_view);
 		pullToRefreshListView.setEmptyLayout(this, R.layout.item_empty_dial_list);
 		
-		resultList = (ListView) pullToRefreshListView.getListView();
+		resultList = pullToRefreshListView.getListView();
 		
 		searchStub = (ViewStub) findViewById(R.id.dial_contacts_search_view_stub);
 		
@@ -1416,7 +1416,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	protected void handleDialogOkEvent(String dialogTag) {
 		if("single".equals(dialogTag)){
 			try {
-				ContactDao.getInstance().deleteCallLogsByNumber(((MessageEntry) pendingContact.getPhones().get(pendingContact.getPhoneIndex())).getAddress());
+				ContactDao.getInstance().deleteCallLogsByNumber(pendingContact.getPhones().get(pendingContact.getPhoneIndex()).getAddress());
 				removeFromList(listData, pendingContact);
 			} catch (BaseException e) {
 				e.printStackTrace();
@@ -1456,7 +1456,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 		CallLogEntry e = null;
 		for(Iterator<CallLogEntry> it = list.iterator();it.hasNext();){
 			e = it.next();
-			if(e.getPhoneNumber().equals(((MessageEntry) removeItem.getPhones().get(removeItem.getPhoneIndex())).getAddress())){
+			if(e.getPhoneNumber().equals(removeItem.getPhones().get(removeItem.getPhoneIndex()).getAddress())){
 				result = true;
 				
 				break;

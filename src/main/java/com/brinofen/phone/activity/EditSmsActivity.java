@@ -180,7 +180,7 @@ public class EditSmsActivity extends BaseActivity implements TextWatcher,
             while (localIterator.hasNext()) {
                 Contact localContact = (Contact) localIterator.next();
                 localStringBuilder.append(
-                        ((MessageEntry) localContact.getEntries().get(0)).getContent())
+                        localContact.getEntries().get(0).getContent())
                         .append(";");
             }
             str = localStringBuilder.toString();

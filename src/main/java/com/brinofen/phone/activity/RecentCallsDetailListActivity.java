@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.brinofen.phone.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountDataDao;
@@ -119,7 +118,7 @@ public class RecentCallsDetailListActivity extends BaseActivity implements
 			// phones.
 			if (contact != null) {//头像
 				if (contact.getPhoto() == null) {
-					for (MessageEntry entry : (ArrayList<MessageEntry>) contact.getPhones()) {
+					for (MessageEntry entry : contact.getPhones()) {
 						if (entry.getContent() != null) {
 							Bitmap b = AccountDataDao.getInstance()
 									.getAccountPhoto(entry.getContent());

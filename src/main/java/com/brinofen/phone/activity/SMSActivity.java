@@ -423,7 +423,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
         XPullToRefreshListView refreshView = (XPullToRefreshListView) this
                 .findViewById(R.id.conversation_list);
         refreshView.init(this, R.layout.pull_to_refresh);
-        listView = (ListView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         smsButton = (Button) this.findViewById(R.id.sms_btn);
         freeButton = (Button) this.findViewById(R.id.free_sms_btn);
         sendButton = (ImageButton) this.findViewById(R.id.send_sms_btn);

@@ -266,7 +266,7 @@ public class SMSBatchActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
 
-            List tempMessages = (List)item.getList();
+            List tempMessages = item.getList();
 
             if (messages != null) {
                 // The old list is emptied and the adapter dropped before the swap. A new adapter

@@ -504,7 +504,7 @@ public class SwitchActivity extends ActivityGroup {
       // SEND uses the intent's explicit type, not the resolved one.
       dataType = it.getType();
       Uri uri = (Uri) it.getParcelableExtra(Intent.EXTRA_STREAM);
-      CharSequence text = (CharSequence) it.getCharSequenceExtra(Intent.EXTRA_TEXT);
+      CharSequence text = it.getCharSequenceExtra(Intent.EXTRA_TEXT);
 
       Intent intent = null;
       // A stream is preferred over text, and both cases need a type. Otherwise nothing is started

@@ -23,7 +23,6 @@ import java.util.List;
 
 import unnamed.AddressValidator;
 import unnamed.Contact;
-import unnamed.MessageEntry;
 import unnamed.Recipient;
 import unnamed.RecipientTokenizer;
 import unnamed.RecipientsTextWatcher;
@@ -202,7 +201,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
         	 if (ssb.length() != 0) {
                  ssb.append(", ");
              }
-             ssb.append(createChip(contact.getName(), ((MessageEntry) contact.getEntries().get(0)).getContent()));
+             ssb.append(createChip(contact.getName(), contact.getEntries().get(0).getContent()));
         }
          ssb.append(", ");
          setText(ssb);

@@ -229,7 +229,7 @@ public class RotateView extends SurfaceView implements SurfaceHolder.Callback, R
 		if (bitmap != null) {
 			// The drop follows the pull. With percent 30, the bitmap moves 20 px down from its
 			// hidden offset. The angle is percent * 10 mod 360, so percent 36 brings it back to 0.
-			baseY = (int) Math.round(percent/1.5f) - bitmap.getHeight();
+			baseY = Math.round(percent/1.5f) - bitmap.getHeight();
 		}
 		
 		angle = (percent*10)%360;
