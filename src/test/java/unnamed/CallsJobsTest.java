@@ -327,7 +327,7 @@ public class CallsJobsTest {
 
 	/** 1: the dial tab shows the phone's and the VoIP call log merged, one row a number, with counts and the contact's name. */
 	@Test
-	public void job01_dialTabShowsMergedCallLog() throws Exception {
+	public void dialTabShowsMergedCallLog() throws Exception {
 		addContact("张三", ZHANG);
 		addCall(ZHANG, 1, 30, 40);
 		addCall(ZHANG, 2, 20, 15);
@@ -359,7 +359,7 @@ public class CallsJobsTest {
 
 	/** 2: typing on the pad searches the contacts by pinyin initials, pinyin syllables and digits; no match offers the number's actions. */
 	@Test
-	public void job02_typingSearchesContacts() throws Exception {
+	public void typingSearchesContacts() throws Exception {
 		addContact("张三", ZHANG);
 		addContact("Li Lei", "13822223333");
 		startApp();
@@ -399,7 +399,7 @@ public class CallsJobsTest {
 
 	/** 3: * opens the SMS screen for the typed number, # the add-or-edit contact screen. */
 	@Test
-	public void job03_starAndPoundKeys() throws Exception {
+	public void starAndPoundKeys() throws Exception {
 		startApp();
 		DialActivity dial = dialTab();
 		forgetStarted();
@@ -421,7 +421,7 @@ public class CallsJobsTest {
 
 	/** 4: a tap on the typed number offers the network call: direct or call-back; direct opens the call screen. */
 	@Test
-	public void job04_tapNumberOffersNetCall() throws Exception {
+	public void tapNumberOffersNetCall() throws Exception {
 		signIn();
 		startApp();
 		DialActivity dial = dialTab();
@@ -439,7 +439,7 @@ public class CallsJobsTest {
 
 	/** 5: a tap on a row opens its detail area with the number's last three calls; a second tap closes it. */
 	@Test
-	public void job05_rowExpandsWithRecentCalls() throws Exception {
+	public void rowExpandsWithRecentCalls() throws Exception {
 		for (int i = 1; i <= 4; i++) {
 			addCall(ZHANG, i % 2 + 1, 10 * i, 20 * i);
 		}
@@ -464,7 +464,7 @@ public class CallsJobsTest {
 
 	/** 6: the row's actions: SMS choice, more records, add contact, view contact, call. */
 	@Test
-	public void job06_rowActions() throws Exception {
+	public void rowActions() throws Exception {
 		addContact("张三", ZHANG);
 		addCall(ZHANG, 2, 20, 30);
 		addCall("02088886666", 1, 10, 30);
@@ -504,7 +504,7 @@ public class CallsJobsTest {
 
 	/** The call area of a contact found by typing calls that contact's number. */
 	@Test
-	public void job06_searchResultCallArea() throws Exception {
+	public void searchResultCallArea() throws Exception {
 		addContact("张三", ZHANG);
 		addCall("02088886666", 1, 10, 30);
 		startApp();
@@ -551,7 +551,7 @@ public class CallsJobsTest {
 
 	/** 7: the long-press menu: dial with the phone, SMS, edit the number then dial, remove the number's calls (phone and VoIP). */
 	@Test
-	public void job07_longPressMenu() throws Exception {
+	public void longPressMenu() throws Exception {
 		addCall(ZHANG, 2, 20, 30);
 		addCall(ZHANG, 1, 15, 30);
 		addCall("02088886666", 1, 10, 30);
@@ -622,7 +622,7 @@ public class CallsJobsTest {
 
 	/** 8: the title: the number directory; the menu: contact settings, clear all calls. */
 	@Test
-	public void job08_titleMenu() throws Exception {
+	public void titleMenu() throws Exception {
 		addCall(ZHANG, 2, 20, 30);
 		ContactRecord4 voip = new ContactRecord4();
 		voip.setPhoneNumber("13700001111");
@@ -661,7 +661,7 @@ public class CallsJobsTest {
 
 	/** 9: opening the dial tab clears the app's missed-call notice. */
 	@Test
-	public void job09_missedCallNoticeCleared() throws Exception {
+	public void missedCallNoticeCleared() throws Exception {
 		addCall(ZHANG, 3, 5, 0);
 		startApp();
 		MissedCallNotifier.getInstance(app()).showMissedCallNotification(ZHANG, System.currentTimeMillis());
@@ -672,7 +672,7 @@ public class CallsJobsTest {
 
 	/** 10: the call-detail screen of a number: its records, call, more, clear. */
 	@Test
-	public void job10_callDetailScreen() throws Exception {
+	public void callDetailScreen() throws Exception {
 		addContact("张三", ZHANG);
 		for (int i = 1; i <= 4; i++) {
 			addCall(ZHANG, i % 3 + 1, 10 * i, 20 * i);
@@ -732,7 +732,7 @@ public class CallsJobsTest {
 
 	/** 11: a VoIP call out (direct talk): status through proceeding, alerting, answered, the timer, mute, speaker, hang-up, its log row on the dial tab; a failed call and its redial. */
 	@Test
-	public void job11_voipCallOut() throws Exception {
+	public void voipCallOut() throws Exception {
 		signInWithVoip();
 		DialActivity dial = dialTab();
 		type(dial, ZHANG);
@@ -771,7 +771,7 @@ public class CallsJobsTest {
 
 	/** 12: an incoming VoIP call: accepted and logged; missed with its notice and log row; rejected. */
 	@Test
-	public void job12_voipCallIn() throws Exception {
+	public void voipCallIn() throws Exception {
 		addContact("张三", ZHANG);
 		signInWithVoip();
 		forgetStarted();
@@ -805,7 +805,7 @@ public class CallsJobsTest {
 
 	/** 13: number location: from the dial tab's title, the number directory, then the location screen: area codes and mobile prefixes. */
 	@Test
-	public void job13_numberLocation() throws Exception {
+	public void numberLocation() throws Exception {
 		startApp();
 		DialActivity dial = dialTab();
 		forgetStarted();
@@ -839,7 +839,7 @@ public class CallsJobsTest {
 
 	/** 14: a signed-in user's start fetches the VoIP account from the server, stores it and makes the SDK's device. */
 	@Test
-	public void job14_voipAccountAtStart() throws Exception {
+	public void voipAccountAtStart() throws Exception {
 		signIn();
 		startApp();
 		startApp();
@@ -856,7 +856,7 @@ public class CallsJobsTest {
 
 	/** 15: signing out tears the SDK down. */
 	@Test
-	public void job15_signOutTearsDownVoip() throws Exception {
+	public void signOutTearsDownVoip() throws Exception {
 		signInWithVoip();
 		AccountSettingActivity settings = (AccountSettingActivity) Launcher.start(intent(AccountSettingActivity.class));
 		click(settings, "dialer_setting_switch_account_button");

@@ -262,7 +262,7 @@ public class CircleJobsTest {
 
 	/** 1: the circle list, mine first; local, then refreshed from the server on pull-down. */
 	@Test
-	public void job1_circleList() throws Exception {
+	public void circleList() throws Exception {
 		CircleActivity list = listWithCircles();
 		assertEquals(Arrays.asList("My circle", "Bs circle"), circleNames(CircleActivity.getCircleAdapter(list)));
 		serverCircle(B, "Bs second", ME);
@@ -277,7 +277,7 @@ public class CircleJobsTest {
 
 	/** 2: mute a circle from its long-press menu, then unmute it. */
 	@Test
-	public void job2_muteAndUnmute() throws Exception {
+	public void muteAndUnmute() throws Exception {
 		CircleActivity list = listWithCircles();
 		ContactInfo mine = (ContactInfo) CircleActivity.getCircleAdapter(list).getItem(0);
 		pick(list, longPress(list, CircleActivity.getListView(list), 0), R.string.menu_circle_prohibition);
@@ -290,7 +290,7 @@ public class CircleJobsTest {
 
 	/** 3: leave B's circle: the server drops me, the local row goes, the list reloads with my own circle alone. */
 	@Test
-	public void job3_leaveCircle() throws Exception {
+	public void leaveCircle() throws Exception {
 		CircleActivity list = listWithCircles();
 		ContactInfo theirs = (ContactInfo) CircleActivity.getCircleAdapter(list).getItem(1);
 		RoboMenu menu = longPress(list, CircleActivity.getListView(list), 1);
@@ -313,7 +313,7 @@ public class CircleJobsTest {
 
 	/** 4: the banner shows over the list while its stored info says so, and its close hides it for good. */
 	@Test
-	public void job4_bannerAndClose() throws Exception {
+	public void bannerAndClose() throws Exception {
 		signIn(ME);
 		java.io.File img = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "banner1.png");
 		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
@@ -337,7 +337,7 @@ public class CircleJobsTest {
 
 	/** 5: create a circle in three steps (name, a typed member, the send-SMS flag, a built-in icon); kept by the server, shown in the list. */
 	@Test
-	public void job5_createCircle() throws Exception {
+	public void createCircle() throws Exception {
 		signIn(ME);
 		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
 		Activity one = tap(list, "titleImageBtn");
@@ -414,7 +414,7 @@ public class CircleJobsTest {
 
 	/** 6: a circle's home feed: header and posts, pull-down brings a new post, a post deleted in my own circle. */
 	@Test
-	public void job6_homeFeed() throws Exception {
+	public void homeFeed() throws Exception {
 		CricleHomeActivity home = myCircleHome("first", "second");
 		await(() -> feed(home).size() == 2);
 		assertEquals(Arrays.asList("second", "first"), feed(home));
@@ -432,7 +432,7 @@ public class CircleJobsTest {
 
 	/** 7: post a text from the home screen; the server keeps it and the feed shows it. */
 	@Test
-	public void job7_postText() throws Exception {
+	public void postText() throws Exception {
 		CricleHomeActivity home = myCircleHome("hello");
 		await(() -> feed(home).size() == 1);
 		Activity speak = tap(home, "speak_input_txt");
@@ -451,7 +451,7 @@ public class CircleJobsTest {
 
 	/** 7: the first post in a new circle named "2026": the server's reply is kept, and the feed shows the post once. */
 	@Test
-	public void job7_firstPostInNewCircle() throws Exception {
+	public void firstPostInNewCircle() throws Exception {
 		CricleHomeActivity home = myCircleHomeOf(B, "2026");
 		await(() -> view(home, "layout_loading").getVisibility() != View.VISIBLE); // the feed's first load is in
 		Activity speak = tap(home, "speak_input_txt");
@@ -466,7 +466,7 @@ public class CircleJobsTest {
 
 	/** 8: the owner edits the circle's name and description, then its icon, then deletes the circle. */
 	@Test
-	public void job8_editAndDeleteCircle() throws Exception {
+	public void editAndDeleteCircle() throws Exception {
 		CricleHomeActivity home = myCircleHome();
 		String circleId = CricleHomeActivity.getCircleInfo(home).getGroupId();
 		Activity modify = tap(home, "titleImageBtn");
@@ -570,7 +570,7 @@ public class CircleJobsTest {
 
 	/** 9: the member list: creator label, me, member label, then the members. */
 	@Test
-	public void job9_memberList() throws Exception {
+	public void memberList() throws Exception {
 		Activity members = myMembers();
 		List<String> rows = memberRows(members);
 		assertEquals(Arrays.asList("-", ME, "-"), rows.subList(0, 3));
@@ -590,7 +590,7 @@ public class CircleJobsTest {
 
 	/** 9 (another's circle): the founder, then the members, each once, me among them. */
 	@Test
-	public void job9_memberListOfAnothersCircle() throws Exception {
+	public void memberListOfAnothersCircle() throws Exception {
 		Activity members = tap(myCircleHomeOf(B, "Bs circle"), "titleImageBtn");
 		await(() -> memberRows(members).contains(ME));
 		assertEquals(Arrays.asList("-", B, "-", ME), memberRows(members));
@@ -606,7 +606,7 @@ public class CircleJobsTest {
 
 	/** 10: the creator adds a typed member, then removes members picked on the batch screen. */
 	@Test
-	public void job10_addAndRemoveMembers() throws Exception {
+	public void addAndRemoveMembers() throws Exception {
 		Activity members = myMembers();
 		String circleId = circleIdOf(members);
 		tap(members, "titleImageBtn");
@@ -649,7 +649,7 @@ public class CircleJobsTest {
 
 	/** 11: a member's detail: name shown, message them, save them to the phone's contacts, call their number. */
 	@Test
-	public void job11_memberDetail() throws Exception {
+	public void memberDetail() throws Exception {
 		Activity members = myMembers();
 		Activity detail = tapMember(members, B);
 		assertEquals("CircleMemberDetailActivity", detail.getClass().getSimpleName());
@@ -671,7 +671,7 @@ public class CircleJobsTest {
 
 	/** 11 (a member with a second number and a birthday): that number's row calls it, and the birthday is shown as such. */
 	@Test
-	public void job11_memberDetailNumberAndBirthday() throws Exception {
+	public void memberDetailNumberAndBirthday() throws Exception {
 		otherPhone(B);
 		signIn(ME);
 		String id = serverCircle(ME, "My circle", B);
@@ -715,7 +715,7 @@ public class CircleJobsTest {
 
 	/** 12: editing a member: an invalid number and my own are refused; a new name is sent and shown. */
 	@Test
-	public void job12_editMember() throws Exception {
+	public void editMember() throws Exception {
 		Activity members = myMembers();
 		String circleId = circleIdOf(members);
 		Activity detail = tapMember(members, C);
@@ -740,7 +740,7 @@ public class CircleJobsTest {
 
 	/** 13: the dynamics (B added me to a circle, then removed me) shown on the personal messages screen. */
 	@Test
-	public void job13_dynamics() throws Exception {
+	public void dynamics() throws Exception {
 		String b = otherPhone(B);
 		String id = serverCircle(b, "Bs circle", ME);
 		call("UpdateCircleMember", b, "<circleid>" + id + "</circleid><delmember><entry id=\"" + ME + "\"/></delmember>");
@@ -770,7 +770,7 @@ public class CircleJobsTest {
 
 	/** 7 and 6: post a picture picked from the gallery; the feed shows it and a tap opens it full screen. */
 	@Test
-	public void job7_postPictureAndOpenIt() throws Exception {
+	public void postPictureAndOpenIt() throws Exception {
 		CricleHomeActivity home = myCircleHome("hello");
 		await(() -> feed(home).size() == 1);
 		Activity speak = tap(home, "speak_input_txt");
@@ -809,7 +809,7 @@ public class CircleJobsTest {
 
 	/** 5 (members picked from the phone's contacts): a contact picked on the contact screen becomes a member of the new circle. */
 	@Test
-	public void job5_createCircleWithPickedContact() throws Exception {
+	public void createCircleWithPickedContact() throws Exception {
 		ContactsJobsTest.addContact("Cousin", C);
 		signIn(ME);
 		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
@@ -829,7 +829,7 @@ public class CircleJobsTest {
 
 	/** 5 (a picked contact unchecked again on step two): the new circle gets only the members still checked. */
 	@Test
-	public void job5_uncheckedContactIsLeftOut() throws Exception {
+	public void uncheckedContactIsLeftOut() throws Exception {
 		ContactsJobsTest.addContact("Cousin", C);
 		signIn(ME);
 		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
@@ -885,7 +885,7 @@ public class CircleJobsTest {
 
 	/** 10 (a member picked from the phone's contacts): the server gets the contact's name. */
 	@Test
-	public void job10_addPickedContact() throws Exception {
+	public void addPickedContact() throws Exception {
 		ContactsJobsTest.addContact("Dad", D);
 		Activity members = myMembers();
 		tap(members, "titleImageBtn");

@@ -238,7 +238,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j1BrowseListAndFriendsTab() throws Exception {
+	public void browseListAndFriendsTab() throws Exception {
 		AccountDataDao dao = AccountDataDao.getInstance();
 		MessageInfo state = new MessageInfo();
 		state.setId("13912345678");
@@ -259,7 +259,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j1NameMixingLatinAndChineseIsListedInOrder() throws Exception {
+	public void nameMixingLatinAndChineseIsListedInOrder() throws Exception {
 		long amy = addContact("Amy 王", "13800138100");
 		ContactActivity a = startContactsTab();
 		assertEquals(rowOf(a, alice) + 1, rowOf(a, amy));
@@ -267,7 +267,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j1LetterIndexJumpsToTheLettersSection() throws Exception {
+	public void letterIndexJumpsToTheLettersSection() throws Exception {
 		ContactActivity a = startContactsTab();
 		View bar = ContactActivity.getContactLetterList(a);
 		float z = bar.getHeight() * 26.5f / 27; // the index's last slice, "Z"
@@ -276,7 +276,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j2SearchByInitialsDigitsAndNoMatch() throws Exception {
+	public void searchByInitialsDigitsAndNoMatch() throws Exception {
 		ContactActivity a = startContactsTab();
 		EditText input = a.findViewById(com.brinofen.phone.R.id.output_filter_edittext);
 		input.setText("zs");
@@ -298,7 +298,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j4ContextMenuCallsChosenNumberAndDeletes() throws Exception {
+	public void contextMenuCallsChosenNumberAndDeletes() throws Exception {
 		ContactActivity a = startContactsTab();
 		ListView list = ContactActivity.getContactListView(a);
 		nextStarted();
@@ -318,7 +318,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j5RowOpensDetailWithNumbers() throws Exception {
+	public void rowOpensDetailWithNumbers() throws Exception {
 		ContactActivity a = startContactsTab();
 		nextStarted();
 		clickRow(ContactActivity.getContactListView(a), rowOf(a, liSi) + 1);
@@ -331,7 +331,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j6NewContactFromMenuIsSavedAndEmptyNameRefused() throws Exception {
+	public void newContactFromMenuIsSavedAndEmptyNameRefused() throws Exception {
 		ContactActivity a = startContactsTab();
 		nextStarted();
 		a.findViewById(com.brinofen.phone.R.id.titleImageBtn).performClick();
@@ -362,7 +362,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j7AddNumberToExistingContact() throws Exception {
+	public void addNumberToExistingContact() throws Exception {
 		startContactsTab();
 		Activity pick = open(new Intent(P + "ACTION_INSERT_OR_EDIT").putExtra("phoneNumber", "13800138777"));
 		ContactActivity c = (ContactActivity) pick;
@@ -382,7 +382,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j10BatchDeleteFromMenu() throws Exception {
+	public void batchDeleteFromMenu() throws Exception {
 		ContactActivity a = startContactsTab();
 		nextStarted();
 		a.findViewById(com.brinofen.phone.R.id.titleImageBtn).performClick();
@@ -407,7 +407,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j10BatchDeleteTextsForNoneAndOne() throws Exception {
+	public void batchDeleteTextsForNoneAndOne() throws Exception {
 		startContactsTab();
 		ContactActivity b = (ContactActivity) open(new Intent(P + "CONTACT_BATCH"));
 		await("list", () -> ContactActivity.getAllContacts(b).size() >= 4);
@@ -460,7 +460,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j11GroupsCreateAddMemberRenameDelete() throws Exception {
+	public void groupsCreateAddMemberRenameDelete() throws Exception {
 		Activity groups = groupList();
 		// create "同事"
 		groups.findViewById(com.brinofen.phone.R.id.titleImageBtn).performClick();
@@ -535,7 +535,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j11ContactAddedToASecondGroupStaysInTheFirst() throws Exception {
+	public void contactAddedToASecondGroupStaysInTheFirst() throws Exception {
 		addGroup("Badminton", bob);
 		addGroup("家人", liSi);
 		Activity groups = groupList();
@@ -559,7 +559,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j12FindAndMergeDuplicates() throws Exception {
+	public void findAndMergeDuplicates() throws Exception {
 		long copy = addContact("张三", "13800138000");
 		long other = addContact("李四", "13700000000");
 		Activity settings = openSettings();
@@ -655,7 +655,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j13BackupThenRestoreWithLog() throws Exception {
+	public void backupThenRestoreWithLog() throws Exception {
 		signIn();
 		Activity settings = openSettings();
 		nextStarted();
@@ -690,7 +690,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j13StatusPanelShowsLocalChangesSinceTheBackup() throws Exception {
+	public void statusPanelShowsLocalChangesSinceTheBackup() throws Exception {
 		signIn();
 		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
@@ -714,7 +714,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j13BackupTimeShowsTheDayOfTheBackup() throws Exception {
+	public void backupTimeShowsTheDayOfTheBackup() throws Exception {
 		signIn();
 		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
@@ -726,7 +726,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j13IncrementalRestoreOverTwoPagesCountsEveryAddition() throws Exception {
+	public void incrementalRestoreOverTwoPagesCountsEveryAddition() throws Exception {
 		signIn();
 		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
@@ -801,7 +801,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j1FriendsTabListsTheContactsRegisteredOnTheServer() throws Exception {
+	public void friendsTabListsTheContactsRegisteredOnTheServer() throws Exception {
 		for (String friend : new String[]{FRIEND, "13800138000"}) { // 李四 and 张三 use the app on their phones
 			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum>");
 			call("ClientAuth", null, "<mobilenum>" + friend + "</mobilenum><smsverifycode>" + server.codesByMobile.get(friend) + "</smsverifycode>");
@@ -817,7 +817,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j3PullRefreshMarksFriendWithUpdate() throws Exception {
+	public void pullRefreshMarksFriendWithUpdate() throws Exception {
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();
 		await("friend update fetched", () -> AccountDataDao.getInstance().getContactMembers() != null
@@ -832,7 +832,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j14AcceptOneFriendsChanges() throws Exception {
+	public void acceptOneFriendsChanges() throws Exception {
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();
 		await("fetched", () -> ((Contact) ContactActivity.getAllContacts(a).get(rowOf(a, liSi))).getHasUpdate());
@@ -845,7 +845,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j14FriendsChangesShownForAContactSavedWithoutAName() throws Exception {
+	public void friendsChangesShownForAContactSavedWithoutAName() throws Exception {
 		long noName = addContact(null, FRIEND);
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();
@@ -855,7 +855,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j15PendingUpdatesListOneClickUpdate() throws Exception {
+	public void pendingUpdatesListOneClickUpdate() throws Exception {
 		ContactActivity a = friendCardChanged();
 		ContactActivity.getContactsRefreshList(a).loadMore();
 		await("fetched", () -> ((Contact) ContactActivity.getAllContacts(a).get(rowOf(a, liSi))).getHasUpdate());
@@ -879,7 +879,7 @@ public class ContactsJobsTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j8PickMessageRecipientsOnePerNumber() throws Exception {
+	public void pickMessageRecipientsOnePerNumber() throws Exception {
 		startContactsTab();
 		ContactActivity pick = (ContactActivity) open(new Intent(P + "ACTION_SELECT_SMS_RECEIVER").putExtra("showSmsFlag", true));
 		await("one row a number", () -> ContactActivity.getAllContacts(pick).size() == 5);
@@ -899,7 +899,7 @@ public class ContactsJobsTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j9PickCircleMembers() throws Exception {
+	public void pickCircleMembers() throws Exception {
 		signIn(); // circles are the signed-in user's
 		startContactsTab();
 		com.brinofen.phone.PhoneApplication.getInstance().removeExtra("circle_simple_contact_lsit"); // nothing chosen before
@@ -920,7 +920,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j16NumberDirectoryGroupAndDial() throws Exception {
+	public void numberDirectoryGroupAndDial() throws Exception {
 		Activity find = open(new Intent(P + "ACTION_NUMBER_FIND"));
 		find.findViewById(1).performClick(); // 运营商
 		Intent detail = nextStarted();
@@ -933,7 +933,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void j17NumberLocationAsTyped() throws Exception {
+	public void numberLocationAsTyped() throws Exception {
 		Activity find = open(new Intent(P + "ACTION_NUMBER_FIND"));
 		find.findViewById(com.brinofen.phone.R.id.number_find_search_area).performClick();
 		Activity location = open(nextStarted());

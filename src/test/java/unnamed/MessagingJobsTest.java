@@ -109,7 +109,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J1
 
 	@Test
-	public void j1_threadListShowsThreadsWithNamesAndUnreadCount() throws Exception {
+	public void threadListShowsThreadsWithNamesAndUnreadCount() throws Exception {
 		CallsJobsTest.addContact("张三", ZHANG);
 		addSms(ZHANG, "hello", 1, false, 10);
 		addSms(ZHANG, "again", 1, false, 5);
@@ -126,7 +126,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J10 / J6 (SMS)
 
 	@Test
-	public void j10_composeToTypedNumberSendsSmsAndStoresSentCopy() throws Exception {
+	public void composeToTypedNumberSendsSmsAndStoresSentCopy() throws Exception {
 		simReady();
 		CallsJobsTest.startApp();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));
@@ -145,7 +145,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j10_recipientPickedFromContactsJoinsTheTypedOneAndBothGetTheSms() throws Exception {
+	public void recipientPickedFromContactsJoinsTheTypedOneAndBothGetTheSms() throws Exception {
 		simReady();
 		CallsJobsTest.addContact("张三", ZHANG);
 		CallsJobsTest.startApp();
@@ -181,7 +181,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J5
 
 	@Test
-	public void j5_openConversationShowsItsMessagesAndMarksThemRead() throws Exception {
+	public void openConversationShowsItsMessagesAndMarksThemRead() throws Exception {
 		addSms(ZHANG, "hello", 1, false, 10);
 		addSms(ZHANG, "hi back", 2, true, 8);
 		addSms(LI, "other", 1, false, 5);
@@ -197,7 +197,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J4
 
 	@Test
-	public void j4_batchSelectAllAndDeleteRemovesThreads() throws Exception {
+	public void batchSelectAllAndDeleteRemovesThreads() throws Exception {
 		addSms(ZHANG, "hello", 1, false, 10);
 		addSms(LI, "other", 1, true, 5);
 		CallsJobsTest.startApp();
@@ -213,7 +213,7 @@ public class MessagingJobsTest {
 
 	/** With no messages the batch screen stops loading, and select-all leaves it empty. */
 	@Test
-	public void j4_batchScreenWithoutMessagesStopsLoading() throws Exception {
+	public void batchScreenWithoutMessagesStopsLoading() throws Exception {
 		CallsJobsTest.startApp();
 		Activity batch = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_MSG_BATCH_VIEW")
 				.setClass(app(), com.brinofen.phone.activity.SMSBatchActivity.class).putExtra("showSmsFlag", true));
@@ -234,7 +234,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J6 / J10 (free)
 
 	@Test
-	public void j6_freeMessageGoesThroughThePushSessionAndIsStored() throws Exception {
+	public void freeMessageGoesThroughThePushSessionAndIsStored() throws Exception {
 		CallsJobsTest.signIn(server);
 		CallsJobsTest.startApp();
 		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
@@ -254,7 +254,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j6_freeMessageSentInOpenConversationShowsSentThere() throws Exception {
+	public void freeMessageSentInOpenConversationShowsSentThere() throws Exception {
 		CallsJobsTest.signIn(server);
 		AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free one", 1);
 		CallsJobsTest.startApp();
@@ -277,7 +277,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J2
 
 	@Test
-	public void j2_freeTabListsFreeThreadsWhenSignedIn() throws Exception {
+	public void freeTabListsFreeThreadsWhenSignedIn() throws Exception {
 		CallsJobsTest.signIn(server);
 		AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free one", 1);
 		AccountDataDao.getInstance().insertOutgoingSms(new String[]{LI}, "free two", 1);
@@ -290,7 +290,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J12
 
 	@Test
-	public void j12_balanceScreenShowsTheServersPoints() throws Exception {
+	public void balanceScreenShowsTheServersPoints() throws Exception {
 		CallsJobsTest.signIn(server);
 		Activity q = Launcher.start(new android.content.Intent("com.brinofen.phone.intent.BrinofenIntent.ACTION_QUERY_FREEMSG")
 				.setClass(app(), com.brinofen.phone.activity.QueryFreeMsgActivity.class));
@@ -322,7 +322,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j3_rowMenuAddsContactCallsAndDeletesThread() throws Exception {
+	public void rowMenuAddsContactCallsAndDeletesThread() throws Exception {
 		addSms(ZHANG, "hello", 1, false, 10);
 		addSms(LI, "other", 1, true, 60);
 		SMSActivity sms = smsTab();
@@ -355,7 +355,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j7_messageMenuCopiesForwardsRepliesAndDeletes() throws Exception {
+	public void messageMenuCopiesForwardsRepliesAndDeletes() throws Exception {
 		CallsJobsTest.signIn(server);
 		addSms(ZHANG, "hello", 1, true, 10);
 		addSms(ZHANG, "hi back", 2, true, 8);
@@ -381,7 +381,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j7_resendOfFailedFreeMessageGoesToTheServer() throws Exception {
+	public void resendOfFailedFreeMessageGoesToTheServer() throws Exception {
 		CallsJobsTest.signIn(server);
 		java.util.List ids = AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free retry", 2);
 		AccountDataDao.getInstance().markSendFailed(new String[]{String.valueOf(ids.get(0))}, "900", "timeout");
@@ -398,7 +398,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J13
 
 	@Test
-	public void j13_incomingSmsIsCountedUnreadOnTheTab() throws Exception {
+	public void incomingSmsIsCountedUnreadOnTheTab() throws Exception {
 		addSms(LI, "old one", 1, true, 60);
 		CallsJobsTest.startApp();
 		Activity tabs = Launcher.start(intent(SwitchActivity.class));
@@ -411,7 +411,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j13_incomingSmsInTheBackgroundIsStoredOnceAndNotified() throws Exception {
+	public void incomingSmsInTheBackgroundIsStoredOnceAndNotified() throws Exception {
 		Activity front = CallsJobsTest.startApp();
 		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, front, "performPause");
@@ -453,7 +453,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j13_incomingFreeMessageIsStoredAndNotified() throws Exception {
+	public void incomingFreeMessageIsStoredAndNotified() throws Exception {
 		CallsJobsTest.signIn(server);
 		Activity front = CallsJobsTest.startApp();
 		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
@@ -472,7 +472,7 @@ public class MessagingJobsTest {
 	// ------------------------------------------------------------------ J8
 
 	@Test
-	public void j8_freeDraftSavedOnLeavingAndRestoredOnReturn() throws Exception {
+	public void freeDraftSavedOnLeavingAndRestoredOnReturn() throws Exception {
 		CallsJobsTest.signIn(server);
 		AccountDataDao.getInstance().insertOutgoingSms(new String[]{ZHANG}, "free one", 1);
 		CallsJobsTest.startApp();
@@ -489,7 +489,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j8_smsDraftSavedOnLeavingAndRestoredOnReturn() throws Exception {
+	public void smsDraftSavedOnLeavingAndRestoredOnReturn() throws Exception {
 		addSms(ZHANG, "hello", 1, true, 10);
 		CallsJobsTest.startApp();
 		Activity detail = conversation(threadOf(ZHANG), true);
@@ -503,7 +503,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j8_draftLeftInComposeIsListedAsDraft() throws Exception {
+	public void draftLeftInComposeIsListedAsDraft() throws Exception {
 		CallsJobsTest.startApp();
 		org.robolectric.android.controller.ActivityController<EditSmsActivity> compose = org.robolectric.Robolectric.buildActivity(
 				EditSmsActivity.class, intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")).setup();
@@ -521,7 +521,7 @@ public class MessagingJobsTest {
 
 	/** A text to an email address, left before it has a picture, is kept as a draft as well. */
 	@Test
-	public void j8_draftToAnEmailAddressIsKept() throws Exception {
+	public void draftToAnEmailAddressIsKept() throws Exception {
 		CallsJobsTest.startApp();
 		org.robolectric.android.controller.ActivityController<EditSmsActivity> compose = org.robolectric.Robolectric.buildActivity(
 				EditSmsActivity.class, intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND")).setup();
@@ -568,7 +568,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j9_photoInConversationIsSentAsMmsAndShownThere() throws Exception {
+	public void photoInConversationIsSentAsMmsAndShownThere() throws Exception {
 		simReady();
 		addSms(ZHANG, "hello", 1, true, 10);
 		CallsJobsTest.startApp();
@@ -594,7 +594,7 @@ public class MessagingJobsTest {
 	}
 
 	@Test
-	public void j11_composedMmsOpensWithItsTextAndPicture() throws Exception {
+	public void composedMmsOpensWithItsTextAndPicture() throws Exception {
 		simReady();
 		CallsJobsTest.startApp();
 		Activity edit = Launcher.start(intent(EditSmsActivity.class).setAction("com.brinofen.phone.intent.BrinofenIntent.SEND"));

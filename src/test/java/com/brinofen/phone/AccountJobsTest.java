@@ -54,7 +54,7 @@ import unnamed.ActiveActionResult;
 import unnamed.AppConfig;
 
 /**
- * The account jobs (issue 13) run from the start against the app's server stand-in: registration,
+ * The account jobs run from the start against the app's server stand-in: registration,
  * first run, the signed-in state after a restart, the VoIP account, sign-out, the version check and
  * the push session.
  */
