@@ -863,8 +863,6 @@ public abstract class ContactsHandler {
 			errorListener.showConnectionProgress(1, httpSendTask.getTitle());
 		}
 		
-		// 服务器组ID(cgid)与本地组ID的对应关系
-		HashMap<String, String> groupIds = new HashMap<String, String>();
 		reportProgress(errorListener, "正在下载联系人...", -1, -1);
 		
 		boolean empty = false;
@@ -955,7 +953,6 @@ public abstract class ContactsHandler {
 								} else {
 									long groupId = ContactDao.getInstance().insertGroup(group.getName());
 									AccountDataDao.getInstance().saveGroupMapping("" + groupId, cgid);
-									groupIds.put(cgid, "" + groupId);
 								}
 							}
 						}
@@ -1111,10 +1108,6 @@ public abstract class ContactsHandler {
 			createRecord(9, "失败", 0, 0, 0);
 			return null;
 		} finally {
-			if (groupIds != null) {
-				groupIds.clear();
-			}
-			
 			if (errorListener != null) {
 				errorListener.closeConnectionProgress();
 			}
