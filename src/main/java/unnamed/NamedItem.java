@@ -70,9 +70,8 @@ public class NamedItem extends CallRecord {
 
     @Override
     public int hashCode() {
-        int i = 31;
-        int i2 = this.name == null ? 0 : this.name.hashCode();
-        return (i2 + (i * 1)) * 31;
+        int nameHash = this.name == null ? 0 : this.name.hashCode();
+        return (nameHash + 31) * 31;
     }
 
     /** The entry's value (the date text) for the detail screens. */
