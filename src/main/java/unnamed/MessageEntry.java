@@ -117,14 +117,12 @@ public class MessageEntry extends CallRecord {
 
 	@Override
 	public int hashCode() {
-		int i = 1;
-		int j = 31 * i;
 		int k;
 		if (content == null)
 			k = 0;
 		else
 			k = content.hashCode();
 		// Worked example: with null content, the result is 31*(31+0) = 961.
-		return 31 * (j + k);
+		return 31 * (31 + k);
 	}
 }
