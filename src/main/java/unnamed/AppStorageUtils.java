@@ -60,9 +60,9 @@ public class AppStorageUtils
 		{
 			StringBuilder stringbuilder = new StringBuilder();
 			bufferedreader = new BufferedReader(new InputStreamReader(inputstream));
-			String s1;
-			while((s1 = bufferedreader.readLine()) != null)
-				stringbuilder.append(s1.trim());
+			String line;
+			while((line = bufferedreader.readLine()) != null)
+				stringbuilder.append(line.trim());
 			return stringbuilder.toString().trim();
 		}
 		catch(IOException ioexception)
@@ -92,12 +92,12 @@ public class AppStorageUtils
 			if(s != null)
 				return s;
 		}
-		String s1;
+		String defaultAddress;
 		if(flag)
-			s1 = "203.0.113.1:8888";
+			defaultAddress = "203.0.113.1:8888";
 		else
-			s1 = "203.0.113.2:8789";
-		return s1;
+			defaultAddress = "203.0.113.2:8789";
+		return defaultAddress;
 	}
 
 	public static void writeStreamToFile(InputStream inputstream, String s) throws IOException
@@ -178,7 +178,7 @@ public class AppStorageUtils
 		}
 	}
 
-	public static void writeContactCache(List list, List list1) throws IOException
+	public static void writeContactCache(List list, List contacts) throws IOException
 	{
 		try
 		{
@@ -195,10 +195,10 @@ public class AppStorageUtils
 				}
 				stringbuffer.append("\t</group>\r\n");
 			}
-			if(list1 != null)
+			if(contacts != null)
 			{
 				stringbuffer.append("\t<contact>\r\n");
-				for(Contact2 contact : (List<Contact2>)list1)
+				for(Contact2 contact : (List<Contact2>)contacts)
 				{
 					String s = StringUtils.hash(ContactRequestBuilder.buildContactEntry(contact));
 					stringbuffer.append((new StringBuilder("\t\t<entry id=\"")).append(contact.getId()).append("\" ccid=\"").append(contact.getCcid()).append("\">").append(s).append("</entry>\r\n").toString());
@@ -215,8 +215,8 @@ public class AppStorageUtils
 		}
 		finally
 		{
-			if(list1 != null)
-				list1.clear();
+			if(contacts != null)
+				contacts.clear();
 			if(list != null)
 				list.clear();
 		}
@@ -261,20 +261,20 @@ public class AppStorageUtils
 		}
 	}
 
-	public static void saveBitmapToDir(byte abyte0[], String s, String s1)
+	public static void saveBitmapToDir(byte abyte0[], String s, String photoName)
 	{
-		if(abyte0 == null || s1 == null)
+		if(abyte0 == null || photoName == null)
 			return;
-		String s2 = (new StringBuilder("/")).append(StringUtils.toFileName(s1)).toString();
+		String fileName = (new StringBuilder("/")).append(StringUtils.toFileName(photoName)).toString();
 		try
 		{
-			if(s2.length() > 0)
+			if(fileName.length() > 0)
 			{
 				Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, null);
 				File file = new File(s);
 				if(!file.exists())
 					file.mkdirs();
-				File file1 = new File(s, s2);
+				File file1 = new File(s, fileName);
 				FileOutputStream fileoutputstream = null;
 				try
 				{
@@ -325,7 +325,7 @@ public class AppStorageUtils
 		return flag;
 	}
 
-	private static boolean copyAssetToFile(Context context, String s, String s1) throws IOException
+	private static boolean copyAssetToFile(Context context, String s, String fileName) throws IOException
 	{
 		byte abyte0[] = new byte[1024];
 		BufferedInputStream bufferedinputstream = null;
@@ -333,7 +333,7 @@ public class AppStorageUtils
 		boolean flag;
 		try
 		{
-			fileoutputstream = context.openFileOutput(s1, 1);
+			fileoutputstream = context.openFileOutput(fileName, 1);
 			InputStream inputstream = context.getAssets().open(s);
 			if(inputstream != null)
 			{
@@ -377,9 +377,9 @@ public class AppStorageUtils
 				return null;
 			StringBuilder stringbuilder = new StringBuilder();
 			bufferedreader = new BufferedReader(new FileReader(file));
-			String s2;
-			while((s2 = bufferedreader.readLine()) != null)
-				stringbuilder.append(s2.trim());
+			String line;
+			while((line = bufferedreader.readLine()) != null)
+				stringbuilder.append(line.trim());
 			return stringbuilder.toString().trim();
 		}
 		catch(IOException ioexception)
