@@ -21,10 +21,10 @@ class ImageLoadTask extends AsyncTask {
 
 	protected Boolean doInBackground(Object aobj[]) {
 		Boolean flag = Boolean.valueOf(false);
-		Boolean flag1;
+		Boolean photoStored;
 		try {
 			if (aobj.length != 2 && aobj.length != 3) {
-				flag1 = flag;
+				photoStored = flag;
 			} else {
 				String accountKey = (String) aobj[0];
 				ItemData item = (ItemData) aobj[1];
@@ -34,10 +34,10 @@ class ImageLoadTask extends AsyncTask {
 				String photoKey = extra.substring(1 + extra.lastIndexOf("/"), extra.lastIndexOf("."));
 				String area = item.getArea();
 				if (owner.getBitmap(photoKey) != null && aobj.length == 2) {
-					flag1 = flag;
+					photoStored = flag;
 				} else {
 					if (area == null) {
-						flag1 = flag;
+						photoStored = flag;
 					} else {
 						// The user's own photo comes from the account store. Other photos come
 						// from the contact store, then the cache file, then a download.
@@ -49,9 +49,9 @@ class ImageLoadTask extends AsyncTask {
 
 								originalphoto.recycle();
 								owner.cache.put(photoKey, roundphoto);
-								flag1 = Boolean.valueOf(true);
+								photoStored = Boolean.valueOf(true);
 							} else {
-								flag1 = flag;
+								photoStored = flag;
 							}
 						} else {
 							Bitmap contactphoto = AccountDataDao.getInstance().loadContactPhoto(accountKey,
@@ -60,7 +60,7 @@ class ImageLoadTask extends AsyncTask {
 								Bitmap bitmapt = BitmapUtil2.roundCorners(contactphoto, 4F);
 								contactphoto.recycle();
 								owner.cache.put(photoKey, bitmapt);
-								flag1 = Boolean.valueOf(true);
+								photoStored = Boolean.valueOf(true);
 							} else if (item.getExtra() != null) {
 								String photoUrl = item.getExtra();
 
@@ -71,7 +71,7 @@ class ImageLoadTask extends AsyncTask {
 											+ photoFile);
 									Bitmap newBitmap = BitmapUtil2.drawableToBitmap(drawable);
 									owner.cache.put(photoKey, newBitmap);
-									flag1 = Boolean.valueOf(true);
+									photoStored = Boolean.valueOf(true);
 								} else if (AppStorageUtils.isExternalStorageMounted()) {
 									byte abyte0[] = SingletonFactory.getInstance(0).fetchBytes(photoUrl, null);
 									if (abyte0 != null) {
@@ -92,15 +92,15 @@ class ImageLoadTask extends AsyncTask {
 										decodeByteArray.recycle();
 
 										owner.cache.put(photoKey, bitmapt);
-										flag1 = Boolean.valueOf(true);
+										photoStored = Boolean.valueOf(true);
 									} else {
-										flag1 = flag;
+										photoStored = flag;
 									}
 								} else {
-									flag1 = flag;
+									photoStored = flag;
 								}
 							} else {
-								flag1 = flag;
+								photoStored = flag;
 							}
 						}
 					}
@@ -109,9 +109,9 @@ class ImageLoadTask extends AsyncTask {
 		} catch (Exception exception) {
 			// Any exception, including a bad cast of the arguments, yields false.
 			exception.printStackTrace();
-			flag1 = flag;
+			photoStored = flag;
 		}
-		return flag1;
+		return photoStored;
 	}
 
 	protected void notifyResult(Boolean boolean1) {
