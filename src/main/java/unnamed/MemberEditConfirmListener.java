@@ -19,7 +19,7 @@ final class MemberEditConfirmListener implements android.content.DialogInterface
         } else {
             // The row's tag is the key into the cache maps. The Integer tag on the child view
             // selects which map, 0 to 5.
-            String s1 = (String)CircleMemberEditActivity.getCurrentRow(parent.activity).getTag();
+            String rowKey = (String)CircleMemberEditActivity.getCurrentRow(parent.activity).getTag();
             int j = ((Integer)((TextView)CircleMemberEditActivity.getCurrentRow(parent.activity).findViewById(R.id.type_choose)).getTag()).intValue();
             // Each case sets the custom type before storing the label as the entry's title. Type 2
             // (IM) uses -1; the others use 0. The label is untrimmed, because only the emptiness
@@ -27,28 +27,28 @@ final class MemberEditConfirmListener implements android.content.DialogInterface
             // An unknown type updates no cache entry but still updates the row text.
             switch (j) {
                 case 0:
-                    MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
-                    MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
+                    MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setType(0);
+                    MemberDataCache.getContacts(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setTitle(s);
                     break;
                 case 1:
-                    MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
-                    MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
+                    MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setType(0);
+                    MemberDataCache.getPhones(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setTitle(s);
                     break;
                 case 2:
-                    MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(-1);
-                    MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
+                    MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setType(-1);
+                    MemberDataCache.getSessions(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setTitle(s);
                     break;
                 case 3:
-                    MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
-                    MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
+                    MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setType(0);
+                    MemberDataCache.getEmails(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setTitle(s);
                     break;
                 case 4:
-                    MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
-                    MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
+                    MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setType(0);
+                    MemberDataCache.getPhotos(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setTitle(s);
                     break;
                 case 5:
-                    MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setType(0);
-                    MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(s1).setTitle(s);
+                    MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setType(0);
+                    MemberDataCache.getIds(CircleMemberEditActivity.getEntryStore(parent.activity)).get(rowKey).setTitle(s);
                     break;
                 default:
                     break;
