@@ -64,39 +64,39 @@ class MenuItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, final ViewGroup parent) {
-        View view2;
+        View rowView;
         final int i = this.itemTypes[position];
         if (this.items != null) {
             final String string = this.owner.context.getResources().getString(((Integer) getItem(position)).intValue());
             // Top and bottom rows are inflated fresh every time and never recycled.
             if (i != 0) {
                 if (i == 1) {
-                    view2 = this.inflater.inflate(R.layout.popup_item_top, (ViewGroup) null);
+                    rowView = this.inflater.inflate(R.layout.popup_item_top, (ViewGroup) null);
                 } else if (i == 2) {
-                    view2 = this.inflater.inflate(R.layout.popup_item_bottom, (ViewGroup) null);
+                    rowView = this.inflater.inflate(R.layout.popup_item_bottom, (ViewGroup) null);
                 } else if (i == 3) {
-                    view2 = this.inflater.inflate(R.layout.popup_item_middle, (ViewGroup) null);
+                    rowView = this.inflater.inflate(R.layout.popup_item_middle, (ViewGroup) null);
                 } else {
-                    view2 = null;
+                    rowView = null;
                 }
-                ((TextView) view2.findViewById(2131623943)).setText(string);
+                ((TextView) rowView.findViewById(2131623943)).setText(string);
             } else {
                 ItemHolder viewHolder;
                 // Only views tagged with a default-row holder are reused. Top and bottom views
                 // carry no tag, so they are replaced.
                 if (view == null || ((ItemHolder) view.getTag()) == null || ((ItemHolder) view.getTag()).position != 0) {
-                    view2 = this.inflater.inflate(R.layout.popup_item_default, (ViewGroup) null);
+                    rowView = this.inflater.inflate(R.layout.popup_item_default, (ViewGroup) null);
                     viewHolder = new ItemHolder(this);
-                    viewHolder.textView = (TextView) view2.findViewById(2131623943);
+                    viewHolder.textView = (TextView) rowView.findViewById(2131623943);
                     viewHolder.position = 0;
-                    view2.setTag(viewHolder);
+                    rowView.setTag(viewHolder);
                 } else {
                     viewHolder = (ItemHolder) view.getTag();
-                    view2 = view;
+                    rowView = view;
                 }
                 viewHolder.textView.setText(string);
             }
-            return view2;
+            return rowView;
         }
         return null;
     }
