@@ -795,21 +795,21 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					ArrayList localArrayList = new ArrayList();
 					Iterator localIterator;
 					Contact localContact;
-					String str2;
+					String selectionKey;
 					if (selectedSmsKeys.size() > 0) {
 						localIterator = contacts.iterator();
 						while (localIterator.hasNext()) {
 							localContact = (Contact) localIterator.next();
 							// selection key: raw contact id and first number
-							str2 = localContact.getRawContactId() + " "
+							selectionKey = localContact.getRawContactId() + " "
 									+ ((MessageEntry) localContact
 											.getPhoneNumbers().get(0))
 											.getContent();
-							if ((selectedSmsKeys.get(str2) != null)
-									&& (((Boolean) selectedSmsKeys.get(str2))
+							if ((selectedSmsKeys.get(selectionKey) != null)
+									&& (((Boolean) selectedSmsKeys.get(selectionKey))
 											.booleanValue())) {
 								localArrayList.add(localContact);
-								selectedSmsKeys.remove(str2);
+								selectedSmsKeys.remove(selectionKey);
 							}
 						}
 					}
@@ -821,11 +821,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 							localArrayList);
 
 					if (this.smsBatch) {
-						Intent localIntent2 = new Intent(
+						Intent sendSmsIntent = new Intent(
 								"com.brinofen.phone.intent.BrinofenIntent.SEND");
-						localIntent2
+						sendSmsIntent
 								.putExtra("isSmsBatch", this.smsBatch);
-						startActivity(localIntent2);
+						startActivity(sendSmsIntent);
 						finish();
 					} else {
 						setResult(RESULT_OK, this.launchIntent);
@@ -884,21 +884,21 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 										new Object[] { ContactDao
 												.getInstance().getContact(l2)
 												.getDisplayName() }));
-							} catch (Exception localException2) {
-								localException2.printStackTrace();
-								String str4 = getString(
+							} catch (Exception lookupException) {
+								lookupException.printStackTrace();
+								String countMessage = getString(
 										R.string.delete_group_count_format,
 										new Object[] { Integer
 												.valueOf(selectedGroupIds
 														.size()) });
-								localBuilder.setMessage(str4);
+								localBuilder.setMessage(countMessage);
 							}
 						} else {
-							String str3 = getString(
+							String countMessage = getString(
 									R.string.delete_group_count_format,
 									new Object[] { Integer
 											.valueOf(selectedGroupIds.size()) });
-							localBuilder.setMessage(str3);
+							localBuilder.setMessage(countMessage);
 						}
 						localBuilder.setPositiveButton(R.string.positive_str,
 								new BatchContactClickListener(this,
@@ -921,12 +921,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 							selectAllButton.setText(selectAllText);
 						} else {
 							selectedGroupIds.clear();
-							Iterator localIterator2 = contacts.iterator();
-							while (localIterator2.hasNext()) {
-								Contact localContact4 = (Contact) localIterator2
+							Iterator contactIterator = contacts.iterator();
+							while (contactIterator.hasNext()) {
+								Contact rowContact = (Contact) contactIterator
 										.next();
 								selectedGroupIds.put(
-										Long.valueOf(localContact4
+										Long.valueOf(rowContact
 												.getRawContactId()),
 										Boolean.valueOf(true));
 								contactAdapter.notifyDataSetChanged();
@@ -948,10 +948,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				case 2131624584:
 				case R.id.add_group_member: // the empty group's add-member views
 				case R.id.iv_radio:
-					Intent localIntent2 = new Intent(
+					Intent addMemberIntent = new Intent(
 							"com.brinofen.phone.intent.BrinofenIntent.CONTACT_GROUP_ADD_MEMBER");
-					localIntent2.putExtra("group", currentGroup);
-					startActivityForResult(localIntent2, 6);
+					addMemberIntent.putExtra("group", currentGroup);
+					startActivityForResult(addMemberIntent, 6);
 					break;
 				default:
 					break;
@@ -965,11 +965,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 						localDialogBuilder2
 								.setTitle(getString(2131427409));
 
-						String str2 = getString(
+						String confirmMessage = getString(
 								R.string.add_member_group_format, new Object[] {
 										currentGroup.getName(),
 										Integer.valueOf(selectedGroupIds.size()) });
-						localDialogBuilder2.setMessage(str2);
+						localDialogBuilder2.setMessage(confirmMessage);
 
 						localDialogBuilder2
 								.setPositiveButton(
@@ -980,8 +980,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 								new DialogCancelListener(this));
 						localDialogBuilder2.create().show();
 					} else {
-						String str1 = getString(R.string.mustSeletmember);
-						showToast(str1);
+						String toastText = getString(R.string.mustSeletmember);
+						showToast(toastText);
 					}
 				} else if ((2131623948 == id) && (contacts != null)
 						&& (contacts.size() != 0)) {
@@ -993,10 +993,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 						selectedGroupIds.clear();
 						Iterator localIterator = contacts.iterator();
 						while (localIterator.hasNext()) {
-							Contact localContact2 = (Contact) localIterator
+							Contact rowContact = (Contact) localIterator
 									.next();
 							selectedGroupIds.put(
-									Long.valueOf(localContact2
+									Long.valueOf(rowContact
 											.getRawContactId()),
 									Boolean.valueOf(true));
 							contactAdapter.notifyDataSetChanged();
@@ -1042,10 +1042,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 						selectedGroupIds.clear();
 						Iterator localIterator = contacts.iterator();
 						while (localIterator.hasNext()) {
-							Contact localContact2 = (Contact) localIterator
+							Contact rowContact = (Contact) localIterator
 									.next();
 							selectedGroupIds.put(
-									Long.valueOf(localContact2
+									Long.valueOf(rowContact
 											.getRawContactId()),
 									Boolean.valueOf(true));
 							contactAdapter.notifyDataSetChanged();
@@ -1063,7 +1063,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					ArrayList localArrayList = new ArrayList();
 					Iterator localIterator;
 					Contact localContact;
-					String str2;
+					String selectionKey;
 					if (selectedSmsKeys.size() > 0) {
 						if (!NetworkUtils.isProxyConnected()) {
 							showToast(getString(R.string.notLink));
@@ -1073,48 +1073,48 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 							localIterator = this.contacts.iterator();
 							while (localIterator.hasNext()) {
 								localContact = (Contact) localIterator.next();
-								str2 = localContact.getRawContactId()
+								selectionKey = localContact.getRawContactId()
 										+ " "
 										+ ((MessageEntry) localContact
 												.getPhoneNumbers().get(0))
 												.getContent();
-								if ((this.selectedSmsKeys.get(str2) != null)
+								if ((this.selectedSmsKeys.get(selectionKey) != null)
 										&& (((Boolean) this.selectedSmsKeys
-												.get(str2)).booleanValue())) {
+												.get(selectionKey)).booleanValue())) {
 									// Each selected row is copied field by field into a new
 									// Contact with its own phone-number list. The result list
 									// therefore does not share those lists with this screen's
 									// rows.
-									Contact localContact2 = new Contact();
-									localContact2
+									Contact contactCopy = new Contact();
+									contactCopy
 											.setRawContactId(localContact
 													.getRawContactId());
-									localContact2.setDisplayName(localContact
+									contactCopy.setDisplayName(localContact
 											.getDisplayName());
-									localContact2.setSortName(localContact
+									contactCopy.setSortName(localContact
 											.getSortName());
-									localContact2.setPhotoId(localContact
+									contactCopy.setPhotoId(localContact
 											.getPhotoId());
 									List localList = new ArrayList();
 									localList.addAll(localContact
 											.getPhoneNumbers());
-									localContact2.setPhoneNumbers(localList);
-									localContact2.setAccountName(localContact
+									contactCopy.setPhoneNumbers(localList);
+									contactCopy.setAccountName(localContact
 											.getAccountName());
-									localContact2.setHasUpdate(localContact
+									contactCopy.setHasUpdate(localContact
 											.getHasUpdate());
-									localContact2
+									contactCopy
 											.setPinyinWords(localContact.getPinyinWords());
-									localContact2.setCategory(localContact
+									contactCopy.setCategory(localContact
 											.getCategory());
-									localContact2.setNote(localContact.getNote());
-									localContact2.setUpdateTime(localContact
+									contactCopy.setNote(localContact.getNote());
+									contactCopy.setUpdateTime(localContact
 											.getUpdateTime());
-									localContact2.setSignature(localContact
+									contactCopy.setSignature(localContact
 											.getSignature());
-									localContact2.setDetail(localContact
+									contactCopy.setDetail(localContact
 											.getDetail());
-									localArrayList.add(localContact2);
+									localArrayList.add(contactCopy);
 								}
 							}
 						}
@@ -1124,13 +1124,13 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					// offline or already submitting, nothing is collected and the screen stays
 					// open.
 					if ((localArrayList != null) && (localArrayList.size() != 0)) {
-						Intent localIntent3 = new Intent();
+						Intent resultIntent = new Intent();
 						PhoneApplication
 								.getInstance()
 								.putExtra(
 										"circle_simple_contact_lsit",
 										localArrayList);
-						setResult(RESULT_OK, localIntent3);
+						setResult(RESULT_OK, resultIntent);
 						finish();
 					}
 				} else if ((2131623948 == id) && (contacts != null)
@@ -1216,21 +1216,21 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		switch (paramMenuItem.getItemId()) {
 
 		case 2131624629:
-			List localList3 = contact.getPhoneNumbers();
-			if (localList3.size() > 1) {
+			List callNumbers = contact.getPhoneNumbers();
+			if (callNumbers.size() > 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(contact.getDisplayName());
-				String[] arrayOfString = new String[localList3.size()];
-				for (i = 0; i < localList3.size(); i++) {
-					arrayOfString[i] = ("呼叫 " + ((MessageEntry) localList3
+				String[] arrayOfString = new String[callNumbers.size()];
+				for (i = 0; i < callNumbers.size(); i++) {
+					arrayOfString[i] = ("呼叫 " + ((MessageEntry) callNumbers
 							.get(i)).getContent());
 				}
 				builder.setItems(arrayOfString, new CallChooserListener(this,
-						localList3));
+						callNumbers));
 				builder.setNegativeButton(R.string.negative, null);
 				builder.create().show();
 			} else {
-				startCalling(((MessageEntry) localList3.get(0)).getContent());
+				startCalling(((MessageEntry) callNumbers.get(0)).getContent());
 			}
 			break;
 		case 2131624630:
@@ -1251,47 +1251,47 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 2131624633:
 
-			AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this);
-			localBuilder2.setTitle(2131427409);
+			AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
+			deleteBuilder.setTitle(2131427409);
 
 			if ((contact.getDisplayName() == null)
 					|| (contact.getDisplayName().trim().length() == 0)) {
-				String str3 = getString(2131427411) + " ？";
-				localBuilder2.setMessage(str3);
+				String deleteMessage = getString(2131427411) + " ？";
+				deleteBuilder.setMessage(deleteMessage);
 			} else {
-				String str4 = getString(2131427411) + " \""
+				String deleteMessage = getString(2131427411) + " \""
 						+ contact.getDisplayName() + "\" ？";
-				localBuilder2.setMessage(str4);
+				deleteBuilder.setMessage(deleteMessage);
 			}
 
-			localBuilder2.setPositiveButton(2131427372,
+			deleteBuilder.setPositiveButton(2131427372,
 					new DeleteContactListener(this, contact));
-			localBuilder2.setNegativeButton(2131427374, null);
-			localBuilder2.create().show();
+			deleteBuilder.setNegativeButton(2131427374, null);
+			deleteBuilder.create().show();
 			break;
 		case 2131624634:
-			List localList2 = contact.getPhoneNumbers();
+			List dialNumbers = contact.getPhoneNumbers();
 
-			if (localList2.size() > 1) {
-				AlertDialog.Builder localBuilder3 = new AlertDialog.Builder(
+			if (dialNumbers.size() > 1) {
+				AlertDialog.Builder dialBuilder = new AlertDialog.Builder(
 						this);
-				localBuilder3.setTitle(contact.getDisplayName());
-				String[] arrayOfString2 = new String[localList2.size()];
+				dialBuilder.setTitle(contact.getDisplayName());
+				String[] arrayOfString2 = new String[dialNumbers.size()];
 
-				for (i = 0; i < localList2.size(); i++) {
-					arrayOfString2[i] = ("呼叫 " + ((MessageEntry) localList2
+				for (i = 0; i < dialNumbers.size(); i++) {
+					arrayOfString2[i] = ("呼叫 " + ((MessageEntry) dialNumbers
 							.get(i)).getContent());
 				}
 
-				localBuilder3.setItems(arrayOfString2, new DialChooserListener(
-						this, localList2));
-				localBuilder3.setNegativeButton(R.string.negative, null);
-				localBuilder3.create().show();
+				dialBuilder.setItems(arrayOfString2, new DialChooserListener(
+						this, dialNumbers));
+				dialBuilder.setNegativeButton(R.string.negative, null);
+				dialBuilder.create().show();
 			} else {
 				Intent intent1 = new Intent(
 						"com.brinofen.phone.intent.BrinofenIntent.ACTION_DIAL");
 				intent1.putExtra("phoneNumber",
-						((MessageEntry) localList2.get(0)).getContent());
+						((MessageEntry) dialNumbers.get(0)).getContent());
 				startActivity(intent1);
 			}
 			break;
@@ -1765,34 +1765,34 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			try {
 				// A payload of the wrong type throws ClassCastException, which is caught, and the
 				// response is then dropped without refreshing.
-				List localList4 = (ArrayList) paramDocument.getList();
+				List loadedContacts = (ArrayList) paramDocument.getList();
 				ArrayList localArrayList2 = (ArrayList) paramDocument.getData();
-				if ((localList4 == null) || (localArrayList2 == null)
-						|| (localList4.size() != localArrayList2.size()))
+				if ((loadedContacts == null) || (localArrayList2 == null)
+						|| (loadedContacts.size() != localArrayList2.size()))
 					return;
 				// Both lists must be present and the same length, or the response is ignored.
 				// Assigning here replaces allContacts, so it no longer shares its object with
 				// contacts.
-				allContacts = localList4;
+				allContacts = loadedContacts;
 				contactExtras = localArrayList2;
 
-			} catch (Exception localException3) {
-				localException3.printStackTrace();
+			} catch (Exception payloadException) {
+				payloadException.printStackTrace();
 				return;
 			}
 			contactAdapter.notifyDataSetChanged();
 		} else if ("201022".equals(str)) {
 			try {
-				List localList3 = (ArrayList) paramDocument.getList();
+				List loadedGroups = (ArrayList) paramDocument.getList();
 				ArrayList localArrayList1 = (ArrayList) paramDocument.getData();
 
-				if ((localList3 == null) || (localArrayList1 == null)
-						|| (localList3.size() != localArrayList1.size()))
+				if ((loadedGroups == null) || (localArrayList1 == null)
+						|| (loadedGroups.size() != localArrayList1.size()))
 					return;
-				allGroups = localList3;
+				allGroups = loadedGroups;
 				groupExtras = localArrayList1;
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception payloadException) {
+				payloadException.printStackTrace();
 				return;
 			}
 			if (groupAdapter != null)
