@@ -184,10 +184,10 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCallAlerting(String arg0) {
-        AppLog.e("CallOutActivity", "onCallAlerting...." + arg0);
+    public void onCallAlerting(String alertedCallId) {
+        AppLog.e("CallOutActivity", "onCallAlerting...." + alertedCallId);
         // Events for other call ids are ignored. The base class still receives every event.
-        if ((arg0 != null) && callId.equals(arg0)) {
+        if ((alertedCallId != null) && callId.equals(alertedCallId)) {
             statusText.setText(getString(R.string.call_alerting));
             if (dialMode.equals("free_talk")) {
                 StatisticsHelper.recordEventWithType(this, "Ctalkfreetalk", "alerting");
@@ -195,13 +195,13 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
                 StatisticsHelper.recordEventWithType(this, "Ctalknetcall", "alerting");
             }
         }
-        super.onCallAlerting(arg0);
+        super.onCallAlerting(alertedCallId);
     }
 
     @Override
-    public void onCallAnswered(String arg0) {
-        AppLog.e("CallOutActivity", "onCallAnswered...." + arg0);
-        if ((arg0 != null) && callId.equals(arg0)) {
+    public void onCallAnswered(String answeredCallId) {
+        AppLog.e("CallOutActivity", "onCallAnswered...." + answeredCallId);
+        if ((answeredCallId != null) && callId.equals(answeredCallId)) {
             // Unlike the incoming screen, the timer starts only at answer, so duration counts from
             // 0 at connection. The shared TimerTask can be scheduled once only, so this branch
             // must not run twice for one activity.
@@ -219,11 +219,11 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
                 StatisticsHelper.beginEvent(this, "Ctalknetcall");
             }
         }
-        super.onCallAnswered(arg0);
+        super.onCallAnswered(answeredCallId);
     }
 
     @Override
-    public void onCallBacking(DeviceListener.CBState cbstate, String arg1, String arg2) {
+    public void onCallBacking(DeviceListener.CBState cbstate, String selfPhone, String destPhone) {
         AppLog.e("CallOutActivity", "onCallBacking...." + cbstate);
         if (cbstate != null) {
             if (cbstate.equals(DeviceListener.CBState.CONNECTING)) {
@@ -250,7 +250,7 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        super.onCallBacking(cbstate, arg1, arg2);
+        super.onCallBacking(cbstate, selfPhone, destPhone);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCallReleased(String arg0) {
-        AppLog.e("CallOutActivity", "onCallReleased...." + arg0);
-        if ((arg0 != null) && callId.equals(arg0)) {
+    public void onCallReleased(String releasedCallId) {
+        AppLog.e("CallOutActivity", "onCallReleased...." + releasedCallId);
+        if ((releasedCallId != null) && callId.equals(releasedCallId)) {
             // Skipped after a user hang-up, because onClick has already ended the statistics and
             // logged the call.
             if (!hungUp) {
@@ -284,7 +284,7 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
                 logCall();
             }
         }
-        super.onCallReleased(arg0);
+        super.onCallReleased(releasedCallId);
     }
 
     /**
@@ -552,18 +552,18 @@ public class CallOutActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onMakeCallFailed(String arg0, DeviceListener.Reason arg1) {
-        AppLog.e("CallOutActivity", "onMakeCallFailed...." + arg1);
-        if ((arg0 != null) && callId.equals(arg0)) {
+    public void onMakeCallFailed(String failedCallId, DeviceListener.Reason reason) {
+        AppLog.e("CallOutActivity", "onMakeCallFailed...." + reason);
+        if ((failedCallId != null) && callId.equals(failedCallId)) {
             // A failure after the user hung up was already logged by onClick. Otherwise the reason
             // is shown, the call is logged and the screen closes after 5 s.
             if (!hungUp) {
-                showReleaseReason(arg1);
+                showReleaseReason(reason);
                 logCall();
                 getHandler().postDelayed(finishRunnable, 5000);
             }
         }
-        super.onMakeCallFailed(arg0, arg1);
+        super.onMakeCallFailed(failedCallId, reason);
     }
 
     public static boolean isConnected(CallOutActivity activity) {
