@@ -27,25 +27,25 @@ public class BaseException extends java.lang.Exception {
 	/**
 	 * Constructs a BaseException with the specified detail
      * message and cause.
-	 * @param arg0
+	 * @param message
 	 * 			错误消息。
-	 * @param arg1
+	 * @param cause
 	 * 			指示此异常的原因的 Throwable
 	 */
-	public BaseException(String arg0, Throwable arg1) {
-		// Keeps arg1 as the cause, so its stack trace prints along with this one.
-		super(arg0, arg1);
+	public BaseException(String message, Throwable cause) {
+		// Keeps cause as the cause, so its stack trace prints along with this one.
+		super(message, cause);
 	}
 
 	/**
      * Constructs a BaseException with the specified cause and a
      * detail message of <tt>(cause==null ? null : cause.toString())</tt>
      * (which typically contains the class and detail message of <tt>cause</tt>).
-	 * @param arg0
+	 * @param cause
 	 * 			指示此异常的原因的 Throwable
 	 */
-	public BaseException(Throwable arg0) {
+	public BaseException(Throwable cause) {
 		// The detail message is taken from the cause as described above.
-		super(arg0);
+		super(cause);
 	}
 }
