@@ -229,13 +229,13 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCallAnswered(String arg0) {
-        AppLog.e("CallinActivity", "onCallAnswered...." + arg0);
+    public void onCallAnswered(String answeredCallId) {
+        AppLog.e("CallinActivity", "onCallAnswered...." + answeredCallId);
         // Events for other calls are ignored. The base class still receives every event.
-        if ((arg0 != null) && callId.equals(arg0)) {
+        if ((answeredCallId != null) && callId.equals(answeredCallId)) {
             initViews();
         }
-        super.onCallAnswered(arg0);
+        super.onCallAnswered(answeredCallId);
     }
 
     @Override
@@ -272,13 +272,13 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCallReleased(String arg0) {
+    public void onCallReleased(String releasedCallId) {
         try {
-            AppLog.e("CallinActivity", "onCallReleased...." + arg0);
+            AppLog.e("CallinActivity", "onCallReleased...." + releasedCallId);
             // The call is logged before the missed-call notice. The notice fires only when the
             // user neither accepted nor rejected. Exceptions are caught so super.onCallReleased
             // always runs.
-            if ((arg0 != null) && callId.equals(arg0)) {
+            if ((releasedCallId != null) && callId.equals(releasedCallId)) {
                 showCallEnded();
                 if (!handled) {
                     MissedCallNotifier.getInstance(this).showMissedCallNotification(phoneNumber, System.currentTimeMillis());
@@ -287,7 +287,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onCallReleased(arg0);
+        super.onCallReleased(releasedCallId);
     }
 
     /**
