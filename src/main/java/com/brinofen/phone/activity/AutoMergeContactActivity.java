@@ -64,33 +64,33 @@ public class AutoMergeContactActivity extends BaseActivity
         return mergegroup;
     }
 
-    public static List mergeLists(AutoMergeContactActivity automergecontactactivity, List list, List list1)
+    public static List mergeLists(AutoMergeContactActivity automergecontactactivity, List list, List listToAdd)
     {
-        return automergecontactactivity.mergeLists(list, list1);
+        return automergecontactactivity.mergeLists(list, listToAdd);
     }
 
     /**
      * Returns null when both lists are null or empty. Otherwise returns a new list holding all of
-     * list, then each item of list1 not already in it by equals. Example: [a, b] and [b, c] give
+     * list, then each item of listToAdd not already in it by equals. Example: [a, b] and [b, c] give
      * [a, b, c].
      */
-    private List mergeLists(List list, List list1)
+    private List mergeLists(List list, List listToAdd)
     {
         ArrayList arraylist = null;
-        if (list != null && list.size() != 0 || list1 != null && list1.size() != 0)
+        if (list != null && list.size() != 0 || listToAdd != null && listToAdd.size() != 0)
         {
             arraylist = new ArrayList();
             if (list == null || list.size() == 0)
             {
-                arraylist.addAll(list1);
+                arraylist.addAll(listToAdd);
             } else
-            if (list1 == null || list1.size() == 0)
+            if (listToAdd == null || listToAdd.size() == 0)
             {
                 arraylist.addAll(list);
             } else
             {
                 arraylist.addAll(list);
-                Iterator iterator = list1.iterator();
+                Iterator iterator = listToAdd.iterator();
                 while (iterator.hasNext()) 
                 {
                     Object obj = iterator.next();
