@@ -81,13 +81,13 @@ public class ImageScaler
             if((float)i / (float)j > f)
             {
                 int l = (int)((float)j * f);
-                int j1 = (i - l) / 2;
-                rect = new Rect(j1, 0, j1 + l, 0 + j);
+                int xOffset = (i - l) / 2;
+                rect = new Rect(xOffset, 0, xOffset + l, 0 + j);
             } else
             {
-                int i1 = (int)((float)i / f);
-                int i2 = (j - i1) / 2;
-                rect = new Rect(0, i2, 0 + i, i2 + i1);
+                int cropHeight = (int)((float)i / f);
+                int yOffset = (j - cropHeight) / 2;
+                rect = new Rect(0, yOffset, 0 + i, yOffset + cropHeight);
             }
         } else
         {
