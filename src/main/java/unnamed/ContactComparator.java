@@ -32,17 +32,17 @@ public class ContactComparator implements Serializable, Comparator {
     private int compareStrings(String key1, String key2) {
         int off1 = 0;
         int off2 = 0;
-        char v1[] = key1.toCharArray();
-        char v2[] = key2.toCharArray();
+        char chars1[] = key1.toCharArray();
+        char chars2[] = key2.toCharArray();
 
-        int lim1 = v1.length;
-        int lim2 = v2.length;
+        int lim1 = chars1.length;
+        int lim2 = chars2.length;
         int n = Math.min(lim1, lim2);
 
         if (off1 == 0) {
             for (int i = 0; i < n; i++) {
-                char c1 = normalizeChar(v1[i]);
-                char c2 = normalizeChar(v2[i]);
+                char c1 = normalizeChar(chars1[i]);
+                char c2 = normalizeChar(chars2[i]);
                 if (c1 != c2) {
                     // Char values stay below 65536, so this subtraction cannot overflow.
                     return c1 - c2;
@@ -50,8 +50,8 @@ public class ContactComparator implements Serializable, Comparator {
             }
         } else {
             while (n-- != 0) {
-                char c1 = normalizeChar(v1[off1++]);
-                char c2 = normalizeChar(v2[off2++]);
+                char c1 = normalizeChar(chars1[off1++]);
+                char c2 = normalizeChar(chars2[off2++]);
                 if (c1 != c2) {
                     return c1 - c2;
                 }
