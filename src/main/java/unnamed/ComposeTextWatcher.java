@@ -27,7 +27,7 @@ public final class ComposeTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(final Editable arg0) {
+	public void afterTextChanged(final Editable editable) {
 		// Trimming applies only outside sms mode; in sms mode characters are counted in
 		// onTextChanged instead.
 		if (SMSDetailListActivity.isSms(activity)) {
@@ -39,14 +39,14 @@ public final class ComposeTextWatcher implements TextWatcher {
 		if (len > SMSDetailListActivity.getMaxLength(activity)) {
 			activity.showToast(R.string.too_long_send);
 			// 截掉超出最大长度的部分
-			arg0.delete(SMSDetailListActivity.getMaxLength(activity), SMSDetailListActivity.getInputText(activity).length());
+			editable.delete(SMSDetailListActivity.getMaxLength(activity), SMSDetailListActivity.getInputText(activity).length());
 		}
 		SMSDetailListActivity.refreshCharCountFor(activity);
 	}
 
 	@Override
-	public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
-		SMSDetailListActivity.setInputText(activity, arg0);
+	public void beforeTextChanged(final CharSequence text, final int start, final int count, final int after) {
+		SMSDetailListActivity.setInputText(activity, text);
 	}
 
 	@Override
