@@ -225,10 +225,10 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
     }
 
     @Override
-    public void onMessageSendReport(int arg0, ReportState arg1) { // 消息发送报告（消息发出后反馈报告）
+    public void onMessageSendReport(int msgId, ReportState reportState) { // 消息发送报告（消息发出后反馈报告）
         Bundle data = new Bundle();
-        data.putInt("com.ccp.phone.msgid", arg0);
-        data.putSerializable("com.ccp.phone.reason", arg1);
+        data.putInt("com.ccp.phone.msgid", msgId);
+        data.putSerializable("com.ccp.phone.reason", reportState);
         sendTarget(WHAT_ON_TEXT_REPORT_RECEIVED, data);
     }
 
@@ -246,7 +246,7 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener {
     }
 
     @Override
-    public void receivePresenceEvents(APN arg0, NetworkState arg1) {
+    public void receivePresenceEvents(APN apn, NetworkState networkState) {
 
     }
 
