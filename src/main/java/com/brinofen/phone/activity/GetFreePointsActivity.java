@@ -287,12 +287,12 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
             else
             {   
                 SpannableStringBuilder builder = new SpannableStringBuilder();   
-                String str1 = String.format(getString(R.string.get_get_points),point);
-                builder.append(str1);   
+                String pointsText = String.format(getString(R.string.get_get_points),point);
+                builder.append(pointsText);   
                 ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.point_background));   
                 // Colours everything between the first 3 and the last 5 characters of the
                 // formatted text. The text must be at least 8 characters long.
-                builder.setSpan(blueSpan, 3, str1.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                
+                builder.setSpan(blueSpan, 3, pointsText.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                
                 textView2.setText(builder);
             }
         }
@@ -386,10 +386,10 @@ public class GetFreePointsActivity extends BaseActivity implements View.OnClickL
             
             SpannableStringBuilder builder = new SpannableStringBuilder();   
             // Unlike onCreate, this always shows the points text, even when point is 0.
-            String str1 = String.format(getString(R.string.get_get_points),point+"");
-            builder.append(str1);   
+            String pointsText = String.format(getString(R.string.get_get_points),point+"");
+            builder.append(pointsText);   
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.point_background));   
-            builder.setSpan(blueSpan, 3, str1.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                
+            builder.setSpan(blueSpan, 3, pointsText.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                
             
             textView2.setText(builder);            
         }
