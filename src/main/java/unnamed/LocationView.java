@@ -28,14 +28,14 @@ public class LocationView extends LinearLayout {
 		View view = inflater.inflate(R.layout.location_info_output, null);
 		TextView textview = (TextView) view.findViewById(R.id.location_info_text);
 		addView(view);
-		String s1 = NumberFormatter.getLocation(s);
+		String location = NumberFormatter.getLocation(s);
 		AppLog.d((new StringBuilder(
-				"[LocationView]this phone number in city :")).append(s1)
+				"[LocationView]this phone number in city :")).append(location)
 				.toString());
 		
-		if (s1 != null) {
-			if (!this.context.getResources().getString(R.string.mailbox_display_name).equals(s1)) {
-				textview.setText(s1);
+		if (location != null) {
+			if (!this.context.getResources().getString(R.string.mailbox_display_name).equals(location)) {
+				textview.setText(location);
 				setVisibility(View.VISIBLE);
 			} else {
 				setVisibility(GONE);
