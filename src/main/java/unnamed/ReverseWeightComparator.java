@@ -28,9 +28,9 @@ public class ReverseWeightComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(final Object obj1, final Object obj2) {
+	public int compare(final Object leftContact, final Object rightContact) {
 
-		return compareWeights((WeightedContact) obj1, (WeightedContact) obj2);
+		return compareWeights((WeightedContact) leftContact, (WeightedContact) rightContact);
 	}
 
 }
