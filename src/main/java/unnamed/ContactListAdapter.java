@@ -135,12 +135,12 @@ public class ContactListAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.nameView.setMaxWidth(1000);
-			String s1;
+			String flags;
 			
-			s1 = contact.getFlags();
-			if (s1 != null) {
+			flags = contact.getFlags();
+			if (flags != null) {
 				// Only this exact flags string selects the lock color selector.
-				if ("1110111111".equals(s1))
+				if ("1110111111".equals(flags))
 					holder.nameView.setTextColor(activity.getResources().getColorStateList(R.color.lock_font_color_selector));
 				else
 					holder.nameView.setTextColor(activity.getResources().getColorStateList(R.color.contacty_font_color_selector));
