@@ -159,11 +159,11 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
      * Any pending hide message is removed first, so only the newest tip's 2.5 s timer stays
      * queued. The message is keyed by the tips view's id.
      */
-    private void showSpeakTips(boolean isUpdate, String arg1) {
+    private void showSpeakTips(boolean isUpdate, String newMessageCount) {
         if (tipsMessage != null)
             messageHandler.removeMessages(tipsMessage.what);
         if (msgCounterTips != null) {
-            showMsgTips(View.VISIBLE, R.anim.msg_hide, isUpdate, arg1);
+            showMsgTips(View.VISIBLE, R.anim.msg_hide, isUpdate, newMessageCount);
             tipsMessage = new Message();
             tipsMessage.what = msgCounterTips.getId();
             messageHandler.sendMessageDelayed(tipsMessage, 2500);
@@ -488,10 +488,10 @@ public class CricleHomeActivity extends BaseActivity implements OnClickListener,
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
     }
 
-    public void showMsgTips(int visibility, int anim, boolean isIncrease, String arg1) {
+    public void showMsgTips(int visibility, int anim, boolean isIncrease, String newMessageCount) {
         if (visibility == View.VISIBLE) {
             if (isIncrease) {
-                msgCounterTips.setText(getString(R.string.add_more_items, arg1));
+                msgCounterTips.setText(getString(R.string.add_more_items, newMessageCount));
             } else {
                 msgCounterTips.setText(getString(R.string.list_to_home));
             }
