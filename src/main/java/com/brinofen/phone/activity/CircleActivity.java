@@ -704,7 +704,7 @@ public class CircleActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void releaseUIUpdated(Document arg0) {
+	protected void releaseUIUpdated(Document result) {
 		
 	}
 
