@@ -24,8 +24,8 @@ public final class DialogCancelListener implements android.content.DialogInterfa
 	}
 
 	@Override
-	public void onClick(final DialogInterface arg0, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int whichButton) {
 		// Only cancels the dialog; the stored activity is not used here.
-		arg0.cancel();
+		dialog.cancel();
 	}
 }
