@@ -26,12 +26,12 @@ public final class ContactSendClickListener implements android.content.DialogInt
 	}
 
 	@Override
-	public void onClick(final DialogInterface arg0, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int whichButton) {
 		// Sends the keys of the selected-ids map, not its values, to addGroupData with the current
 		// group's id as a string, then closes the dialog.
 		ArrayList groupIds = new ArrayList();
 		groupIds.addAll(ContactActivity.getSelectedGroupIds(activity).keySet());
 		ServerRequests.getInstance().addGroupData(activity, "" + ContactActivity.getCurrentGroup(activity).getId(), groupIds);
-		arg0.cancel();
+		dialog.cancel();
 	}
 }
