@@ -26,13 +26,13 @@ public final class ContactDeleteClickListener2 implements android.content.Dialog
 	}
 
 	@Override
-	public void onClick(final DialogInterface arg0, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int whichButton) {
 		// Same flow as the send listener but calls addGroupItems: the selected map keys and the
 		// current group id as a string, then the dialog is cancelled.
 		ArrayList groupContactId = new ArrayList();
 		groupContactId.addAll(ContactActivity.getSelectedGroupIds(activity).keySet());
 		ServerRequests.getInstance().addGroupItems(activity, "" + ContactActivity.getCurrentGroup(activity).getId(),
 					groupContactId);
-		arg0.cancel();
+		dialog.cancel();
 	}
 }
