@@ -15,8 +15,8 @@ public final class ChangeRecipientDialogListener implements DialogInterface.OnCl
 	}
 
 	
-	public void onClick(DialogInterface dialog, int arg1) {
-		// Whichever button was pressed (arg1 is ignored), the dialog closes, then the same event
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Whichever button was pressed (whichButton is ignored), the dialog closes, then the same event
 		// is reported.
 		dialog.dismiss();
         this.activity.handleDialogOkEvent("changeRecient");
