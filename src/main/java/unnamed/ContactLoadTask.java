@@ -581,11 +581,11 @@ public class ContactLoadTask extends AsyncTask {
             ContactActivity.getContactAdapter(activity).notifyDataSetChanged();
         }
         if (ContactActivity.getMode(activity) == 1 && AppConfig.showPhotos) {
-            String s1;
+            String groupSearchText;
             if (ContactActivity.getGroupSearchInput(activity) != null
-                    && (s1 = ContactActivity.getGroupSearchInput(activity).getText().toString().trim()).length() > 0) {
+                    && (groupSearchText = ContactActivity.getGroupSearchInput(activity).getText().toString().trim()).length() > 0) {
                 ContactActivity.setGroupsSelectionLocked(activity, true);
-                ServerRequests.getInstance().searchContactsByGroup(activity, s1, ContactActivity.getGroups(activity), new ArrayList());
+                ServerRequests.getInstance().searchContactsByGroup(activity, groupSearchText, ContactActivity.getGroups(activity), new ArrayList());
                 ContactActivity.getHeaderSearchIcon(activity).setVisibility(0);
             } else {
                 ContactActivity.setAllGroups(activity, (List) recipientList);
