@@ -142,9 +142,9 @@ public class BlueMemberTaskActivity extends BaseActivity
                         view.setBackgroundResource(2130837869);
                     } else
                     {
-                        View view2 = layoutinflater.inflate(2130903113, null);
-                        view2.setLayoutParams(new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(this, 33F), -2));
-                        itemContainer.addView(view2);
+                        View dividerView = layoutinflater.inflate(2130903113, null);
+                        dividerView.setLayoutParams(new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(this, 33F), -2));
+                        itemContainer.addView(dividerView);
                     }
                 }
             }
