@@ -190,12 +190,12 @@ public class ImageAttachment
             bitmap2 = ImageScaler.scaleBitmap(bitmap, 600, 480, scaleMode);
         else
             bitmap2 = ImageScaler.scaleBitmap(bitmap, 480, 600, scaleMode);
-        int i1 = bitmap.getRowBytes() * bitmap.getHeight();
+        int decodedBytes = bitmap.getRowBytes() * bitmap.getHeight();
         // The intermediate decode is measured and recycled; only the scaled result is returned.
         bitmap.recycle();
         long l1 = SystemClock.uptimeMillis();
         StringBuilder stringbuilder = (new StringBuilder()).append("Time taken: ").append(l1 - l).append(" ms. Memory used for scaling: ")
-                .append(i1 / 1024).append(" kb.");
+                .append(decodedBytes / 1024).append(" kb.");
         AppLog.v(stringbuilder.toString());
         return BitmapUtil2.bitmapToBytes(bitmap2);
     }
