@@ -987,7 +987,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String s1 = (s.toString()).trim();
+		String searchText = (s.toString()).trim();
 		
 		if(s.length() > 0){
 			numberInput.setTextSize(25f);
@@ -996,7 +996,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, View.OnCl
 			}
 			handler.removeMessages(R.string.dial_message_search);
 			Message message = handler.obtainMessage(R.string.dial_message_search);
-			message.obj = s1;
+			message.obj = searchText;
 			handler.sendMessageDelayed(message, 500);
 		} else {
 			numberInput.setTextSize(22f);
