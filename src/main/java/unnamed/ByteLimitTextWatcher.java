@@ -18,7 +18,7 @@ public class ByteLimitTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable editable) {
 	}
 
 	@Override
