@@ -33,7 +33,7 @@ public class BaseException extends java.lang.Exception {
 	 * 			指示此异常的原因的 Throwable
 	 */
 	public BaseException(String message, Throwable cause) {
-		// Keeps cause as the cause, so its stack trace prints along with this one.
+		// Keeps the cause, so its stack trace prints along with this one.
 		super(message, cause);
 	}
 

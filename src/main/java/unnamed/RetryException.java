@@ -33,7 +33,7 @@ public class RetryException extends Exception {
 	 * 			指示此异常的原因的 Throwable
 	 */
 	public RetryException(String message, Throwable cause) {
-		// Keeps cause as the cause, so its stack trace prints along with this one.
+		// Keeps the cause, so its stack trace prints along with this one.
 		super(message, cause);
 	}
 
