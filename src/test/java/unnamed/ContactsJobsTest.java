@@ -691,12 +691,7 @@ public class ContactsJobsTest {
 
 	@Test
 	public void statusPanelShowsLocalChangesSinceTheBackup() throws Exception {
-		signIn();
-		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
-		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
-		pickListDialog(0);
-		positive();
-		closeBackupResult();
+		signedInAndBackedUp();
 		addContact("Ann 李", "13800138200");
 		Activity again = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
 		TextView notice = again.findViewById(com.brinofen.phone.R.id.up_content_text);
@@ -715,24 +710,14 @@ public class ContactsJobsTest {
 
 	@Test
 	public void backupTimeShowsTheDayOfTheBackup() throws Exception {
-		signIn();
-		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
-		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
-		pickListDialog(0);
-		positive();
-		closeBackupResult();
+		Activity backup = signedInAndBackedUp();
 		TextView time = backup.findViewById(com.brinofen.phone.R.id.upload_time);
 		assertEquals(DateFormatter.formatDate(System.currentTimeMillis()), time.getText().toString());
 	}
 
 	@Test
 	public void incrementalRestoreOverTwoPagesCountsEveryAddition() throws Exception {
-		signIn();
-		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
-		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
-		pickListDialog(0);
-		positive();
-		closeBackupResult();
+		Activity backup = signedInAndBackedUp();
 		// the user's other phone (its own registration) adds 55 contacts to the backup: more than one page
 		StringBuilder added = new StringBuilder("<contactinfo><addcontacts>");
 		for (int i = 10; i < 65; i++) {
@@ -759,6 +744,17 @@ public class ContactsJobsTest {
 	}
 
 	/** The first backup is logged; the user closes its result (what it added) before going on. */
+	/** Signs in and makes the first, full backup; returns the backup screen. */
+	Activity signedInAndBackedUp() throws Exception {
+		signIn();
+		Activity backup = open(new Intent(P + "ACTION_CONTACTS_SAVE"));
+		backup.findViewById(com.brinofen.phone.R.id.uploadLinear).performClick();
+		pickListDialog(0);
+		positive();
+		closeBackupResult();
+		return backup;
+	}
+
 	static void closeBackupResult() throws InterruptedException {
 		await("backup log", () -> AccountDataDao.getInstance().getBackupLogs() != null && AccountDataDao.getInstance().getBackupLogs().size() == 1);
 		await("backup result", () -> {
