@@ -325,7 +325,7 @@ public class CallsJobsTest {
 
 	// ------------------------------------------------------------------ the jobs
 
-	/** 1: the dial tab shows the phone's and the VoIP call log merged, one row a number, with counts and the contact's name. */
+	/** The dial tab shows the phone's and the VoIP call log merged, one row a number, with counts and the contact's name. */
 	@Test
 	public void dialTabShowsMergedCallLog() throws Exception {
 		addContact("张三", ZHANG);
@@ -357,7 +357,7 @@ public class CallsJobsTest {
 		assertEquals("(2)", ((TextView) row.findViewById(R.id.adapter_last_group_item_textTime)).getText().toString());
 	}
 
-	/** 2: typing on the pad searches the contacts by pinyin initials, pinyin syllables and digits; no match offers the number's actions. */
+	/** Typing on the pad searches the contacts by pinyin initials, pinyin syllables and digits; no match offers the number's actions. */
 	@Test
 	public void typingSearchesContacts() throws Exception {
 		addContact("张三", ZHANG);
@@ -397,7 +397,7 @@ public class CallsJobsTest {
 		assertEquals("0755", insert.getStringExtra("phoneNumber"));
 	}
 
-	/** 3: * opens the SMS screen for the typed number, # the add-or-edit contact screen. */
+	/** The * key opens the SMS screen for the typed number, # the add-or-edit contact screen. */
 	@Test
 	public void starAndPoundKeys() throws Exception {
 		startApp();
@@ -419,7 +419,7 @@ public class CallsJobsTest {
 		assertEquals("10086", edit.getStringExtra("phoneNumber"));
 	}
 
-	/** 4: a tap on the typed number offers the network call: direct or call-back; direct opens the call screen. */
+	/** A tap on the typed number offers the network call: direct or call-back; direct opens the call screen. */
 	@Test
 	public void tapNumberOffersNetCall() throws Exception {
 		signIn();
@@ -437,7 +437,7 @@ public class CallsJobsTest {
 		assertEquals(ME, call.getStringExtra("local_phone"));
 	}
 
-	/** 5: a tap on a row opens its detail area with the number's last three calls; a second tap closes it. */
+	/** A tap on a row opens its detail area with the number's last three calls; a second tap closes it. */
 	@Test
 	public void rowExpandsWithRecentCalls() throws Exception {
 		for (int i = 1; i <= 4; i++) {
@@ -462,7 +462,7 @@ public class CallsJobsTest {
 		assertEquals(View.GONE, details.getVisibility());
 	}
 
-	/** 6: the row's actions: SMS choice, more records, add contact, view contact, call. */
+	/** The row's actions: SMS choice, more records, add contact, view contact, call. */
 	@Test
 	public void rowActions() throws Exception {
 		addContact("张三", ZHANG);
@@ -549,7 +549,7 @@ public class CallsJobsTest {
 		fail("no menu item " + title);
 	}
 
-	/** 7: the long-press menu: dial with the phone, SMS, edit the number then dial, remove the number's calls (phone and VoIP). */
+	/** The long-press menu: dial with the phone, SMS, edit the number then dial, remove the number's calls (phone and VoIP). */
 	@Test
 	public void longPressMenu() throws Exception {
 		addCall(ZHANG, 2, 20, 30);
@@ -620,7 +620,7 @@ public class CallsJobsTest {
 		fail("no title menu item " + dial.getString(title));
 	}
 
-	/** 8: the title: the number directory; the menu: contact settings, clear all calls. */
+	/** The title: the number directory; the menu: contact settings, clear all calls. */
 	@Test
 	public void titleMenu() throws Exception {
 		addCall(ZHANG, 2, 20, 30);
@@ -659,7 +659,7 @@ public class CallsJobsTest {
 		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
-	/** 9: opening the dial tab clears the app's missed-call notice. */
+	/** Opening the dial tab clears the app's missed-call notice. */
 	@Test
 	public void missedCallNoticeCleared() throws Exception {
 		addCall(ZHANG, 3, 5, 0);
@@ -670,7 +670,7 @@ public class CallsJobsTest {
 		assertNull(notification(1));
 	}
 
-	/** 10: the call-detail screen of a number: its records, call, more, clear. */
+	/** The call-detail screen of a number: its records, call, more, clear. */
 	@Test
 	public void callDetailScreen() throws Exception {
 		addContact("张三", ZHANG);
@@ -730,7 +730,7 @@ public class CallsJobsTest {
 		await(() -> count(dial) == 1);
 	}
 
-	/** 11: a VoIP call out (direct talk): status through proceeding, alerting, answered, the timer, mute, speaker, hang-up, its log row on the dial tab; a failed call and its redial. */
+	/** A VoIP call out (direct talk): status through proceeding, alerting, answered, the timer, mute, speaker, hang-up, its log row on the dial tab; a failed call and its redial. */
 	@Test
 	public void voipCallOut() throws Exception {
 		signInWithVoip();
@@ -769,7 +769,7 @@ public class CallsJobsTest {
 		assertEquals("tel:" + ZHANG, next().getDataString());
 	}
 
-	/** 12: an incoming VoIP call: accepted and logged; missed with its notice and log row; rejected. */
+	/** An incoming VoIP call: accepted and logged; missed with its notice and log row; rejected. */
 	@Test
 	public void voipCallIn() throws Exception {
 		addContact("张三", ZHANG);
@@ -803,7 +803,7 @@ public class CallsJobsTest {
 		assertTrue(rejected.isFinishing());
 	}
 
-	/** 13: number location: from the dial tab's title, the number directory, then the location screen: area codes and mobile prefixes. */
+	/** Number location: from the dial tab's title, the number directory, then the location screen: area codes and mobile prefixes. */
 	@Test
 	public void numberLocation() throws Exception {
 		startApp();
@@ -837,7 +837,7 @@ public class CallsJobsTest {
 		}
 	}
 
-	/** 14: a signed-in user's start fetches the VoIP account from the server, stores it and makes the SDK's device. */
+	/** A signed-in user's start fetches the VoIP account from the server, stores it and makes the SDK's device. */
 	@Test
 	public void voipAccountAtStart() throws Exception {
 		signIn();
@@ -854,7 +854,7 @@ public class CallsJobsTest {
 		await(() -> device() != null);
 	}
 
-	/** 15: signing out tears the SDK down. */
+	/** Signing out tears the SDK down. */
 	@Test
 	public void signOutTearsDownVoip() throws Exception {
 		signInWithVoip();

@@ -260,7 +260,7 @@ public class CircleJobsTest {
 		return null;
 	}
 
-	/** 1: the circle list, mine first; local, then refreshed from the server on pull-down. */
+	/** The circle list, mine first; local, then refreshed from the server on pull-down. */
 	@Test
 	public void circleList() throws Exception {
 		CircleActivity list = listWithCircles();
@@ -275,7 +275,7 @@ public class CircleJobsTest {
 		assertEquals(3, AccountDataDao.getInstance().listCircles().size());
 	}
 
-	/** 2: mute a circle from its long-press menu, then unmute it. */
+	/** Mute a circle from its long-press menu, then unmute it. */
 	@Test
 	public void muteAndUnmute() throws Exception {
 		CircleActivity list = listWithCircles();
@@ -288,7 +288,7 @@ public class CircleJobsTest {
 		assertEquals(0, stored(mine.getGroupId()).getFlags());
 	}
 
-	/** 3: leave B's circle: the server drops me, the local row goes, the list reloads with my own circle alone. */
+	/** Leave B's circle: the server drops me, the local row goes, the list reloads with my own circle alone. */
 	@Test
 	public void leaveCircle() throws Exception {
 		CircleActivity list = listWithCircles();
@@ -311,7 +311,7 @@ public class CircleJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** 4: the banner shows over the list while its stored info says so, and its close hides it for good. */
+	/** The banner shows over the list while its stored info says so, and its close hides it for good. */
 	@Test
 	public void bannerAndClose() throws Exception {
 		signIn(ME);
@@ -335,7 +335,7 @@ public class CircleJobsTest {
 		assertEquals(View.GONE, view(again, "ad_layout").getVisibility());
 	}
 
-	/** 5: create a circle in three steps (name, a typed member, the send-SMS flag, a built-in icon); kept by the server, shown in the list. */
+	/** Create a circle in three steps (name, a typed member, the send-SMS flag, a built-in icon); kept by the server, shown in the list. */
 	@Test
 	public void createCircle() throws Exception {
 		signIn(ME);
@@ -412,7 +412,7 @@ public class CircleJobsTest {
 		return home;
 	}
 
-	/** 6: a circle's home feed: header and posts, pull-down brings a new post, a post deleted in my own circle. */
+	/** A circle's home feed: header and posts, pull-down brings a new post, a post deleted in my own circle. */
 	@Test
 	public void homeFeed() throws Exception {
 		CricleHomeActivity home = myCircleHome("first", "second");
@@ -430,7 +430,7 @@ public class CircleJobsTest {
 		assertEquals("2", call("GetCircleMsgList", ME, "<circleid>" + circleId + "</circleid>").child("msginfo").child("allnum").text);
 	}
 
-	/** 7: post a text from the home screen; the server keeps it and the feed shows it. */
+	/** Post a text from the home screen; the server keeps it and the feed shows it. */
 	@Test
 	public void postText() throws Exception {
 		CricleHomeActivity home = myCircleHome("hello");
@@ -449,7 +449,7 @@ public class CircleJobsTest {
 		assertEquals("2", call("GetCircleMsgList", ME, "<circleid>" + circleId + "</circleid>").child("msginfo").child("allnum").text);
 	}
 
-	/** 7: the first post in a new circle named "2026": the server's reply is kept, and the feed shows the post once. */
+	/** The first post in a new circle named "2026": the server's reply is kept, and the feed shows the post once. */
 	@Test
 	public void firstPostInNewCircle() throws Exception {
 		CricleHomeActivity home = myCircleHomeOf(B, "2026");
@@ -464,7 +464,7 @@ public class CircleJobsTest {
 		assertEquals(Arrays.asList("my news"), feed(home));
 	}
 
-	/** 8: the owner edits the circle's name and description, then its icon, then deletes the circle. */
+	/** The owner edits the circle's name and description, then its icon, then deletes the circle. */
 	@Test
 	public void editAndDeleteCircle() throws Exception {
 		CricleHomeActivity home = myCircleHome();
@@ -568,7 +568,7 @@ public class CircleJobsTest {
 		return (CricleHomeActivity) next(list);
 	}
 
-	/** 9: the member list: creator label, me, member label, then the members. */
+	/** The member list: creator label, me, member label, then the members. */
 	@Test
 	public void memberList() throws Exception {
 		Activity members = myMembers();
@@ -588,7 +588,7 @@ public class CircleJobsTest {
 		CallsJobsTest.await(() -> ContactActivity.getAllContacts(contacts).size() == 1); // the app reloads 1 s after a change
 	}
 
-	/** 9 (another's circle): the founder, then the members, each once, me among them. */
+	/** Another's circle: the founder, then the members, each once, me among them. */
 	@Test
 	public void memberListOfAnothersCircle() throws Exception {
 		Activity members = tap(myCircleHomeOf(B, "Bs circle"), "titleImageBtn");
@@ -604,7 +604,7 @@ public class CircleJobsTest {
 		return ((ContactInfo) members.getIntent().getSerializableExtra("circleInfo")).getGroupId();
 	}
 
-	/** 10: the creator adds a typed member, then removes members picked on the batch screen. */
+	/** The creator adds a typed member, then removes members picked on the batch screen. */
 	@Test
 	public void addAndRemoveMembers() throws Exception {
 		Activity members = myMembers();
@@ -647,7 +647,7 @@ public class CircleJobsTest {
 		assertFalse(AccountDataDao.getInstance().hasMember(C, circleId));
 	}
 
-	/** 11: a member's detail: name shown, message them, save them to the phone's contacts, call their number. */
+	/** A member's detail: name shown, message them, save them to the phone's contacts, call their number. */
 	@Test
 	public void memberDetail() throws Exception {
 		Activity members = myMembers();
@@ -669,7 +669,7 @@ public class CircleJobsTest {
 		assertTrue(String.valueOf(call), (call.getDataString() + call.getExtras()).contains(B));
 	}
 
-	/** 11 (a member with a second number and a birthday): that number's row calls it, and the birthday is shown as such. */
+	/** A member with a second number and a birthday: that number's row calls it, and the birthday is shown as such. */
 	@Test
 	public void memberDetailNumberAndBirthday() throws Exception {
 		otherPhone(B);
@@ -713,7 +713,7 @@ public class CircleJobsTest {
 		return null;
 	}
 
-	/** 12: editing a member: an invalid number and my own are refused; a new name is sent and shown. */
+	/** Editing a member: an invalid number and my own are refused; a new name is sent and shown. */
 	@Test
 	public void editMember() throws Exception {
 		Activity members = myMembers();
@@ -738,7 +738,7 @@ public class CircleJobsTest {
 		assertTrue(serverHasMember(circleId, C, "Cousin"));
 	}
 
-	/** 13: the dynamics (B added me to a circle, then removed me) shown on the personal messages screen. */
+	/** The dynamics (B added me to a circle, then removed me) shown on the personal messages screen. */
 	@Test
 	public void dynamics() throws Exception {
 		String b = otherPhone(B);
@@ -768,7 +768,7 @@ public class CircleJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** 7 and 6: post a picture picked from the gallery; the feed shows it and a tap opens it full screen. */
+	/** Post a picture picked from the gallery; the feed shows it and a tap opens it full screen. */
 	@Test
 	public void postPictureAndOpenIt() throws Exception {
 		CricleHomeActivity home = myCircleHome("hello");
@@ -807,7 +807,7 @@ public class CircleJobsTest {
 		assertEquals("a photo", ((ItemData) zoom.getIntent().getSerializableExtra("circleMsgInfo")).getCompany());
 	}
 
-	/** 5 (members picked from the phone's contacts): a contact picked on the contact screen becomes a member of the new circle. */
+	/** Members picked from the phone's contacts: a contact picked on the contact screen becomes a member of the new circle. */
 	@Test
 	public void createCircleWithPickedContact() throws Exception {
 		ContactsJobsTest.addContact("Cousin", C);
@@ -827,7 +827,7 @@ public class CircleJobsTest {
 		assertTrue("the picked contact is a member, by name", serverHasMember(kept.attrs.get("id"), C, "Cousin"));
 	}
 
-	/** 5 (a picked contact unchecked again on step two): the new circle gets only the members still checked. */
+	/** A picked contact unchecked again on step two: the new circle gets only the members still checked. */
 	@Test
 	public void uncheckedContactIsLeftOut() throws Exception {
 		ContactsJobsTest.addContact("Cousin", C);
@@ -883,7 +883,7 @@ public class CircleJobsTest {
 		return found;
 	}
 
-	/** 10 (a member picked from the phone's contacts): the server gets the contact's name. */
+	/** A member picked from the phone's contacts: the server gets the contact's name. */
 	@Test
 	public void addPickedContact() throws Exception {
 		ContactsJobsTest.addContact("Dad", D);

@@ -179,7 +179,7 @@ public class PersonalJobsTest {
 
 	// ---- jobs ----
 
-	/** 1: the tab signed out (placeholders, no unregister item, its prompt opens registration), then signed in (number, name, items). */
+	/** The tab signed out (placeholders, no unregister item, its prompt opens registration), then signed in (number, name, items). */
 	@Test
 	public void settingsTabSignedOutAndIn() throws Exception {
 		Activity tab = settingsTab();
@@ -201,7 +201,7 @@ public class PersonalJobsTest {
 		assertEquals(B + "ACTION_ACCOUT_SETTING", next(tab).getAction());
 	}
 
-	/** 2, 3 and the items that leave the area: circle updates, free messages, points, tasks, sync, guides. */
+	/** The items that open their screens, also those that leave the area: circle updates, free messages, points, tasks, sync, guides. */
 	@Test
 	public void settingsItemsOpenTheirScreens() throws Exception {
 		signIn();
@@ -224,7 +224,7 @@ public class PersonalJobsTest {
 		assertTrue(guide.getBooleanExtra("personal_setting", false));
 	}
 
-	/** 5: feedback from item 9 reaches the server with its text and remark. */
+	/** Feedback from item 9 reaches the server with its text and remark. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		signIn();
@@ -240,7 +240,7 @@ public class PersonalJobsTest {
 		assertEquals(MOBILE, account.feedback.get(0).userId);
 	}
 
-	/** 6: the version check with no newer version tells so. */
+	/** The version check with no newer version tells so. */
 	@Test
 	public void versionCheck() throws Exception {
 		Activity tab = settingsTab();
@@ -248,7 +248,7 @@ public class PersonalJobsTest {
 		await(() -> str(R.string.new_version_is_not_found).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** 7: unregister from item 14 removes the user at the server and signs out. */
+	/** Unregister from item 14 removes the user at the server and signs out. */
 	@Test
 	public void unregister() throws Exception {
 		signIn();
@@ -260,7 +260,7 @@ public class PersonalJobsTest {
 		assertFalse(AppConfig.showPhotos);
 	}
 
-	/** 11: after sign-up the name card saves the typed name at the server, then opens the tabs. */
+	/** After sign-up the name card saves the typed name at the server, then opens the tabs. */
 	@Test
 	public void nameCardAfterSignUp() throws Exception {
 		Activity card = signUp();
@@ -272,7 +272,7 @@ public class PersonalJobsTest {
 		assertTrue(server.usersById.get(MOBILE).profile.get("card").contains("张三"));
 	}
 
-	/** 8: the signature screen sets a signature at the server and keeps it (history too); the same one is refused; delete. */
+	/** The signature screen sets a signature at the server and keeps it (history too); the same one is refused; delete. */
 	@Test
 	public void signatureSetAndSameRefused() throws Exception {
 		signIn();
@@ -305,7 +305,7 @@ public class PersonalJobsTest {
 		assertEquals(rows - 1, history.getAdapter().getCount());
 	}
 
-	/** 10 and 12: the card editor uploads the nickname; the privilege it answers marks the task done. */
+	/** The card editor uploads the nickname; the privilege it answers marks the task done. */
 	@Test
 	public void cardEditorUploadsAndTaskIsDone() throws Exception {
 		signIn();
@@ -326,7 +326,7 @@ public class PersonalJobsTest {
 		assertFalse(again.findViewById(0).isClickable());
 	}
 
-	/** 1 and 8: the name of the sign-up and the signatures stay apart (header, signature line, the card's dname). */
+	/** The name of the sign-up and the signatures stay apart (header, signature line, the card's dname). */
 	@Test
 	public void nameAndSignatureStayApart() throws Exception {
 		signUpAs("林小雨 Rain");
@@ -344,7 +344,7 @@ public class PersonalJobsTest {
 		assertTrue(server.usersById.get(MOBILE).profile.get("card").contains("<dname>林小雨 Rain</dname>"));
 	}
 
-	/** 10: what the card editor saved is there when it opens again, and the next save keeps it at the server. */
+	/** What the card editor saved is there when it opens again, and the next save keeps it at the server. */
 	@Test
 	public void cardEditorKeepsWhatItSaved() throws Exception {
 		signIn();
@@ -377,7 +377,7 @@ public class PersonalJobsTest {
 		}
 	}
 
-	/** 10: a row added once every type of its kind is taken goes up as user-defined (type 0), for phones and numbers alike. */
+	/** A row added once every type of its kind is taken goes up as user-defined (type 0), for phones and numbers alike. */
 	@Test
 	public void cardEditorRowPastTheTypesIsUserDefined() throws Exception {
 		signIn();
@@ -413,7 +413,7 @@ public class PersonalJobsTest {
 		assertEquals(java.util.Arrays.asList("0", "1", "2", "3", "4"), numbers);
 	}
 
-	/** 10: the addresses saved in the card editor show on the account card under the editor's labels, and still after the card is saved again from there. */
+	/** The addresses saved in the card editor show on the account card under the editor's labels, and still after the card is saved again from there. */
 	@Test
 	public void accountCardShowsTheSavedAddresses() throws Exception {
 		signIn();
@@ -444,7 +444,7 @@ public class PersonalJobsTest {
 		}
 	}
 
-	/** 13: the daily sign adds the gift at the server and hides the sign button for 24 hours. */
+	/** The daily sign adds the gift at the server and hides the sign button for 24 hours. */
 	@Test
 	public void dailySign() throws Exception {
 		account.dailyGift = "1";
@@ -462,7 +462,7 @@ public class PersonalJobsTest {
 		assertEquals(View.GONE, later.findViewById(R.id.imageView1).getVisibility());
 	}
 
-	/** 14: the server's top-up description shows on the points screen, also when it sends no notice text. */
+	/** The server's top-up description shows on the points screen, also when it sends no notice text. */
 	@Test
 	public void pointsScreenShowsTheTopUpDescription() throws Exception {
 		account.channels.add(new AccountFunctions.Channel("pay19", "0", "CM", "移动充值卡", 17, 18, 0, "移动充值卡"));
@@ -474,7 +474,7 @@ public class PersonalJobsTest {
 		assertEquals("充值卡面值以卡面为准", text(points, R.id.textView7));
 	}
 
-	/** 14: a card recharge on the operator's channel becomes an order at the server and is confirmed. */
+	/** A card recharge on the operator's channel becomes an order at the server and is confirmed. */
 	@Test
 	public void cardRecharge() throws Exception {
 		account.channels.add(new AccountFunctions.Channel("pay19", "0", "CM", "移动充值卡", 17, 18, 0, "移动充值卡"));
@@ -499,7 +499,7 @@ public class PersonalJobsTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(charge).getResultCode());
 	}
 
-	/** 15: the payment app answers unpaid: the order is dropped and the user told so; the server keeps it unpaid. */
+	/** The payment app answers unpaid: the order is dropped and the user told so; the server keeps it unpaid. */
 	@Test
 	public void paymentAppUnpaidDropsOrder() throws Exception {
 		account.channels.add(new AccountFunctions.Channel("ali", "10", "ALI30", "30元", 0, 0, 30, "30元充值"));
@@ -531,7 +531,7 @@ public class PersonalJobsTest {
 				+ "\"></entry></addmember></body></request>"), null);
 	}
 
-	/** 9: the personal messages list shows what the server keeps for the user; the title's clear empties it. */
+	/** The personal messages list shows what the server keeps for the user; the title's clear empties it. */
 	@Test
 	public void personalMessagesAndClear() throws Exception {
 		signIn();
@@ -546,7 +546,7 @@ public class PersonalJobsTest {
 		assertEquals(str(R.string.personal_message_null), text(messages, R.id.personal_no_message_text));
 	}
 
-	/** 9: a message that comes after an empty list shows when the screen resumes. */
+	/** A message that comes after an empty list shows when the screen resumes. */
 	@Test
 	public void personalMessageAfterEmptyListShown() throws Exception {
 		signIn();
@@ -642,7 +642,7 @@ public class PersonalJobsTest {
 		assertEquals(MOBILE, text(account, R.id.dialer_personal_phone_number));
 	}
 
-	/** 4: the SIM's contacts are imported into the phone's contacts after the confirmation; the user is told the count. */
+	/** The SIM's contacts are imported into the phone's contacts after the confirmation; the user is told the count. */
 	@Test
 	public void importSimContacts() throws Exception {
 		android.content.ContentValues row = new android.content.ContentValues();
@@ -675,7 +675,7 @@ public class PersonalJobsTest {
 		}
 	}
 
-	/** 10: the avatar picked from the gallery goes up with the card. */
+	/** The avatar picked from the gallery goes up with the card. */
 	@Test
 	public void cardAvatarFromPickedPicture() throws Exception {
 		signIn();
@@ -750,7 +750,7 @@ public class PersonalJobsTest {
 		assertEquals(tone.getAbsolutePath(), AppStorageUtils.getSmsTonePath());
 	}
 
-	/** 11: signing up again (a new phone), the name card shows the name the server keeps, the tab its signature; update opens the card. */
+	/** Signing up again (a new phone), the name card shows the name the server keeps, the tab its signature; update opens the card. */
 	@Test
 	public void nameCardFilledFromServer() throws Exception {
 		server.functions.get("ClientAuth").handle(null, XmlNode.parse(
