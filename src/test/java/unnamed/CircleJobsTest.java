@@ -810,18 +810,9 @@ public class CircleJobsTest {
 	/** Members picked from the phone's contacts: a contact picked on the contact screen becomes a member of the new circle. */
 	@Test
 	public void createCircleWithPickedContact() throws Exception {
-		ContactsJobsTest.addContact("Cousin", C);
-		signIn(ME);
-		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
-		Activity one = tap(list, "titleImageBtn");
-		type(one, "name", "Cousins");
-		Activity two = tap(one, "titleImageBtn");
+		Activity two = newCircleStepTwo("Cousins");
 		pickContacts(two);
-		Activity three = tap(two, "titleImageBtn");
-		GridView grid = (GridView) view(three, "create_circle_grid");
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		tap(three, "titleImageBtn");
-		await(three::isFinishing);
+		finishWithTheFirstIcon(two);
 		XmlNode kept = call("GetCircleList", ME, "").child("updatecircles").children.get(0);
 		assertEquals("Cousins", kept.child("circlename").text);
 		assertTrue("the picked contact is a member, by name", serverHasMember(kept.attrs.get("id"), C, "Cousin"));
@@ -830,12 +821,7 @@ public class CircleJobsTest {
 	/** A picked contact unchecked again on step two: the new circle gets only the members still checked. */
 	@Test
 	public void uncheckedContactIsLeftOut() throws Exception {
-		ContactsJobsTest.addContact("Cousin", C);
-		signIn(ME);
-		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
-		Activity one = tap(list, "titleImageBtn");
-		type(one, "name", "Brothers");
-		Activity two = tap(one, "titleImageBtn");
+		Activity two = newCircleStepTwo("Brothers");
 		Activity member = tap(two, "create_add_contact_view");
 		type(member, "edit_member_name", "Brother");
 		type(member, "edit_member_phone", B);
@@ -852,14 +838,29 @@ public class CircleJobsTest {
 		}
 		assertTrue(at >= 0);
 		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		finishWithTheFirstIcon(two);
+		String id = call("GetCircleList", ME, "").child("updatecircles").children.get(0).attrs.get("id");
+		assertTrue(serverHasMember(id, B, "Brother"));
+		assertFalse("the unchecked contact joined", serverHasMember(id, C, "Cousin"));
+	}
+
+	/** With the contact Cousin on the phone, signs in and names a new circle; returns step two. */
+	Activity newCircleStepTwo(String name) throws Exception {
+		ContactsJobsTest.addContact("Cousin", C);
+		signIn(ME);
+		CircleActivity list = (CircleActivity) startScreen(CircleActivity.class);
+		Activity one = tap(list, "titleImageBtn");
+		type(one, "name", name);
+		return tap(one, "titleImageBtn");
+	}
+
+	/** Goes on from step two to step three, picks the first built-in icon and creates the circle. */
+	static void finishWithTheFirstIcon(Activity two) throws Exception {
 		Activity three = tap(two, "titleImageBtn");
 		GridView grid = (GridView) view(three, "create_circle_grid");
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		tap(three, "titleImageBtn");
 		await(three::isFinishing);
-		String id = call("GetCircleList", ME, "").child("updatecircles").children.get(0).attrs.get("id");
-		assertTrue(serverHasMember(id, B, "Brother"));
-		assertFalse("the unchecked contact joined", serverHasMember(id, C, "Cousin"));
 	}
 
 	/** Picks the phone's contacts on the contact screen that step two opens; step two gets them back. */
