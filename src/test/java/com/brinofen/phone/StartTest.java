@@ -132,10 +132,15 @@ public class StartTest {
 		Intent compose = Shadows.shadowOf(send).getNextStartedActivity();
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", compose.getAction());
 		assertEquals("13922223333", compose.getStringExtra("phoneNumber"));
+		// a one-line text handed over to be sent opens the compose screen with it
+		Activity view = Launcher.start(new Intent(Intent.ACTION_VIEW).setType("vnd.android-dir/mms-sms").putExtra("sms_body", "see you"));
+		compose = Shadows.shadowOf(view).getNextStartedActivity();
+		assertEquals("com.brinofen.phone.intent.BrinofenIntent.SEND", compose.getAction());
+		assertEquals("see you", compose.getStringExtra("content"));
 
 		// a contact's content URI, its type as the contacts provider gives it
 		long contact = ContentUris.parseId(send.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-		Activity view = Launcher.start(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact)));
+		view = Launcher.start(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact)));
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.VIEW", Shadows.shadowOf(view).getNextStartedActivity().getAction());
 		Activity insert = Launcher.start(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI));
 		assertEquals("com.brinofen.phone.intent.BrinofenIntent.INSERT", Shadows.shadowOf(insert).getNextStartedActivity().getAction());

@@ -489,8 +489,9 @@ public class SwitchActivity extends ActivityGroup {
           finish();
         } else if (sms_body != null) {
           Intent intent = new Intent("com.brinofen.phone.intent.BrinofenIntent.SEND");
-          // The text is passed from the first line break onward, with the break itself included.
-          intent.putExtra("content", sms_body.substring(sms_body.indexOf("\n")));
+          // The text is passed from the first line break onward, with the break itself included; a
+          // text without a line break is passed whole.
+          intent.putExtra("content", sms_body.substring(Math.max(0, sms_body.indexOf("\n"))));
           startActivity(intent);
           finish();
         }
