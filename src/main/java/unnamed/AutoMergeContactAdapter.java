@@ -125,6 +125,7 @@ public class AutoMergeContactAdapter extends BaseAdapter {
 
         if (AutoMergeContactActivity.getMergeEnabled(activity)) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.button.setVisibility(View.GONE);
 
             // A position with no entry in the selection map counts as unchecked.
             if((AutoMergeContactActivity.getSelectedItems(activity).get(position)) != null &&

@@ -580,6 +580,10 @@ public class ContactsJobsTest {
 		Activity screen = open(merge[0]);
 		String shown = texts(screen.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("张三"));
+		// the rows to merge in one go are ticked, with no select button beside the tick
+		ListView toMerge = screen.findViewById(2131624050);
+		View first = toMerge.getAdapter().getView(0, null, toMerge);
+		assertEquals(View.GONE, first.findViewById(com.brinofen.phone.R.id.contact_merge_entry_btn_select).getVisibility());
 		// one-key merge of the identical pair keeps one 张三
 		screen.findViewById(2131624051).performClick();
 		ShadowLooper.idleMainLooper();
