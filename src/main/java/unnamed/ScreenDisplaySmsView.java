@@ -325,11 +325,11 @@ public class ScreenDisplaySmsView extends LinearLayout implements GestureDetecto
 				if(getMessages().size()!=0)
 					position=position-1;
 				getMessages().add(0, currentMessage);
+				showPage(position);
 			} else if(getMessages().size() == 0) {
 				Message message=handler.obtainMessage(1);
 				handler.sendMessage(message);
 			}
-			showPage(position);
 		}
 	}
 	/**

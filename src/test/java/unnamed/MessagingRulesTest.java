@@ -79,6 +79,25 @@ public class MessagingRulesTest {
 		assertEquals(2, unread);
 	}
 
+	/** The pop-up of new messages keeps its page when a message that it is handed was read meanwhile. */
+	@Test
+	public void previewKeepsItsPageForAMessageReadMeanwhile() throws Exception {
+		MessagingJobsTest.addSms(ZHANG, "new", 1, false, 2);
+		MessagingJobsTest.addSms(ZHANG, "read", 1, true, 1);
+		long[] ids = new long[2];
+		try (android.database.Cursor c = app().getContentResolver().query(android.net.Uri.parse("content://sms/inbox"),
+				new String[] {"_id"}, null, null, "date")) {
+			for (int i = 0; c.moveToNext(); i++) {
+				ids[i] = c.getLong(0);
+			}
+		}
+		ScreenDisplaySmsView preview = new ScreenDisplaySmsView(app(), new android.os.Handler(android.os.Looper.getMainLooper()));
+		preview.loadMessages(0, new long[] {ids[0]});
+		preview.loadMessages(0, new long[] {ids[1]});
+		assertEquals(1, preview.getMessages().size());
+		assertEquals("new", preview.contentView.getText().toString());
+	}
+
 	@Test
 	public void longTextIsSplitIntoPartsButStoredWhole() throws Exception {
 		MessagingJobsTest.simReady();
