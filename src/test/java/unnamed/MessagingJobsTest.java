@@ -416,7 +416,10 @@ public class MessagingJobsTest {
 		Launcher.service(com.brinofen.phone.service.HSCoreService.class);
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, front, "performPause");
 		Launcher.smsArrives(front, ZHANG, "你好，晚上一起吃饭吗？");
-		await(() -> !shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+		// posted on a channel of the app's, which the system needs to show it
+		assertNotNull(manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId()));
 		assertEquals(1, count("content://sms/inbox", "address='" + ZHANG + "' AND body='你好，晚上一起吃饭吗？' AND read=0"));
 	}
 

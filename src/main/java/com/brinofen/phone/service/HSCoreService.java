@@ -2,6 +2,7 @@ package com.brinofen.phone.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -87,6 +88,8 @@ public class HSCoreService extends Service implements ErrorListener {
 	public static final String[] smsProjection = { "_id", "date", "address", "body" };
 
 	private static final int NOTIFICATION_ID = 2131427333;
+
+	private static final String NOTIFICATION_CHANNEL = "messages";
 
 	private HandlerThread handlerThread;
 
@@ -602,10 +605,12 @@ public class HSCoreService extends Service implements ErrorListener {
 		}
 		PendingIntent pending = PendingIntent.getActivity(this, 0, target,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+		Notification notification = new Notification.Builder(this, NOTIFICATION_CHANNEL).setSmallIcon(R.drawable.icon)
 				.setContentTitle(title).setContentText(text).setContentIntent(pending).setAutoCancel(true)
 				.build();
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+				getString(R.string.contact_setting_sms_notification), NotificationManager.IMPORTANCE_DEFAULT));
 		manager.notify(NOTIFICATION_ID, notification);
 	}
 
