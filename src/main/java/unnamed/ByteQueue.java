@@ -44,9 +44,8 @@ class ByteQueue {
 					LogUtil.verbose(PushSession.TAG, owner.getLogPrefix("ByteQueue") + "queue is empty, then wait next packet.");
 					packets.wait();
 				}
+				bytePacket = (byte[])packets.removeFirst();
 			}
-
-			bytePacket = (byte[])packets.removeFirst();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
