@@ -47,7 +47,7 @@ public class MessageSender {
 
     final Context context;
     final ContentResolver resolver;
-    private final CallbackListener listener;
+    final CallbackListener listener;
     private final PduPersister persister;
 
     private DataInit conversation;

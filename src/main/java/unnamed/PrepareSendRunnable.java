@@ -35,8 +35,12 @@ final class PrepareSendRunnable implements Runnable {
     @Override
     public void run() {
         // The model must be prepared for sending before sendSlideshow receives it. Both steps run
-        // in this order on whichever thread runs this runnable.
-        model.prepareForSend();
+        // in this order on whichever thread runs this runnable; a model whose parts could not be
+        // stored is not sent.
+        if (!model.prepareForSend()) {
+            owner.listener.onResult(false);
+            return;
+        }
         owner.sendSlideshow(progress, uri, persister, model, request);
     }
 }

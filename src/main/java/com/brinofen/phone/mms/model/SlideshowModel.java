@@ -56,11 +56,11 @@ public class SlideshowModel {
     /**
      * Stores the text as the text/plain part of the message (in place of a text stored before),
      * and the SMIL that lays the images and the text out on one slide, so that the stored message
-     * holds all of its content before it is sent.
+     * holds all of its content before it is sent. False when a part could not be stored.
      */
-    public void prepareForSend() {
+    public boolean prepareForSend() {
         if (mTextStored) {
-            return;
+            return true;
         }
         try {
             if (mTextPart != null) {
@@ -97,6 +97,7 @@ public class SlideshowModel {
         } catch (MmsException e) {
             Log.e(TAG, "prepareForSend", e);
         }
+        return mTextStored;
     }
 
     private static PduPart part(String contentType, String name, byte[] data) {
