@@ -345,18 +345,8 @@ public class CircleJobsTest {
 		type(one, "url", "our home page");
 		Activity two = tap(one, "titleImageBtn");
 		assertEquals("CreateCircleStepTwoActivity", two.getClass().getSimpleName());
-		Activity member = tap(two, "create_add_contact_view");
-		type(member, "edit_member_name", "Brother");
-		type(member, "edit_member_phone", B);
-		tap(member, "edit_member_ok");
-		await(member::isFinishing);
-		deliver(two, member);
-		Activity second = tap(two, "create_add_contact_view"); // two members are sorted by name
-		type(second, "edit_member_name", "Sister 李");
-		type(second, "edit_member_phone", C);
-		tap(second, "edit_member_ok");
-		await(second::isFinishing);
-		deliver(two, second);
+		addMemberByHand(two, "Brother", B);
+		addMemberByHand(two, "Sister 李", C); // two members are sorted by name
 		CallsJobsTest.addContact("Carol 王", D); // and one picked from the phone's contacts (loaded as the app's start does)
 		TaskManager2.getInstance().clearSession();
 		TaskManager2.getInstance().startTask();
@@ -613,12 +603,7 @@ public class CircleJobsTest {
 		popup(0);
 		Activity two = next(members);
 		assertEquals("CreateCircleStepTwoActivity", two.getClass().getSimpleName());
-		Activity member = tap(two, "create_add_contact_view");
-		type(member, "edit_member_name", "Dad");
-		type(member, "edit_member_phone", D);
-		tap(member, "edit_member_ok");
-		await(member::isFinishing);
-		deliver(two, member);
+		addMemberByHand(two, "Dad", D);
 		tap(two, "titleImageBtn");
 		await(two::isFinishing);
 		deliver(members, two);
@@ -822,12 +807,7 @@ public class CircleJobsTest {
 	@Test
 	public void uncheckedContactIsLeftOut() throws Exception {
 		Activity two = newCircleStepTwo("Brothers");
-		Activity member = tap(two, "create_add_contact_view");
-		type(member, "edit_member_name", "Brother");
-		type(member, "edit_member_phone", B);
-		tap(member, "edit_member_ok");
-		await(member::isFinishing);
-		deliver(two, member);
+		addMemberByHand(two, "Brother", B);
 		pickContacts(two);
 		ListView rows = (ListView) view(two, "create_circle_member_list_view");
 		int at = -1;
@@ -852,6 +832,16 @@ public class CircleJobsTest {
 		Activity one = tap(list, "titleImageBtn");
 		type(one, "name", name);
 		return tap(one, "titleImageBtn");
+	}
+
+	/** Adds a member by hand on step two: its name and number typed on the member screen, then OK. */
+	static void addMemberByHand(Activity two, String name, String phone) throws Exception {
+		Activity member = tap(two, "create_add_contact_view");
+		type(member, "edit_member_name", name);
+		type(member, "edit_member_phone", phone);
+		tap(member, "edit_member_ok");
+		await(member::isFinishing);
+		deliver(two, member);
 	}
 
 	/** Goes on from step two to step three, picks the first built-in icon and creates the circle. */
